@@ -1,0 +1,8 @@
+package com.drabevan.reactor.core.data.failures;
+
+/**
+ * Marker type for all failure kinds reported through events.
+ */
+public interface Failure {
+
+}

@@ -1,0 +1,15 @@
+package com.drabevan.reactor.core.data.servicemessages;
+
+/**
+ * Exception reply carrying the download URL for a newer app.
+ */
+public class AppVersionTooOldMessage extends ExceptionMessage {
+
+	public String downloadURL;
+	
+	@Override
+	protected String getServerMessageClassName() {
+		return "com.drabevan.deviceservice.api.exceptions.AppVersionTooOldException";
+	}
+
+}

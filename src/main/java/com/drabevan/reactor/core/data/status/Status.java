@@ -1,0 +1,7 @@
+package com.drabevan.reactor.core.data.status;
+
+/*
+ Base interface for statuses.
+ */
+public interface Status {
+}

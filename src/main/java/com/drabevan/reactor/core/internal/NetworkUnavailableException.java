@@ -1,0 +1,10 @@
+package com.drabevan.reactor.core.internal;
+
+import java.io.IOException;
+
+public class NetworkUnavailableException extends IOException {
+
+    public NetworkUnavailableException() {
+        super();
+    }
+}

@@ -1,0 +1,39 @@
+package com.dralatix.conference.myschedule.model;
+
+import android.databinding.BaseObservable;
+import android.databinding.Bindable;
+
+/**
+ * Observable flag saying whether one event is in the user's schedule, for data binding.
+ */
+public class QMMyScheduleStatus extends BaseObservable {
+
+    private String eventId;
+    private boolean isInMySchedule;
+
+    public QMMyScheduleStatus(String eventId,boolean isInMySchedule) {
+        this.eventId = eventId;
+        this.isInMySchedule = isInMySchedule;
+    }
+
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    @Bindable
+    public boolean getIsInMySchedule() {
+        return isInMySchedule;
+    }
+
+    public void setIsInMySchedule(boolean isInMySchedule) {
+        this.isInMySchedule = isInMySchedule;
+        // Only this setter notifies; setEventId changes nothing that is watched. The number is the
+        // generated binding id for the bindable property.
+        notifyPropertyChanged(24);
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.dralatix.core;
+
+import android.text.TextUtils;
+
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+
+/**
+ * Identifies an app by app id and optional uuid.
+ */
+public class QMContext {
+
+	private String mAppId = null;
+	private String mUuid = null;
+
+	public QMContext(){
+	}
+
+	public QMContext(QMQuickEvent qQPQuickEvent){
+		this.mAppId = qQPQuickEvent.getAppId();
+		this.mUuid = qQPQuickEvent.getAppUuid();
+	}
+	
+	public QMContext(String appId, String uuid){
+		this.mAppId = appId;
+		this.mUuid = uuid;
+	}
+	
+	public QMContext(String appId){
+		this.mAppId = appId;
+	}
+
+	public String getAppId() {
+		return mAppId;
+	}
+
+	public QMContext setAppId(String appId) {
+		this.mAppId = appId;
+		return this;
+	}
+
+	public String getUuid() {
+		return mUuid;
+	}
+
+	public QMContext setUuid(String value) {
+		this.mUuid = value;
+		return this;
+	}
+
+    @Override
+    public boolean equals(Object o) {
+    	boolean val = false;
+        if (o != null && o instanceof QMContext) {
+        	QMContext qmContext = (QMContext)o;
+        	// Equality uses only the app id. Two contexts with empty or null app ids are never
+        	// equal, not even to themselves. hashCode is not overridden to match.
+        	if(!TextUtils.isEmpty(mAppId) && !TextUtils.isEmpty(qmContext.getAppId())){
+        		val = (mAppId.equals(qmContext.getAppId())) ? true : super.equals(o);
+        	}
+        }
+        return val;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.dralatix.core.dagger.modules;
+
+import com.dralatix.conference.announcements.QMAnnouncementsComponent;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for QMAnnouncementsComponent. Each get delegates to the module, and the module's
+ * per-event cache decides whether an instance is reused.
+ */
+public final class ComponentModule_ProvidesQMAnnouncementsComponentFactory implements Factory<QMAnnouncementsComponent> {
+  private final ComponentModule module;
+
+  private final Provider<QMQuickEvent> quickEventProvider;
+
+  public ComponentModule_ProvidesQMAnnouncementsComponentFactory(ComponentModule module, Provider<QMQuickEvent> quickEventProvider) {  
+    // Asserts check only when assertions are enabled at runtime. Otherwise a null is stored and
+    // fails later.
+    assert module != null;
+    this.module = module;
+    assert quickEventProvider != null;
+    this.quickEventProvider = quickEventProvider;
+  }
+
+  @Override
+  public QMAnnouncementsComponent get() {  
+    // A null result throws NullPointerException with this message instead of being injected.
+    return Preconditions.checkNotNull(
+        module.providesQMAnnouncementsComponent(quickEventProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<QMAnnouncementsComponent> create(ComponentModule module, Provider<QMQuickEvent> quickEventProvider) {  
+    return new ComponentModule_ProvidesQMAnnouncementsComponentFactory(module, quickEventProvider);
+  }
+}
