@@ -690,7 +690,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
             // Headers are read after parsing so the callback gets them even when the RPC itself
             // reported an error.
-            Map<String, String> responseHeaderMap = getHeadersFromResponse(response);
+            HashMap<String, String> responseHeaderMap = getHeadersFromResponse(response);
             callback.done(responseHeaderMap, responseData, error);
         }
     }
@@ -833,7 +833,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         multipartTypedOutput.addPart(requestMetaData.fileFieldName, qpMultipartTypedOut);
 
         QPMultipartFormDataService qpFileDownloadService = restAdapter.create(QPMultipartFormDataService.class);
-        qpFileDownloadService.qpMultipartFormDataSend(finalEndPointUrl.getFile(), multipartTypedOutput, buildQPMultipartRequestCallback(networkContext, url, completionCallback));
+        qpFileDownloadService.qpMultipartFormDataSend(getDownloadFileUrlPath(url), multipartTypedOutput, buildQPMultipartRequestCallback(networkContext, url, completionCallback));
     }
 
     private String getDownloadFileUrlPath(String url) {

@@ -67,7 +67,7 @@ public class ContainerSettingsDAOImpl extends ContainerSettingsDAO {
 			obj.save();
 		} catch (Exception e) {
 			// Save failures are logged, not thrown, so callers cannot tell a write failed.
-			QL.with(getQMContext(), this).e(String.format("Could not save key/value in settings for settingId=%s and value=%s", settingId, settingId));
+			QL.with(getQMContext(), this).e(String.format("Could not save key/value in settings for settingId=%s and value=%s", settingId, value));
 		} finally {
             // Whichever object is current at the end is released, both on success and after an
             // error.

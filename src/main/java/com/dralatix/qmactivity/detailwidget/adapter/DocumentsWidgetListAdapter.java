@@ -58,7 +58,7 @@ public class DocumentsWidgetListAdapter extends QMWidgetListAdapter<QMDocument>{
     public QMSmartTextBlockWidget createRowWidget(QMDocument aDocument) {
         QMTwoTextWidget aWidget = new QMTwoTextWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet);
         
-        QMPresentationWidgetDataMapper<QMDocument> aDataMapper = new QMPresentationWidgetDataMapper<QMDocument>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> aDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         // Only the first text line is filled; the widget's second line stays unset.
         aDataMapper.setTextView1Data(aDocument.getTitle());
         

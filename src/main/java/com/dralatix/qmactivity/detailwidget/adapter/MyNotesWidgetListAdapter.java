@@ -44,7 +44,7 @@ public class MyNotesWidgetListAdapter extends QMWidgetListAdapter<QMMyNote> {
 
         // The raw mapper type is kept as in the generic declaration; both text views share one
         // style object.
-        QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<QMMyNote>(mStyleSheet);
+        QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
         // Time is formatted in the event's selected language, not the device locale.
         String time = DateTimeExtensions.formatLocaleDateTime(getContext(), object.getTime(), 0, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());

@@ -89,7 +89,7 @@ public class SurveyAnswersWidgetListAdapter extends QMWidgetListAdapter<QMSurvey
 					mStyleSheet, 
 					mQMQuickEvent.getQPicContext());
 
-			QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<Object>(mStyleSheet);
+			QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
 			// With no response yet, a styled italic comments label stands in for the answer text.
 			if (TextUtility.isEmpty(surveyAnswer.response)) {

@@ -32,7 +32,7 @@ public class MessagingWidget extends QMStandardRowWidget<QMMessage> {
 
 	@Override
 	public void setDataMapper() {
-		QMPresentationWidgetDataMapper<QMMessage> mapper = new QMPresentationWidgetDataMapper<QMMessage>(mStyleSheet);
+		QMPresentationWidgetDataMapper<String, Void, Void> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 		String dateTimeString = DateTimeExtensions.formatLocaleDateTime(mContext, Long.parseLong(mQMObject.getSentTime()), 0, mLanguage);
 		if(QMMessagingComponent.QMFolderType.QMInboxFolderType.name().equals(mQMObject.getFolderType())){
 			mapper.setTextView1Data(mQMObject.getSenderName());

@@ -91,7 +91,7 @@ public class MyScheduleAndMeetingWidget extends QMStandardRowWidget<QMMySchedule
 
     @Override
     public void setDataMapper() {
-        QMPresentationWidgetDataMapper<QMMySchedule> mapper = new QMPresentationWidgetDataMapper<QMMySchedule>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         String startTime, endTime;
         if (mQMObject.getObjectType().equals(mEventDAO.getObjectTypeName())) {
             QMEvent event = mEventDAO.init(mQMObject.getMyScheduleObjectId());

@@ -31,7 +31,7 @@ public class QMArticleWidget extends QMStandardRowWidget<QMArticle> implements Q
 
     @Override
     public void setDataMapper() {
-        QMPresentationWidgetDataMapper<QMArticle> mapper = new QMPresentationWidgetDataMapper<QMArticle>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
         if (mQMObject != null){
             mapper.setTextView1Data(mQMObject.getTitle());

@@ -34,7 +34,7 @@ public class QMAttendeeWidget extends QMStandardRowWidget<QMAttendee> {
 
     @Override
     public void setDataMapper() {
-        QMPresentationWidgetDataMapper<QMAttendee> mapper = new QMPresentationWidgetDataMapper<QMAttendee>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
         if (mQMObject != null){
             mapper.setTextView1Data(mQMObject.getFullNameLastNameBold());

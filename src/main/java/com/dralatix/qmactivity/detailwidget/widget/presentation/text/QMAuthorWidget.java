@@ -105,7 +105,7 @@ public class QMAuthorWidget extends QMStandardRowWidget<QMAuthor> {
 
     @Override
     public void setDataMapper() {
-        QMPresentationWidgetDataMapper<QMAuthor> dataMapper = new QMPresentationWidgetDataMapper<QMAuthor>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
         if (mQMObject != null) {
             dataMapper.setTextView1Data(mQMObject.getDisplayName());

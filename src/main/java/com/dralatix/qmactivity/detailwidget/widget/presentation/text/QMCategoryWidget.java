@@ -24,7 +24,7 @@ public class QMCategoryWidget extends QMStandardRowWidget<QMCategoryObject> {
 
 	@Override
 	public void setDataMapper() {
-		QMPresentationWidgetDataMapper<QMCategoryObject> dataMapper = new QMPresentationWidgetDataMapper<QMCategoryObject>(mStyleSheet);
+		QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
 		if (mQMObject != null) {
 			dataMapper.setTextView1Data(mQMObject.getTitle());

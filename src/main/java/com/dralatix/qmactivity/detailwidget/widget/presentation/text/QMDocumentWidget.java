@@ -44,7 +44,7 @@ public class QMDocumentWidget extends QMStandardRowWidget<QMDocument> {
 
 	@Override
 	public void setDataMapper() {
-		QMPresentationWidgetDataMapper<QMDocument> dataMapper = new QMPresentationWidgetDataMapper<QMDocument>(mStyleSheet);
+		QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
 		if (mQMObject != null) {
 			dataMapper.setTextView1Data(mQMObject.getTitle());

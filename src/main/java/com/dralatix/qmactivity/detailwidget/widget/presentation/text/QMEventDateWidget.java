@@ -20,7 +20,7 @@ public class QMEventDateWidget extends QMSmartTextBlockWidget {
         // No data object is passed; the text comes only from the data mapper built below.
         super(context, pcontext, styleSheet, null);
 
-        QMPresentationWidgetDataMapper<String> eventDateDataMapper = new QMPresentationWidgetDataMapper<String>(styleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> eventDateDataMapper = new QMPresentationWidgetDataMapper<>(styleSheet);
         QMWidgetStyle style = new QMWidgetStyle()
                 .setTextSize(mContext.getResources().getInteger(R.integer.normal_text_size))
                 .setTextAlignment(Gravity.CENTER)

@@ -20,7 +20,7 @@ public class QMEventTimeWidget extends QMSmartTextBlockWidget {
     public QMEventTimeWidget(Context context,QMContext pcontext , QMStyleSheet styleSheet , String eventStartTime , String eventEndTime) {
         super(context, pcontext, styleSheet, null);
 
-        QMPresentationWidgetDataMapper<String> eventTimeDataMapper = new QMPresentationWidgetDataMapper<String>(styleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> eventTimeDataMapper = new QMPresentationWidgetDataMapper<>(styleSheet);
         QMWidgetStyle style = new QMWidgetStyle()
                 .setTextSize(mContext.getResources().getInteger(R.integer.normal_text_size))
                 .setTextAlignment(Gravity.CENTER)

@@ -24,7 +24,7 @@ public class QMSingleTextWidget extends QMSmartTextBlockWidget {
 	public QMSingleTextWidget(Context context, QMContext qmContext, QMStyleSheet styleSheet, String textView1Text) {
 		this(context, qmContext, styleSheet);
 
-		QMPresentationWidgetDataMapper<QMStyleSheet> dataMapper = new QMPresentationWidgetDataMapper<QMStyleSheet>(
+		QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(
 						styleSheet);
 
 		dataMapper.setTextView1Data(textView1Text);

@@ -104,7 +104,7 @@ public class QMSpeakerWidget extends QMStandardRowWidget<QMSpeaker> {
 
 	@Override
 	public void setDataMapper() {
-		QMPresentationWidgetDataMapper<QMSpeaker> dataMapper = new QMPresentationWidgetDataMapper<QMSpeaker>(mStyleSheet);
+		QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
 		if (mQMObject != null) {
 			dataMapper.setTextView1Data(mQMObject.getDisplayName());

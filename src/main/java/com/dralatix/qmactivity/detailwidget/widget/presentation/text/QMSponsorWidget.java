@@ -33,7 +33,7 @@ public class QMSponsorWidget extends QMLargeImageRowWidget<QMSponsor> {
 	
 	@Override
 	protected void setDataMapper() {
-		QMPresentationWidgetDataMapper<QMSponsor> dataMapper = new QMPresentationWidgetDataMapper<QMSponsor>(mStyleSheet);
+		QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
 		if (mQMObject != null) {
 			dataMapper.setTextView1Data(mQMObject.getCompany());

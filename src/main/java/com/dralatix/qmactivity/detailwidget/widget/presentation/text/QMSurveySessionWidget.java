@@ -62,7 +62,7 @@ public class QMSurveySessionWidget extends QMStandardRowWidget<QMSurveySession> 
         // The survey is loaded for this row only and released by invalidate at the end.
         QMSurvey survey = mSurveyDAO.init(mQMObject.getSurveyId());
 
-        QMPresentationWidgetDataMapper<QMSurveySession> dataMapper = new QMPresentationWidgetDataMapper<QMSurveySession>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
         String endDateTime = mQMObject.getEndTime();
         try {

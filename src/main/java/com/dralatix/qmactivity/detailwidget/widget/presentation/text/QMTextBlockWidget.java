@@ -28,7 +28,7 @@ public class QMTextBlockWidget extends QMSmartTextBlockWidget {
 	public QMTextBlockWidget(Context context, QMContext qmContext, QMStyleSheet styleSheet, String blockOfText, QPicQMContext qPicContext, QMWidgetStyle textStyle) {
 		super(context, qmContext, styleSheet, qPicContext);
 
-		QMPresentationWidgetDataMapper<String> dataMapper = new QMPresentationWidgetDataMapper<String>(styleSheet);
+		QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(styleSheet);
 		dataMapper.setTextView1Data(blockOfText);
 		dataMapper.setTextView1Style(textStyle);
 		setDataMapper(dataMapper);

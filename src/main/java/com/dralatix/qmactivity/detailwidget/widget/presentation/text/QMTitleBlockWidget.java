@@ -17,7 +17,7 @@ public class QMTitleBlockWidget extends QMSmartTextBlockWidget {
 		// No image context is passed, so this widget shows text only.
 		super(context, qmContext, qmStyleSheet, null);
 		// The constructor builds and sets its own mapper, so callers only supply the title string.
-		QMPresentationWidgetDataMapper<Object> dataMapper = new QMPresentationWidgetDataMapper<Object>(qmStyleSheet);
+		QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(qmStyleSheet);
 		dataMapper.setTextView1Data(value);
 		dataMapper.setTextView1Style(
 				new QMWidgetStyle()

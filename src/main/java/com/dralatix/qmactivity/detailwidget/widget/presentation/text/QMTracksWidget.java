@@ -18,7 +18,7 @@ public class QMTracksWidget extends QMStandardRowWidget<QMTrack> {
 
     @Override
     public void setDataMapper() {
-        QMPresentationWidgetDataMapper<Object> dataMapper = new QMPresentationWidgetDataMapper<Object>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         // A null track leaves the mapper with no text rather than failing.
         if(mQMObject !=null) {
             dataMapper.setTextView1Data(mQMObject.getTitle());

@@ -77,7 +77,7 @@ public class QMTwitterWidget extends QMSmartTextBlockWidget {
     }
 
     private void setDataMapper() {
-        QMPresentationWidgetDataMapper<Object> dataMapper = new QMPresentationWidgetDataMapper<Object>(
+        QMPresentationWidgetDataMapper<String, Void, Void> dataMapper = new QMPresentationWidgetDataMapper<>(
                 mStyleSheet);
         Date tweetDate = qTweet.getCreatedAt();
         // getTime() is in milliseconds and is divided by 1000 to give seconds; for example,

@@ -1,0 +1,8 @@
+package com.dralatix.conference.logon.event;
+
+/**
+ * Marker event with no payload, posted after a user logs in so that the my notes component refreshes
+ * its data.
+ */
+public class QMPostLoginMyNotesRefreshEvent {
+}
