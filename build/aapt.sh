@@ -7,7 +7,7 @@ t=${1:-target}
 cd "$(dirname "$0")/.."
 out=$t/generated-sources/r
 mkdir -p "$out" src/main/assets
-args=() pkgs=(com.drabevan.sdkui com.soldebex.pdf.tools)
+args=() pkgs=(com.drabevan.sdkui com.soldebex.pdf.tools com.facebook)
 for d in "$t"/aar/*/; do
   [ -d "$d/res" ] && args+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
