@@ -2,6 +2,7 @@ package com.dralatix.utility;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -60,7 +61,8 @@ public class URLImageParser implements Html.ImageGetter {
             InputStream is = null;
             try {
                 is = new URL(params[0]).openStream();
-                return Drawable.createFromStream(is, "src");
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                return bitmap == null ? null : new BitmapDrawable(mContext.getResources(), bitmap);
             } catch (Exception e) {
                 return null;
             } finally {

@@ -1,12 +1,16 @@
 package com.dralatix.analytics.kinesis;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
 import com.dralatix.analytics.QMAnalyticsConnector;
 import com.dralatix.analytics.kinesis.event.KinesisTokenErrorEvent;
 import com.dralatix.analytics.kinesis.event.KinesisTokenExpiredEvent;
+import com.dralatix.core.networking.NetworkCompletionCallback;
+import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.core.tools.bus.RxBus;
 import com.google.gson.Gson;
 import com.squareup.okhttp.MediaType;
@@ -125,15 +129,28 @@ public class QMKinesisConnector implements QMAnalyticsConnector {
     }
 
     /**
-     * The parameters are those the callers pass for the QP connector; they are not needed here.
+     * The parameters are those the callers pass for the QP connector; of them only the completion
+     * callback of a V2 send (the fourth) is used: it gets, on the main thread, the response of the
+     * stream as the result, or an error when the records could not be put.
      */
     @Override
     public void sendData(Object... parameters) {
         if (mCurrentType == AnalyticsType.V2) {
+            final NetworkCompletionCallback callback = (parameters != null && parameters.length > 3
+                    && parameters[3] instanceof NetworkCompletionCallback) ? (NetworkCompletionCallback) parameters[3] : null;
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    submitRecords();
+                    final String result = submitRecords();
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.done(null, result, result == null
+                                        ? new NetworkManagerException("Unable to put the analytics records on the Kinesis stream") : null);
+                            }
+                        });
+                    }
                 }
             });
         }
@@ -143,38 +160,39 @@ public class QMKinesisConnector implements QMAnalyticsConnector {
      * Puts the queued records on the stream, at most {@link #MAX_RECORDS_PER_REQUEST} per request,
      * until the queue is empty or a request fails.
      *
-     * @return the number of records the stream accepted
+     * @return the response of the last request ("{}" when nothing was queued), or null when a
+     * request failed or the stream accepted none of its records
      */
-    int submitRecords() {
-        int accepted = 0;
+    String submitRecords() {
+        String result = "{}";
         while (true) {
             List<String> batch;
             synchronized (sRecords) {
                 batch = new ArrayList<String>(sRecords.subList(0, Math.min(sRecords.size(), MAX_RECORDS_PER_REQUEST)));
             }
             if (batch.isEmpty()) {
-                return accepted;
+                return result;
             }
-            List<String> acceptedRecords = putRecords(batch);
-            if (acceptedRecords.isEmpty()) {
-                return accepted;
+            List<String> acceptedRecords = new ArrayList<String>();
+            result = putRecords(batch, acceptedRecords);
+            if (result == null || acceptedRecords.isEmpty()) {
+                return null;
             }
             synchronized (sRecords) {
                 for (String record : acceptedRecords) {
                     sRecords.remove(record);
                 }
             }
-            accepted += acceptedRecords.size();
         }
     }
 
     /**
-     * Sends one PutRecords request.
+     * Sends one PutRecords request, adding the records of the batch that the stream accepted to
+     * acceptedRecords.
      *
-     * @return the records of the batch that the stream accepted; empty when the request failed
+     * @return the response of the stream, or null when the request failed
      */
-    List<String> putRecords(List<String> batch) {
-        List<String> acceptedRecords = new ArrayList<String>();
+    String putRecords(List<String> batch, List<String> acceptedRecords) {
         try {
             JSONArray records = new JSONArray();
             for (String data : batch) {
@@ -217,13 +235,13 @@ public class QMKinesisConnector implements QMAnalyticsConnector {
                         acceptedRecords.add(batch.get(i));
                     }
                 }
-            } else {
-                onRequestRefused(response.code(), responseBody);
+                return responseBody;
             }
+            onRequestRefused(response.code(), responseBody);
         } catch (IOException | JSONException | RuntimeException e) {
             Log.e(TAG, "Unable to put analytics records on the Kinesis stream", e);
         }
-        return acceptedRecords;
+        return null;
     }
 
     /**

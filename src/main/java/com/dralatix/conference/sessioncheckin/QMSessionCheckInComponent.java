@@ -521,6 +521,7 @@ public class QMSessionCheckInComponent extends QMPinCodeComponent<QMSessionCheck
 		sessionCheckIn.setMySessionCheckInId(eventSession.getEventId() + getQMQuickEvent().getQMUserManager().getUserAttendeeId());
 		sessionCheckIn.setEventObjectId(eventSession.getEventId());
 		sessionCheckIn.setAttendeeId(getQMQuickEvent().getQMUserManager().getUserAttendeeId());
+		sessionCheckIn.setCheckedIn(true);
 
 		try {
 			sessionCheckIn.save();

@@ -11,7 +11,6 @@ import java.util.Hashtable;
 import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteException;
 
 /**
  * IDatabaseWrapper over an SQLCipher database, opened with the encryption code as its password
@@ -20,30 +19,17 @@ import net.sqlcipher.database.SQLiteException;
  */
 public class SQLCipherDatabaseWrapper implements IDatabaseWrapper {
 
-    /**
-     * How often open tries the file in all before the failure is thrown, e.g. while another
-     * connection holds it locked.
-     */
-    static final int MAX_OPEN_ATTEMPTS = 3;
-
     private SQLiteDatabase mDatabase;
 
     private final Hashtable<String, Hashtable<String, String>> mTables = new Hashtable<String, Hashtable<String, String>>();
 
     /**
-     * Opens the file, creating it when it does not exist. A failed open is tried again until
-     * MAX_OPEN_ATTEMPTS, counting the given attempts already made.
+     * Opens the file, creating it when it does not exist; a file that cannot be opened with this
+     * password throws SQLiteException.
      */
     @Override
     public IDatabaseWrapper open(Context context, String path, String password, int attempts) {
-        try {
-            mDatabase = SQLiteDatabase.openOrCreateDatabase(path, password, null);
-        } catch (SQLiteException e) {
-            if (attempts + 1 >= MAX_OPEN_ATTEMPTS) {
-                throw e;
-            }
-            return open(context, path, password, attempts + 1);
-        }
+        mDatabase = SQLiteDatabase.openOrCreateDatabase(path, password, null);
         mTables.clear();
         return this;
     }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
  */
 public class QMRPCBatchLog implements QMRPCLogBuilder {
 
-    private final Context mContext;
     private final RPCLogNetworkHelper mNetworkHelper;
     private final ArrayList<QMRPCLogBuilder> mBatch;
 
@@ -19,19 +18,21 @@ public class QMRPCBatchLog implements QMRPCLogBuilder {
     private String mLogMessage;
     private String mLogDetails;
 
+    /**
+     * The context is not needed: the network helper already holds the one it sends with.
+     */
     public QMRPCBatchLog(Context context, RPCLogNetworkHelper networkHelper) {
-        this(context, networkHelper, new ArrayList<QMRPCLogBuilder>());
+        this(networkHelper, new ArrayList<QMRPCLogBuilder>());
     }
 
-    private QMRPCBatchLog(Context context, RPCLogNetworkHelper networkHelper, ArrayList<QMRPCLogBuilder> batch) {
-        mContext = context;
+    private QMRPCBatchLog(RPCLogNetworkHelper networkHelper, ArrayList<QMRPCLogBuilder> batch) {
         mNetworkHelper = networkHelper;
         mBatch = batch;
     }
 
     @Override
     public QMRPCLogBuilder begin() {
-        QMRPCBatchLog entry = new QMRPCBatchLog(mContext, mNetworkHelper, mBatch);
+        QMRPCBatchLog entry = new QMRPCBatchLog(mNetworkHelper, mBatch);
         synchronized (mBatch) {
             mBatch.add(entry);
         }

@@ -200,7 +200,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper<
     protected QMWidgetSection addButtons(QMSurveySession detailObject) {
         QMWidgetSection section = new QMWidgetSection(mContext);
 
-        mPreviousButtonWidget = new QMButtonWidget<QMSurveySession>(mContext, mQMContext, mStyleSheet, "");
+        mPreviousButtonWidget = new QMButtonWidget<String>(mContext, mQMContext, mStyleSheet, "");
         mNextButtonWidget = new QMButtonWidget<QMSurveySession>(mContext, mQMContext, mStyleSheet, mStyleSheet.getHeaderBarColor());
 
         QMHorizontalLayoutWidget buttonWidget = new QMHorizontalLayoutWidget(mContext, mQMContext, mStyleSheet);
@@ -299,7 +299,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper<
 		final QMSimpleTextBlockWidget mResultTitleWidget = new QMSimpleTextBlockWidget(mContext, mQMContext, mStyleSheet, mSurvey.getTitle());
 
 		final QMSimpleThreeTextBoldMiddleWidget mWidget = new QMSimpleThreeTextBoldMiddleWidget(mContext, mQMContext, mStyleSheet);
-		QMPresentationWidgetDataMapper mDataMapper = new QMPresentationWidgetDataMapper<QMQuickEvent>(mStyleSheet);
+		QMPresentationWidgetDataMapper mDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
 		mDataMapper.setTextView2Data(mLocaler.getString(L.LABEL_SCORE_PENDING));
 		mDataMapper.setTextView3Data(mLocaler.getString(L.LABEL_SCORE_PENDING_MESSAGE));
@@ -367,7 +367,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper<
             		correctAnswers.close();
             		
             		QMSimpleThreeTextBoldMiddleWidget mWidget = new QMSimpleThreeTextBoldMiddleWidget(mContext, mQMContext, mStyleSheet);
-                    QMPresentationWidgetDataMapper mDataMapper = new QMPresentationWidgetDataMapper<QMQuickEvent>(mStyleSheet);
+                    QMPresentationWidgetDataMapper mDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
                     mDataMapper.setTextView1Data(surveyQuestion.getQuestion());
                     if(isCorrect){
                     	mDataMapper.setTextView2Data(mLocaler.getString(L.LABEL_CORRECT));
@@ -394,7 +394,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper<
 
         QMWidgetStyle widgetStyle = new QMWidgetStyle().setTextColor(mStyleSheet.getTitleColor()).setTextAlignment( Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL).setTextSize(18);
 
-        QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<QMQuickEvent>(mStyleSheet);
+        QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         dataMapper.setTextView1Data(mLocaler.getString(L.LABEL_YOU_SCORED));
         dataMapper.setTextView1Style(widgetStyle);
         mResultSubTitleWidget.setDataMapper(dataMapper);
@@ -560,7 +560,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper<
 
     protected void updateQuestionTitle(QMSimpleTextBlockWidget widget, String title) {
         if (widget != null) {
-            QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<QMSurveySession>(mStyleSheet);
+            QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
             mapper.setTextView1Data(title);
             widget.setDataMapper(mapper);
             // Rebinding applies the new mapper so the question text updates in place.
