@@ -7,7 +7,6 @@ import android.util.Log;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Arrays;
 
@@ -28,6 +27,7 @@ public class TextEncryptionUtility {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final String CIPHER_TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_LENGTH = 16;
+    private static final String IV_SUFFIX = ":iv";
     private static final int KEY_ITERATIONS = 1000;
     private static final int KEY_LENGTH_BITS = 128;
 
@@ -98,25 +98,19 @@ public class TextEncryptionUtility {
     }
 
     /**
-     * Encrypts with AES under a random IV.
+     * Encrypts with AES. The same text always gives the same result, because QMSPManagerImpl
+     * also encrypts the preference keys and finds an entry again by its encrypted key.
      *
-     * @return Base64 of the IV followed by the cipher text, or null for a null text or when
-     * encryption fails
+     * @return Base64 of the cipher text, or null for a null text or when encryption fails
      */
     public String encryptText(String text) {
         if (text == null) {
             return null;
         }
         try {
-            byte[] iv = new byte[IV_LENGTH];
-            new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, getKey(), new IvParameterSpec(iv));
-            byte[] encrypted = cipher.doFinal(text.getBytes(UTF_8));
-            byte[] result = new byte[iv.length + encrypted.length];
-            System.arraycopy(iv, 0, result, 0, iv.length);
-            System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
-            return Base64.encodeToString(result, Base64.NO_WRAP);
+            cipher.init(Cipher.ENCRYPT_MODE, getKey(), getIv());
+            return Base64.encodeToString(cipher.doFinal(text.getBytes(UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             Log.e(TAG, "Could not encrypt text", e);
             return null;
@@ -134,15 +128,19 @@ public class TextEncryptionUtility {
         }
         try {
             byte[] data = Base64.decode(encryptedText, Base64.NO_WRAP);
-            if (data.length <= IV_LENGTH) {
-                return encryptedText;
-            }
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, getKey(), new IvParameterSpec(Arrays.copyOfRange(data, 0, IV_LENGTH)));
-            return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), UTF_8);
+            cipher.init(Cipher.DECRYPT_MODE, getKey(), getIv());
+            return new String(cipher.doFinal(data), UTF_8);
         } catch (Exception e) {
             return encryptedText;
         }
+    }
+
+    /**
+     * Fixed IV derived from the salt, which keeps the encryption deterministic.
+     */
+    private static IvParameterSpec getIv() throws NoSuchAlgorithmException {
+        return new IvParameterSpec(Arrays.copyOf(sha256(getSalt() + IV_SUFFIX), IV_LENGTH));
     }
 
     private synchronized SecretKeySpec getKey() throws NoSuchAlgorithmException, InvalidKeySpecException {

@@ -21,8 +21,8 @@ public class TextEncryptionUtilityTest {
 
         String encrypted = utility.encryptText("token-123");
         assertNotEquals("token-123", encrypted);
-        // a random IV makes each encryption differ, yet both decrypt
-        assertNotEquals(encrypted, utility.encryptText("token-123"));
+        // QMSPManagerImpl encrypts the preference keys too and finds an entry by its encrypted key
+        assertEquals(encrypted, new TextEncryptionUtility(context).encryptText("token-123"));
         assertEquals("token-123", new TextEncryptionUtility(context).decryptText(encrypted));
 
         // a value saved before encryption was turned on is read as it is

@@ -90,7 +90,7 @@ public class ConnectionHandler {
         StatusFailureMessage message = new StatusFailureMessage ( "ConnectionClosedByUserException" );
         // Pending requests receive this failure so their callbacks complete instead of waiting for
         // a timeout.
-        coreModule.getRequestResponseHandler ().a ( message );
+        coreModule.getRequestResponseHandler ().completeAllRequests ( message );
     }
 
     /**
@@ -106,7 +106,7 @@ public class ConnectionHandler {
             if ( lastReconnectTime > currentTime - 5000 ) {
 
                 // wait a little longer
-                coreModule.postDelayed2 ( new Runnable () {
+                coreModule.postDelayed ( new Runnable () {
 
                     @Override
                     public void run () {

@@ -38,9 +38,9 @@ public class CoreHookHandler implements HookListener {
 	@Override
 	public void handleHook( final String hook_name, final Map<String, Object> data ) {
 
-		// Hooks arrive from the network stack and are handled later through post2 instead of on
+		// Hooks arrive from the network stack and are handled later through post instead of on
 		// the calling thread.
-		coreModule.post2(new Runnable() {
+		coreModule.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -54,7 +54,7 @@ public class CoreHookHandler implements HookListener {
 						// A positive kind marks a reply to a pending request; zero or less is an
 						// unsolicited message handled directly.
 						if (packet.getKind() > 0) {
-							coreModule.getRequestResponseHandler().a(kind, messageObject);
+							coreModule.getRequestResponseHandler().completeRequest(kind, messageObject);
 						} else {
 							coreModule.handleServiceMessage(messageObject, false);
 						}
@@ -74,7 +74,7 @@ public class CoreHookHandler implements HookListener {
 					StatusFailureMessage message = new StatusFailureMessage(failureName);
 					// Pending requests are failed before reconnect is attempted, so their
 					// callbacks see the failure first.
-					coreModule.getRequestResponseHandler().a( message );
+					coreModule.getRequestResponseHandler().completeAllRequests( message );
 
 					coreModule.getConnectionHandler().attemptReconnect();
 
@@ -90,7 +90,7 @@ public class CoreHookHandler implements HookListener {
 					String failureName = resolveFailureName( (Exception) data.get( "exception" ), "ConnectionLostException" );
 
 					StatusFailureMessage message = new StatusFailureMessage(failureName);
-					coreModule.getRequestResponseHandler().a( message );
+					coreModule.getRequestResponseHandler().completeAllRequests( message );
 
 					coreModule.getConnectionHandler().attemptReconnect();
 

@@ -70,7 +70,7 @@ public class CoreModule {
 		hookHandler = new CoreHookHandler(this);
 		// Registered after the controller exists because the hook handler is attached through the
 		// controller's hook manager.
-		reactorController.getHookManager().addHookHandler(hookHandler);
+		reactorController.getHookManager().addHook(hookHandler);
 		modules = new HashSet<ReactorModule>();
 		
 		// Writes into the static ServiceMessageConverter.mappings, so every new instance re-puts

@@ -120,7 +120,7 @@ public class RequestResponseHandler {
 			// A connection is requested only when connection_required is false; otherwise the
 			// packet waits for some other connect.
 			if(!connection_required) {		
-				coreModule.getConnectionHandler().requestConnection(service_message_object, coreModule.getReactorConfig().getConnectionSettings());
+				coreModule.getConnectionHandler().connectWithTimeout(service_message_object, coreModule.getReactorConfig().getExtendedRequestTimeout());
 			}
 		}
 		

@@ -362,7 +362,7 @@ public class ComposeFragment extends Fragment {
                 } catch (ClassNotFoundException e) {
                     Log.e(TAG, "Could not find class " + message_handler_string);
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     Log.e(TAG, "Could not instantiate class " + message_handler_string);
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

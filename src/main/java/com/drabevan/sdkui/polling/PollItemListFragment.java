@@ -393,7 +393,7 @@ public class PollItemListFragment extends ListFragment {
                 } catch (ClassNotFoundException e) {
                     Log.e(TAG, "Could not find class " + poll_handler_string);
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     Log.e(TAG, "Could not instantiate class " + poll_handler_string);
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -3,6 +3,7 @@ package com.dralatix.utility.picasso;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.dralatix.application.QMApplication;
 import com.dralatix.core.networking.NetworkTrustedDomainManager;
 import com.dralatix.core.networking.QMNetworkHelper;
 import com.dralatix.core.tools.log.QL;
@@ -48,6 +49,8 @@ public class QPicQMContextImpl implements QPicQMContext {
             client.interceptors().add(new TrustedDomainHeaderInterceptor());
             Picasso picasso = new Picasso.Builder(context.getApplicationContext())
                     .downloader(new OkHttpDownloader(client))
+                    // the app's picassoLogging setting
+                    .loggingEnabled(QMApplication.getPicassoLoggingLevel() == 1)
                     .build();
             mQPic = new QPic(picasso);
         }
