@@ -42,6 +42,9 @@ public class PDFDoc {
     private final ReentrantLock mLock = new ReentrantLock();
     private volatile boolean mModified;
 
+    /** Pages by page number, made when first asked for. */
+    private final Map<Integer, Page> mPages = new HashMap<>();
+
     /** Stamps by page number, as Stamper put them. */
     final Map<Integer, List<Stamper.Stamp>> mStamps = new HashMap<>();
 
@@ -72,6 +75,32 @@ public class PDFDoc {
 
     public int getPageCount() throws PDFNetException {
         return mPageCount;
+    }
+
+    /** The page with that number, counted from 1. */
+    public Page getPage(int pageNumber) throws PDFNetException {
+        if (pageNumber < 1 || pageNumber > mPageCount) {
+            throw new PDFNetException("No page " + pageNumber + " in " + mFileName);
+        }
+        synchronized (mPages) {
+            Page page = mPages.get(pageNumber);
+            if (page == null) {
+                page = new Page(this);
+                mPages.put(pageNumber, page);
+            }
+            return page;
+        }
+    }
+
+    /** Locks the document for reading by this thread, waiting for another thread's edit. */
+    void lockRead() {
+        mLock.lock();
+    }
+
+    void unlockRead() {
+        if (mLock.isHeldByCurrentThread()) {
+            mLock.unlock();
+        }
     }
 
     /**

@@ -28,6 +28,7 @@ public class PDFViewCtrl extends View {
     private double mMinZoom = 0;
     private double mMaxZoom = Double.MAX_VALUE;
     private boolean mPaused;
+    private int mCurrentPage = 1;
 
     /** Told when the view starts and ends drawing the document. */
     public interface RenderingListener {
@@ -68,6 +69,38 @@ public class PDFViewCtrl extends View {
 
     public PDFDoc getDoc() {
         return mDoc;
+    }
+
+    /** Locks the document for reading; docUnlockRead lets it go. */
+    public void docLockRead() throws PDFNetException {
+        if (mDoc == null) {
+            throw new PDFNetException("No document is shown");
+        }
+        mDoc.lockRead();
+    }
+
+    public void docUnlockRead() {
+        if (mDoc != null) {
+            mDoc.unlockRead();
+        }
+    }
+
+    /** Shows the page with that number (from 1); false when the document has no such page. */
+    public boolean setCurrentPage(int pageNumber) {
+        try {
+            if (mDoc == null || pageNumber < 1 || pageNumber > mDoc.getPageCount()) {
+                return false;
+            }
+        } catch (PDFNetException e) {
+            return false;
+        }
+        mCurrentPage = pageNumber;
+        invalidate();
+        return true;
+    }
+
+    public int getCurrentPage() {
+        return mCurrentPage;
     }
 
     public void setRenderingListener(RenderingListener listener) {

@@ -21,4 +21,20 @@ public class Rect {
         this.x2 = x2;
         this.y2 = y2;
     }
+
+    public double getX1() {
+        return x1;
+    }
+
+    public double getY1() {
+        return y1;
+    }
+
+    public double getX2() {
+        return x2;
+    }
+
+    public double getY2() {
+        return y2;
+    }
 }

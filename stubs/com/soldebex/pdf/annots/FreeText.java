@@ -14,7 +14,7 @@ public class FreeText extends Annot {
     private double mOpacity = 1;
 
     private FreeText(PDFDoc doc, Rect pos) {
-        super(doc, pos);
+        super(doc, pos, e_FreeText);
     }
 
     /** Makes a free-text annotation in the document; it is on no page until put there. */

@@ -19,7 +19,7 @@ public class Ink extends Annot {
     private final List<List<PointF>> mPaths = new ArrayList<>();
 
     private Ink(PDFDoc doc, Rect pos) {
-        super(doc, pos);
+        super(doc, pos, e_Ink);
     }
 
     public static Ink create(PDFDoc doc, Rect pos) {

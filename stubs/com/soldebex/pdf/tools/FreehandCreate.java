@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.soldebex.pdf.tools.FreehandCreate of the Soldebex PDF SDK, a commercial PDF
  * viewing and annotation SDK that no registry serves. It draws strokes by touch over the view's
- * page; committing makes an Ink annotation of them in the document (see com.soldebex.pdf.Annot).
+ * page; committing makes an Ink annotation of them on the view's current page (see
+ * com.soldebex.pdf.Annot).
  * Points are kept in view coordinates.
  */
 package com.soldebex.pdf.tools;
@@ -13,6 +14,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.Rect;
 import com.soldebex.pdf.annots.Ink;
@@ -78,6 +80,11 @@ public class FreehandCreate extends Tool {
         Ink ink = Ink.create(doc, new Rect(left, top, right, bottom));
         for (List<PointF> stroke : mStrokes) {
             ink.addPath(stroke);
+        }
+        try {
+            doc.getPage(mToolManager.getPDFViewCtrl().getCurrentPage()).annotPushBack(ink);
+        } catch (PDFNetException e) {
+            // A document without pages keeps the strokes as an annotation on no page.
         }
         mStrokes.clear();
         mToolManager.getPDFViewCtrl().invalidate();

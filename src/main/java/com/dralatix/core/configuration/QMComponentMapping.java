@@ -5,6 +5,7 @@ import com.dralatix.conference.activityfeed.QMActivityFeedComponent;
 import com.dralatix.conference.announcements.QMAnnouncementsComponent;
 import com.dralatix.conference.articles.QMArticlesComponent;
 import com.dralatix.conference.attendees.QMAttendeesComponent;
+import com.dralatix.conference.attendees.likeminded.QMLikeMindedAttendeesComponent;
 import com.dralatix.conference.authors.QMAuthorsComponent;
 import com.dralatix.conference.bannerads.QMBannerAdsComponent;
 import com.dralatix.conference.beacons.QMBeaconMessageComponent;
@@ -16,6 +17,7 @@ import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
 import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
+import com.dralatix.conference.exhibitors.category.QMCategorizedExhibitorsComponent;
 import com.dralatix.conference.facebook.QMFacebookComponent;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.gamification.QMGamificationComponent;
@@ -46,6 +48,7 @@ import com.dralatix.conference.sso.QMSingleSignOnComponent;
 import com.dralatix.conference.surveys.QMSurveysComponent;
 import com.dralatix.conference.tellafriend.QMTellAFriendComponent;
 import com.dralatix.conference.tracks.QMTracksComponent;
+import com.dralatix.conference.twitter.QMTwitterComponent;
 import com.dralatix.conference.venues.QMVenuesComponent;
 import com.dralatix.conference.videos.QMVideosComponent;
 import com.dralatix.conference.webview.QMWebViewComponent;
@@ -72,7 +75,11 @@ public class QMComponentMapping {
         KEY_TO_CLASS.put(QMActivityFeedComponent.getComponentKey(), QMActivityFeedComponent.class);
         KEY_TO_CLASS.put(QMAnnouncementsComponent.getComponentKey(), QMAnnouncementsComponent.class);
         KEY_TO_CLASS.put(QMArticlesComponent.getComponentKey(), QMArticlesComponent.class);
-        KEY_TO_CLASS.put(QMAttendeesComponent.getComponentKey(), QMAttendeesComponent.class);
+        // The attendees and exhibitors keys give the fullest variant: screens cast the component of
+        // these keys to QMLikeMindedAttendeesComponent / QMCategorizedAttendeesComponent and
+        // QMCategorizedExhibitorsComponent, and the variants act as the plain component unless
+        // their fields (useCategories, a like-minded component) turn them on.
+        KEY_TO_CLASS.put(QMAttendeesComponent.getComponentKey(), QMLikeMindedAttendeesComponent.class);
         KEY_TO_CLASS.put(QMAuthorsComponent.getComponentKey(), QMAuthorsComponent.class);
         KEY_TO_CLASS.put(QMBannerAdsComponent.getComponentKey(), QMBannerAdsComponent.class);
         KEY_TO_CLASS.put(QMBeaconMessageComponent.getComponentKey(), QMBeaconMessageComponent.class);
@@ -83,7 +90,7 @@ public class QMComponentMapping {
         KEY_TO_CLASS.put(QMDisclaimerComponent.getComponentKey(), QMDisclaimerComponent.class);
         KEY_TO_CLASS.put(QMDocumentsComponent.getComponentKey(), QMDocumentsComponent.class);
         KEY_TO_CLASS.put(QMEventsComponent.getComponentKey(), QMEventsComponent.class);
-        KEY_TO_CLASS.put(QMExhibitorsComponent.getComponentKey(), QMExhibitorsComponent.class);
+        KEY_TO_CLASS.put(QMExhibitorsComponent.getComponentKey(), QMCategorizedExhibitorsComponent.class);
         KEY_TO_CLASS.put(QMFacebookComponent.getComponentKey(), QMFacebookComponent.class);
         KEY_TO_CLASS.put(QMGalleryComponent.getComponentKey(), QMGalleryComponent.class);
         KEY_TO_CLASS.put(QMGamificationComponent.getComponentKey(), QMGamificationComponent.class);
@@ -114,6 +121,7 @@ public class QMComponentMapping {
         KEY_TO_CLASS.put(QMSurveysComponent.getComponentKey(), QMSurveysComponent.class);
         KEY_TO_CLASS.put(QMTellAFriendComponent.getComponentKey(), QMTellAFriendComponent.class);
         KEY_TO_CLASS.put(QMTracksComponent.getComponentKey(), QMTracksComponent.class);
+        KEY_TO_CLASS.put(QMTwitterComponent.getComponentKey(), QMTwitterComponent.class);
         KEY_TO_CLASS.put(QMVenuesComponent.getComponentKey(), QMVenuesComponent.class);
         KEY_TO_CLASS.put(QMVideosComponent.getComponentKey(), QMVideosComponent.class);
         KEY_TO_CLASS.put(QMWebViewComponent.getComponentKey(), QMWebViewComponent.class);

@@ -43,7 +43,7 @@ public class GalleryWidgetCursorAdapter extends QMWidgetCursorAdapter<QMGallery>
     protected QMWidget initWidget(QMGallery object) {
         // The gallery component must be registered under its key; a missing entry gives null and
         // fails on the placeholder call.
-        QMComponentBase galleryComponent = mQMQuickEvent.getQMComponentsByKey().get(QMGalleryComponent.getComponentKey());
+        QMComponentBase galleryComponent = (QMComponentBase) mQMQuickEvent.getQMComponentsByKey().get(QMGalleryComponent.getComponentKey());
         return new QMGalleryWidget(getContext(), mQMQuickEvent.getQMContext(), mQMQuickEvent.getStyleSheet(), mQMQuickEvent.getQPicContext(), object, galleryComponent.getPlaceholderDrawable(getContext()));
     }
 

@@ -25,6 +25,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class LikeMindedNetworkHelperImpl extends BaseNetworkHelper implements Li
                 .add(interestIds)
                 .build();
         NetworkContext nc = getCurrentContext();
-        HashMap<String, String> headerParams = getBaseQPHeaders();
+        Map<String, String> headerParams = getBaseQPHeaders();
         networkManager.callRPCMethodName(callName, nc, body, headerParams, callback);
     }
 
@@ -97,7 +98,7 @@ public class LikeMindedNetworkHelperImpl extends BaseNetworkHelper implements Li
                 .redact()
                 .build();
         NetworkContext nc = getCurrentContext();
-        HashMap<String, String> headerParams = getBaseQPHeaders();
+        Map<String, String> headerParams = getBaseQPHeaders();
         networkManager.callRPCMethodName(callName, nc, body, headerParams, callback);
 
     }
@@ -116,7 +117,7 @@ public class LikeMindedNetworkHelperImpl extends BaseNetworkHelper implements Li
                 .add(LIKE_MINDED_RESULT_LIMIT) // Result limit (always 500)
                 .build();
         NetworkContext nc = getCurrentContext();
-        HashMap<String,String> headerParams = getBaseQPHeaders();
+        Map<String, String> headerParams = getBaseQPHeaders();
         networkManager.callRPCMethodName(callName, nc, body, headerParams, callback);
     }
 
@@ -133,7 +134,7 @@ public class LikeMindedNetworkHelperImpl extends BaseNetworkHelper implements Li
                 .add(LIKE_MINDED_RESULT_LIMIT) // Result limit (always 500)
                 .build();
         NetworkContext nc = getCurrentContext();
-        HashMap<String,String> headerParams = getBaseQPHeaders();
+        Map<String, String> headerParams = getBaseQPHeaders();
         networkManager.callRPCMethodName(callName, nc, body, headerParams, callback);
 
     }

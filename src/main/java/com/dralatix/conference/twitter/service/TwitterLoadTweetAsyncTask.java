@@ -7,15 +7,15 @@ import java.util.List;
 
 import twitter4j.Query;
 import twitter4j.QueryResult;
-import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 
 /**
  * Searches the tweets for one hash code in the background, at most 50, and hands them to the
- * responder on the main thread. A failed search is printed and answered with an empty list.
+ * responder on the main thread. Status is written out in full because AsyncTask has a nested
+ * Status type. A failed search is printed and answered with an empty list.
  */
-public class TwitterLoadTweetAsyncTask extends AsyncTask<Void, Void, List<Status>> {
+public class TwitterLoadTweetAsyncTask extends AsyncTask<Void, Void, List<twitter4j.Status>> {
 
     private static final int MAX_TWEETS = 50;
 
@@ -37,8 +37,8 @@ public class TwitterLoadTweetAsyncTask extends AsyncTask<Void, Void, List<Status
     }
 
     @Override
-    protected List<Status> doInBackground(Void... params) {
-        List<Status> tweets = new ArrayList<Status>();
+    protected List<twitter4j.Status> doInBackground(Void... params) {
+        List<twitter4j.Status> tweets = new ArrayList<twitter4j.Status>();
         Query query = new Query(mHashCode);
         query.setCount(MAX_TWEETS);
         try {
@@ -51,7 +51,7 @@ public class TwitterLoadTweetAsyncTask extends AsyncTask<Void, Void, List<Status
     }
 
     @Override
-    protected void onPostExecute(List<Status> tweets) {
+    protected void onPostExecute(List<twitter4j.Status> tweets) {
         if (mResponder != null) {
             mResponder.tweetsLoaded(tweets);
         }

@@ -1,0 +1,7 @@
+package com.dralatix.conference.myschedule.event;
+
+/**
+ * Marker event with no payload, posted after My Schedule was fetched from the server and stored.
+ */
+public class QMMyScheduleDidRefreshMyScheduleEvent {
+}
