@@ -225,6 +225,15 @@ public class QMMessagingComponent extends QMComponentBase implements QMNotificat
     }
 
     /**
+     * Deletes a message: it is made inactive locally at once and then deleted on the server, so
+     * that the next fetch does not bring it back.
+     */
+    public void deleteMessage(QMMessage message) {
+        message.inActivate();
+        mNetworkHelper.deleteMessage(null, message.getMessageId());
+    }
+
+    /**
      * The compose screen, with the recipient filled in when one is given.
      */
     public Intent getMessageComposeIntentForRecipient(Context context, QMAttendee recipient) {

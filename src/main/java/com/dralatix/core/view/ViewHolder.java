@@ -29,9 +29,10 @@ public class ViewHolder {
     }
 
     /**
-     * @return the view kept under this id, or null.
+     * @return the view kept under this id, as the type the caller assigns it to, or null.
      */
-    public View get(int viewId) {
-        return mViews.get(viewId);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T get(int viewId) {
+        return (T) mViews.get(viewId);
     }
 }

@@ -32,6 +32,14 @@ public class QPic {
         return mPicasso.load(path);
     }
 
+    /**
+     * The image at its full size, as load(String) gives it: no request of this class scales an
+     * image down (the interactive maps zoom into theirs).
+     */
+    public RequestCreator loadOriginal(String path) {
+        return load(path);
+    }
+
     public RequestCreator load(Uri uri) {
         return mPicasso.load(uri);
     }

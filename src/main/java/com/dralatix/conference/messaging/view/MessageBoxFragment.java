@@ -172,9 +172,9 @@ public class MessageBoxFragment extends
 			QMMessage message = null;
 			try {
 				message = mQPMessagingComponent.getMessageDAO().init(info.id);
-				// Delete makes the message inactive and then reloads the list; any failure is
-				// logged and the item still counts as consumed.
-				message.inActivate();
+				// Delete makes the message inactive, also on the server, and then reloads the
+				// list; any failure is logged and the item still counts as consumed.
+				mQPMessagingComponent.deleteMessage(message);
 
 				refresh();
 			} catch (Exception e) {

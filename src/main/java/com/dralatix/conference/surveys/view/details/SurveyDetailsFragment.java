@@ -138,9 +138,7 @@ public class SurveyDetailsFragment extends QMDetailsViewFragment implements Surv
 
     @Override
     protected void unregisterBusStops() {
-        // This calls register, not unregister, so the fragment stays registered with the bus after
-        // unregisterBusStops.
-        QMEventBus.getInstance().register(this);
+        QMEventBus.getInstance().unregister(this);
     }
 
     protected void registerBroadcastReceivers() {
