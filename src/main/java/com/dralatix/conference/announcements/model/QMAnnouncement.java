@@ -47,6 +47,11 @@ public class QMAnnouncement extends QMObject {
 
 
     public QMAnnouncement(QMDBContext qmdbContext,
+                          QMDatabaseManager qmDatabaseManager) {
+        super(qmdbContext, qmDatabaseManager);
+    }
+
+    public QMAnnouncement(QMDBContext qmdbContext,
                           QMDatabaseManager qmDatabaseManager,
                           Cursor cursor,
                           int columnIndex) {

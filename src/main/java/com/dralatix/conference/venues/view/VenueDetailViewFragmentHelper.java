@@ -149,7 +149,7 @@ public class VenueDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ve
 					mDetailObject);
 			mapSection.addWidget(widget);
 		} else if(!TextUtility.isEmpty(imageUrl)){
-            QMWidget widget;
+            QMLargeImageWidget widget;
             //Create New Presentation Widget
             widget = new QMLargeImageWidget( mContext,
             		mQMContext,
@@ -158,7 +158,7 @@ public class VenueDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ve
 
             //Add Data Mapper
             QMPresentationWidgetWithListenersDataMapper dataMapper = new QMPresentationWidgetWithListenersDataMapper
-            		<View.OnClickListener>(
+            		<>(
                     mStyleSheet);
 
             dataMapper.setImageView1(mDetailObject.getMapFileUrl(),

@@ -279,7 +279,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
                 .setTextSize(mContext.getResources().getInteger(R.integer.sub_session_parent_title_size));
 
         QMPresentationWidgetDataMapper textMapper =
-                new QMPresentationWidgetDataMapper<QMEvent>(mStyleSheet);
+                new QMPresentationWidgetDataMapper<String, Void, Void>(mStyleSheet);
 
         // Reads mEventDao directly. This path is reached only for non-parent events and assumes
         // the events component supplied a DAO.
