@@ -997,10 +997,10 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
                             return picassoLoggingLevel;
                         }
                     }, getTrustedDomains())).build();
-            quickEventComponent.injectQuickEvent(this);
-            // The field is assigned only after injection completes, so a failed build or injection
-            // leaves it null and the next call retries.
+            // The field is assigned before injection: the helpers injected here ask this event for
+            // its component again.
             this.quickEventComponent = quickEventComponent;
+            quickEventComponent.injectQuickEvent(this);
         }
         return quickEventComponent;
     }

@@ -7,28 +7,36 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppVersionTest {
 
     @Test
-    public void storedFormReadsBackAndComparesByMajorMinorThenPatch() {
-        // QMApplication.runPreUpgrade stores 2.1.A; AppUpgradeVersionManager reads it back
-        AppVersion stored = new AppVersion(new AppVersion(2, 1, "A").toString());
+    public void theStoredVersionReadsBackAndComparesByMajorMinorThenPatch() {
+        AppUpgradeVersionManager versions = new AppUpgradeVersionManager(RuntimeEnvironment.getApplication());
+        // nothing stored yet: AppUpgradeImpl would treat a default previous version as "unset"
+        assertFalse(versions.hasPreviousVersion());
+        assertTrue(versions.getPreviousAppVersion().isDefault());
+
+        // as QMApplication.runPreUpgrade marks a pre-4.2 install
+        versions.setAppVersion(new AppVersion(2, 1, "A"));
+        versions.setBuildNumber("1");
+        versions.setRevisionNumber(1);
+        assertTrue(versions.hasPreviousVersion());
+
+        AppVersion stored = versions.getAppVersion();
         assertFalse(stored.isDefault());
         assertEquals(2, stored.getMajor());
         assertEquals(1, stored.getMinor());
-
+        assertEquals(0, stored.compareTo(new AppVersion("2.1.A")));
         assertTrue(stored.compareTo(new AppVersion("2.1.B")) < 0);
         assertTrue(stored.compareTo(new AppVersion("2.10.A")) < 0);
         assertTrue(stored.compareTo(new AppVersion("3.0.A")) < 0);
-        assertEquals(0, stored.compareTo(new AppVersion("2.1.A")));
     }
 
     @Test
-    public void aMissingOrUnreadableVersionIsTheDefault() {
-        // AppUpgradeImpl turns a default stored version into the "unset" upgrade type
-        assertTrue(new AppVersion((String) null).isDefault());
+    public void anUnreadableVersionIsTheDefault() {
         assertTrue(new AppVersion("two.one").isDefault());
         assertTrue(new AppVersion("5").isDefault());
     }

@@ -372,7 +372,7 @@ public class GalleryUploadFragmentBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.charactersLeftTextView, contentContentLengthString);
         }
         if ((dirtyFlags & 0x480L) != 0) {
-            this.charactersLeftTextView.setTextColor(contentLengthColor);
+            this.charactersLeftTextView.setTextColor(safeUnbox(contentLengthColor));
         }
         if ((dirtyFlags & 0x600L) != 0) {
             // The preview row shows once a photo is set.
@@ -380,13 +380,14 @@ public class GalleryUploadFragmentBinding extends ViewDataBinding {
             ImageViewBindingAdapter.setImageDrawable(this.imageView, imageBitmap);
         }
         if ((dirtyFlags & 0x410L) != 0) {
-            this.imageView.setMaxHeight(imageMaxHeight);
+            this.imageView.setMaxHeight(safeUnbox(imageMaxHeight));
         }
         if ((dirtyFlags & 0x500L) != 0) {
-            this.imageView.setMaxWidth(imageMaxWidth);
+            this.imageView.setMaxWidth(safeUnbox(imageMaxWidth));
         }
         if ((dirtyFlags & 0x404L) != 0) {
-            PhotoUploadFragment.setRotation(this.imageView, rotation);
+            // An unset rotation counts as a turn of 0.
+            PhotoUploadFragment.setRotation(this.imageView, safeUnbox(rotation));
         }
         if ((dirtyFlags & 0x440L) != 0) {
             this.rotateLeftButton.setOnClickListener(rotateLeftButtonAndroidOnClickUploadFragmentOnRotateLeftButton);

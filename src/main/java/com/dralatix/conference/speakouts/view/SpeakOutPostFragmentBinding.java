@@ -243,7 +243,7 @@ public class SpeakOutPostFragmentBinding extends ViewDataBinding {
             TextViewBindingAdapter.setText(this.charactersLeftTextView, contentContentLengthString);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            this.charactersLeftTextView.setTextColor(contentLengthColor);
+            this.charactersLeftTextView.setTextColor(safeUnbox(contentLengthColor));
         }
         if ((dirtyFlags & 0x28L) != 0) {
             this.postText.setHint(contentHint);

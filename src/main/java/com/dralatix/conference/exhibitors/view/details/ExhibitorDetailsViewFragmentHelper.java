@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.dralatix.conference.documents.model.QMDocument;
+import com.dralatix.conference.exhibitorfiles.QMExhibitorFilesComponent;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.exhibitors.dao.ExhibitorDAO;
 import com.dralatix.conference.exhibitors.model.QMExhibitor;
@@ -29,12 +31,18 @@ import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.detailwidget.QMRecyclerViewDetailViewFragmentHelper;
+import com.dralatix.qmactivity.codedLists.CodeType;
+import com.dralatix.qmactivity.detailwidget.adapter.DocumentsWidgetListAdapter;
 import com.dralatix.qmactivity.detailwidget.adapter.MyNotesWidgetListAdapter;
+import com.dralatix.qmactivity.detailwidget.datamapper.QMMultiTextVisibilityMapper;
+import com.dralatix.qmactivity.detailwidget.datamapper.QMMultiTextWithButtonDataMapper;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSection;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionInterface;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionWithBuiltInHeader;
+import com.dralatix.qmactivity.detailwidget.widget.input.QMPinScannerWidget;
 import com.dralatix.qmactivity.detailwidget.widget.input.QMTextFieldWidget;
+import com.dralatix.qmactivity.detailwidget.widget.list.QMBaseListWidget;
 import com.dralatix.qmactivity.detailwidget.widget.list.QMMyNotesListWidget;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.QMExpandableTextBlockWidget;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.QMLargeImageWidget;
@@ -45,14 +53,17 @@ import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.DefaultStringFormatter;
 import com.dralatix.utility.TextUtility;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 /**
  * Builds the exhibitor detail page: logo, company and booth (with likes when on), the contact
- * details, the description and the user's notes on the exhibitor. Its options menu adds the
+ * details, the description, the exhibitor's files (the unlocked ones, and a PIN/QR entry that
+ * unlocks the others) and the user's notes on the exhibitor. Its options menu adds the
  * exhibitor to My Exhibitors or removes it: the favourite is stored at once in MyFavorites, then
  * sent to the server, and My Exhibitors syncs once the server has answered.
  */
@@ -74,6 +85,11 @@ public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailView
         mLocaler = qmQuickEvent.getLocaler();
         mStyleSheet = qmQuickEvent.getStyleSheet();
         mExhibitorsComponent = (QMExhibitorsComponent) qmQuickEvent.getQMComponentsByKey().get(QMExhibitorsComponent.getComponentKey());
+        // An event with My Exhibitors but no Exhibitors list still shows the detail through the
+        // My Exhibitors component, which is an exhibitors component too.
+        if (mExhibitorsComponent == null) {
+            mExhibitorsComponent = getMyExhibitorsComponent();
+        }
         mNotesComponent = (QMMyNotesComponent) qmQuickEvent.getQMComponentsByKey().get(QMMyNotesComponent.getComponentKey());
         mSocialComponent = mExhibitorsComponent != null ? mExhibitorsComponent.getSocialComponent() : null;
         mExhibitorDAO = mExhibitorsComponent != null ? mExhibitorsComponent.getExhibitorDAO() : null;
@@ -100,6 +116,11 @@ public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailView
 
         if (!TextUtility.isEmpty(mDetailObject.getDescription())) {
             sections.add(addExhibitorDescription());
+        }
+
+        QMExhibitorFilesComponent filesComponent = mExhibitorsComponent.getExhibitorFilesComponent(context);
+        if (filesComponent != null && filesComponent.hasAnyExhibitorDocuments(mDetailObject.getExhibitorId())) {
+            sections.add(addExhibitorFiles(filesComponent));
         }
 
         if (mNotesComponent != null && mNotesComponent.isConfigured()) {
@@ -173,6 +194,57 @@ public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailView
     protected QMWidgetSectionInterface addExhibitorDescription() {
         QMWidgetSectionInterface section = new QMWidgetSectionWithBuiltInHeader(mContext, mStyleSheet, mLocaler.getString(L.LABEL_DESCRIPTION), "");
         section.addWidget(new QMExpandableTextBlockWidget(mContext, mQMContext, mStyleSheet, mDetailObject.getDescription(), mQuickEvent.getQPicContext(), mLocaler));
+        return section;
+    }
+
+    /**
+     * The documents the attendee may open (unsecured or unlocked), then the code entry: PIN, QR
+     * scan or both as the component's unlock method says (both when it says nothing). A code of
+     * fewer than 4 characters is refused before it is sent.
+     */
+    protected QMWidgetSectionInterface addExhibitorFiles(final QMExhibitorFilesComponent filesComponent) {
+        QMWidgetSectionInterface section = new QMWidgetSectionWithBuiltInHeader(mContext, mStyleSheet, filesComponent.getTitle(), "");
+
+        Cursor cursor = filesComponent.getExhibitorDocumentDAO().getDocumentsByExhibitorId(mContext, mDetailObject.getExhibitorId(), getAttendeeId());
+        mCursorList.add(cursor);
+        ArrayList<QMDocument> documents = filesComponent.getExhibitorDocumentDAO().convertToList(cursor);
+        if (!documents.isEmpty()) {
+            DocumentsWidgetListAdapter documentsData = new DocumentsWidgetListAdapter(mQuickEvent, mContext, 0, 0, documents, mStyleSheet);
+            section.addWidget(new QMBaseListWidget<QMDocument>(mContext, mQMContext, documentsData, mStyleSheet, mLocaler));
+        }
+
+        CodeType codeType = mExhibitorsComponent.getUnlockMethod();
+        if (codeType == null) {
+            codeType = CodeType.PIN_OR_QR;
+        }
+        boolean isQrVisible = codeType.equals(CodeType.PIN_OR_QR) || codeType.equals(CodeType.QR);
+        boolean isPinVisible = codeType.equals(CodeType.PIN_OR_QR) || codeType.equals(CodeType.PIN);
+
+        section.addWidget(new QMTextBlockWidget(mContext, mQMContext, mStyleSheet, mLocaler.getString(L.LABEL_EXHIBITOR_FILE_UNLOCKED_INSTRUCTION), mQuickEvent.getQPicContext(), null));
+
+        Hashtable<String, String> data = new Hashtable<>();
+        data.put("Text4", mLocaler.getString(L.LABEL_OR));
+        data.put("Text5", mLocaler.getString(L.BUTTON_SCAN_QR));
+        QMMultiTextVisibilityMapper visibilityMapper = new QMMultiTextVisibilityMapper();
+        visibilityMapper.setVisibility("Text1", false);
+        visibilityMapper.setVisibility("Text3", false);
+        visibilityMapper.setVisibility("Text4", codeType.equals(CodeType.PIN_OR_QR));
+        visibilityMapper.setVisibility("Text2", isPinVisible);
+        visibilityMapper.setVisibility("Text5", isQrVisible);
+
+        QMCallback<String> submitCallback = new QMCallback<String>() {
+            @Override
+            public void done(String code, Exception e) {
+                if (TextUtility.isEmpty(code) || code.length() < 4) {
+                    ActivityUtility.showShortToastMessage(mContext, mLocaler.getString(L.ALERT_EMPTY_CODE_SUBMIT));
+                } else {
+                    filesComponent.unlockDocuments(mContext, code, mDetailObject.getExhibitorId(), filesComponent.getSubmitCallback(mContext, mFragment));
+                }
+            }
+        };
+        section.addWidget(new QMPinScannerWidget(mContext, mQMContext, mStyleSheet, 0,
+                new QMMultiTextWithButtonDataMapper(data, null, null), visibilityMapper,
+                submitCallback, false));
         return section;
     }
 

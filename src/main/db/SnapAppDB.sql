@@ -1,0 +1,5 @@
+-- The stock SnapAppDB that the app copies from its assets: each table that the models and DAOs read,
+-- empty. The build turns this file into assets/SnapAppDB.db (build/resources.sh).
+CREATE TABLE SnapEvents (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, snapEventId TEXT, appID TEXT, uuid TEXT, access TEXT, directSelectId TEXT, effectiveDate TEXT, expiryDate TEXT, timeZone TEXT, startDate TEXT, endDate TEXT, description TEXT, name TEXT, url TEXT, thumbnailUrl TEXT, snapAppVersion TEXT, languages TEXT, locales TEXT, defaultLocale TEXT, location TEXT, platforms TEXT, lastModTime TEXT, status TEXT);
+CREATE TABLE MySnapEvents (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, mySnapEventId TEXT, appID TEXT, uuid TEXT, attendeeID TEXT, access TEXT, description TEXT, directSelectId TEXT, effectiveDate TEXT, expiryDate TEXT, status TEXT, languages TEXT, name TEXT, snapAppVersion TEXT, url TEXT, platforms TEXT, locales TEXT, timeZone TEXT, startDate TEXT, endDate TEXT, thumbnailUrl TEXT, location TEXT, pushRegistered INTEGER);
+CREATE TABLE Settings (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, settingId TEXT, value TEXT);

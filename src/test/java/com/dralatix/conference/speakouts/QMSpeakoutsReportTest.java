@@ -1,0 +1,111 @@
+package com.dralatix.conference.speakouts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dralatix.core.QMContext;
+import com.dralatix.core.networking.NetworkCompletionCallback;
+import com.dralatix.core.networking.NetworkManagerException;
+import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
+import com.dralatix.quickstart.configuration.QMCallback;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class QMSpeakoutsReportTest {
+
+    interface Answer { Object answer(Object[] args); }
+
+    /** An interface whose methods give the named answers, and defaults (nested fakes) otherwise. */
+    @SuppressWarnings("unchecked")
+    static <T> T fake(final Class<T> type, final Map<String, Object> answers) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getName();
+                }
+                Object answer = answers.get(method.getName());
+                if (answer instanceof Answer) return ((Answer) answer).answer(args);
+                if (answer != null) return answer;
+                Class<?> r = method.getReturnType();
+                if (r == boolean.class) return false;
+                if (r == int.class) return 0;
+                if (r == long.class) return 0L;
+                if (r == float.class) return 0f;
+                if (r == double.class) return 0d;
+                if (r.isInterface()) return fake(r, new HashMap<String, Object>());
+                return null;
+            }
+        });
+    }
+
+    /** Reporting a post sends flagContent [token, "SpeakOuts", id, ""] and hands the id back. */
+    @Test
+    public void reportSendsFlagContentForTheSpeakOutAndCallsBackWithItsId() {
+        Context context = RuntimeEnvironment.getApplication();
+        final Object[] sent = new Object[2];
+        Map<String, Object> network = new HashMap<>();
+        network.put("callRPCMethodName", new Answer() {
+            public Object answer(Object[] args) {
+                sent[0] = args[2];
+                sent[1] = args[4];
+                return null;
+            }
+        });
+        Map<String, Object> user = new HashMap<>();
+        user.put("getUserAuthenticationToken", "tok");
+        Map<String, Object> quickEventComponent = new HashMap<>();
+        quickEventComponent.put("getNetworkManager", fake(com.dralatix.core.networking.NetworkManagerInterface.class, network));
+        Map<String, Object> event = new HashMap<>();
+        event.put("getQMContext", new QMContext("app-1"));
+        event.put("getAppId", "app-1");
+        event.put("getRPCUrl", "https://events.example/rpc");
+        event.put("getQMUserManager", fake(com.dralatix.conference.core.user.QMUserManager.class, user));
+        event.put("getQuickEventComponent", fake(com.dralatix.core.dagger.subcomponents.QuickEventComponent.class, quickEventComponent));
+
+        QMSpeakoutsComponent component = new QMSpeakoutsComponent(context, fake(QMQuickEvent.class, event));
+        final String[] reported = new String[1];
+        final Exception[] error = {new Exception("not called")};
+        component.report("so-7", new QMCallback<String>() {
+            @Override
+            public void done(String id, Exception e) {
+                reported[0] = id;
+                error[0] = e;
+            }
+        });
+
+        QPJsonRequestBody body = (QPJsonRequestBody) sent[0];
+        assertEquals("flagContent", body.getMethod());
+        assertEquals("tok", body.getParam(0));
+        assertEquals("SpeakOuts", body.getParam(1));
+        assertEquals("so-7", body.getParam(2));
+        assertEquals("", body.getParam(3));
+
+        NetworkCompletionCallback completion = (NetworkCompletionCallback) sent[1];
+        assertTrue(completion.done(new HashMap<String, String>(), "{}", null));
+        assertEquals("so-7", reported[0]);
+        assertNull(error[0]);
+
+        // a failed report reaches the caller with its error, for the "flag failed" toast
+        NetworkManagerException failure = new NetworkManagerException("server unavailable");
+        assertFalse(completion.done(null, null, failure));
+        assertSame(failure, error[0]);
+    }
+}
