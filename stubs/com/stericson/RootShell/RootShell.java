@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.stericson.RootShell.RootShell, which no registry serves. It makes the same
- * check on the device it runs on: open a root shell with "su", run "id" in it, and see whether the
- * shell runs as uid 0.
+ * check on the device it runs on: open a root shell with the device's "su" (looked for where
+ * Android keeps it, not on the host's PATH), run "id" in it, and see whether the shell runs as
+ * uid 0.
  */
 package com.stericson.RootShell;
 
@@ -19,6 +20,9 @@ public class RootShell {
     /** How long the root shell may take to answer, e.g. while a superuser app asks the user. */
     private static final long SHELL_TIMEOUT_MS = 25000;
     private static final int RETRIES = 3;
+    /** Where a rooted Android device keeps its su binary. */
+    private static final String[] SU_PATHS = {
+            "/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/sbin/su"};
 
     private RootShell() {
     }
@@ -50,7 +54,17 @@ public class RootShell {
 
     private static List<String> runInRootShell(String command)
             throws IOException, InterruptedException {
-        Process shell = new ProcessBuilder("su").redirectErrorStream(true).start();
+        String su = null;
+        for (String path : SU_PATHS) {
+            if (new java.io.File(path).canExecute()) {
+                su = path;
+                break;
+            }
+        }
+        if (su == null) {
+            throw new IOException("No su on the device");
+        }
+        Process shell = new ProcessBuilder(su).redirectErrorStream(true).start();
         try {
             OutputStream in = shell.getOutputStream();
             in.write((command + "\nexit\n").getBytes(StandardCharsets.UTF_8));

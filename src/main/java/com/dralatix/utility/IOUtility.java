@@ -305,9 +305,7 @@ public class IOUtility {
                 System.out.println();
 
                 byte data[] = new byte[2048];
-                // The checked name is an absolute canonical path. Appending it to folderPath below
-                // yields folderPath followed by that path, e.g. "out/" + "/x/y". Directory entries
-                // instead go through resolveEntryFile.
+                // File and directory entries are both resolved inside folderPath by resolveEntryFile.
                 final String outPutFileName = validateFilename(entry.getName(), ".");
                 //Extract the entry
 
@@ -326,7 +324,7 @@ public class IOUtility {
                         // fos is reassigned for every entry and closed in the finally block, so at
                         // most one entry stream is open at a time. Closing fos skips the buffer's
                         // own close, which is why dest.flush() comes first.
-                        fos = new FileOutputStream(folderPath + outPutFileName);
+                        fos = new FileOutputStream(resolveEntryFile(folderPath, entry.getName()));
 
                         BufferedOutputStream dest =
                             new BufferedOutputStream(fos, 2048);

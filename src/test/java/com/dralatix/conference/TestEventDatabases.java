@@ -15,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Test fixture: the app's database manager over the ConferenceDB and UserInfoDB files of one
  * event (appId "testEvent", locale "en"), and the context and locale accessor its DAOs take.
- * Tests create the tables they need with {@link #exec}.
+ * The manager starts each database from the stock one of the assets; tests put their rows into its
+ * tables with {@link #exec}.
  */
 public class TestEventDatabases {
 
@@ -51,17 +52,9 @@ public class TestEventDatabases {
         return new QMDBContext(APP_ID, "en");
     }
 
-    /**
-     * Runs each statement on the connection of dbName ("ConferenceDB" or "UserInfoDB"). A table
-     * that a "CREATE TABLE name (...)" statement creates is dropped first, so that the stock
-     * database the manager starts from does not decide its columns or rows.
-     */
+    /** Runs each statement on the connection of dbName ("ConferenceDB" or "UserInfoDB"). */
     public TestEventDatabases exec(String dbName, String... statements) {
         for (String statement : statements) {
-            if (statement.startsWith("CREATE TABLE ")) {
-                String table = statement.substring("CREATE TABLE ".length(), statement.indexOf(' ', "CREATE TABLE ".length()));
-                manager.getQPDatabaseWithAttachedDB(dbContext(), dbName).execSQL("DROP TABLE IF EXISTS main." + table);
-            }
             manager.getQPDatabaseWithAttachedDB(dbContext(), dbName).execSQL(statement);
         }
         return this;

@@ -137,6 +137,8 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
 		}
 		if (qmObject instanceof QMSpeakOutTopic) {
 		    bundle.putString("activity_title", ((QMSpeakOutTopic) qmObject).getTitle());
+		    // The list activity builds getMainFragment, which reads the topic under this key.
+		    bundle.putString(QMBundleKeys.SPEAKOUT_TOPIC_ID, qmObject.getObjectId());
 		}
 		detailsIntent.putExtras(bundle);
 		return detailsIntent;

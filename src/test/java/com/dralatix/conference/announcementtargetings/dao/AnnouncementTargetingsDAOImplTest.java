@@ -24,7 +24,6 @@ public class AnnouncementTargetingsDAOImplTest {
     @Test
     public void rulesOfOneAnnouncementComeActiveAndInSortOrder() {
         TestEventDatabases db = new TestEventDatabases().exec("ConferenceDB",
-                "CREATE TABLE AnnouncementTargetings (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, announcementTargetingId TEXT, announcementId TEXT, field TEXT, condition TEXT, value TEXT, operation TEXT, sortOrder INTEGER)",
                 "INSERT INTO AnnouncementTargetings (qmActive, announcementTargetingId, announcementId, field, condition, value, operation, sortOrder) VALUES "
                         + "('1', 't1', 'a1', 'company', 'equal', 'Acme', 'OR', 2),"
                         + "('1', 't2', 'a1', 'category', 'contain', 'press', '', 1),"

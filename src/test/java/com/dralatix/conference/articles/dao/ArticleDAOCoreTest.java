@@ -23,7 +23,6 @@ public class ArticleDAOCoreTest {
     @Test
     public void listingShowsActiveArticlesNewestFirst() {
         TestEventDatabases db = new TestEventDatabases().exec("ConferenceDB",
-                "CREATE TABLE Articles (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, articleId TEXT, title TEXT, creator TEXT, pubDate TEXT, link TEXT, sortOrder INTEGER)",
                 "INSERT INTO Articles (qmActive, articleId, title, creator, pubDate, link, sortOrder) VALUES "
                         + "('1', 'a1', 'Welcome', 'Ann', '2030-04-01 08:00:00', 'http://example.org/1', 0),"
                         + "('1', 'a2', 'Programme out', 'Bob', '2030-04-20 08:00:00', 'http://example.org/2', 0),"

@@ -23,8 +23,7 @@ public class DisclaimerDAOImplTest {
      */
     @Test
     public void theLastStoredDisclaimerIsTheActiveOne() throws Exception {
-        TestEventDatabases db = new TestEventDatabases().exec("UserInfoDB",
-                "CREATE TABLE Disclaimers (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, disclaimerId TEXT, title TEXT, body TEXT, required TEXT)");
+        TestEventDatabases db = new TestEventDatabases();
         DisclaimerDAO dao = new DisclaimerDAOImpl(db.qmContext, db.localeAccessor, db.manager);
 
         store(dao, "d1", "Old terms", false);

@@ -33,10 +33,7 @@ public class EventDAOImplTest {
     @Test
     public void parentListingCarriesSubSessionCountsAndHidesLimitedSessions() {
         TestEventDatabases db = new TestEventDatabases()
-                .exec("UserInfoDB",
-                        "CREATE TABLE MySchedules (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, myScheduleId TEXT, objectId TEXT, objectType TEXT, attendeeId TEXT)")
                 .exec("ConferenceDB",
-                        "CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, eventId TEXT, title TEXT, eventDate TEXT, startTime TEXT, endTime TEXT, parentId TEXT, limitedVisibility INTEGER, allowSessionQA INTEGER, sortOrder INTEGER, location TEXT, description TEXT)",
                         "INSERT INTO Events (qmActive, eventId, title, eventDate, startTime, endTime, parentId, limitedVisibility) VALUES "
                                 + "('1', 'keynote', 'Keynote', '2030-05-02', '09:00', '10:00', '', 0),"
                                 + "('1', 'track', 'Track A', '2030-05-01', '13:00', '17:00', NULL, 0),"
@@ -80,11 +77,7 @@ public class EventDAOImplTest {
         String today = day.format(new Date());
         String later = day.format(new Date(System.currentTimeMillis() + 2L * 24 * 3600 * 1000));
         TestEventDatabases db = new TestEventDatabases()
-                .exec("UserInfoDB",
-                        "CREATE TABLE MySchedules (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, myScheduleId TEXT, objectId TEXT, objectType TEXT, attendeeId TEXT)")
                 .exec("ConferenceDB",
-                        "CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, eventId TEXT, title TEXT, eventDate TEXT, startTime TEXT, endTime TEXT, parentId TEXT, limitedVisibility INTEGER)",
-                        "CREATE TABLE EventSubSessions (eventId TEXT, subSessionCount INTEGER)",
                         "INSERT INTO Events (qmActive, eventId, title, eventDate, startTime, endTime, parentId, limitedVisibility) VALUES "
                                 + "('1', 'now', 'All day', '" + today + "', '00:00', '23:59:59', '', 0),"
                                 + "('1', 'later', 'Later', '" + later + "', '09:00', '10:00', '', 0)");

@@ -27,8 +27,6 @@ public class GalleryDAOImplTest {
     @Test
     public void albumShowsApprovedPhotosWithAnImageAndTheUserGalleryOpensUploads() {
         TestEventDatabases db = new TestEventDatabases().exec("ConferenceDB",
-                "CREATE TABLE Gallerys (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, galleryId TEXT, title TEXT, description TEXT, smallImageUrl TEXT, publish INTEGER, sortOrder INTEGER)",
-                "CREATE TABLE Photos (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, photoId TEXT, galleryId TEXT, attendeeId TEXT, comment TEXT, status TEXT, smallImageUrl TEXT, mediumImageUrl TEXT, largeImageUrl TEXT, created TEXT, modifiedTimestamp TEXT, sortOrder INTEGER)",
                 "INSERT INTO Gallerys (qmActive, galleryId, title, publish, sortOrder) VALUES "
                         + "('1', 'g1', 'Keynote', 1, 1), ('1', 'userGallery', 'Your photos', 0, 2)",
                 "INSERT INTO Photos (qmActive, photoId, galleryId, attendeeId, comment, status, mediumImageUrl, largeImageUrl, created, modifiedTimestamp, sortOrder) VALUES "

@@ -24,7 +24,6 @@ public class InfoBoothDAOImplTest {
     @Test
     public void listingKeepsPublishedBoothsInSortOrder() {
         TestEventDatabases db = new TestEventDatabases().exec("ConferenceDB",
-                "CREATE TABLE InfoBooths (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, infoBoothId TEXT, title TEXT, content TEXT, infoBoothUrl TEXT, publish INTEGER, sortOrder INTEGER)",
                 "INSERT INTO InfoBooths (qmActive, infoBoothId, title, content, infoBoothUrl, publish, sortOrder) VALUES "
                         + "('1', 'b1', 'Help desk', '<p>Hall A</p>', '', 1, 2),"
                         + "('1', 'b2', 'Cloakroom', '', 'www.example.org', 1, 1),"

@@ -63,9 +63,7 @@ public class MessagingNetworkHelperImplTest {
 
     @Test
     public void fetchedMessagesFillTheFoldersAndLaterFetchesOnlyChangeTheFlags() {
-        TestEventDatabases databases = new TestEventDatabases().exec("UserInfoDB",
-                "CREATE TABLE Messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, messageId TEXT, senderId TEXT, senderName TEXT, recipientId TEXT, receipientName TEXT, subject TEXT, body TEXT, sentTime TEXT, folderType TEXT, isRead INTEGER)",
-                "CREATE TABLE LastServerUpdates (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, lastServerUpdateId TEXT, attendeeId TEXT, type TEXT, locale TEXT, timestamp INTEGER)");
+        TestEventDatabases databases = new TestEventDatabases();
         MessageDAO messages = new MessageDAOImpl(databases.qmContext, databases.localeAccessor, databases.manager);
         LastServerUpdateDAO vintages = new LastServerUpdateDAOImpl(databases.qmContext, databases.localeAccessor, databases.manager);
         MessagingNetworkHelperImpl helper = new MessagingNetworkHelperImpl((QMQuickEvent) fake(QMQuickEvent.class), null, messages, vintages, null);

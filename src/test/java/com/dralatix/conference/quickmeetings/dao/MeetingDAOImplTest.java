@@ -2,41 +2,25 @@ package com.dralatix.conference.quickmeetings.dao;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.database.Cursor;
 
+import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
 import com.dralatix.conference.quickmeetings.model.QMMeeting;
-import com.dralatix.core.QMContext;
-import com.dralatix.core.data.QMDBContext;
-import com.dralatix.core.database.IDatabaseWrapper;
-import com.dralatix.core.database.QMDatabase;
-import com.dralatix.core.database.QMDatabaseEncryptionHelper;
-import com.dralatix.core.database.QMDatabaseManager;
-import com.dralatix.core.database.SQLCipherDatabaseWrapper;
-import com.dralatix.quickstart.configuration.QMLocaleAccessor;
-
-import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDAOImplTest {
 
     @Test
     public void theBadgeCountsUnansweredInvitesAndUnseenResponses() throws Exception {
-        QMDatabaseManager databaseManager = userInfoDatabase();
-        QMLocaleAccessor locale = proxy(QMLocaleAccessor.class, "en");
-        MeetingDAO meetingDAO = new MeetingDAOImpl(new QMContext("app-1"), locale, databaseManager);
-        AttendeeMeetingsLinkDAO linkDAO = new AttendeeMeetingsLinkDAOImpl(new QMContext("app-1"), locale, databaseManager);
+        TestEventDatabases db = new TestEventDatabases();
+        MeetingDAO meetingDAO = new MeetingDAOImpl(db.qmContext, db.localeAccessor, db.manager);
+        AttendeeMeetingsLinkDAO linkDAO = new AttendeeMeetingsLinkDAOImpl(db.qmContext, db.localeAccessor, db.manager);
 
         saveMeeting(meetingDAO, "m1", "Activated");
         saveMeeting(meetingDAO, "m2", "Cancelled");
@@ -69,34 +53,5 @@ public class MeetingDAOImplTest {
         meeting.setStatus(status);
         meeting.setMeetingDate("2026-12-14");
         meeting.save();
-    }
-
-    /**
-     * UserInfoDB with the two meeting tables, as a manager that hands out that one database.
-     */
-    private QMDatabaseManager userInfoDatabase() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getFilesDir(), "UserInfoDB.db");
-        IDatabaseWrapper wrapper = new SQLCipherDatabaseWrapper().open(context, file.getPath(), "", 0);
-        wrapper.execSQL("CREATE TABLE Meetings (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, meetingId TEXT, attendeeId TEXT, "
-                + "title TEXT, status TEXT, description TEXT, location TEXT, meetingDate TEXT, startTime TEXT, endTime TEXT, ownerType TEXT, "
-                + "sortOrder INTEGER, additional1 TEXT)");
-        wrapper.execSQL("CREATE TABLE AttendeeMeetingLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, attendeeMeetingLinkId TEXT, "
-                + "meetingId TEXT, attendeeId TEXT, status TEXT, response TEXT, isRead TEXT, ownerHasViewedResponse TEXT)");
-        Constructor<QMDatabase> constructor = QMDatabase.class.getDeclaredConstructor(Context.class, QMDBContext.class, String.class,
-                String.class, boolean.class, IDatabaseWrapper.class, QMDatabaseEncryptionHelper.class);
-        constructor.setAccessible(true);
-        QMDatabase database = constructor.newInstance(context, new QMDBContext("app-1", "en"), "UserInfoDB", file.getPath(), false, wrapper, null);
-        return proxy(QMDatabaseManager.class, database);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, final Object answer) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                return method.getReturnType().isInstance(answer) ? answer : null;
-            }
-        });
     }
 }

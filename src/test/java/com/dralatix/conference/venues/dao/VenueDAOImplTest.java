@@ -23,9 +23,6 @@ public class VenueDAOImplTest {
     @Test
     public void sessionLocationIsJoinedWithItsVenue() {
         TestEventDatabases db = new TestEventDatabases().exec("ConferenceDB",
-                "CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, eventId TEXT, title TEXT, location TEXT)",
-                "CREATE TABLE Venues (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, venueId TEXT, name TEXT, publish INTEGER, sortOrder INTEGER, venueOrder INTEGER, venueType TEXT)",
-                "CREATE TABLE EventVenueLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, eventVenueLinkId TEXT, eventId TEXT, venueId TEXT)",
                 "INSERT INTO Events (qmActive, eventId, title, location) VALUES ('1', 'e1', 'Opening', 'Room 4'), ('1', 'e2', 'Lunch', '')",
                 "INSERT INTO Venues (qmActive, venueId, name, publish, sortOrder) VALUES ('1', 'v1', 'Convention Centre', 1, 1)",
                 "INSERT INTO EventVenueLinks (qmActive, eventId, venueId) VALUES ('1', 'e1', 'v1'), ('1', 'e2', 'v1')");

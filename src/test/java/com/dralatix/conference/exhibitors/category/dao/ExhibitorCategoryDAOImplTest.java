@@ -24,9 +24,6 @@ public class ExhibitorCategoryDAOImplTest {
     @Test
     public void categoriesAndTheirSearchAreBoundToExhibitors() {
         TestEventDatabases db = new TestEventDatabases().exec("ConferenceDB",
-                "CREATE TABLE Exhibitors (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, exhibitorId TEXT, company TEXT, boothNumber TEXT, country TEXT, sortOrder INTEGER)",
-                "CREATE TABLE Categorys (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, categoryId TEXT, entityName TEXT, title TEXT, sortOrder INTEGER)",
-                "CREATE TABLE CategoryEntityLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive TEXT, categoryEntityLinkId TEXT, categoryId TEXT, entityId TEXT, entityName TEXT)",
                 "INSERT INTO Exhibitors (qmActive, exhibitorId, company, boothNumber, country) VALUES "
                         + "('1', 'e1', 'Acme', 'B12', 'France'), ('1', 'e2', 'Zeta', 'A1', 'Spain'), ('1', 'e3', 'Bolt', 'C3', 'Italy')",
                 "INSERT INTO Categorys (qmActive, categoryId, entityName, title, sortOrder) VALUES "

@@ -7,18 +7,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.dralatix.application.QMApplication;
+import com.dralatix.conference.TestEventDatabases;
+import com.dralatix.conference.speakouts.model.QMSpeakOutTopic;
+import com.dralatix.conference.speakouts.view.QMSpeakOutsRecyclerViewFragment;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.networking.NetworkCompletionCallback;
 import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
 import com.dralatix.quickstart.configuration.QMCallback;
+import com.dralatix.qmactivity.QMFragment;
+import com.dralatix.quickstart.configuration.QMLocaleManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -27,7 +36,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class QMSpeakoutsReportTest {
+@Config(application = QMApplication.class)
+public class QMSpeakoutsComponentTest {
 
     interface Answer { Object answer(Object[] args); }
 
@@ -107,5 +117,34 @@ public class QMSpeakoutsReportTest {
         NetworkManagerException failure = new NetworkManagerException("server unavailable");
         assertFalse(completion.done(null, null, failure));
         assertSame(failure, error[0]);
+    }
+
+    /** A topic opened as its own screen lists that topic's posts, not the topics again. */
+    @Test
+    public void topicDetailScreenShowsThePostsOfThatTopic() {
+        Context context = RuntimeEnvironment.getApplication();
+        TestEventDatabases db = new TestEventDatabases().exec("ConferenceDB",
+                "INSERT INTO SpeakoutTopics (qmActive, speakoutTopicId, title, publish, sortOrder) VALUES "
+                        + "('1', 't1', 'Food', 1, 1), ('1', 't2', 'Keynote', 1, 2)");
+        Map<String, Object> locale = new HashMap<>();
+        locale.put("getSelectedLocale", "en");
+        locale.put("getQuickEventSelectedLocale", "en");
+        Map<String, Object> event = new HashMap<>();
+        event.put("getQMContext", db.qmContext);
+        event.put("getAppId", TestEventDatabases.APP_ID);
+        event.put("getDatabaseManager", db.manager);
+        event.put("getQMEventLocaleManager", fake(QMLocaleManager.class, locale));
+        QMSpeakoutsComponent component = new QMSpeakoutsComponent(context, fake(QMQuickEvent.class, event));
+
+        // with two topics, the main screen is the topic list
+        assertFalse(component.getMainFragment(new Bundle()) instanceof QMSpeakOutsRecyclerViewFragment);
+
+        // a tap on a topic outside a fragment host starts the list activity, which asks getMainFragment
+        QMSpeakOutTopic topic = component.getSpeakOutTopicDAO().init("t2");
+        Intent intent = component.getDetailIntent(context, topic);
+        QMFragment posts = component.getMainFragment(intent.getExtras());
+        assertTrue(posts instanceof QMSpeakOutsRecyclerViewFragment);
+        assertEquals("t2", posts.getArguments().getString("activeRecordObjectID"));
+        assertEquals("Keynote", intent.getStringExtra("activity_title"));
     }
 }
