@@ -71,6 +71,11 @@ public class EventServer {
     private HttpServer server;
     private String address;
 
+    /** The SnapEvents columns that event.properties may give; its other keys are the server's. */
+    static final List<String> SNAP_EVENT_COLUMNS = java.util.Arrays.asList("access", "directSelectId", "effectiveDate",
+            "expiryDate", "timeZone", "startDate", "endDate", "description", "name", "thumbnailUrl", "snapAppVersion",
+            "languages", "locales", "defaultLocale", "location", "platforms");
+
     public EventServer(File dataFolder, File conferenceSchema) {
         this.dataFolder = dataFolder;
         this.conferenceSchema = conferenceSchema;
@@ -490,7 +495,7 @@ public class EventServer {
         JsonObject snapEvent() {
             JsonObject row = new JsonObject();
             for (String name : properties.stringPropertyNames()) {
-                if (!"password".equals(name)) {
+                if (SNAP_EVENT_COLUMNS.contains(name)) {
                     row.addProperty(name, properties.getProperty(name));
                 }
             }
@@ -1259,9 +1264,9 @@ public class EventServer {
             if ("disclaimer".equals(component)) {
                 JsonObject disclaimer = new JsonObject();
                 disclaimer.addProperty("disclaimerId", "DS-" + id);
-                disclaimer.addProperty("title", "Terms of " + properties.getProperty("name", id));
-                disclaimer.addProperty("body", properties.getProperty("disclaimer", "By using this app you accept the event's terms."));
-                disclaimer.addProperty("required", true);
+                disclaimer.addProperty("title", properties.getProperty("disclaimerTitle", ""));
+                disclaimer.addProperty("body", properties.getProperty("disclaimer", ""));
+                disclaimer.addProperty("required", Boolean.parseBoolean(properties.getProperty("disclaimerRequired", "false")));
                 return Reply.json(200, disclaimer.toString());
             }
             if ("social".equals(component)) {
@@ -1390,11 +1395,11 @@ public class EventServer {
                     if (user.optIn == null) {
                         JsonObject optIn = new JsonObject();
                         optIn.addProperty("optInId", "OI-" + id);
-                        optIn.addProperty("title", "Stay in touch");
-                        optIn.addProperty("description", "Choose what " + properties.getProperty("name", id) + " may send you.");
+                        optIn.addProperty("title", properties.getProperty("optInTitle", ""));
+                        optIn.addProperty("description", properties.getProperty("optInDescription", ""));
                         optIn.addProperty("hasSubmitted", "false");
                         JsonArray statements = new JsonArray();
-                        String[] texts = {"Send me the summit newsletter.", "Share my badge scan with exhibitors."};
+                        String[] texts = properties.getProperty("optInStatements", "").split("\\|");
                         for (int i = 0; i < texts.length; i++) {
                             JsonObject statement = new JsonObject();
                             statement.addProperty("statementId", "OS" + (i + 1));

@@ -307,7 +307,13 @@ public class ReactorServer {
 
         Reply reply;
         synchronized (this) {
-            reply = handle(connection, recipient.startsWith(API) ? recipient.substring(API.length()) : recipient, request);
+            try {
+                reply = handle(connection, recipient.startsWith(API) ? recipient.substring(API.length()) : recipient, request);
+            } catch (RuntimeException e) {
+                // A request with fields of the wrong kind fails alone; the connection stays
+                log("request " + recipient + " failed: " + e);
+                reply = Reply.failure("DeviceRequestFailedException");
+            }
         }
         JsonObject status = new JsonObject();
         if (reply.exception == null) {

@@ -51,7 +51,7 @@ public class IntentIntegrator {
      * @return the install dialog shown when no scanner app is installed, else null
      */
     public static AlertDialog initiateScan(Activity activity, Localer localer) {
-        return new IntentIntegrator(activity).initiateScan(activity, localer);
+        return new IntentIntegrator(activity).initiateScan((Context) activity, localer);
     }
 
     /**

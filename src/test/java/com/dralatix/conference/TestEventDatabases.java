@@ -46,6 +46,10 @@ public class TestEventDatabases {
         new QMDatabaseFileManager(context, new QMFileManagerCore(context))
                 .getDBFile(dbContext(), "ConferenceDB").getParentFile().mkdirs();
         manager = new QMDatabaseManagerImpl(context);
+        // opened as SplashSnapEventLoadingActivity opens them, before a query attaches one to the
+        // other (an attach would leave an empty file where the stock database belongs)
+        manager.getQMDatabase(dbContext(), "ConferenceDB");
+        manager.getQMDatabase(dbContext(), "UserInfoDB");
     }
 
     public QMDBContext dbContext() {

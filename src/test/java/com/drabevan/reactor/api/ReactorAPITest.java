@@ -52,7 +52,6 @@ public class ReactorAPITest {
     public void setUp() throws Exception {
         // The core module is shared by the process; another test may have made it with other settings
         resetSharedCoreModule();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "TMP";
         server = new ReactorServer(ReactorData.load(Paths.get("stubs/reactorserver/data/E200.json")));
         int port = server.start(0);
         // Only a test value: the client signs its connect with the secret, the replacement does not check it
