@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.drabevan.reactor.api.ReactorAPI;
@@ -62,6 +63,12 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorE
     private static final String COMPONENT_NAME = "Live Insights";
     private static final String COMPONENT_KEY = "live-polling";
     public static final String LUMI_PROJECT_ID = "projectId";
+    public static final String LUMI_GATEWAY_URL = "gatewayUrl";
+    public static final String LUMI_GATEWAY_PORT = "gatewayPort";
+    public static final String LUMI_USE_ENCRYPTION = "useEncryption";
+    public static final String LUMI_APP_ID = "appId";
+    public static final String LUMI_DEVELOPER_KEY = "developerKey";
+    public static final String LUMI_DEVELOPER_SECRET = "developerSecret";
 
     private LiveInsightsDAO mLiveInsightsDAO;
     private AttendeeDAO mAttendeeDAO;
@@ -107,6 +114,13 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorE
      * @param context
      */
     protected void setupLumiReactor(Context context) {
+        // An event whose live-polling component names a gateway points the client at it; TLS stays
+        // on unless the component sets useEncryption to false.
+        if (!TextUtils.isEmpty(getField(LUMI_GATEWAY_URL))) {
+            LumiConfiguration.setConnectionSettings(getField(LUMI_GATEWAY_URL), getField(LUMI_GATEWAY_PORT),
+                    !"false".equalsIgnoreCase(getField(LUMI_USE_ENCRYPTION)), getField(LUMI_APP_ID),
+                    getField(LUMI_DEVELOPER_KEY), getField(LUMI_DEVELOPER_SECRET));
+        }
         //Lumi Reactor config object
         ReactorConfig config = LumiConfiguration.getConfig();
         //Initialize the SDK prior to performing any operations on the module

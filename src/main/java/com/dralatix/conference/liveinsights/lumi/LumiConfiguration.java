@@ -6,9 +6,9 @@ import com.drabevan.reactor.core.ReactorConfig;
  * The connection settings of the Lumi Reactor service that the live insights component
  * initializes the SDK with: gateway host and port, whether the socket uses TLS, the application
  * id and the developer key and secret (the secret is base64, it signs the project connect).
- * Nothing in the app holds these values; whoever deploys the app sets them with
- * setConnectionSettings before the event's components are set up. Until then the host is empty,
- * so a connect fails, and there is no secret.
+ * QMLiveInsightsComponent sets them with setConnectionSettings from the fields of the event's
+ * live-polling component when it names a gateway. Until then the host is empty, so a connect
+ * fails, and there is no secret.
  */
 public class LumiConfiguration {
 
