@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.quickstart.configuration.CachedRequestBundle;
 
@@ -12,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -28,7 +26,6 @@ import java.util.Map;
  * back for replay, as CacheWorker reads them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class WebServiceCacheManagerImplTest {
 
     private WebserviceCacheDBManager dbManager;

@@ -9,7 +9,6 @@ import com.dralatix.core.conference.container.QMContainerNotificationProvider;
 import com.dralatix.core.configuration.QMComponentFactory;
 import com.dralatix.core.data.dao.ContainerSettingsDAOImpl;
 import com.dralatix.core.data.dao.QMEventSharedPreferences;
-import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.squareup.otto.Subscribe;
@@ -27,10 +26,9 @@ public class QMContainerQuickEventImpl extends QMQuickEventBase implements
 
 	@Override
 	public void onPostSetup() {
+		// The base class registers this object with the event bus, so onContainerEventDeletedEvent
+		// is delivered; its tearDown unregisters it.
 		super.onPostSetup();
-		// Registers with the event bus so onContainerEventDeletedEvent is delivered. tearDown must
-		// unregister it, or the bus keeps holding this object.
-		QMEventBus.getInstance().register(this);
 	}
 
 	protected QMComponentFactory QPComponentFactory;
@@ -42,7 +40,6 @@ public class QMContainerQuickEventImpl extends QMQuickEventBase implements
 	@Override
 	public void tearDown() {
 		super.tearDown();
-		QMEventBus.getInstance().unregister(this);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.gallery.model.QMPhoto;
 import com.dralatix.conference.social.QMSocialComponent;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -36,7 +34,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class GalleryThumbnailSocialStatusTest {
 
     interface Answer { Object answer(Object[] args); }

@@ -7,63 +7,77 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dralatix.conference.ApplicationInitialLoadActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
+import com.dralatix.conference13.R;
+import com.dralatix.snap.ContainerMainFragmentActivity;
+import com.dralatix.snap.ContainerSearchEventsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartupFlowActivityTest {
 
+    /**
+     * A first start with no server: the launcher loads the container and hands on to the flow,
+     * each screen a step starts runs as the host runs it and its result goes back to the flow.
+     * The language screen's data update fails offline, so the user backs out of it; the
+     * container (multi, no disclaimer, no container login) then opens its screen on Search.
+     */
     @Test
     public void firstStartWalksTheStepsToTheContainerScreen() throws Exception {
-        // the launcher loads the container (as in ApplicationInitialLoadActivityTest) and hands on to the flow
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<ApplicationInitialLoadActivity> launcher =
-                Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup();
+        Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent flowIntent = shadowOf(launcher.get()).getNextStartedActivity();
-
+        Intent flowIntent = shadowOf(launcher).getNextStartedActivity();
         AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class, flowIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // each step's screen runs as the host runs it; what it finishes with goes back to the flow
+
+        List<String> screens = new ArrayList<>();
+        Activity screen = null;
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(flow).getNextStartedActivityForResult()) != null) {
-            System.out.println("step: " + started.intent.getComponent().getClassName());
-            Activity step = Robolectric.buildActivity(
-                    Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
-                    started.intent).setup().get();
+            screens.add(started.intent.getComponent().getClassName());
+            screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            if (step instanceof ContainerLanguagesFragmentActivity) {
-                // the user picks the first language; its data update needs the event server
-                ListView languages = find(step.getWindow().getDecorView(), ListView.class);
-                System.out.println("languages: " + languages.getCount());
-                shadowOf(languages).performItemClick(0);
+            if (screen instanceof ContainerLanguagesFragmentActivity) {
+                shadowOf(find(screen.getWindow().getDecorView(), ListView.class)).performItemClick(0);
                 shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("after pick finishing=" + step.isFinishing() + " result=" + shadowOf(step).getResultCode());
-                if (!step.isFinishing()) {
-                    step.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                assertTrue("the update needs the server", !screen.isFinishing());
+                screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             }
-            if (!step.isFinishing()) {
-                System.out.println("stays: " + step);
+            if (!screen.isFinishing()) {
                 break;
             }
-            shadowOf(flow).receiveResult(started.intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+            shadowOf(flow).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        assertEquals(List.of(RootedDeviceActivity.class.getName(), ContainerLanguagesFragmentActivity.class.getName(),
+                ContainerMainFragmentActivity.class.getName()), screens);
+        ViewGroup tabs = screen.findViewById(R.id.horizontalListLayout);
+        assertEquals(4, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertTrue(find(tabs.getChildAt(i), TextView.class).getText().length() > 0);
+        }
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.event_fragment) instanceof ContainerSearchEventsFragment);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.twitter.service.TwitterHelperClassic;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.InvocationHandler;
@@ -29,7 +27,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class TwitterStandardListProviderTest {
 
     interface Answer { Object answer(Object[] args); }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The databases of one event as the app's database manager opens them (the stock databases of the
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
  * through the DAOs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class DataLayerTest {
 
     private final QMContext qmContext = new QMContext("1234");

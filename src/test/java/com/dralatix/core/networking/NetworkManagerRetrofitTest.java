@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
 import com.dralatix.core.networking.retrofit.QPRESTRequestResponse;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,7 +43,6 @@ import retrofit.client.OkClient;
  * multipart uploads as the network helpers see them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class NetworkManagerRetrofitTest {
 
     private HttpServer server;

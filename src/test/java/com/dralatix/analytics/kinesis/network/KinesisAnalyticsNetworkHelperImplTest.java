@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dralatix.analytics.kinesis.QMACLToken;
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.analytics.v1.QMAnalyticsHelper;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.core.QMContext;
@@ -22,7 +21,6 @@ import com.dralatix.utility.QMSharedPreferenceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.InvocationHandler;
@@ -36,7 +34,6 @@ import java.util.Map;
  * whether the activity installs the Kinesis connector, refreshes the token or fetches a new one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class KinesisAnalyticsNetworkHelperImplTest {
 
     private final String[] restCall = new String[3];

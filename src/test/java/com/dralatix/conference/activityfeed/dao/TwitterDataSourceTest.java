@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.activityfeed.model.FeedItem;
 import com.dralatix.conference.activityfeed.model.TwitterFeedItem;
 import com.dralatix.conference.twitter.QMTwitterComponent;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -30,7 +28,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class TwitterDataSourceTest {
 
     interface Answer { Object answer(Object[] args); }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.dralatix.analytics.QMAnalyticsConnector;
-import com.dralatix.application.QMApplication;
 import com.dralatix.core.networking.NetworkCompletionCallback;
 import com.dralatix.core.networking.NetworkContext;
 import com.dralatix.core.networking.NetworkManagerException;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -29,7 +27,6 @@ import java.util.HashMap;
  * analytics URL through the network manager the caller hands in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class QMQPConnectorTest {
 
     @Test

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.util.Pair;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class ExhibitorDocumentDAOImplTest {
 
     /**

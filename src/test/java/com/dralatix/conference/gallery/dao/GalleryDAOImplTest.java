@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.gallery.model.QMGallery;
 import com.dralatix.conference.gallery.model.QMPhoto;
@@ -12,12 +11,10 @@ import com.dralatix.conference.gallery.model.QMPhoto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class GalleryDAOImplTest {
 
     /**

@@ -2,19 +2,16 @@ package com.dralatix.conference.infobooths.dao;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.infobooths.model.QMInfoBooth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class InfoBoothDAOImplTest {
 
     /**

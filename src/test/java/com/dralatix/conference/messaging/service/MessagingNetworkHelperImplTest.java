@@ -2,7 +2,6 @@ package com.dralatix.conference.messaging.service;
 
 import android.database.Cursor;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.messaging.QMMessagingComponent;
@@ -16,7 +15,6 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class MessagingNetworkHelperImplTest {
 
     private static final String INBOX = QMMessagingComponent.QMFolderType.QMInboxFolderType.name();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.documents.dao.DocumentDAO;
 import com.dralatix.conference.documents.dao.DocumentDAOImpl;
@@ -16,10 +15,8 @@ import com.dralatix.conference.myfavourites.model.QMMyFavorite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class MyDocumentDAOImplTest {
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.mynotes.QMMyNotesComponent;
 import com.dralatix.conference.mynotes.model.QMMyNote;
@@ -12,12 +11,10 @@ import com.dralatix.conference.mynotes.model.QMMyNote;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class MyNoteDAOImplTest {
 
     /**

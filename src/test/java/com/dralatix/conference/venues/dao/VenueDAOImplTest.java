@@ -2,7 +2,6 @@ package com.dralatix.conference.venues.dao;
 
 import static org.junit.Assert.assertEquals;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.events.dao.EventDAOImpl;
 import com.dralatix.conference.events.model.QMEvent;
@@ -10,10 +9,8 @@ import com.dralatix.conference.events.model.QMEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class VenueDAOImplTest {
 
     /**

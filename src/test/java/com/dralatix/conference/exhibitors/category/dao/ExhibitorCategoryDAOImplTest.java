@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.categories.model.QMCategoryObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class ExhibitorCategoryDAOImplTest {
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.update.DataUpdateCheckUpdateType;
 import com.dralatix.core.conference.update.DataUpdateStatusReporterImpl;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -30,7 +28,6 @@ import java.util.List;
  * event bus; only a full update of the listener's own app and locale swaps the database.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class DataUpdateEventReceiverDBSwapListenerTest {
 
     @Test

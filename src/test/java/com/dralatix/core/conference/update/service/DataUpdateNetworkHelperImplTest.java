@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.update.DataUpdateCheckUpdateType;
 import com.dralatix.core.conference.update.DataUpdateCheckVersionStatusType;
@@ -20,7 +19,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -33,7 +31,6 @@ import java.util.List;
  * updaters branch on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QMApplication.class)
 public class DataUpdateNetworkHelperImplTest {
 
     private final List<Object[]> sentBodies = new ArrayList<>();
