@@ -1,5 +1,5 @@
 -- The stock ConferenceDB that the app copies from its assets: each table that the models and DAOs read,
--- empty. The build turns this file into assets/ConferenceDB.db (build/resources.sh).
+-- empty but for the container's UI strings. The build turns this file into assets/ConferenceDB.db (build/resources.sh).
 CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, eventId TEXT, title TEXT, eventDate TEXT, description TEXT, location TEXT, sortOrder INTEGER, allowSessionQA INTEGER, startTime TEXT, endTime TEXT, limitedVisibility INTEGER, additionalField1 TEXT, additionalField2 TEXT, additionalField3 TEXT, additionalField4 TEXT, additionalField5 TEXT, parentId TEXT, subSessionCount TEXT);
 CREATE TABLE EventSubSessions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, eventId TEXT, subSessionCount INTEGER, eventDate TEXT, startTime TEXT, endTime TEXT, title TEXT);
 CREATE TABLE Speakers (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, speakerId TEXT, firstName TEXT, lastName TEXT, company TEXT, title TEXT, description TEXT, additionalField1 TEXT, additionalField2 TEXT, additionalField3 TEXT, additionalField4 TEXT, additionalField5 TEXT, email TEXT, phone TEXT, mediumImageUrl TEXT, largeImageUrl TEXT, smallImageUrl TEXT, sortOrder INTEGER);
@@ -50,3 +50,21 @@ CREATE TABLE SurveyAnswerQuestions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmAct
 CREATE TABLE SurveyQuestions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, surveyQuestionId TEXT, question TEXT, type TEXT, feedback TEXT);
 CREATE TABLE Videos (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, title TEXT, duration TEXT, imageUrl TEXT, categoryType TEXT, categoryOrder TEXT, sortOrder TEXT);
 CREATE TABLE Literals (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, literalId TEXT, value TEXT);
+-- The container's own UI strings (en), which its screens look up by key without a default.
+INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
+ (1, 'BUTTON_MY_EVENTS', 'BUTTON_MY_EVENTS', 'My Events'),
+ (1, 'BUTTON_SEARCH', 'BUTTON_SEARCH', 'Search'),
+ (1, 'LABEL_NOTIFICATIONS', 'LABEL_NOTIFICATIONS', 'Notifications'),
+ (1, 'LABEL_SETTINGS', 'LABEL_SETTINGS', 'Settings'),
+ (1, 'LABEL_PAST', 'LABEL_PAST', 'Past'),
+ (1, 'LABEL_CURRENT', 'LABEL_CURRENT', 'Current'),
+ (1, 'LABEL_UPCOMING', 'LABEL_UPCOMING', 'Upcoming'),
+ (1, 'LABEL_DETAILS', 'LABEL_DETAILS', 'Details'),
+ (1, 'LABEL_DOWNLOADED', 'LABEL_DOWNLOADED', 'Downloaded'),
+ (1, 'LABEL_CONTAINER_SEARCH_PLACEHOLDER', 'LABEL_CONTAINER_SEARCH_PLACEHOLDER', 'Search events'),
+ (1, 'BUTTON_ADD_EVENT', 'BUTTON_ADD_EVENT', 'Add Event'),
+ (1, 'LABEL_SNAP_ENTER_ID', 'LABEL_SNAP_ENTER_ID', 'Enter the event ID'),
+ (1, 'BUTTON_OK', 'BUTTON_OK', 'OK'),
+ (1, 'BUTTON_CANCEL', 'BUTTON_CANCEL', 'Cancel'),
+ (1, 'BUTTON_DISCLAIMER_ACCEPT', 'BUTTON_DISCLAIMER_ACCEPT', 'Accept'),
+ (1, 'BUTTON_DISCLAIMER_DECLINE', 'BUTTON_DISCLAIMER_DECLINE', 'Decline');
