@@ -106,7 +106,8 @@ public class EventServer {
         server.start();
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: a request still being answered needs the server's lock to finish. */
+    public void stop() {
         if (server != null) {
             server.stop(0);
         }
@@ -119,6 +120,43 @@ public class EventServer {
     /** The url of an event's package, as getSnapEvents gives it in SnapEvents.url. */
     public String getPackageUrl(String eventId) {
         return address + PACKAGE_PATH + eventId;
+    }
+
+    /** The reports (flagContent) an event received, each {attendeeId, type, id, reason}: no call reads them back. */
+    public synchronized List<JsonObject> getFlagged(String eventId) {
+        List<JsonObject> reports = new ArrayList<JsonObject>();
+        for (Row row : events.get(eventId).flagged) {
+            reports.add(row.json);
+        }
+        return reports;
+    }
+
+    /** The session questions (submitPost) an event received, each {attendeeId, comments, eventId}: no call reads them back. */
+    public synchronized List<JsonObject> getPosts(String eventId) {
+        return new ArrayList<JsonObject>(events.get(eventId).posts);
+    }
+
+    /** The password a user of an event has now: a temporary one is e-mailed, which no call reads back. */
+    public synchronized String getPassword(String eventId, String login) {
+        return events.get(eventId).users.get(login).password;
+    }
+
+    /** What a user of an event has sent: {attendee (its profile and privacy flags), optIn}. */
+    public synchronized JsonObject getUser(String eventId, String login) {
+        User user = events.get(eventId).users.get(login);
+        JsonObject record = new JsonObject();
+        record.add("attendee", user.attendee.deepCopy());
+        record.add("optIn", user.optIn == null ? JsonNull.INSTANCE : user.optIn.deepCopy());
+        return record;
+    }
+
+    /** The logins of an event's users that hold a session token (logged in, not logged out). */
+    public synchronized List<String> getLoggedIn(String eventId) {
+        List<String> logins = new ArrayList<String>();
+        for (User user : events.get(eventId).tokens.values()) {
+            logins.add(user.login);
+        }
+        return logins;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -134,13 +172,21 @@ public class EventServer {
                     reply = rpc(exchange, lastSegment(path), new String(body, StandardCharsets.UTF_8));
                 } else if (path.startsWith(REST_PATH)) {
                     reply = rest(exchange, path.substring(REST_PATH.length()), new String(body, StandardCharsets.UTF_8));
+                } else if (path.startsWith(PACKAGE_PATH) && query(exchange).containsKey("synopsis")) {
+                    // A scanned QR code holds an event's package url; the container asks it for the
+                    // event's synopsis (getSnapEventSynopsis, the event named by the url).
+                    JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                    JsonArray params = new JsonArray();
+                    params.add(lastSegment(path));
+                    request.add("params", params);
+                    reply = rpc(exchange, "", request.toString());
                 } else if (path.startsWith(PACKAGE_PATH)) {
                     reply = eventPackage(lastSegment(path), query(exchange));
                 } else if (path.startsWith(FULL_DB_PATH)) {
                     String[] parts = path.substring(FULL_DB_PATH.length()).split("/");
                     Event event = events.get(parts[0]);
                     reply = event == null ? Reply.status(404, "No such event")
-                            : Reply.bytes(200, "application/x-tar", event.databaseTar());
+                            : Reply.bytes(200, "application/x-tar", event.databaseTar(parts.length > 1 ? parts[1] : null));
                 } else if (path.startsWith(APP_XML_PATH)) {
                     Event event = events.get(lastSegment(path));
                     reply = event == null ? Reply.status(404, "No such event")
@@ -162,9 +208,12 @@ public class EventServer {
 
     private static void send(HttpExchange exchange, Reply reply) throws IOException {
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        // no keep-alive: the JDK server drops a connection idle for 30 s, which the app's OkHttp
+        // pool would still hand out, and a POST on it fails
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
-            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+            exactHeaders(exchange.getResponseHeaders()).put(header.getKey(), java.util.Collections.singletonList(header.getValue()));
         }
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
@@ -173,6 +222,24 @@ public class EventServer {
             out.write(reply.body);
         }
         exchange.close();
+    }
+
+    /**
+     * The map behind the JDK's response headers, which writes names as they are put: the JDK
+     * turns "X-QM-Session" into "X-qm-session", and the app reads the X-QM-* headers by their
+     * exact names, as the real server sends them.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, List<String>> exactHeaders(com.sun.net.httpserver.Headers headers) {
+        try {
+            java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            long offset = unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map"));
+            return (Map<String, List<String>>) unsafe.getObject(headers, offset);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------------------------------
@@ -347,7 +414,7 @@ public class EventServer {
         zip.putNextEntry(new ZipEntry("db/"));
         zip.closeEntry();
         String tarName = locale == null || locale.isEmpty() ? "ConferenceDB_Default.tar" : "ConferenceDB_" + locale + ".tar";
-        putZip(zip, "db/" + tarName, event.databaseTar());
+        putZip(zip, "db/" + tarName, event.databaseTar(locale));
         zip.close();
         return Reply.bytes(200, "application/zip", bytes.toByteArray());
     }
@@ -457,6 +524,7 @@ public class EventServer {
         final Map<String, JsonObject> pushRegistrations = new HashMap<String, JsonObject>();
         long dataVintage;
         private File database;
+        private final Map<String, File> localeDatabases = new HashMap<String, File>();
         private int sequence;
 
         Event(File folder) throws IOException {
@@ -504,7 +572,8 @@ public class EventServer {
             row.addProperty("uuid", "uuid-" + id.toLowerCase(Locale.US));
             row.addProperty("url", getPackageUrl(id));
             row.addProperty("lastModTime", descriptor.getProperty("packageLastModTime"));
-            row.addProperty("status", "Active");
+            // An event with a password is listed as locked: the app asks for it before the download.
+            row.addProperty("status", properties.getProperty("password", "").isEmpty() ? "Active" : "Locked");
             row.addProperty("qmActive", "1");
             return row;
         }
@@ -527,7 +596,33 @@ public class EventServer {
 
         /** A tar holding ConferenceDB-unsecure.db.gz, the package's and the full update's database. */
         byte[] databaseTar() throws IOException {
-            byte[] gz = gzip(Files.readAllBytes(database().toPath()));
+            return databaseTar(null);
+        }
+
+        /**
+         * The tar of a locale's database: where the event has content_&lt;locale&gt;.sql (its texts in
+         * that language), the database built from content.sql and then that file; else the event's.
+         */
+        byte[] databaseTar(String locale) throws IOException {
+            File localeContent = new File(folder, "content_" + locale + ".sql");
+            File db = database();
+            if (locale != null && localeContent.isFile()) {
+                db = localeDatabases.get(locale);
+                if (db == null) {
+                    db = File.createTempFile("ConferenceDB-" + id + "-" + locale + "-", ".db");
+                    db.delete();
+                    ByteArrayOutputStream script = new ByteArrayOutputStream();
+                    script.write(Files.readAllBytes(conferenceSchema.toPath()));
+                    script.write('\n');
+                    script.write(withAddress(new File(folder, "content.sql")));
+                    script.write('\n');
+                    script.write(withAddress(localeContent));
+                    sqlite(db, script.toByteArray());
+                    db.deleteOnExit();
+                    localeDatabases.put(locale, db);
+                }
+            }
+            byte[] gz = gzip(Files.readAllBytes(db.toPath()));
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             TarOutputStream tar = new TarOutputStream(bytes);
             tar.putNextEntry(new TarEntry(TarHeader.createHeader("ConferenceDB-unsecure.db.gz", gz.length, System.currentTimeMillis() / 1000, false, 0644)));
@@ -581,6 +676,22 @@ public class EventServer {
             delta.add(new Object[] {dataVintage, "Photos", photo});
         }
 
+        /** The event's languages (event.properties: locales and, in the same order, languages). */
+        JsonObject eventLocales() {
+            JsonArray codes = JsonParser.parseString(properties.getProperty("locales", "[\"en_US\"]")).getAsJsonArray();
+            JsonArray names = JsonParser.parseString(properties.getProperty("languages", "[]")).getAsJsonArray();
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < codes.size(); i++) {
+                JsonObject locale = new JsonObject();
+                locale.addProperty("locale", text(codes.get(i)));
+                locale.addProperty("language", i < names.size() ? text(names.get(i)) : text(codes.get(i)));
+                list.add(locale);
+            }
+            JsonObject result = new JsonObject();
+            result.add("locales", list);
+            return result;
+        }
+
         JsonElement call(String method, JsonArray params, Map<String, String> headers) throws RpcError {
             JsonObject result = new JsonObject();
             switch (method) {
@@ -599,6 +710,15 @@ public class EventServer {
                     pack.addProperty("lastModTime", String.valueOf(packageVintage));
                     result.add("data", data);
                     result.add("package", pack);
+                    // appStatus=archived, or an app older than minTemplateVersion (the 5th parameter), blocks the app
+                    if (properties.containsKey("appStatus") || properties.containsKey("minTemplateVersion")) {
+                        JsonObject version = new JsonObject();
+                        version.addProperty("status", properties.getProperty("appStatus", "active"));
+                        version.addProperty("updateUrl", properties.getProperty("appUpdateUrl", ""));
+                        String template = params.size() > 4 ? text(params.get(4)) : "";
+                        version.addProperty("forceUpgrade", compareVersions(template, properties.getProperty("minTemplateVersion", "")) < 0);
+                        result.add("version", version);
+                    }
                     return result;
                 }
                 case "getDeltaDb": {
@@ -617,7 +737,7 @@ public class EventServer {
                     return result;
                 }
                 case "getLocaleList":
-                    return locales();
+                    return eventLocales();
                 case "logError":
                     for (JsonElement error : params.get(0).getAsJsonArray()) {
                         errors.add(error.getAsJsonObject());
@@ -640,12 +760,25 @@ public class EventServer {
                     if (text(params.get(1)).isEmpty()) {
                         throw new RpcError("Missing password", true);
                     }
+                    if (user != null && user.failedLogins >= LOCKOUT_FAILURES) {
+                        RpcError locked = new RpcError("Account locked", true);
+                        locked.identifier = "LOGON_ACCOUNT_LOCKOUT";
+                        throw locked;
+                    }
                     if (user == null || !user.password.equals(text(params.get(1)))) {
+                        if (user != null) {
+                            user.failedLogins++;
+                        }
                         throw new RpcError("Authentication Failure", true);
                     }
+                    user.failedLogins = 0;
                     String token = "tok-" + UUID.randomUUID();
                     tokens.put(token, user);
                     headers.put("X-QM-Session", "ses-" + UUID.randomUUID());
+                    // the idle period (seconds) after which the app logs the user out
+                    if (!properties.getProperty("sessionIdleSeconds", "").isEmpty()) {
+                        headers.put("X-QM-Idle", properties.getProperty("sessionIdleSeconds"));
+                    }
                     JsonObject attendee = user.attendee.deepCopy();
                     attendee.addProperty("qmActive", "1");
                     result.add("attendee", attendee);
@@ -666,6 +799,8 @@ public class EventServer {
                     }
                     user.password = "temp-" + Integer.toHexString(user.login.hashCode() ^ (int) now());
                     user.temporaryPassword = true;
+                    // the e-mailed temporary password also unlocks a locked account
+                    user.failedLogins = 0;
                     System.out.println("Event server: temporary password of " + user.login + " is " + user.password);
                     return result;
                 }
@@ -780,9 +915,23 @@ public class EventServer {
                     JsonObject json = meeting.row.json;
                     json.addProperty("meetingId", nextId("MT"));
                     json.addProperty("title", text(params.get(1)));
-                    json.addProperty("startTime", text(params.get(2)));
-                    json.addProperty("endTime", text(params.get(3)));
-                    json.addProperty("meetingDate", text(params.get(2)));
+                    // The app sends wall-clock times ("yyyy-MM-d H:mm", in the event's time zone)
+                    // and reads back epoch seconds and the day (yyyy-MM-dd).
+                    SimpleDateFormat sent = new SimpleDateFormat("yyyy-MM-d H:mm", Locale.US);
+                    sent.setTimeZone(TimeZone.getTimeZone(properties.getProperty("timeZone", "UTC")));
+                    SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                    day.setTimeZone(sent.getTimeZone());
+                    Date start;
+                    Date end;
+                    try {
+                        start = sent.parse(text(params.get(2)));
+                        end = sent.parse(text(params.get(3)));
+                    } catch (java.text.ParseException e) {
+                        throw new RpcError("Invalid meeting time", false);
+                    }
+                    json.addProperty("startTime", String.valueOf(start.getTime() / 1000));
+                    json.addProperty("endTime", String.valueOf(end.getTime() / 1000));
+                    json.addProperty("meetingDate", day.format(start));
                     json.addProperty("description", text(params.get(4)));
                     json.addProperty("location", text(params.get(5)));
                     json.addProperty("status", text(params.get(6)));
@@ -795,8 +944,9 @@ public class EventServer {
                         link.json.addProperty("attendeeMeetingLinkId", nextId("AML"));
                         link.json.addProperty("meetingId", text(json.get("meetingId")));
                         link.json.addProperty("attendeeId", text(invitee));
-                        link.json.addProperty("status", "Activated");
-                        link.json.addProperty("response", "Pending");
+                        // status is the invitee's answer (Pending, Accepted, Declined), response their message
+                        link.json.addProperty("status", "Pending");
+                        link.json.addProperty("response", "");
                         link.json.addProperty("isRead", "0");
                         link.json.addProperty("ownerHasViewedResponse", "0");
                         link.json.addProperty("qmActive", "1");
@@ -814,7 +964,8 @@ public class EventServer {
                 }
                 case "sendMeetingResponse": {
                     Row link = meeting(text(params.get(1))).link(user.attendeeId());
-                    link.json.addProperty("response", text(params.get(2)));
+                    link.json.addProperty("status", text(params.get(2)));
+                    link.json.addProperty("response", text(params.get(3)));
                     link.json.addProperty("ownerHasViewedResponse", "0");
                     link.mod = now;
                     return result;
@@ -966,8 +1117,9 @@ public class EventServer {
                             scanned = row;
                         }
                     }
+                    // Both read a refused code from the response data (with a result).
                     if (scanned == null) {
-                        throw new RpcError("Exchange number does not exist", lead);
+                        throw new RpcError("Exchange number does not exist", true);
                     }
                     String scannedId = text(scanned.get("attendeeId"));
                     List<Row> list = lead ? user.leads : user.contacts;
@@ -975,7 +1127,7 @@ public class EventServer {
                         throw new RpcError("User does not have permission to use lead generation", true);
                     }
                     if (Row.byKey(list, "requesteeIdentifier", scannedId) != null) {
-                        throw new RpcError("This lead has already been added", lead);
+                        throw new RpcError(lead ? "This lead has already been added" : "This contact has already been added", true);
                     }
                     Row row = new Row();
                     row.json.addProperty(lead ? "myLeadGenerationId" : "myContactExchangeId", nextId(lead ? "LD" : "CX"));
@@ -1008,14 +1160,16 @@ public class EventServer {
                     result.addProperty("vintageTimestamp", String.valueOf(now));
                     return result;
                 case "sessionCheckIn": {
-                    // The check-in code of a session is its eventId.
-                    String code = text(params.get(1));
+                    // The check-in code (PIN or QR) of a session is set in event.properties as
+                    // sessionCheckIn.<code>=<eventId>.
+                    String code = properties.getProperty("sessionCheckIn." + text(params.get(1)), "");
                     JsonObject session = find("Events", "eventId", code);
+                    // The app reads a refused check-in from the response data (with a result).
                     if (session == null) {
-                        throw new RpcError("No event found that corresponds to the checkin code", false);
+                        throw new RpcError("Invalid check-In code", true);
                     }
                     if (Row.byKey(user.checkIns, "eventId", code) != null) {
-                        throw new RpcError("You have already checked in", false);
+                        throw new RpcError("You have already checked in", true);
                     }
                     Row row = new Row();
                     row.json.addProperty("mySessionCheckInId", nextId("CI"));
@@ -1038,10 +1192,17 @@ public class EventServer {
                     return result;
                 }
                 case "gameSubmit": {
-                    String activity = text(params.get(1));
-                    if (find("Events", "eventId", activity) == null && !activity.startsWith("GA")) {
-                        throw new RpcError("Unknown activity code", false);
+                    // An activity type with the object it was done on, or (no type) a code typed
+                    // or scanned in the QR zone, listed in event.properties as gameCode.<code>=<place>.
+                    String type = text(params.get(1));
+                    String code = params.size() > 2 ? text(params.get(2)) : "";
+                    if (type.isEmpty() && properties.getProperty("gameCode." + code) == null) {
+                        result.addProperty("headerNote", "Invalid code");
+                        result.addProperty("text", "This game code is not valid.");
+                        result.addProperty("display", true);
+                        return result;
                     }
+                    String activity = type.isEmpty() ? "code:" + code : type + ":" + code;
                     boolean fresh = !user.gameActivities.contains(activity);
                     if (fresh) {
                         user.gameActivities.add(activity);
@@ -1118,10 +1279,11 @@ public class EventServer {
                     return result;
                 }
                 case "contributePhoto":
-                    // The photo goes to the event's first gallery.
+                    // The photo goes to the attendees' gallery (userGallery), else to the event's first gallery.
                     JsonArray galleries = content.get("Gallerys");
                     result.addProperty("url", address + UPLOAD_PATH + "gallery/" + id + "/"
-                            + (galleries.size() > 0 ? text(galleries.get(0).getAsJsonObject().get("galleryId")) : ""));
+                            + (find("Gallerys", "galleryId", "userGallery") != null ? "userGallery"
+                            : galleries.size() > 0 ? text(galleries.get(0).getAsJsonObject().get("galleryId")) : ""));
                     return result;
                 case "flagContent": {
                     Row row = new Row();
@@ -1198,7 +1360,8 @@ public class EventServer {
             row.mod = now();
         }
 
-        JsonObject socialData(String type, String ids) {
+        /** The like and comment counts of each object; its status is "1" when user likes it. */
+        JsonObject socialData(String type, String ids, User user) {
             JsonArray data = new JsonArray();
             for (String objectId : ids.split(",")) {
                 if (objectId.isEmpty()) {
@@ -1213,7 +1376,7 @@ public class EventServer {
                 row.addProperty("id", objectId);
                 row.addProperty("likesCount", String.valueOf(likes.containsKey(key) ? likes.get(key).size() : 0));
                 row.addProperty("commentsCount", String.valueOf(comments));
-                row.addProperty("status", "1");
+                row.addProperty("status", user != null && likes.containsKey(key) && likes.get(key).contains(user.attendeeId()) ? "1" : "0");
                 data.add(row);
             }
             JsonObject result = new JsonObject();
@@ -1271,7 +1434,7 @@ public class EventServer {
             }
             if ("social".equals(component)) {
                 if ("socialData".equals(first) && "GET".equals(verb)) {
-                    return Reply.json(200, socialData(path.get(1), query.getOrDefault("ids", "")).toString());
+                    return Reply.json(200, socialData(path.get(1), query.getOrDefault("ids", ""), user).toString());
                 }
                 if ("socialData".equals(first)) {
                     JsonObject entities = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("entities");
@@ -1289,7 +1452,7 @@ public class EventServer {
                                 ids.append(key.substring(type.length() + 1)).append(',');
                             }
                         }
-                        answer.add(type, socialData(type, ids.toString()));
+                        answer.add(type, socialData(type, ids.toString(), user));
                     }
                     return Reply.json(200, answer.toString());
                 }
@@ -1480,10 +1643,19 @@ public class EventServer {
         return (text(attendee.get("firstName")) + " " + text(attendee.get("lastName"))).trim();
     }
 
+    /** Wrong passwords in a row after which login refuses the account (LOGON_ACCOUNT_LOCKOUT). */
+    static final int LOCKOUT_FAILURES = 3;
+
+    /** Every rule the app knows, each with its value (0: not enforced), as the app reads them all. */
     static JsonObject passwordRules() {
         JsonObject rules = new JsonObject();
         rules.addProperty("minLength", "8");
+        rules.addProperty("oneLowerCase", "0");
+        rules.addProperty("oneUpperCase", "0");
         rules.addProperty("oneDigit", "1");
+        rules.addProperty("oneSpecialCharacter", "0");
+        rules.addProperty("cannotContainUserName", "0");
+        rules.addProperty("matches", "1");
         return rules;
     }
 
@@ -1492,6 +1664,8 @@ public class EventServer {
         final String login;
         String password;
         boolean temporaryPassword;
+        /** Wrong passwords in a row; at LOCKOUT_FAILURES the account is locked. */
+        int failedLogins;
         final JsonObject attendee;
         final List<Row> schedule = new ArrayList<Row>();
         final List<Row> notes = new ArrayList<Row>();
@@ -1535,7 +1709,6 @@ public class EventServer {
         void touch(long now) {
             row.mod = now;
             for (Row link : links) {
-                link.json.add("status", row.json.get("status"));
                 link.mod = now;
             }
         }
@@ -1624,7 +1797,9 @@ public class EventServer {
     // Helpers
 
     private byte[] withAddress(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("${server}", address).getBytes(StandardCharsets.UTF_8);
+        // ${reactor.server.port}: the live polling replacement's port, as stubs/reactorserver reads it
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("${server}", address)
+                .replace("${reactor.server.port}", System.getProperty("reactor.server.port", "8091")).getBytes(StandardCharsets.UTF_8);
     }
 
     /**
@@ -1717,6 +1892,20 @@ public class EventServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Compares dotted version numbers ("2.10" is after "2.9"); an empty one comes first. */
+    static int compareVersions(String a, String b) {
+        String[] left = a.isEmpty() ? new String[0] : a.split("\\.");
+        String[] right = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            long l = i < left.length ? parseLong(left[i]) : -1;
+            long r = i < right.length ? parseLong(right[i]) : -1;
+            if (l != r) {
+                return Long.compare(l, r);
+            }
+        }
+        return 0;
     }
 
     static long now() {

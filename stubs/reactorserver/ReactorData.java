@@ -47,6 +47,8 @@ public class ReactorData {
         public String projectState;
         public String projectType;
         public Long startDate;
+        /** How many users may be in the project at once (maxUsers); null for no limit. */
+        public Integer maxUsers;
         public final List<Session> sessions = new ArrayList<>();
 
         public Session session(Integer sessionId) {
@@ -154,6 +156,7 @@ public class ReactorData {
             project.projectState = string(pj, "projectState", "started");
             project.projectType = string(pj, "projectType", "anonymous");
             project.startDate = pj.has("startDate") ? Instant.parse(pj.get("startDate").getAsString()).toEpochMilli() : null;
+            project.maxUsers = pj.has("maxUsers") ? pj.get("maxUsers").getAsInt() : null;
             for (JsonElement s : array(pj, "sessions")) {
                 project.sessions.add(data.readSession(project, s.getAsJsonObject()));
             }

@@ -373,9 +373,21 @@ public class ReactorServer {
     private Reply connect(Connection connection, JsonObject request) {
         ReactorData.Project project = data.projectByAccessCode(string(request, "accessCode"));
         if (project == null) {
+            log("no project with access code " + string(request, "accessCode"));
             return Reply.failure("DeviceProjectNotFoundException");
         }
         Device device = connection.device;
+        if (project.maxUsers != null && device.project != project) {
+            Set<String> users = new LinkedHashSet<>();
+            for (Device other : devices.values()) {
+                if (other != device && other.project == project) {
+                    users.add(other.userId);
+                }
+            }
+            if (users.size() >= project.maxUsers) {
+                return Reply.failure("DeviceProjectFullException");
+            }
+        }
         if (device.project != project) {
             leaveProject(device);
         }
@@ -635,6 +647,23 @@ public class ReactorServer {
     /** Shows the poll with its results. */
     public synchronized void showResults(int pollId) {
         setPollState(pollId, ReactorData.POLL_RESULTS);
+    }
+
+    /** The answers a poll holds, by user and question id (choice ids or text): no device reads them back. */
+    public synchronized Map<String, Map<Integer, Object>> getAnswers(int pollId) {
+        Map<String, Map<Integer, Object>> answers = new LinkedHashMap<>();
+        for (ReactorData.Project project : data.projects) {
+            for (ReactorData.Session session : project.sessions) {
+                for (ReactorData.Poll poll : session.polls) {
+                    if (poll.pollId == pollId) {
+                        for (Map.Entry<String, Map<Integer, Object>> user : poll.answers.entrySet()) {
+                            answers.put(user.getKey(), new LinkedHashMap<>(user.getValue()));
+                        }
+                    }
+                }
+            }
+        }
+        return answers;
     }
 
     /** Shows no poll in the session. */

@@ -18,10 +18,14 @@ CREATE TABLE Authors (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, a
 CREATE TABLE AuthorEventLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, authorEventLinkId TEXT, eventId TEXT, authorId TEXT, authorCategoryId TEXT, sortOrder INTEGER);
 CREATE TABLE AuthorDocumentLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, authorDocumentLinkId TEXT, authorId TEXT, documentId TEXT, sortOrder INTEGER);
 CREATE TABLE Tracks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, trackId TEXT, title TEXT, publish INTEGER, sortOrder INTEGER);
+CREATE TABLE EventTrackLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, eventTrackLinkId TEXT, eventId TEXT, trackId TEXT, sortOrder INTEGER);
 CREATE TABLE BannerAds (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, bannerAdId TEXT, imageUrl TEXT, link TEXT, rotateInterval INTEGER, sortOrder INTEGER);
 CREATE TABLE UiStrings (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, uiStringId TEXT, key TEXT, value TEXT);
 CREATE TABLE Maps (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, mapId TEXT, type TEXT, name TEXT, description TEXT, imageURL TEXT, sortOrder INTEGER, publish INTEGER);
 CREATE TABLE Landmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, landmarkId TEXT, mapId TEXT, name TEXT, tableReference TEXT, tableId TEXT, x REAL, y REAL);
+CREATE TABLE LandmarkAttendeeEventLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, landmarkAttendeeEventLinkId TEXT, landmarkId TEXT, attendeeEventLinkId TEXT);
+CREATE TABLE LandmarkEventLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, landmarkEventLinkId TEXT, landmarkId TEXT, eventId TEXT);
+CREATE TABLE LandmarkExhibitorLinks (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, landmarkExhibitorLinkId TEXT, landmarkId TEXT, exhibitorId TEXT);
 CREATE TABLE Surveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, surveyId TEXT, title TEXT, type TEXT);
 CREATE TABLE SurveySessions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, surveySessionId TEXT, surveyId TEXT, eventId TEXT, title TEXT, sortOrder INTEGER, publish INTEGER, multipleSubmission INTEGER, startTime TEXT, endTime TEXT);
 CREATE TABLE SurveyQuestionsSurveys (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, surveyQuestionsSurveyId TEXT, surveyId TEXT, surveyQuestionId TEXT, sortOrder INTEGER, isRequired INTEGER);
@@ -40,6 +44,7 @@ CREATE TABLE HtmlPageView (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEG
 CREATE TABLE InfoBooths (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, infoBoothId TEXT, title TEXT, content TEXT, infoBoothUrl TEXT, publish INTEGER, sortOrder INTEGER);
 CREATE TABLE Interests (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, interestId TEXT, name TEXT, sortOrder TEXT);
 CREATE TABLE LikeMinded (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, likeMindedId TEXT, name TEXT, description TEXT, sortOrder TEXT);
+CREATE TABLE LikeMindedInterests (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, likeMindedInterestId TEXT, likeMindedId TEXT, interestId TEXT, sortOrder TEXT);
 CREATE TABLE LiveInsights (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, liveInsightId TEXT, eventId TEXT, sessionId TEXT, isPoll INTEGER, isDiscussion INTEGER, isAnonymous INTEGER);
 CREATE TABLE OptInDescriptions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, optInDescriptionId TEXT, title TEXT, description TEXT);
 CREATE TABLE OptInStatements (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, optInStatementId TEXT, statement TEXT, isOpted INTEGER);
@@ -48,7 +53,7 @@ CREATE TABLE Sponsors (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, 
 CREATE TABLE SurveyAnswers (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, surveyAnswerId TEXT, title TEXT);
 CREATE TABLE SurveyAnswerQuestions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, surveyAnswerQuestionId TEXT, surveyAnswerId TEXT, surveyQuestionId TEXT, sortOrder INTEGER, isCorrect INTEGER);
 CREATE TABLE SurveyQuestions (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, surveyQuestionId TEXT, question TEXT, type TEXT, feedback TEXT);
-CREATE TABLE Videos (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, title TEXT, duration TEXT, imageUrl TEXT, categoryType TEXT, categoryOrder TEXT, sortOrder TEXT);
+CREATE TABLE Videos (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, videoId TEXT, title TEXT, duration TEXT, imageUrl TEXT, WP7Url TEXT, iPhoneUrl TEXT, BlackBerryUrl TEXT, AndroidUrl TEXT, WebSiteUrl TEXT, categoryType TEXT, categoryOrder TEXT, sortOrder TEXT);
 CREATE TABLE Literals (_id INTEGER PRIMARY KEY AUTOINCREMENT, qmActive INTEGER, literalId TEXT, value TEXT);
 -- The container's own UI strings (en), which its screens look up by key without a default.
 INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES

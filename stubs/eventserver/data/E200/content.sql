@@ -11,8 +11,12 @@ INSERT INTO Venues (qmActive, venueId, name, address, city, country, venueType, 
  (1, 'V2', 'Hall B', 'Av. da Liberdade 1', 'Lisbon', 'Portugal', 'Room', 2, 'Side hall', '38.7168', '-9.1396', '${server}/files/E200/map-hall.png', 1, 2);
 
 INSERT INTO Events (qmActive, eventId, title, eventDate, description, location, sortOrder, allowSessionQA, startTime, endTime, limitedVisibility, parentId, subSessionCount) VALUES
- (1, 'EV1', 'Opening Keynote', '2026-06-01', 'Where the summit goes this year.', 'Hall A', 1, 1, '2026-06-01 09:00:00', '2026-06-01 10:00:00', 0, '', '0'),
- (1, 'EV2', 'Designing for Offline', '2026-06-01', 'Apps that work without a network.', 'Hall B', 2, 1, '2026-06-01 10:30:00', '2026-06-01 11:30:00', 0, '', '0');
+ (1, 'EV1', 'Opening Keynote', '2026-06-01', 'Where the summit goes this year.', 'Hall A', 1, 1, '09:00:00', '10:00:00', 0, '', '0'),
+ (1, 'EV2', 'Designing for Offline', '2026-06-01', 'Apps that work without a network.', 'Hall B', 2, 1, '10:30:00', '11:30:00', 0, '', '0'),
+ (1, 'EV3', 'Hands-on Workshops', '2026-06-02', 'Two workshops, one after the other.', 'Hall A', 3, 0, '09:00:00', '12:00:00', 0, '', '2'),
+ (1, 'EV4', 'Workshop: Offline Sync', '2026-06-02', 'Syncing data when the network returns.', 'Hall A', 4, 0, '09:00:00', '10:30:00', 0, 'EV3', '0'),
+ (1, 'EV5', 'Workshop: Accessible UI', '2026-06-02', 'Screens that everyone can use.', 'Hall A', 5, 0, '10:30:00', '12:00:00', 0, 'EV3', '0');
+INSERT INTO EventTrackLinks (qmActive, eventTrackLinkId, eventId, trackId, sortOrder) VALUES (1, 'ETL1', 'EV1', 'T1', 1), (1, 'ETL2', 'EV2', 'T2', 1), (1, 'ETL3', 'EV4', 'T1', 2), (1, 'ETL4', 'EV5', 'T2', 2);
 
 INSERT INTO Speakers (qmActive, speakerId, firstName, lastName, company, title, description, email, sortOrder) VALUES
  (1, 'S1', 'Ana', 'Costa', 'Northwind', 'CTO', 'Builds distributed systems.', 'ana@example.com', 1),
@@ -21,12 +25,13 @@ INSERT INTO EventSpeakerLinks (qmActive, eventSpeakerLinkId, eventId, speakerId,
 INSERT INTO EventVenueLinks (qmActive, eventVenueLinkId, eventId, venueId, sortOrder) VALUES (1, 'EVL1', 'EV1', 'V1', 1), (1, 'EVL2', 'EV2', 'V2', 1);
 
 INSERT INTO Attendees (qmActive, attendeeId, firstName, lastName, title, company, bio, email, pinId, sortOrder, publish, allowMessage, allowEmail, allowPhone, allowLeadGeneration) VALUES
- (1, 'A1', 'Alice', 'Martin', 'Engineer', 'Northwind', 'Likes maps.', 'alice@example.com', 'PIN-A1', 1, 1, 1, 1, 0, 1),
- (1, 'A2', 'Bob', 'Lee', 'Sales', 'Contoso', 'Likes people.', 'bob@example.com', 'PIN-A2', 2, 1, 1, 1, 0, 1);
+ (1, 'A1', 'Alice', 'Martin', 'Engineer', 'Northwind', 'Likes maps.', 'alice@example.com', '2001', 1, 1, 1, 1, 0, 1),
+ (1, 'A2', 'Bob', 'Lee', 'Sales', 'Contoso', 'Likes people.', 'bob@example.com', '2002', 2, 1, 1, 1, 0, 1),
+ (1, 'A3', 'Carol', 'Diaz', 'Buyer', 'Fabrikam', 'Likes hardware.', 'carol@example.com', '2003', 3, 1, 1, 1, 0, 0);
 
 INSERT INTO Documents (qmActive, documentId, title, documentUrl, description, categoryType, sortOrder, publish, documentType, securityType, pinCode, shareable) VALUES
- (1, 'D1', 'Programme', '${server}/files/E200/programme.pdf', 'The full programme (PDF).', 'General', 1, 1, 'pdf', 0, '', 1),
- (1, 'D2', 'Floor plan', '${server}/files/E200/floorplan.txt', 'Where the booths are.', 'General', 2, 1, 'txt', 0, '', 1),
+ (1, 'D1', 'Programme', '${server}/files/E200/programme.pdf', 'The full programme (PDF).', 'General', 1, 1, 'document_event', 0, '', 1),
+ (1, 'D2', 'Floor plan', '${server}/files/E200/floorplan.txt', 'Where the booths are.', 'General', 2, 1, 'document_event', 0, '', 1),
  (1, 'D3', 'Northwind brochure', '${server}/files/E200/programme.pdf', 'Unlocked with the booth PIN 1111.', 'Exhibitor', 3, 1, 'pdf', 0, '1111', 1),
  (1, 'D4', 'Contoso price list', '${server}/files/E200/floorplan.txt', 'Unlocked with the booth PIN 2222.', 'Exhibitor', 4, 1, 'txt', 0, '2222', 1);
 INSERT INTO EventDocumentLinks (qmActive, eventDocumentLinkId, eventId, documentId) VALUES (1, 'EDL1', 'EV1', 'D1'), (1, 'EDL2', 'EV2', 'D2');
@@ -46,30 +51,60 @@ INSERT INTO Announcements (qmActive, announcementId, title, description, postLat
 
 INSERT INTO Gallerys (qmActive, galleryId, title, description, smallImageUrl, publish, sortOrder) VALUES
  (1, 'G1', 'Day one', 'Photos of the first day', '${server}/files/E200/photo-1.png', 1, 1),
- (1, 'G2', 'Day two', 'Photos of the second day', '${server}/files/E200/photo-1.png', 1, 2);
+ (1, 'G2', 'Day two', 'Photos of the second day', '${server}/files/E200/photo-1.png', 1, 2),
+ (1, 'userGallery', 'Your photos', 'Photos of the attendees', '${server}/files/E200/photo-1.png', 1, 3);
+INSERT INTO ActivityFeed (qmActive, activityFeedId, entityTableName, entityId) VALUES
+ (1, 'AF1', 'Gallerys', 'G1'), (1, 'AF2', 'Gallerys', 'G2'), (1, 'AF3', 'Gallerys', 'userGallery');
+-- The community tabs' titles (weblinkOne/TwoTitleStringKey of the community component) and the Twitter tab's text.
+INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
+ (1, 'communityWeblinkOneTitle', 'communityWeblinkOneTitle', 'Summit site'), (1, 'communityWeblinkTwoTitle', 'communityWeblinkTwoTitle', 'Programme'),
+ (1, 'LABEL_TWITTER_LOGIN_MESSAGE', 'LABEL_TWITTER_LOGIN_MESSAGE', 'Sign in to Twitter to read and send tweets.');
 INSERT INTO Photos (qmActive, photoId, galleryId, attendeeId, comment, status, smallImageUrl, mediumImageUrl, largeImageUrl, created, sortOrder, modifiedTimestamp) VALUES
  (1, 'P1', 'G1', 'A1', 'The keynote', 'Approved', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '1700000000', 1, '1700000000'),
- (1, 'P2', 'G2', 'A2', 'The booths', 'Approved', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '1700000000', 2, '1700000000');
+ (1, 'P2', 'G2', 'A2', 'The booths', 'Approved', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '1700000000', 2, '1700000000'),
+ (1, 'P3', 'userGallery', 'A2', 'Coffee queue', 'Approved', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '1700000100', 3, '1700000100');
 
-INSERT INTO Surveys (qmActive, surveyId, title, type) VALUES (1, 'SV1', 'Session feedback', 'Survey'), (1, 'SV2', 'Summit quiz', 'Quiz');
+INSERT INTO Surveys (qmActive, surveyId, title, type) VALUES (1, 'SV1', 'Session feedback', 'Survey'), (1, 'SV2', 'Summit quiz', 'Quiz'), (1, 'SV3', 'Lisbon quiz', 'Quiz'), (1, 'SV4', 'Venue feedback', 'Survey');
 INSERT INTO SurveySessions (qmActive, surveySessionId, surveyId, eventId, title, sortOrder, publish, multipleSubmission, startTime, endTime) VALUES
- (1, 'SS1', 'SV1', 'EV1', 'Keynote feedback', 1, 1, 0, '2026-06-01 09:00:00', '2026-06-02 18:00:00'),
- (1, 'SS2', 'SV2', '', 'Summit quiz', 2, 1, 0, '2026-06-01 09:00:00', '2026-06-02 18:00:00');
+ (1, 'SS1', 'SV1', 'EV1', 'Keynote feedback', 1, 1, 0, '2026-01-01 00:00:00', '2030-12-31 23:59:59'),
+ (1, 'SS2', 'SV2', '', 'Summit quiz', 2, 1, 0, '2026-01-01 00:00:00', '2030-12-31 23:59:59'),
+ (1, 'SS3', 'SV4', '', 'Venue feedback', 3, 1, 0, '2026-01-01 00:00:00', '2030-12-31 23:59:59'),
+ (1, 'SS4', 'SV3', '', 'Lisbon quiz', 4, 1, 0, '2026-01-01 00:00:00', '2030-12-31 23:59:59'),
+ (1, 'SS5', 'SV2', '', 'Summit quiz, day two', 5, 1, 0, '2026-01-01 00:00:00', '2030-12-31 23:59:59'),
+ (1, 'SS6', 'SV3', '', 'Lisbon quiz, game', 6, 1, 0, '2026-01-01 00:00:00', '2030-12-31 23:59:59');
 INSERT INTO SurveyQuestions (qmActive, surveyQuestionId, question, type, feedback) VALUES
- (1, 'Q1', 'How was the keynote?', 'SingleChoice', ''),
- (1, 'Q2', 'Anything to add?', 'Text', ''),
- (1, 'Q3', 'Which city hosts the summit?', 'SingleChoice', 'Lisbon, by the river.'),
- (1, 'Q4', 'How many halls are there?', 'SingleChoice', 'Hall A and Hall B.');
-INSERT INTO SurveyAnswers (qmActive, surveyAnswerId, title) VALUES (1, 'SA1', 'Good'), (1, 'SA2', 'Poor'), (1, 'SA3', 'Lisbon'), (1, 'SA4', 'Porto'), (1, 'SA5', 'Two'), (1, 'SA6', 'Three');
+ (1, 'Q1', 'How was the keynote?', 'RADIO_BUTTONS', ''),
+ (1, 'Q2', 'Anything to add?', 'OPEN_ENDED', ''),
+ (1, 'Q3', 'Which city hosts the summit?', 'RADIO_BUTTONS', 'Lisbon, by the river.'),
+ (1, 'Q4', 'Which halls are there?', 'CHECK_BOXES', 'Hall A and Hall B.'),
+ (1, 'Q5', 'What did you like?', 'CHECK_BOXES', ''),
+ (1, 'Q6', 'Which river flows through Lisbon?', 'RADIO_BUTTONS', 'The Tagus.');
+INSERT INTO SurveyAnswers (qmActive, surveyAnswerId, title) VALUES (1, 'SA1', 'Good'), (1, 'SA2', 'Poor'), (1, 'SA3', 'Lisbon'), (1, 'SA4', 'Porto'), (1, 'SA5', 'Hall A'), (1, 'SA6', 'Hall C'),
+ (1, 'SA7', 'The talks'), (1, 'SA8', 'The food'), (1, 'SA9', 'Hall B'), (1, 'SA10', 'Tagus'), (1, 'SA11', 'Douro');
 INSERT INTO SurveyQuestionsSurveys (qmActive, surveyQuestionsSurveyId, surveyId, surveyQuestionId, sortOrder, isRequired) VALUES
- (1, 'SQS1', 'SV1', 'Q1', 1, 1), (1, 'SQS2', 'SV1', 'Q2', 2, 0), (1, 'SQS3', 'SV2', 'Q3', 1, 1), (1, 'SQS4', 'SV2', 'Q4', 2, 1);
+ (1, 'SQS1', 'SV1', 'Q1', 1, 1), (1, 'SQS2', 'SV1', 'Q2', 2, 0), (1, 'SQS3', 'SV2', 'Q3', 1, 1), (1, 'SQS4', 'SV2', 'Q4', 2, 1), (1, 'SQS5', 'SV4', 'Q5', 1, 1), (1, 'SQS8', 'SV4', 'Q2', 2, 1),
+ (1, 'SQS6', 'SV3', 'Q6', 1, 1), (1, 'SQS7', 'SV3', 'Q3', 2, 1);
 INSERT INTO SurveyAnswerQuestions (qmActive, surveyAnswerQuestionId, surveyAnswerId, surveyQuestionId, sortOrder, isCorrect) VALUES
- (1, 'SAQ1', 'SA1', 'Q1', 1, 0), (1, 'SAQ2', 'SA2', 'Q1', 2, 0), (1, 'SAQ3', 'SA3', 'Q3', 1, 1), (1, 'SAQ4', 'SA4', 'Q3', 2, 0), (1, 'SAQ5', 'SA5', 'Q4', 1, 1), (1, 'SAQ6', 'SA6', 'Q4', 2, 0);
-INSERT INTO GameQuizLinks (qmActive, gameQuizLinkId, surveySessionId) VALUES (1, 'GQL1', 'SS2');
+ (1, 'SAQ1', 'SA1', 'Q1', 1, 0), (1, 'SAQ2', 'SA2', 'Q1', 2, 0), (1, 'SAQ3', 'SA3', 'Q3', 1, 1), (1, 'SAQ4', 'SA4', 'Q3', 2, 0), (1, 'SAQ5', 'SA5', 'Q4', 1, 1), (1, 'SAQ6', 'SA6', 'Q4', 2, 0),
+ (1, 'SAQ7', 'SA9', 'Q4', 3, 1), (1, 'SAQ8', 'SA7', 'Q5', 1, 0), (1, 'SAQ9', 'SA8', 'Q5', 2, 0), (1, 'SAQ10', 'SA10', 'Q6', 1, 1), (1, 'SAQ11', 'SA11', 'Q6', 2, 0);
+INSERT INTO GameQuizLinks (qmActive, gameQuizLinkId, surveySessionId) VALUES (1, 'GQL1', 'SS2'), (1, 'GQL2', 'SS6');
+-- The texts of the survey and quiz screens.
+INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
+ (1, 'LABEL_QUIZZES', 'LABEL_QUIZZES', 'Quizzes'), (1, 'LABEL_EXPIRES', 'LABEL_EXPIRES', 'Expires {0}'),
+ (1, 'LABEL_SURVEY_QUESTIONS_COUNT', 'LABEL_SURVEY_QUESTIONS_COUNT', '{0} questions'), (1, 'LABEL_SURVEY_QUESTION_COUNT', 'LABEL_SURVEY_QUESTION_COUNT', '{0} question'),
+ (1, 'LABEL_SURVEY_QUESTION_INDEX', 'LABEL_SURVEY_QUESTION_INDEX', 'Question {0} of {1}'), (1, 'BUTTON_NEXT', 'BUTTON_NEXT', 'Next'),
+ (1, 'BUTTON_PREVIOUS', 'BUTTON_PREVIOUS', 'Previous'), (1, 'BUTTON_SUBMIT', 'BUTTON_SUBMIT', 'Submit'), (1, 'LABEL_COMMENTS', 'LABEL_COMMENTS', 'Comments'),
+ (1, 'BUTTON_DONE', 'BUTTON_DONE', 'Done'), (1, 'LABEL_CORRECT', 'LABEL_CORRECT', 'Correct'), (1, 'LABEL_INCORRECT', 'LABEL_INCORRECT', 'Incorrect'),
+ (1, 'LABEL_YOU_SCORED', 'LABEL_YOU_SCORED', 'You scored'), (1, 'ALERT_SURVEY_REQUIRED_QUESTION_MESSAGE', 'ALERT_SURVEY_REQUIRED_QUESTION_MESSAGE', 'Please answer this question.'),
+ (1, 'ALERT_SURVEY_ANSWER_ALL_QUESTIONS_MESSAGE', 'ALERT_SURVEY_ANSWER_ALL_QUESTIONS_MESSAGE', 'Please answer all required questions.'),
+ (1, 'LABEL_SURVEY_COMPLETE', 'LABEL_SURVEY_COMPLETE', 'Thank you for your answers.'), (1, 'LABEL_SCORE_PENDING', 'LABEL_SCORE_PENDING', 'Score pending'),
+ (1, 'LABEL_SCORE_PENDING_MESSAGE', 'LABEL_SCORE_PENDING_MESSAGE', 'Your score is shown once your answers are sent.'), (1, 'LABEL_PENDING', 'LABEL_PENDING', 'Pending'),
+ (1, 'ALERT_SENDING', 'ALERT_SENDING', 'Sending...'), (1, 'LABEL_EMPTY_SURVEYS_TITLE', 'LABEL_EMPTY_SURVEYS_TITLE', 'No surveys'),
+ (1, 'LABEL_NO_RESULTS_FOUND_MESSAGE', 'LABEL_NO_RESULTS_FOUND_MESSAGE', 'No results yet.');
 
 INSERT INTO Maps (qmActive, mapId, type, name, description, imageURL, sortOrder, publish) VALUES
- (1, 'M1', 'Floor', 'Ground floor', 'Halls A and B', '${server}/files/E200/map-hall.png', 1, 1),
- (1, 'M2', 'Floor', 'First floor', 'Exhibition', '${server}/files/E200/map-hall.png', 2, 1);
+ (1, 'M1', 'AREA', 'Ground floor', 'Halls A and B', '${server}/files/E200/map-hall.png', 1, 1),
+ (1, 'M2', 'AREA', 'First floor', 'Exhibition', '${server}/files/E200/map-hall.png', 2, 1);
 INSERT INTO Landmarks (qmActive, landmarkId, mapId, name, tableReference, tableId, x, y) VALUES
  (1, 'LM1', 'M1', 'Hall A', 'Venues', 'V1', '4', '4'),
  (1, 'LM2', 'M1', 'Hall B', 'Venues', 'V2', '12', '4'),
@@ -80,6 +115,121 @@ INSERT INTO SpeakoutTopics (qmActive, speakoutTopicId, title, description, publi
  (1, 'ST1', 'Ideas for next year', 'What should we add?', 1, 1),
  (1, 'ST2', 'Travel tips', 'Getting around Lisbon.', 1, 2);
 
-INSERT INTO GameActivity (qmActive, gameActivityId, type, status) VALUES (1, 'GA1', 'CheckIn', 'Active'), (1, 'GA2', 'Quiz', 'Active');
+INSERT INTO GameActivity (qmActive, gameActivityId, type, status) VALUES (1, 'GA1', 'checkCode', '1'), (1, 'GA2', 'quiz', '1'),
+ (1, 'GA3', 'sessionAttendance', '1'), (1, 'GA4', 'contactExchange', '1'), (1, 'GA5', 'allSurvey', '1');
+INSERT INTO GameInstructions (qmActive, gameInstructionId, gameInstructionKey, title, content, icon, type, sortOrder) VALUES
+ (1, 'GI1', 'checkIn', 'Find the game codes', 'Scan or type the codes hung at the booths: 10 points each.', 'icon_small_qrcode', 'checkCode', 1),
+ (1, 'GI2', 'quiz', 'Take a quiz', 'Each game quiz you submit: 10 points.', 'icon_small_quiz', 'quiz', 2),
+ (1, 'GI3', 'sessionAttendance', 'Check in to sessions', 'Each session you check in to: 10 points.', 'icon_small_sessionattendance', 'sessionAttendance', 3),
+ (1, 'GI4', 'contactExchange', 'Exchange contacts', 'Each contact you exchange: 10 points.', 'icon_small_contactexchange', 'contactExchange', 4),
+ (1, 'GI5', 'allSurvey', 'Answer surveys', 'Each survey you submit: 10 points.', 'icon_small_surveys', 'allSurvey', 5);
 
 INSERT INTO Interests (qmActive, interestId, name, sortOrder) VALUES (1, 'I1', 'Cloud', 1), (1, 'I2', 'Design', 2), (1, 'I3', 'Hardware', 3);
+
+-- Info booths, the HTML page, videos (issue 31); the pages and the video are files of the server.
+INSERT INTO InfoBooths (qmActive, infoBoothId, title, content, infoBoothUrl, publish, sortOrder) VALUES
+ (1, 'IB1', 'Help desk', '<p>Badges and lost property at the Hall A entrance.</p>', '', 1, 1),
+ (1, 'IB2', 'Transport desk', '', '${server}/files/E200/transport.html', 1, 2);
+INSERT INTO HtmlPageView (qmActive, htmlPageViewId, html) VALUES (1, 'HP1', '<h1>House rules</h1><p>Badges are worn at all times.</p>');
+INSERT INTO Videos (qmActive, videoId, title, duration, imageUrl, AndroidUrl, WebSiteUrl, categoryType, categoryOrder, sortOrder) VALUES
+ (1, 'VD1', 'Summit trailer', '60', '${server}/files/E200/photo-1.png', '${server}/files/E200/intro.mp4', '', 'General', '1', '1'),
+ (1, 'VD2', 'Keynote recap', '120', '${server}/files/E200/photo-1.png', 'https://www.youtube.com/watch?v=demo-summit', '', 'General', '1', '2');
+-- A venue known by its floor map alone (no address, no coordinates).
+INSERT INTO Venues (qmActive, venueId, name, venueType, venueOrder, description, mapFileUrl, publish, sortOrder) VALUES
+ (1, 'VN3', 'Annex', 'Room', 3, 'Workshops, across the courtyard', '${server}/files/E200/map-hall.png', 1, 3);
+-- What is at each landmark of the maps: the sessions and booths in the halls (floorplan.txt), the exhibitors at their booths.
+INSERT INTO LandmarkEventLinks (qmActive, landmarkEventLinkId, landmarkId, eventId) VALUES (1, 'LEL1', 'LM1', 'EV1'), (1, 'LEL2', 'LM2', 'EV2');
+INSERT INTO LandmarkExhibitorLinks (qmActive, landmarkExhibitorLinkId, landmarkId, exhibitorId) VALUES (1, 'LXL1', 'LM3', 'X1'), (1, 'LXL2', 'LM4', 'X2'), (1, 'LXL3', 'LM1', 'X1'), (1, 'LXL4', 'LM2', 'X2');
+
+-- People, exhibitors and documents (issues 28, 29): authors of the sessions and documents,
+-- categories of attendees and exhibitors, the like-minded interest sets, phone numbers to call.
+INSERT INTO Authors (qmActive, authorId, firstName, lastName, email, organization, title, description, sortOrder) VALUES
+ (1, 'AU1', 'Clara', 'Dias', 'clara@example.com', 'Lisbon University', 'Professor', 'Writes about resilient networks.', 1),
+ (1, 'AU2', 'Dan', 'Evans', 'dan@example.com', 'Contoso Labs', 'Researcher', 'Studies offline sync.', 2);
+INSERT INTO AuthorEventLinks (qmActive, authorEventLinkId, eventId, authorId, sortOrder) VALUES (1, 'AEL1', 'EV1', 'AU1', 1), (1, 'AEL2', 'EV2', 'AU2', 1);
+INSERT INTO AuthorDocumentLinks (qmActive, authorDocumentLinkId, authorId, documentId, sortOrder) VALUES (1, 'ADL1', 'AU1', 'D1', 1), (1, 'ADL2', 'AU2', 'D2', 1);
+INSERT INTO Categorys (qmActive, categoryId, entityName, title, sortOrder) VALUES
+ (1, 'CA1', 'Attendees', 'Engineering', 1), (1, 'CA2', 'Attendees', 'Business', 2),
+ (1, 'CX1', 'Exhibitors', 'Software', 1), (1, 'CX2', 'Exhibitors', 'Hardware', 2);
+INSERT INTO CategoryEntityLinks (qmActive, categoryEntityLinkId, categoryId, entityId, entityName) VALUES
+ (1, 'CEL1', 'CA1', 'A1', 'Attendees'), (1, 'CEL2', 'CA2', 'A2', 'Attendees'),
+ (1, 'CEL3', 'CX1', 'X1', 'Exhibitors'), (1, 'CEL4', 'CX2', 'X2', 'Exhibitors');
+INSERT INTO LikeMinded (qmActive, likeMindedId, name, description, sortOrder) VALUES
+ (1, 'LM-T', 'Topics', 'What you work on', 1), (1, 'LM-P', 'Products', 'What you build', 2);
+INSERT INTO LikeMindedInterests (qmActive, likeMindedInterestId, likeMindedId, interestId, sortOrder) VALUES
+ (1, 'LMI1', 'LM-T', 'I1', 1), (1, 'LMI2', 'LM-T', 'I2', 2), (1, 'LMI3', 'LM-P', 'I3', 1);
+UPDATE Attendees SET phone = '+351 210 000 001', allowPhone = 1 WHERE attendeeId = 'A1';
+UPDATE Attendees SET phone = '+351 210 000 002', allowPhone = 1 WHERE attendeeId = 'A2';
+UPDATE Exhibitors SET phone = '+351 210 100 001', mainContactPhone = '+351 910 100 001' WHERE exhibitorId = 'X1';
+UPDATE Exhibitors SET phone = '+351 220 100 002' WHERE exhibitorId = 'X2';
+-- The booth brochures are exhibitor files, locked until the booth's PIN unlocks them.
+UPDATE Documents SET documentType = 'exhibitor', securityType = 1 WHERE documentId IN ('D3', 'D4');
+
+-- The texts of the session Q&A, session check-in, contact exchange and lead generation screens.
+INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
+ (1, 'LABEL_SESSION_QA_TITLE', 'LABEL_SESSION_QA_TITLE', 'Ask a question'), (1, 'LABEL_SESSION_QA_QUESTION', 'LABEL_SESSION_QA_QUESTION', 'Your question'),
+ (1, 'LABEL_SESSION_QA_INSTRUCTIONS', 'LABEL_SESSION_QA_INSTRUCTIONS', 'Pick a session to ask its speaker a question.'),
+ (1, 'ALERT_QA_EMPTY_TITLE', 'ALERT_QA_EMPTY_TITLE', 'No question'), (1, 'ALERT_QA_EMPTY_MESSAGE', 'ALERT_QA_EMPTY_MESSAGE', 'Please type a question.'),
+ (1, 'ALERT_SESSION_QA_SUBMITTED_MESSAGE', 'ALERT_SESSION_QA_SUBMITTED_MESSAGE', 'Your question was sent.'),
+ (1, 'ALERT_SESSION_QA_SUBMIT_FAILED', 'ALERT_SESSION_QA_SUBMIT_FAILED', 'Your question could not be sent.'),
+ (1, 'LABEL_SESSION_CHECK_IN_HEADER', 'LABEL_SESSION_CHECK_IN_HEADER', 'Enter the session PIN or scan its QR code.'),
+ (1, 'LABEL_OR', 'LABEL_OR', 'or'), (1, 'BUTTON_SCAN_QR', 'BUTTON_SCAN_QR', 'Scan QR code'), (1, 'BUTTON_SHOW_QR', 'BUTTON_SHOW_QR', 'Show my QR code'),
+ (1, 'LABEL_PREVIOUS_CHECKED_IN', 'LABEL_PREVIOUS_CHECKED_IN', 'Checked in'), (1, 'LABEL_CHECKED_IN', 'LABEL_CHECKED_IN', 'Checked in to {0}'),
+ (1, 'ALERT_CHECK_IN_TITLE', 'ALERT_CHECK_IN_TITLE', 'Check-in'), (1, 'ALERT_INVALID_CODE', 'ALERT_INVALID_CODE', 'This code is not valid.'),
+ (1, 'ALERT_DUPLICATE_CHECK_IN_MESSAGE', 'ALERT_DUPLICATE_CHECK_IN_MESSAGE', 'You have already checked in to this session.'),
+ (1, 'ALERT_EMPTY_CODE_SUBMIT', 'ALERT_EMPTY_CODE_SUBMIT', 'Please enter a code.'), (1, 'LABEL_CHECK_IN_NOTE', 'LABEL_CHECK_IN_NOTE', 'Note'),
+ (1, 'ALERT_CHECK_IN_NOTE_SAVED', 'ALERT_CHECK_IN_NOTE_SAVED', 'Your note was saved.'),
+ (1, 'LABEL_EMPTY_SESSION_CHECK_IN_TITLE', 'LABEL_EMPTY_SESSION_CHECK_IN_TITLE', 'No check-ins yet'),
+ (1, 'LABEL_CONTACT_EXCHANGE_HEADER', 'LABEL_CONTACT_EXCHANGE_HEADER', 'Enter an attendee''s PIN or scan their QR code.'),
+ (1, 'LABEL_YOUR_PINCODE', 'LABEL_YOUR_PINCODE', 'Your PIN: {0}'), (1, 'LABEL_PIN_UNASSIGNED', 'LABEL_PIN_UNASSIGNED', 'none'),
+ (1, 'LABEL_QR_CODE', 'LABEL_QR_CODE', 'My QR code'), (1, 'LABEL_CONTACT_EXCHANGED', 'LABEL_CONTACT_EXCHANGED', '{0} is now a contact'),
+ (1, 'ALERT_DUPLICATE_CONTACT_MESSAGE', 'ALERT_DUPLICATE_CONTACT_MESSAGE', 'This contact has already been added.'),
+ (1, 'LABEL_EMPTY_CONTACT_EXCHANGE_TITLE', 'LABEL_EMPTY_CONTACT_EXCHANGE_TITLE', 'No contacts yet'),
+ (1, 'LABEL_LEAD_GENERATION_HEADER', 'LABEL_LEAD_GENERATION_HEADER', 'Enter a visitor''s PIN or scan their badge.'),
+ (1, 'ALERT_DUPLICATE_LEAD_MESSAGE', 'ALERT_DUPLICATE_LEAD_MESSAGE', 'This lead has already been added.'),
+ (1, 'ALERT_NO_PERMISSION_LEAD_GENERATION', 'ALERT_NO_PERMISSION_LEAD_GENERATION', 'You may not use {0}.'),
+ (1, 'LABEL_EMPTY_LEAD_GENERATION_TITLE', 'LABEL_EMPTY_LEAD_GENERATION_TITLE', 'No leads yet'),
+ (1, 'ALERT_APPLICATION_ERROR', 'ALERT_APPLICATION_ERROR', 'Something went wrong.'),
+ (1, 'LABEL_GAME_INSTRUCTIONS', 'LABEL_GAME_INSTRUCTIONS', 'How to play'), (1, 'LABEL_GAME_QR_ZONE', 'LABEL_GAME_QR_ZONE', 'QR zone'),
+ (1, 'LABEL_GAME_LEADERBOARD', 'LABEL_GAME_LEADERBOARD', 'Leaderboard'), (1, 'LABEL_GAME_YOU', 'LABEL_GAME_YOU', 'You'),
+ (1, 'LABEL_GAMIFICATION_INSTRUCTIONS', 'LABEL_GAMIFICATION_INSTRUCTIONS', 'Earn points with what you do at the summit.'),
+ (1, 'LABEL_GAME_QR_ZONE_INSTRUCTIONS', 'LABEL_GAME_QR_ZONE_INSTRUCTIONS', 'Type or scan a game code.'),
+ (1, 'LABEL_INVALID_QR_MSG', 'LABEL_INVALID_QR_MSG', 'This QR code could not be read.'),
+ (1, 'ALERT_NO_CONNECTION_GAME_MESSAGE', 'ALERT_NO_CONNECTION_GAME_MESSAGE', 'Your points are sent once you are online.');
+-- Tell a friend: the e-mail that the app composes (TellAFriendActivity reads these UI strings).
+INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
+ (1, 'componentTellAFriendShareSubject', 'componentTellAFriendShareSubject', 'Join me at Demo Summit'),
+ (1, 'componentTellAFriendShareBody', 'componentTellAFriendShareBody', 'Demo Summit, Lisbon, 1-2 June 2026.'),
+ (1, 'componentTellAFriendShareAddress', 'componentTellAFriendShareAddress', '');
+
+-- The live polls and discussions of the sessions: Lumi sessions 2001 and 2002 of stubs/reactorserver/data/E200.json.
+INSERT INTO LiveInsights (qmActive, liveInsightId, eventId, sessionId, isPoll, isDiscussion, isAnonymous) VALUES
+ (1, 'LI1', 'EV1', '2001', 1, 1, 0), (1, 'LI2', 'EV2', '2002', 1, 1, 1);
+INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
+ (1, 'LABEL_LUMI_BUTTON', 'LABEL_LUMI_BUTTON', 'Join {0}'), (1, 'ALERT_LUMI_JOIN_TITLE', 'ALERT_LUMI_JOIN_TITLE', 'Live Insights'),
+ (1, 'ALERT_LUMI_JOIN_MESSAGE', 'ALERT_LUMI_JOIN_MESSAGE', 'You have joined the session''s live polls.'),
+ (1, 'LABEL_LUMI_LOGIN_FAIL_MESSAGE', 'LABEL_LUMI_LOGIN_FAIL_MESSAGE', 'Could not join the live polls.'),
+ (1, 'LABEL_LUMI_POLL_OPEN_TITLE', 'LABEL_LUMI_POLL_OPEN_TITLE', 'Live poll'), (1, 'LABEL_LUMI_POLL_CLOSED_TITLE', 'LABEL_LUMI_POLL_CLOSED_TITLE', 'Poll closed'),
+ (1, 'LABEL_LUMI_POLL_RESULTS_TITLE', 'LABEL_LUMI_POLL_RESULTS_TITLE', 'Results'), (1, 'BUTTON_CLEAR', 'BUTTON_CLEAR', 'Clear'), (1, 'BUTTON_SEND', 'BUTTON_SEND', 'Send');
+-- The texts of my profile, the language list, the places and the player (issues 26, 31).
+INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
+ (1, 'BUTTON_SAVE', 'BUTTON_SAVE', 'Save'),
+ (1, 'LABEL_MY_PROFILE_TITLE', 'LABEL_MY_PROFILE_TITLE', 'My Profile'),
+ (1, 'LABEL_INTERESTS', 'LABEL_INTERESTS', 'Interests'),
+ (1, 'LABEL_MANAGE_INTERESTS', 'LABEL_MANAGE_INTERESTS', 'Manage my interests'),
+ (1, 'LABEL_PRIVACY_SETTINGS', 'LABEL_PRIVACY_SETTINGS', 'Privacy'),
+ (1, 'LABEL_LANGUAGE_SETTINGS', 'LABEL_LANGUAGE_SETTINGS', 'Language'),
+ (1, 'LABEL_LANGUAGE', 'LABEL_LANGUAGE', 'App language'),
+ (1, 'ALERT_SAVING', 'ALERT_SAVING', 'Saving...'),
+ (1, 'LABEL_SAVE_SETTING_SUCCESS', 'LABEL_SAVE_SETTING_SUCCESS', 'Your profile was saved.'),
+ (1, 'ALERT_INCORRECT_FORMAT_MESSAGE', 'ALERT_INCORRECT_FORMAT_MESSAGE', 'Please check the field {0}.'),
+ (1, 'ALERT_LOADING_MESSAGE', 'ALERT_LOADING_MESSAGE', 'Loading...'),
+ (1, 'LABEL_SELECT_LANGUAGE', 'LABEL_SELECT_LANGUAGE', 'Select a language'),
+ (1, 'ALERT_SETTING_LANGUAGE', 'ALERT_SETTING_LANGUAGE', 'Setting the language...'),
+ (1, 'ALERT_LANGUAGE_SELECT_ERROR', 'ALERT_LANGUAGE_SELECT_ERROR', 'The language could not be changed. Please try again.'),
+ (1, 'ALERT_EMAIL_TITLE', 'ALERT_EMAIL_TITLE', 'Send with'),
+ (1, 'LABEL_INFO', 'LABEL_INFO', 'Info'),
+ (1, 'LABEL_MAP_LANDMARKS', 'LABEL_MAP_LANDMARKS', 'At this place'),
+ (1, 'ALERT_ADDRESS_COPIED', 'ALERT_ADDRESS_COPIED', 'The address was copied.'),
+ (1, 'LABEL_EMPTY_INFO_BOOTH', 'LABEL_EMPTY_INFO_BOOTH', 'No {0} yet.'),
+ (1, 'ALERT_VIDEO_NOT_AVAILABLE_MESSAGE', 'ALERT_VIDEO_NOT_AVAILABLE_MESSAGE', 'This video is not available.');

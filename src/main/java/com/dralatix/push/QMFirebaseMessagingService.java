@@ -18,6 +18,7 @@ import com.dralatix.core.database.QMDatabaseManager;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.core.tools.notification.Notifier;
 import com.dralatix.core.tools.notification.NotifierImpl;
+import com.dralatix.quickstart.configuration.AppComponentAccessor;
 import com.dralatix.quickstart.configuration.QMLocaleManager;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -40,6 +41,12 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
     QMMultiEventManager multiEventManager;
     @Inject
     Notifier mNotifier;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new AppComponentAccessor(getApplicationContext()).getAppComponent().inject(this);
+    }
 
     @Override
     public void onNewToken(String s) {
@@ -124,9 +131,10 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (pushType == 0){
                     QMQuickEvent tempEvent = multiEventManager.getContainerQuickEvent();
+                    QMQuickEvent running = null;
 
                     // The outer finally tears down whichever event is loaded last, on every return
-                    // path.
+                    // path, unless the app is running it.
                     try {
                         if (tempEvent == null) {
                             tempEvent = multiEventManager.loadContainerQuickEvent(this);
@@ -166,7 +174,10 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
                                 // the message.
                                 if (uuidCursor.moveToFirst() && uuidCursor.getCount() == 1) {
                                     String appId = uuidCursor.getString(uuidCursor.getColumnIndex("appID"));
-                                    tempEvent = multiEventManager.loadQuickEvent(this, new QMContext(appId, uuid));
+                                    // An event the app is running is used as it is; loading it again
+                                    // would replace and tear down the running one.
+                                    running = multiEventManager.getQuickEvent(appId);
+                                    tempEvent = running != null ? running : multiEventManager.loadQuickEvent(this, new QMContext(appId, uuid));
                                 } else {
                                     return saved;
                                 }
@@ -198,13 +209,15 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
                                 .build();
 
                         PushMessageDAO pushMessageDAO = pushWoosh.getPushMessageDAO(tempEvent);
-                        // Torn down before saving and again in finally, so tearDown must tolerate
-                        // being called twice.
-                        tempEvent.tearDown();
                         saved = pushMessageDAO.saveNotification(pushMessage);
                     } finally {
-                        if (tempEvent != null) {
+                        if (tempEvent != null && tempEvent != running) {
                             tempEvent.tearDown();
+                            // An event loaded here leaves the manager too, whose next load would
+                            // tear it down again.
+                            if (tempEvent != multiEventManager.getContainerQuickEvent()) {
+                                multiEventManager.removeQuickEvent(tempEvent.getAppId());
+                            }
                         }
                     }
                 }

@@ -439,7 +439,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
             // invalidated right after.
             QMContainerQuickEvent snapEvent = mQuickEventDAO.init(qmComponent.getQMQuickEvent().getAppId());
             String snapEventUrl = SnapUrlHelper.getInstance().getSnapEventDownloadUrl(this,
-                    snapEvent, true, "", multiEventManager);
+                    "", snapEvent.getSnapAppVersion(), true, "", multiEventManager);
             snapEvent.invalidate();
             snapEvent = null;
             // The scanned text is used as the URL prefix and the event-specific query as the

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -290,6 +291,15 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
             }else{
                 mScanIV.setVisibility(View.GONE);
             }
+
+            // Adds an event by its id: the enter-id dialog hands the id to the activity's addEvent.
+            Button eventIdButton = (Button) mView.findViewById(R.id.button_event_id);
+            eventIdButton.setText(localer.getContainerString(L.BUTTON_EVENT_ID, getString(R.string.SNAP_ID_CODE_HINT)));
+            eventIdButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    mFactory.showEnterPinDialog();
+                }
+            });
 
 
 

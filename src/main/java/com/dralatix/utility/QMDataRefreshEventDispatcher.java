@@ -102,7 +102,9 @@ public class QMDataRefreshEventDispatcher {
      * event are skipped. Once the chain ends, an error is logged.
      */
     public void postToNextAvailable(QMQuickEvent quickEvent, QMComponent lastComponent) {
-        String nextComponentName = mUpdateComponentList.get(lastComponent.getName().hashCode());
+        // A component made on demand (a dependent, or one of another event) has no name and no
+        // place in the chain.
+        String nextComponentName = lastComponent.getName() == null ? null : mUpdateComponentList.get(lastComponent.getName().hashCode());
         while (nextComponentName != null) {
             QMComponent nextComponent = quickEvent.getQMComponentsByName().get(nextComponentName);
             if (nextComponent != null && nextComponent.isConfigured()) {

@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.VideoView;
 
+import com.dralatix.common.VideoPlayActivity;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
@@ -65,7 +67,7 @@ public class LauncherToHomeScreenTest {
         // the container's application.xml names the event server at the pom's event.server.port
         eventServer = new EventServer(new File(System.getProperty("event.server.data", "stubs/eventserver/data")),
                 new File("src/main/db/ConferenceDB.sql"));
-        eventServer.start(8090);
+        eventServer.start(Integer.getInteger("event.server.port", 8090));
         reactorServer = new ReactorServer(ReactorData.load(Paths.get(
                 System.getProperty("reactor.server.data", "stubs/reactorserver/data/E200.json"))));
         reactorServer.start(ReactorServer.configuredPort());
@@ -103,6 +105,11 @@ public class LauncherToHomeScreenTest {
             } else if (screen instanceof SplashSnapEventLoadingActivity) {
                 // the splash finishes by itself once its banner rotation finds no ads
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            } else if (screen instanceof VideoPlayActivity) {
+                // the welcome video plays to its end
+                List<VideoView> videos = new ArrayList<VideoView>();
+                SampleEvent.collect(screen.getWindow().getDecorView(), VideoView.class, videos);
+                shadowOf(videos.get(0)).getOnCompletionListener().onCompletion(null);
             } else if (screen instanceof DisclaimerDetailsFragmentActivity) {
                 // accept sits right of decline; the widget's click listener is on the button's row
                 List<Button> buttons = new ArrayList<Button>();

@@ -50,6 +50,10 @@ public final class SampleEvent {
     /** Returns the started home screen (MainEventActivity or MainDrawerActivity) of E200. */
     public static Activity open(Context context, EventServer server) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the app's OkHttp clients share one connection pool: a connection to an earlier test's
+        // server, whose port this server may have again, is stale (a POST on it fails)
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+        unregisterEarlierTests((QMApplication) context);
         assertTrue(SampleEventDownload.download(context, server));
         QMMultiEventManager multiEventManager = ((QMApplication) context).getMultiEventManager();
         QMContainerQuickEvent container = multiEventManager.getContainerQuickEvent();
@@ -108,6 +112,55 @@ public final class SampleEvent {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /**
+     * Logs a user of the opened event in (E200: alice@example.com/alice123, bob@example.com/bob123)
+     * through the event's logon component, whose login call the logon screen makes too; returns
+     * when the server has answered and the user is logged in.
+     */
+    public static void logIn(Context context, String appId, String login, String password) throws Exception {
+        com.dralatix.quickstart.configuration.QMQuickEvent event = ((QMApplication) context).getMultiEventManager().getQuickEvent(appId);
+        final Boolean[] result = new Boolean[1];
+        event.getQMUserManager().getLogOnComponent().logOn(context, (loggedIn, e) -> result[0] = loggedIn, login, password, false, null);
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Boolean.TRUE, result[0]);
+        assertTrue(event.getQMUserManager().getUserLoggedIn());
+    }
+
+    /**
+     * Takes off the process-wide event bus (which outlives a test) what earlier tests' applications
+     * left on it: their events and components would answer this test's posts too, e.g. each step
+     * of the refresh chain after a login, which then fans out.
+     */
+    private static void unregisterEarlierTests(QMApplication app) throws Exception {
+        Object container = app.getMultiEventManager().getContainerQuickEvent();
+        java.lang.reflect.Field handlersByType = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        handlersByType.setAccessible(true);
+        java.lang.reflect.Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
+        target.setAccessible(true);
+        java.util.Set<Object> stale = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+        com.dralatix.core.tools.bus.QMEventBus bus = com.dralatix.core.tools.bus.QMEventBus.getInstance();
+        for (Object handlers : ((java.util.Map<?, ?>) handlersByType.get(bus)).values()) {
+            for (Object handler : (java.util.Set<?>) handlers) {
+                Object each = target.get(handler);
+                boolean earlier = each instanceof QMApplication ? each != app
+                        : each instanceof QMMultiEventManager ? each != app.getMultiEventManager()
+                        : each instanceof com.dralatix.quickstart.configuration.QMQuickEvent ? each != container
+                        : each instanceof com.dralatix.quickstart.configuration.QMComponent
+                                && ((com.dralatix.quickstart.configuration.QMComponent) each).getQMQuickEvent() != container;
+                if (earlier) {
+                    stale.add(each);
+                }
+            }
+        }
+        for (Object each : stale) {
+            bus.unregister(each);
+        }
     }
 
     /** The texts of the shown text views under view, in layout order. */

@@ -14,16 +14,22 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatix.conference.ApplicationInitialLoadActivity;
+import com.dralatix.conference.SampleEvent;
+import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.conference13.R;
+import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.container.QMContainerComponent;
 import com.dralatix.core.data.dao.ContainerQuickEventDAO;
+import com.dralatix.core.tools.file.QMFileManager;
+import com.dralatix.core.tools.file.QMFileManagerCore;
 import com.dralatix.qmactivity.QMAlertDialogFragment;
 
 import org.junit.After;
@@ -32,11 +38,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import eventserver.EventServer;
 
@@ -52,7 +68,7 @@ public class ContainerSearchEventsFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
-        server.start(8090);
+        server.start(containerPort());
     }
 
     @After
@@ -62,7 +78,7 @@ public class ContainerSearchEventsFragmentTest {
 
     /**
      * The tab lists the server's public events; a search with no match says so (and the stored
-     * list is emptied); a search by text then brings the matching event back.
+     * list is emptied); a search by text then brings the matching event back, and only that one.
      */
     @Test
     public void listsTheServersEventsAndFiltersThemByText() throws Exception {
@@ -70,10 +86,9 @@ public class ContainerSearchEventsFragmentTest {
         ContainerSearchEventsFragment search = (ContainerSearchEventsFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.event_fragment);
         ListView list = search.getView().findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Demo Summit"));
+        waitFor(() -> list.getAdapter() != null && rows(list).contains("Demo Summit") && rows(list).contains("Partner Day"));
         ContainerQuickEventDAO events = ((QMContainerComponent) search.getQMComponent()).getSnapEventDAO();
-        assertEquals(1, count(events.getQuickEventsList()));
+        assertEquals(2, count(events.getQuickEventsList()));
 
         EditText field = search.getView().findViewById(R.id.search_editText);
         field.setText("no such event");
@@ -83,9 +98,7 @@ public class ContainerSearchEventsFragmentTest {
 
         field.setText("summit");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> count(events.getQuickEventsList()) == 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Demo Summit"));
+        waitFor(() -> count(events.getQuickEventsList()) == 1 && rows(list).contains("Demo Summit") && !rows(list).contains("Partner Day"));
     }
 
     /** Offline, a pull to refresh drops the stored list rather than show a stale one. */
@@ -95,7 +108,7 @@ public class ContainerSearchEventsFragmentTest {
         ContainerSearchEventsFragment search = (ContainerSearchEventsFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.event_fragment);
         ContainerQuickEventDAO events = ((QMContainerComponent) search.getQMComponent()).getSnapEventDAO();
-        waitFor(() -> count(events.getQuickEventsList()) == 1);
+        waitFor(() -> count(events.getQuickEventsList()) == 2);
 
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -104,8 +117,35 @@ public class ContainerSearchEventsFragmentTest {
         assertEquals(0, count(events.getQuickEventsList()));
     }
 
+    /** The controller of the last screen openContainerScreen started (to pause and resume it). */
+    static ActivityController<? extends Activity> controller;
+
     /** Walks the start chain as AppStartupFlowActivityTest does, to the container screen. */
     static FragmentActivity openContainerScreen() throws Exception {
+        return (ContainerMainFragmentActivity) openStartScreen();
+    }
+
+    /**
+     * Writes the container's application.xml (the build's, with the given changes) where the
+     * launcher reads it first, instead of the bundled one.
+     */
+    static void writeContainerXml(String... replacements) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        String xml;
+        try (InputStream in = context.getAssets().open("application.xml")) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (int i = 0; i < replacements.length; i += 2) {
+            assertTrue(replacements[i], xml.contains(replacements[i]));
+            xml = xml.replace(replacements[i], replacements[i + 1]);
+        }
+        File file = new QMFileManagerCore(context).getFile(new QMContext("Default"), QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "application.xml");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Walks the start chain to the first screen that waits for the user (a container disclaimer is accepted). */
+    static Activity openStartScreen() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,12 +155,20 @@ public class ContainerSearchEventsFragmentTest {
         Activity screen = null;
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(flow).getNextStartedActivityForResult()) != null) {
-            screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), started.intent).setup().get();
+            controller = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup();
+            screen = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             if (screen instanceof ContainerLanguagesFragmentActivity) {
                 shadowOf(find(screen.getWindow().getDecorView(), ListView.class)).performItemClick(0);
                 waitFor(screen::isFinishing);
+            }
+            if (screen instanceof DisclaimerDetailsFragmentActivity) {
+                // accept sits right of decline; the widget's click listener is on the button's row
+                List<Button> buttons = new ArrayList<Button>();
+                SampleEvent.collect(screen.getWindow().getDecorView(), Button.class, buttons);
+                ((View) buttons.get(buttons.size() - 1).getParent()).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
             }
             if (!screen.isFinishing()) {
                 break;
@@ -128,7 +176,29 @@ public class ContainerSearchEventsFragmentTest {
             shadowOf(flow).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return (ContainerMainFragmentActivity) screen;
+        return screen;
+    }
+
+    /**
+     * The event server's port that the container's application.xml names (the pom's
+     * event.server.port, 8090, written into the build's assets).
+     */
+    static int containerPort() throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("application.xml")) {
+            Matcher port = Pattern.compile("baseURL=\"http://127.0.0.1:(\\d+)/").matcher(
+                    new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(port.find());
+            return Integer.parseInt(port.group(1));
+        }
+    }
+
+    /** The texts of the shown rows of a container list (its sections hold the rows). */
+    static String rows(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            all.append(texts(list.getChildAt(i)));
+        }
+        return all.toString();
     }
 
     static int count(Cursor cursor) {

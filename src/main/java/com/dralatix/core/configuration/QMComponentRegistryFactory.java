@@ -3,6 +3,7 @@ package com.dralatix.core.configuration;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dralatix.conference.webview.QMWebViewComponent;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.quickstart.configuration.QMComponent;
@@ -77,7 +78,10 @@ public class QMComponentRegistryFactory implements QMComponentFactory {
             classToReturn = new QMComponentMapping().getClassFromKey(componentKey);
         }
         if (classToReturn == null && !TextUtils.isEmpty(componentName)) {
-            String normalizedComponentName = componentName.replace(" ", "");
+            // Any name starting with "weblink", in any case, resolves to the web view component
+            // (the community's Weblink1/Weblink2 children), as in the container's factory.
+            String normalizedComponentName = (TextUtility.toLower(componentName).startsWith("weblink")
+                    ? QMWebViewComponent.getComponentName() : componentName).replace(" ", "");
             String className = "com.dralatix.conference." + TextUtility.toLower(normalizedComponentName)
                     + ".QM" + normalizedComponentName + "Component";
             try {

@@ -930,6 +930,11 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
 
     @Override
     public QMDatabaseManager getDatabaseManager(){
+        // Components ask for it while the XML is parsed, before onPostSetup builds the graph that
+        // injects it.
+        if (mDatabaseManager == null) {
+            getQuickEventComponent();
+        }
         return mDatabaseManager;
     }
 

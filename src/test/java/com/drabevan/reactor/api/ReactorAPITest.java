@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.drabevan.reactor.api.data.events.messageboard.MessageBoardPostsEvent;
+import com.drabevan.reactor.api.data.failures.PollNotOpenFailure;
+import com.drabevan.reactor.api.data.failures.ProjectFullFailure;
 import com.drabevan.reactor.api.data.events.poll.PollStateEvent;
 import com.drabevan.reactor.api.data.objects.messageboard.MessageBoardPost;
 import com.drabevan.reactor.api.data.objects.poll.ChoiceQuestionPollAnswer;
@@ -17,6 +19,7 @@ import com.drabevan.reactor.core.CoreModule;
 import com.drabevan.reactor.core.data.OnCompleteCallback;
 import com.drabevan.reactor.core.data.events.ReactorEvent;
 import com.drabevan.reactor.core.data.status.Status;
+import com.drabevan.reactor.core.data.status.StatusFailure;
 import com.drabevan.reactor.core.data.status.StatusSuccess;
 import com.dralatix.conference.liveinsights.lumi.LumiConfiguration;
 
@@ -101,6 +104,29 @@ public class ReactorAPITest {
         assertSuccess(await(callback -> api.getDiscussionManager().likePost(mine.getMessageBoardPostId(), callback)));
         assertEquals(Integer.valueOf(1), post("Is there a recording?").getTotalLikes());
         assertTrue(post("Is there a recording?").isLiked());
+    }
+
+    @Test
+    public void answersAFullProjectAndAPollNotOpenWithTheirFailures() {
+        ReactorAPI api = ReactorAPI.instance();
+        // The workshop takes one user: another device is in it already
+        ReactorAPI other = new ReactorAPI(CoreModule.getCustomInstance(LumiConfiguration.getConfig(), RuntimeEnvironment.getApplication(), "device-of-bob"));
+        assertSuccess(await(callback -> other.getProjectManager().connectToProject("200300", "A2", callback)));
+        Status full = await(callback -> api.getProjectManager().connectToProject("200300", "A1", callback));
+        assertTrue(String.valueOf(full), ((StatusFailure) full).getFailure() instanceof ProjectFullFailure);
+        await(callback -> other.getProjectManager().disconnectFromProject(callback));
+
+        // The keynote's poll once closed refuses an answer
+        assertSuccess(await(callback -> api.getProjectManager().connectToProject("200200", "A1", callback)));
+        assertSuccess(await(callback -> api.getSessionManager().joinSession(2001, callback)));
+        server.closePoll(1);
+        waitFor(() -> lastPoll().getPollState() == Poll.POLL_STATE.POLL_CLOSED);
+        Status closed = await(callback -> api.getPollManager().sendPollAnswer(new ChoiceQuestionPollAnswer(2001, 1, 11, Collections.singletonList(111)), callback));
+        assertTrue(String.valueOf(closed), ((StatusFailure) closed).getFailure() instanceof PollNotOpenFailure);
+        // opened again, it takes the answer
+        server.openPoll(1);
+        waitFor(() -> lastPoll().getPollState() == Poll.POLL_STATE.POLL_OPEN);
+        assertSuccess(await(callback -> api.getPollManager().sendPollAnswer(new ChoiceQuestionPollAnswer(2001, 1, 11, Collections.singletonList(111)), callback)));
     }
 
     private interface Request {

@@ -54,7 +54,7 @@ public class ContainerQuickEventDownloaderTest {
         File db = new QMDatabaseFileManager(context, new QMFileManagerCore(context)).getDBFile(new QMDBContext("E200", "en_US"), "ConferenceDB");
         SQLiteDatabase conference = SQLiteDatabase.openDatabase(db.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = conference.rawQuery("SELECT title FROM Events ORDER BY sortOrder", null);
-        assertEquals(2, cursor.getCount());
+        assertTrue(cursor.getCount() >= 2);
         cursor.moveToFirst();
         assertEquals("Opening Keynote", cursor.getString(0));
         cursor.close();

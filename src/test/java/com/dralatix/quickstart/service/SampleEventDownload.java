@@ -25,10 +25,13 @@ public final class SampleEventDownload {
 
     /**
      * Returns the downloader's result: true when the package was unpacked and checked.
+     * The event is not added to My Events.
      */
     public static boolean download(Context context, EventServer server) {
         QMMultiEventManager multiEventManager = ((QMApplication) context).getMultiEventManager();
-        QMContainerQuickEvent container = multiEventManager.loadContainerQuickEvent(context);
+        // the container the launcher loaded, if any (a test on the container screen), else loaded here
+        QMContainerQuickEvent container = multiEventManager.getContainerQuickEvent() != null
+                ? multiEventManager.getContainerQuickEvent() : multiEventManager.loadContainerQuickEvent(context);
         QMContext event = new QMContext(APP_ID);
         new QMLocaleManagerCore(context, event).setCandidateLocale("en_US");
         String destination = new QMFileManagerCore(context).getFile(event, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, null).getAbsolutePath();

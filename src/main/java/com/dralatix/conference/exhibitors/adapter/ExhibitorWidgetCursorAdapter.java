@@ -13,6 +13,7 @@ import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetComponentDetailsAction;
 import com.dralatix.qmactivity.detailwidget.adapter.QMWidgetCursorAdapter;
 import com.dralatix.qmactivity.detailwidget.widget.QMWidget;
+import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMExhibitorWidget;
 import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.utility.TextUtility;
@@ -52,8 +53,8 @@ public class ExhibitorWidgetCursorAdapter extends QMWidgetCursorAdapter<QMExhibi
 
     @Override
     protected QMWidget initWidget(QMExhibitor object) {
-        // No widget is built for a row.
-        return null;
+        return new QMExhibitorWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(),
+                mLocaler, object, true, mExhibitorsComponent);
     }
 
     @Override

@@ -279,9 +279,9 @@ public class ExhibitorDAOImpl extends ExhibitorDAO {
 				.addDistinct()
 				.setFrom("Exhibitors")
 				.setJoinClause(JOIN_TYPE.INNER_JOIN,"Landmarks","tableId","exhibitorId")
-				.setWhere("qmActive","1")
-				.setWhere("qmActive","1")
-				.setWhere("Landmarks","landmarkId",boothLandmarkId)
+				.setWhereClause("Exhibitors","qmActive","1")
+				.setWhereClause("Landmarks","qmActive","1")
+				.setWhereClause("Landmarks","landmarkId",boothLandmarkId)
 				.execute();
 	}
 }

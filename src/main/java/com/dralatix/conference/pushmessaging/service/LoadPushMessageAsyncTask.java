@@ -103,8 +103,10 @@ public class LoadPushMessageAsyncTask extends AsyncTask<Void,Void,List<QMPushMes
 					QMQuickEvent event = mMultiEventManager.loadQuickEvent(context, new QMContext(appId, uuid));
 					list.addAll(pushMessagingComponent.getPushMessageDAO(event).getPushMessageList());
 					// Each loaded event is torn down right after its messages are copied, so only
-					// one extra event is held open at a time.
+					// one extra event is held open at a time; it leaves the manager too, whose next
+					// load would tear it down again.
 					event.tearDown();
+					mMultiEventManager.removeQuickEvent(appId);
 					cursor.moveToNext();
 				}
 			}

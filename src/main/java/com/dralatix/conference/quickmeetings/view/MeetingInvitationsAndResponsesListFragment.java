@@ -119,15 +119,9 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
 
     @Override
     public Cursor getLoaderContents() {
-        // Each reload closes the previous pair of cursors before querying again, so repeated loads
-        // hold at most one pair open.
-        if(mMeetingInvitesCursor != null) {
-            mMeetingInvitesCursor.close();
-        }
+        // The previous pair stays open while the list still shows it: the loader closes the
+        // previous merge cursor, and with it the pair, once the new one is delivered.
         mMeetingInvitesCursor = mMeetingDAO.getMeetingInvitesForAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
-        if(mMeetingInviteResponsesCursor != null) {
-            mMeetingInviteResponsesCursor.close();
-        }
         mMeetingInviteResponsesCursor = mMeetingDAO.getMeetingInviteResponseForOwnerAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
         // Invites come first, then responses; list positions 0..n-1 are invites when the invites
         // cursor has n rows.

@@ -21,6 +21,8 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 /**
  * The comments on one object (the component's name under "component_name", the object's id under
  * "ID"), oldest first, with a field below them to write a new comment. The list reloads when a comment
@@ -71,6 +73,14 @@ public class QMSocialCommentsListFragment extends QMStandardListFragment<QMWidge
         // before every load.
         selectList();
         return super.getLoaderContents();
+    }
+
+    /**
+     * This list is not a cursor list and has no search: the keyboard only hides on scroll.
+     */
+    @Override
+    protected void setSearchBindings(QMWidgetListAdapter<QMObject> adapter) {
+        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
     }
 
     private void selectList() {

@@ -10,6 +10,8 @@ import com.dralatix.qmactivity.detailwidget.adapter.QMWidgetListAdapter;
 
 import java.util.ArrayList;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 /**
  * The published attendees who liked one object: the component's name under "component_name" and
  * the object's id under "ID". The social component supplies the list.
@@ -34,6 +36,14 @@ public class QMSocialLikesListFragment extends QMStandardListFragment<QMWidgetLi
         // before every load.
         selectList();
         return super.getLoaderContents();
+    }
+
+    /**
+     * This list is not a cursor list and has no search: the keyboard only hides on scroll.
+     */
+    @Override
+    protected void setSearchBindings(QMWidgetListAdapter<QMObject> adapter) {
+        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
     }
 
     private void selectList() {

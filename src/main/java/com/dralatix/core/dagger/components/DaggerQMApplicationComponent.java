@@ -216,6 +216,8 @@ import com.dralatix.core.upgrade.AppUpgradeVersionManager;
 import com.dralatix.core.upgrade.AppUpgradeVersionManager_Factory;
 import com.dralatix.push.GCMIntentService;
 import com.dralatix.push.GCMIntentService_MembersInjector;
+import com.dralatix.push.QMFirebaseMessagingService;
+import com.dralatix.push.QMFirebaseMessagingService_MembersInjector;
 import com.dralatix.qmactivity.QMActionBarFragmentActivity;
 import com.dralatix.qmactivity.QMCommonActions;
 import com.dralatix.qmactivity.QMWebFragment;
@@ -292,6 +294,8 @@ public final class DaggerQMApplicationComponent implements QMApplicationComponen
   private Provider<QMSwapDatabaseIndicator> providesSwapDatabaseIndicatorProvider;
   private MembersInjector<QMDatabaseManagerImpl> qMDatabaseManagerImplMembersInjector;
   private MembersInjector<GCMIntentService> gCMIntentServiceMembersInjector;
+  private MembersInjector<QMFirebaseMessagingService> qMFirebaseMessagingServiceMembersInjector;
+
   private MembersInjector<QMComponentNavigationActivity> qMComponentNavigationActivityMembersInjector;
   private MembersInjector<QMWebViewClient> qMWebViewClientMembersInjector;
   private Provider<BiometricLogonService> provideBiometricLogonServiceProvider;
@@ -393,6 +397,7 @@ public final class DaggerQMApplicationComponent implements QMApplicationComponen
      // the instance and passes it to inject(QMDatabaseManagerImpl).
      this.qMDatabaseManagerImplMembersInjector = QMDatabaseManagerImpl_MembersInjector.create(providesEncryptionHelperProvider, providesMultiEventManagerProvider, providesDatabaseFileManagerProvider, providesSwapDatabaseIndicatorProvider);
      this.gCMIntentServiceMembersInjector = GCMIntentService_MembersInjector.create(providesMultiEventManagerProvider, provideNotifierProvider);
+     this.qMFirebaseMessagingServiceMembersInjector = QMFirebaseMessagingService_MembersInjector.create(provideNotifierProvider, providesMultiEventManagerProvider);
      this.qMComponentNavigationActivityMembersInjector = QMComponentNavigationActivity_MembersInjector.create(provideComponentNavigatorProvider);
      this.qMWebViewClientMembersInjector = QMWebViewClient_MembersInjector.create(provideComponentNavigatorProvider);
      // The biometric logon service provider is shared by both the fingerprint fragment injector
@@ -499,6 +504,10 @@ public final class DaggerQMApplicationComponent implements QMApplicationComponen
 
   public void inject(GCMIntentService gcmIntentService) {
     gCMIntentServiceMembersInjector.injectMembers(gcmIntentService);
+  }
+
+  public void inject(QMFirebaseMessagingService qmFirebaseMessagingService) {
+    qMFirebaseMessagingServiceMembersInjector.injectMembers(qmFirebaseMessagingService);
   }
 
   public void inject(QMComponentNavigationActivity qmComponentNavigationActivity) {

@@ -26,6 +26,7 @@ import com.dralatix.core.database.QMDatabaseManagerImpl;
 import com.dralatix.core.tools.notification.Notifier;
 import com.dralatix.core.upgrade.AppUpgradeImpl;
 import com.dralatix.push.GCMIntentService;
+import com.dralatix.push.QMFirebaseMessagingService;
 import com.dralatix.qmactivity.QMCommonActions;
 import com.dralatix.qmactivity.QMWebViewClient;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
@@ -77,6 +78,7 @@ public interface QMApplicationComponent {
 
     //Injections
     void inject(GCMIntentService gcmIntentService); //push component
+    void inject(QMFirebaseMessagingService qmFirebaseMessagingService);
     // Members-injection methods fill @Inject fields of the given instance; the argument type must
     // match exactly, so a subclass needs its own method.
     void inject(QMDatabaseManagerImpl qmDatabaseManager);

@@ -329,7 +329,8 @@ public class AttendeeDetailViewFragmentHelper extends QMWidgetDetailViewFragment
             }
             case R.id.attendeeDetailsCreateMeeting:
             {
-                b = isQuickMeetingsButtonEnabled(mDetailObject);
+                // the menu may be prepared before the loader has built the sections and set the attendee
+                b = mDetailObject != null && isQuickMeetingsButtonEnabled(mDetailObject);
                 break;
             }
             default:

@@ -2,18 +2,22 @@ package com.dralatix.conference.exhibitors.view.details;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.dralatix.conference.documents.model.QMDocument;
 import com.dralatix.conference.exhibitorfiles.QMExhibitorFilesComponent;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.exhibitors.dao.ExhibitorDAO;
 import com.dralatix.conference.exhibitors.model.QMExhibitor;
+import com.dralatix.conference.interactivemaps.QMInteractiveMapsComponent;
+import com.dralatix.conference.interactivemaps.model.QMLandmark;
 import com.dralatix.conference.myexhibitors.QMMyExhibitorsComponent;
 import com.dralatix.conference.myexhibitors.dao.MyExhibitorsDAO;
 import com.dralatix.conference.myexhibitors.event.QMExhibitorAddedToMyExhibitorsEvent;
@@ -32,6 +36,7 @@ import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.detailwidget.QMRecyclerViewDetailViewFragmentHelper;
 import com.dralatix.qmactivity.codedLists.CodeType;
+import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.adapter.DocumentsWidgetListAdapter;
 import com.dralatix.qmactivity.detailwidget.adapter.MyNotesWidgetListAdapter;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMMultiTextVisibilityMapper;
@@ -40,12 +45,15 @@ import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataM
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSection;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionInterface;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionWithBuiltInHeader;
+import com.dralatix.qmactivity.detailwidget.widget.QMWidget;
 import com.dralatix.qmactivity.detailwidget.widget.input.QMPinScannerWidget;
 import com.dralatix.qmactivity.detailwidget.widget.input.QMTextFieldWidget;
 import com.dralatix.qmactivity.detailwidget.widget.list.QMBaseListWidget;
 import com.dralatix.qmactivity.detailwidget.widget.list.QMMyNotesListWidget;
+import com.dralatix.qmactivity.detailwidget.widget.maps.QMLandmarkLocationWidget;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.QMExpandableTextBlockWidget;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.QMLargeImageWidget;
+import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMSingleItemIconAndTextWidget;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMTextBlockWidget;
 import com.dralatix.qmactivity.detailwidget.widget.social.QMSocialWidget;
 import com.dralatix.qmstylesheet.QMStyleSheet;
@@ -149,6 +157,10 @@ public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailView
                     .getResultString();
         }
         section.addWidget(new QMTextBlockWidget(mContext, mQMContext, mStyleSheet, companyAndBooth, mQuickEvent.getQPicContext(), null));
+        QMWidget booth = addBoothOnMap();
+        if (booth != null) {
+            section.addWidget(booth);
+        }
 
         if (mSocialComponent != null && mExhibitorsComponent.isSocialEnabled()) {
             QMSocialWidget socialWidget = new QMSocialWidget(mContext, mQMContext, mStyleSheet,
@@ -188,7 +200,65 @@ public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailView
         if (!TextUtility.isEmpty(company.trim())) {
             section.addWidget(new QMTextBlockWidget(mContext, mQMContext, mStyleSheet, company.trim(), mQuickEvent.getQPicContext(), null));
         }
+        if (!TextUtility.isEmpty(mDetailObject.getPhone()) || !TextUtility.isEmpty(mDetailObject.getMainContactPhone())) {
+            section.addWidget(addCall());
+        }
         return section;
+    }
+
+    /**
+     * A call row: the tap offers the company's and the main contact's numbers
+     * ({@link ExhibitorDetailsPhoneNumberDialogFragment}) and dials the one picked.
+     */
+    protected QMWidget addCall() {
+        QMSingleItemIconAndTextWidget callWidget = new QMSingleItemIconAndTextWidget<>(mContext, mQMContext, mStyleSheet,
+                mLocaler.getString(L.BUTTON_CALL_COMPANY), R.drawable.ic_menu_call, R.drawable.ic_menu_call, mQuickEvent.getQPicContext(), true);
+        callWidget.setBackgroundResource(callWidget.getActionBackgroundDrawableResource());
+        callWidget.setItemClick(new QMWidgetAction<QMWidget>(mContext, callWidget) {
+            @Override
+            public void click(View view, QMWidget obj) {
+                ExhibitorDetailsPhoneNumberDialogFragment dialog = ExhibitorDetailsPhoneNumberDialogFragment.newInstance(
+                        new ExhibitorDetailsPhoneNumberDialogFragment.ExhibitorChoosePhoneNumberSelectedListener() {
+                            @Override
+                            public void phoneNumberSelected(String phoneNumber) {
+                                if (phoneNumber != null) {
+                                    ActivityUtility.dialNumber(mContext, Uri.parse("tel:" + phoneNumber));
+                                }
+                            }
+                        });
+                dialog.setCurrentExhibitor(mDetailObject);
+                dialog.show(mFragmentManager, ExhibitorDetailsPhoneNumberDialogFragment.TAG);
+            }
+        });
+        return callWidget;
+    }
+
+    /**
+     * The booth on the interactive map, when a landmark of the map shows this exhibitor; the tap
+     * opens the map at it. Null without one.
+     */
+    protected QMWidget addBoothOnMap() {
+        final QMInteractiveMapsComponent mapsComponent = mQuickEvent.getQuickEventComponent().getInteractiveMapsComponent();
+        if (mapsComponent == null || !mapsComponent.isConfigured()) {
+            return null;
+        }
+        final QMLandmark landmark = mapsComponent.getLandmarkDAO().getFirstLandmarkForObject(QMExhibitorsComponent.getComponentName(),
+                mDetailObject.getObjectId(), mapsComponent.getLandmarkMap());
+        if (landmark == null) {
+            return null;
+        }
+        QMLandmarkLocationWidget boothWidget = new QMLandmarkLocationWidget(mContext, mQMContext, mStyleSheet, landmark.getName(),
+                R.drawable.icon_location_pin_opaque, R.drawable.icon_location_pin_opaque, mQuickEvent.getQPicContext());
+        QMWidgetAction<QMWidget> showOnMap = new QMWidgetAction<QMWidget>(mContext, boothWidget) {
+            @Override
+            public void click(View view, QMWidget obj) {
+                mContext.startActivity(mapsComponent.launchMapWithLandmark(mContext, landmark));
+            }
+        };
+        boothWidget.setBackgroundResource(boothWidget.getActionBackgroundDrawableResource());
+        boothWidget.setLandmarkItemClickListener(showOnMap);
+        boothWidget.setItemClick(showOnMap);
+        return boothWidget;
     }
 
     protected QMWidgetSectionInterface addExhibitorDescription() {

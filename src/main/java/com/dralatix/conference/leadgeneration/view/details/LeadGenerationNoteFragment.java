@@ -37,6 +37,7 @@ public class LeadGenerationNoteFragment extends QMFragment {
 	private QMLeadGenerationComponent leadGenerationComponent;
 	protected EditText editTextView;
 	private QMMyLeadGeneration lead;
+	private boolean isGoingBack = false;
 	
     protected View headerLayout;
     protected TextView headerTextView;
@@ -343,9 +344,20 @@ public class LeadGenerationNoteFragment extends QMFragment {
 		};
 	}
 
+	/**
+	 * Shown in the lead list's own screen, the return pops this fragment through onBackPress:
+	 * once leaving has been decided the back press passes straight through.
+	 */
+	@Override
+	public void requestReturnToPreviousState() {
+		isGoingBack = true;
+		super.requestReturnToPreviousState();
+	}
+
 	@Override
 	public boolean onBackPress() {
-		// Always reports the back press as handled, so leaving depends only on the dialog logic.
+		if (isGoingBack) return false;
+		// Reports the back press as handled, so leaving depends only on the dialog logic.
 		showWarningOfUnsavedNotesDialog(OnExitingEditAction.doNothing);
 		return true;
 	}

@@ -193,7 +193,7 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
         // note rather than a new one.
         bundle.putLong("ID", mDetailObject.getId());
         if(mMyNoteFROMTYPE != null) {
-            bundle.putString("myNotesObjectType",mMyNoteFROMTYPE.name());
+            bundle.putString("myNotesObjectType",mMyNoteFROMTYPE.getObjectType());
         }
         bundle.putBoolean("myNoteIsNewNote", false);
         intent.putExtras(bundle);

@@ -10,8 +10,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import com.dralatix.conference.contactexchange.QMContactExchangeComponent;
+import com.dralatix.conference.contactexchange.event.QMShowQRCodeEvent;
 import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
 import com.dralatix.conference.languages.AvailableLanguagesFragmentActivity;
+import com.dralatix.conference.leadgeneration.QMLeadGenerationComponent;
 import com.dralatix.conference.likeminded.QMLikeMindedComponent;
 import com.dralatix.conference.likeminded.view.LikeMindedSetFragmentActivity;
 import com.dralatix.conference.optin.QMOptInComponent;
@@ -19,7 +22,9 @@ import com.dralatix.conference.settings.QMSettingsComponent;
 import com.dralatix.conference.settings.view.MyProfileViewFragmentHelper;
 import com.dralatix.conference.twitter.QMTwitterComponent;
 import com.dralatix.conference.twitter.service.TwitterHelperClassic;
+import com.dralatix.core.tools.bus.RxBus;
 import com.dralatix.core.tools.log.QL;
+import com.dralatix.qmactivity.codedLists.CodeType;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.QMDetailsViewFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
@@ -38,6 +43,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * The user's profile in the settings: the widget sections come from MyProfileViewFragmentHelper,
@@ -70,6 +77,31 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment {
         }
         mHelper.attachFragment(this, savedInstanceState);
         mDetailViewFragmentHelper = mHelper;
+        // The QR entry of the profile posts a show request on the bus; this screen answers it.
+        RxBus.getInstance().register(QMShowQRCodeEvent.class, onShowQRCodeEvent);
+    }
+
+    /**
+     * Opens the screen with the user's own QR code, from contact exchange when it offers QR codes,
+     * otherwise from lead generation (the components that let the profile show its QR entry).
+     */
+    private final Consumer<QMShowQRCodeEvent> onShowQRCodeEvent = new Consumer<QMShowQRCodeEvent>() {
+        @Override
+        public void accept(QMShowQRCodeEvent qmShowQRCodeEvent) throws Exception {
+            QMContactExchangeComponent contactExchange = (QMContactExchangeComponent) qmQuickEvent.getQMComponentsByKey().get(QMContactExchangeComponent.getComponentKey());
+            if (contactExchange != null && contactExchange.isAvailable() && contactExchange.getComponentCodeType() != CodeType.PIN) {
+                startActivity(contactExchange.getShowQRCodeIntent(mContext));
+            } else {
+                QMLeadGenerationComponent leadGeneration = (QMLeadGenerationComponent) qmQuickEvent.getQMComponentsByKey().get(QMLeadGenerationComponent.getComponentKey());
+                startActivity(leadGeneration.getShowQRCodeIntent(mContext));
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.getInstance().unregister(QMShowQRCodeEvent.class);
     }
 
     @Override

@@ -42,6 +42,8 @@ public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
     public ArrayList<QMWidgetSectionInterface> getWidgetSections(Context context, QMStyleSheet styleSheet, QMObject qmObject, FragmentManager fragmentManager) {
         this.mContext = context;
         this.mStyleSheet = styleSheet;
+        // The event's picture context is set after the components' setup, which built this helper.
+        this.mPicQMContext = mQuickEvent.getQPicContext();
         ArrayList<QMWidgetSectionInterface> sections = new ArrayList<>();
         // Always exactly one section. setTweet must be called before this, because the widgets
         // read mStatus.

@@ -60,11 +60,10 @@ public class QMLeadGenerationAttendeeWidget extends QMAttendeeWidget {
                      // A fragment is used only when the host is a FragmentActivity; any other
                      // context falls back to starting an activity.
                      if(editNotesFragment != null && mContext instanceof FragmentActivity){
+                         editNotesFragment.getArguments().putString("activeRecordObjectID", leadGeneration.getMyLeadGenerationId());
                          ActivityUtility.setActivityFragmentContent((FragmentActivity) mContext, editNotesFragment, false);
                      } else {
                          Intent editNoteIntent = leadGenerationComponent.getEditNotesIntent(mContext);
-                         // Only the intent path passes the record id; the fragment path does not
-                         // receive it here.
                          editNoteIntent.putExtra("activeRecordObjectID", leadGeneration.getMyLeadGenerationId());
                          mContext.startActivity(editNoteIntent);
                      }

@@ -1,0 +1,125 @@
+package com.dralatix.conference.activityfeed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dralatix.conference.SampleEvent;
+import com.dralatix.conference.activityfeed.view.ActivityFeedFragmentActivity;
+import com.dralatix.conference.social.SocialScreens;
+import com.dralatix.conference13.R;
+import com.dralatix.ui.widget.MultiSpinner;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import eventserver.EventServer;
+
+/** The activity feed of E200: announcements, posts and photos, its source filter, and a post to it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityFeedJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private EventServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SocialScreens.server();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The texts of every card of the feed, scrolled through from top to bottom. */
+    private static List<String> cards(Activity feed) {
+        List<RecyclerView> lists = new ArrayList<RecyclerView>();
+        SampleEvent.collect(feed.getWindow().getDecorView(), RecyclerView.class, lists);
+        RecyclerView list = lists.get(0);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View card = list.getLayoutManager().findViewByPosition(i);
+            if (card != null) {
+                texts.addAll(SampleEvent.texts(card));
+            }
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts;
+    }
+
+    private boolean postedByAlice(String content) throws Exception {
+        for (JsonElement each : JsonParser.parseString(SocialScreens.http(server, "GET", "/rest/E200/component/speakouts/1/speakouts", null)).getAsJsonArray()) {
+            JsonObject post = each.getAsJsonObject();
+            if (content.equals(post.get("content").getAsString()) && "A1".equals(post.get("attendeeId").getAsString())
+                    && "Generalposts".equals(post.get("speakoutTopicId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void feedFilterAndPost() throws Exception {
+        String bob = SocialScreens.token(server, "bob@example.com", "bob123");
+        SocialScreens.http(server, "POST", "/rest/E200/component/speakouts/1/topics/Generalposts/speakouts", "{\"content\":\"Hello from Bob\"}", bob);
+        Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
+        QMActivityFeedComponent component = SocialScreens.component(context, QMActivityFeedComponent.getComponentKey());
+        Activity feed = SocialScreens.start(ActivityFeedFragmentActivity.class, component.getMainViewIntent(home));
+        SocialScreens.until(() -> cards(feed).contains("The keynote"));
+        List<String> cards = cards(feed);
+        assertTrue(cards.toString(), cards.containsAll(java.util.Arrays.asList("Hello from Bob", "Doors open at 8:30", "Lunch in Hall B", "The booths")));
+
+        // the filter: photos off
+        List<MultiSpinner> spinners = new ArrayList<MultiSpinner>();
+        SampleEvent.collect(feed.getWindow().getDecorView(), MultiSpinner.class, spinners);
+        spinners.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<ListView> sources = new ArrayList<ListView>();
+        SampleEvent.collect(popup.getContentView(), ListView.class, sources);
+        ListView list = sources.get(0);
+        int gallery = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (SampleEvent.texts(list.getChildAt(i)).contains("Gallery")) {
+                gallery = i;
+            }
+        }
+        assertTrue(SampleEvent.texts(list).toString(), gallery >= 0);
+        list.performItemClick(list.getChildAt(gallery), gallery, list.getItemIdAtPosition(gallery));
+        popup.dismiss();
+        SocialScreens.until(() -> !cards(feed).contains("The keynote"));
+        cards = cards(feed);
+        assertFalse(cards.toString(), cards.contains("The booths"));
+        assertTrue(cards.toString(), cards.contains("Hello from Bob") && cards.contains("Doors open at 8:30"));
+
+        // a post to the feed
+        assertTrue(SocialScreens.menu(feed).findItem(R.id.post).isVisible());
+        shadowOf(feed).clickMenuItem(R.id.post);
+        Activity write = SocialScreens.next(feed);
+        SocialScreens.type(write.getWindow().getDecorView(), 0, "Alice says hi");
+        shadowOf(write).clickMenuItem(R.id.send);
+        SocialScreens.until(() -> postedByAlice("Alice says hi"));
+    }
+}
