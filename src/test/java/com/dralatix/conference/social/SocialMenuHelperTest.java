@@ -1,5 +1,6 @@
 package com.dralatix.conference.social;
 
+import static com.dralatix.conference.Fakes.fake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.dralatix.conference.Fakes.Answer;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.core.QMContext;
@@ -27,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,33 +37,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialMenuHelperTest {
-
-    interface Answer { Object answer(Object[] args); }
-
-    /** An interface whose methods give the named answers, and defaults (nested fakes) otherwise. */
-    @SuppressWarnings("unchecked")
-    static <T> T fake(final Class<T> type, final Map<String, Object> answers) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.getName().equals("equals") ? proxy == args[0]
-                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getName();
-                }
-                Object answer = answers.get(method.getName());
-                if (answer instanceof Answer) return ((Answer) answer).answer(args);
-                if (answer != null) return answer;
-                Class<?> r = method.getReturnType();
-                if (r == boolean.class) return false;
-                if (r == int.class) return 0;
-                if (r == long.class) return 0L;
-                if (r == float.class) return 0f;
-                if (r == double.class) return 0d;
-                if (r.isInterface()) return fake(r, new HashMap<String, Object>());
-                return null;
-            }
-        });
-    }
 
     /** Tapping a photo's flag asks first; only OK reports the photo, and the result reaches the screen. */
     @Test

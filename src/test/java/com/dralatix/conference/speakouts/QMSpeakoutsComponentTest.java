@@ -1,5 +1,6 @@
 package com.dralatix.conference.speakouts;
 
+import static com.dralatix.conference.Fakes.fake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dralatix.conference.Fakes.Answer;
 import com.dralatix.conference.TestEventDatabases;
 import com.dralatix.conference.speakouts.model.QMSpeakOutTopic;
 import com.dralatix.conference.speakouts.view.QMSpeakOutsRecyclerViewFragment;
@@ -27,41 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class QMSpeakoutsComponentTest {
-
-    interface Answer { Object answer(Object[] args); }
-
-    /** An interface whose methods give the named answers, and defaults (nested fakes) otherwise. */
-    @SuppressWarnings("unchecked")
-    static <T> T fake(final Class<T> type, final Map<String, Object> answers) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.getName().equals("equals") ? proxy == args[0]
-                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getName();
-                }
-                Object answer = answers.get(method.getName());
-                if (answer instanceof Answer) return ((Answer) answer).answer(args);
-                if (answer != null) return answer;
-                Class<?> r = method.getReturnType();
-                if (r == boolean.class) return false;
-                if (r == int.class) return 0;
-                if (r == long.class) return 0L;
-                if (r == float.class) return 0f;
-                if (r == double.class) return 0d;
-                if (r.isInterface()) return fake(r, new HashMap<String, Object>());
-                return null;
-            }
-        });
-    }
 
     /** Reporting a post sends flagContent [token, "SpeakOuts", id, ""] and hands the id back. */
     @Test

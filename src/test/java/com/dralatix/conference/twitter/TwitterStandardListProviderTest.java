@@ -1,11 +1,13 @@
 package com.dralatix.conference.twitter;
 
+import static com.dralatix.conference.Fakes.fake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.dralatix.conference.Fakes.Answer;
 import com.dralatix.conference.twitter.service.TwitterHelperClassic;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
@@ -20,41 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwitterStandardListProviderTest {
-
-    interface Answer { Object answer(Object[] args); }
-
-    /** An interface whose methods give the named answers, and defaults (nested fakes) otherwise. */
-    @SuppressWarnings("unchecked")
-    static <T> T fake(final Class<T> type, final Map<String, Object> answers) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.getName().equals("equals") ? proxy == args[0]
-                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getName();
-                }
-                Object answer = answers.get(method.getName());
-                if (answer instanceof Answer) return ((Answer) answer).answer(args);
-                if (answer != null) return answer;
-                Class<?> r = method.getReturnType();
-                if (r == boolean.class) return false;
-                if (r == int.class) return 0;
-                if (r == long.class) return 0L;
-                if (r == float.class) return 0f;
-                if (r == double.class) return 0d;
-                if (r.isInterface()) return fake(r, new HashMap<String, Object>());
-                return null;
-            }
-        });
-    }
 
     /** The list's login/logout item logs a signed-in user out: tokens gone, list shows the login message. */
     @Test
