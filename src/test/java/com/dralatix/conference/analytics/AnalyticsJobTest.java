@@ -1,0 +1,69 @@
+package com.dralatix.conference.analytics;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.dralatix.conference.SampleEvent;
+import com.dralatix.conference.analytics.v1.QMAnalyticsHelper;
+import com.dralatix.conference.messaging.LoggedIn;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import eventserver.EventServer;
+
+/** Screen views are recorded as analytics rows and sent to the server in bulk, which clears them. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsJobTest {
+
+    private EventServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void recordedEventsAreSentInBulk() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SampleEvent.open(app, server);
+        QMQuickEvent event = LoggedIn.event(app);
+        QMAnalyticsHelper analytics = event.getQMAnalyticsHelper();
+
+        analytics.reportAnalyticsByDescription("SpeakerDetailView", "S1");
+        String session = analytics.getSessionId();
+        int recorded = count(event, session);
+        assertTrue(recorded > 0);
+        // a few more screens: the rows go out together once there are enough of them
+        for (int i = 0; i < 12; i++) {
+            analytics.reportAnalyticsByDescription(i % 2 == 0 ? "SpeakerDetailView" : "SessionDetailView", i % 2 == 0 ? "S2" : "EV1");
+        }
+        LoggedIn.waitFor(() -> count(event, session) < 10);
+        // the generic names are refused
+        int left = count(event, session);
+        analytics.reportAnalyticsByDescription("listing");
+        assertTrue(count(event, session) == left);
+    }
+
+    private static int count(QMQuickEvent event, String session) {
+        Cursor cursor = event.getAnalyticsDAO().getAnalyticsForSessionId(session);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+}

@@ -1,0 +1,131 @@
+package com.dralatix.conference.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dralatix.conference.JobScreens;
+import com.dralatix.conference.SampleEvent;
+import com.dralatix.conference.myschedule.ScheduleScreens;
+import com.dralatix.conference13.R;
+import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import eventserver.EventServer;
+
+/** The agenda of the sample event: sessions by day, a session's details, My Schedule and the device calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+    private EventServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Activity openAgenda() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        Intent listIntent = JobScreens.tapIcon(home, "Agenda");
+        assertEquals(QMStandardListFragmentActivity.class.getName(), listIntent.getComponent().getClassName());
+        return JobScreens.start(listIntent);
+    }
+
+    @Test
+    public void sessionsByDayAndTheirDetails() throws Exception {
+        Activity list = openAgenda();
+        // the event is over, so the list opens on its last day; the strip's first day goes back
+        JobScreens.waitForText(list, "Hands-on Workshops");
+        assertTrue(JobScreens.texts(list).contains("TUESDAY, JUNE 2, 2026"));
+        ScheduleScreens.tap(list, "M");
+        JobScreens.waitForText(list, "Opening Keynote");
+        assertTrue(JobScreens.texts(list).contains("MONDAY, JUNE 1, 2026"));
+        // sub-sessions are not rows of their own
+        assertFalse(JobScreens.containsText(ScheduleScreens.rows(list), "Workshop: Offline Sync"));
+
+        // the session's details replace the list: time, venue, description, speaker and document
+        JobScreens.tapRow(list, "Opening Keynote");
+        ScheduleScreens.waitForRow(list, "Where the summit goes this year.");
+        List<String> details = ScheduleScreens.rows(list);
+        assertTrue(details.toString(), details.contains("Hall A - Hall A"));
+        assertTrue(details.toString(), details.contains("Ana Costa"));
+        assertTrue(details.toString(), details.contains("Programme"));
+        assertFalse(details.toString(), details.contains("Ben Okafor"));
+
+        // a parent session lists its sub-sessions
+        list.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScheduleScreens.tap(list, "T");
+        JobScreens.tapRow(list, "Hands-on Workshops");
+        ScheduleScreens.waitForRow(list, "Two workshops, one after the other.");
+        details = ScheduleScreens.rows(list);
+        assertTrue(details.toString(), details.contains("Workshop: Offline Sync"));
+        assertTrue(details.toString(), details.contains("Workshop: Accessible UI"));
+    }
+
+    @Test
+    public void addsASessionToMyScheduleRemovesItAndToTheCalendar() throws Exception {
+        Activity list = openAgenda();
+        ScheduleScreens.logOn(list, "alice@example.com", "alice123");
+        ScheduleScreens.tap(list, "M");
+        JobScreens.tapRow(list, "Designing for Offline");
+        ScheduleScreens.waitForRow(list, "Apps that work without a network.");
+
+        final QMEventsComponent events = (QMEventsComponent) ScheduleScreens.event(list).getQMComponentsByKey().get("events");
+        assertFalse(events.isEventInMySchedule("EV2"));
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
+        JobScreens.waitFor("the session on the server", () -> ScheduleScreens.active(schedule(), "eventId").contains("EV2"));
+        // the menu item (its icon and title) turns into the remove item once the app has the answer
+        JobScreens.waitFor("the remove item", () -> events.isEventInMySchedule("EV2"));
+
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
+        JobScreens.waitFor("the session off the server", () -> !ScheduleScreens.active(schedule(), "eventId").contains("EV2"));
+        JobScreens.waitFor("the add item", () -> !events.isEventInMySchedule("EV2"));
+        assertEquals(1, schedule().length());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsAddToCalendar));
+        Intent calendar = JobScreens.next(list);
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals("Designing for Offline", calendar.getStringExtra("title"));
+        assertEquals(3600 * 1000L, calendar.getLongExtra("endTime", 0) - calendar.getLongExtra("beginTime", 0));
+    }
+
+    @Test
+    public void mySchedulesItemAsksALoggedOutUserToLogOn() throws Exception {
+        Activity list = openAgenda();
+        ScheduleScreens.tap(list, "M");
+        JobScreens.tapRow(list, "Opening Keynote");
+        ScheduleScreens.waitForRow(list, "Where the summit goes this year.");
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
+        Intent logOn = JobScreens.next(list);
+        assertEquals(ScheduleScreens.event(list).getQMUserManager().getLogOnView().getComponent(), logOn.getComponent());
+        assertEquals(0, schedule().length());
+    }
+
+    private JSONArray schedule() throws Exception {
+        return ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "getMySchedule").getJSONArray("AttendeeEventLinks");
+    }
+}

@@ -1,0 +1,84 @@
+package com.dralatix.conference.gamification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dralatix.conference.gamification.view.GameCenterViewPagerActivity;
+import com.dralatix.conference.surveys.SignedIn;
+import com.dralatix.conference13.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import eventserver.EventServer;
+
+/** Game centre: how to earn points, codes of the QR zone, the game quizzes and the leaderboard. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterJobTest {
+
+    private EventServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void earnsPointsWithCodesAndSeesTheLeaderboard() throws Exception {
+        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
+        QMGamificationComponent game = (QMGamificationComponent) SignedIn.event(home).getQMComponentsByKey().get(QMGamificationComponent.getComponentKey());
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        GameCenterViewPagerActivity screen = SignedIn.start(GameCenterViewPagerActivity.class, game.getMainViewIntent(home));
+        View root = screen.getWindow().getDecorView();
+        SignedIn.until(() -> SignedIn.texts(screen).contains("Find the game codes"));
+        assertTrue(SignedIn.texts(screen).contains("Check in to sessions"));
+
+        // QR zone: a typed code, a wrong code, a scanned code
+        ((EditText) screen.findViewById(R.id.mainPinText)).setText("5501");
+        SignedIn.until(() -> "Well done You scored 10 points. Your score: 10".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) screen.findViewById(R.id.mainPinText)).setText("9999");
+        SignedIn.until(() -> "Invalid code This game code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
+        SignedIn.scan(screen, root, "Scan QR code", "5502");
+        SignedIn.until(() -> "Well done You scored 10 points. Your score: 20".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the game quizzes, then the leaderboard with my rank
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(3);
+        SignedIn.until(() -> SignedIn.texts(screen).contains("Bob Lee"));
+        List<String> texts = SignedIn.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Summit quiz", "Lisbon quiz")));
+        int me = texts.indexOf("Alice Martin");
+        assertEquals(Arrays.asList("1", "20", "Alice Martin", "2", "0", "Bob Lee"), texts.subList(me - 2, me + 4));
+
+        // a game quiz taken counts too
+        SignedIn.tap(root, "Summit quiz");
+        SignedIn.until(() -> SignedIn.texts(screen).contains("Which city hosts the summit?"));
+        SignedIn.tap(root, "Lisbon");
+        SignedIn.tap(root, "Next");
+        SignedIn.tap(root, "Hall A");
+        SignedIn.tap(root, "Hall B");
+        SignedIn.tap(root, "Submit");
+        SignedIn.until(() -> SignedIn.texts(screen).contains("100%"));
+        SignedIn.until(() -> "30".equals(SignedIn.rpc(home, server, "getGameLeaderboard", 1000, "en_US").get("myScore").getAsString()));
+    }
+}

@@ -1,0 +1,108 @@
+package com.dralatix.conference.liveinsights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.drabevan.reactor.core.CoreModule;
+import com.drabevan.sdkui.polling.LumiSdkPollActivity;
+import com.dralatix.conference.events.QMEventsComponent;
+import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.surveys.SignedIn;
+import com.dralatix.conference13.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import eventserver.EventServer;
+import reactorserver.ReactorData;
+import reactorserver.ReactorServer;
+
+/** From a session's details: join its live poll, vote, change and clear the answer, see the results. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePollJobTest {
+
+    private EventServer server;
+    private ReactorServer reactor;
+
+    @Before
+    public void startServers() throws Exception {
+        resetSharedCoreModule();
+        server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+        // E200's live-polling component names the port that the event server reads here
+        reactor = new ReactorServer(ReactorData.load(Paths.get("stubs/reactorserver/data/E200.json")));
+        System.setProperty("reactor.server.port", String.valueOf(reactor.start(0)));
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        reactor.stop();
+        server.stop();
+        System.clearProperty("reactor.server.port");
+        resetSharedCoreModule();
+    }
+
+    @Test
+    public void votesInTheKeynotesLivePoll() throws Exception {
+        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
+        QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+        EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
+                events.getDetailIntent(home, events.getEventDAO().init("EV1")));
+        SignedIn.until(() -> SignedIn.texts(details).contains("Opening Keynote"));
+        shadowOf(details).clickMenuItem(R.id.sessionDetailsLumi);
+        SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent pollIntent = shadowOf(details).getNextStartedActivity();
+        LumiSdkPollActivity poll = SignedIn.start(LumiSdkPollActivity.class, pollIntent);
+        SignedIn.until(() -> SignedIn.texts(poll).contains("Offline sync"));
+        View screen = poll.getWindow().getDecorView();
+
+        // vote, clear the answer, vote for another choice
+        choose(screen, "Offline sync");
+        SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{11=[111]}"));
+        SignedIn.tap(screen, "Clear");
+        SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{}"));
+        choose(screen, "Maps");
+        SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{11=[112]}"));
+
+        // the results, once the poll shows them
+        reactor.showResults(1);
+        SignedIn.until(() -> SignedIn.texts(poll).contains("Results"));
+        List<String> results = SignedIn.texts(poll);
+        assertEquals(Arrays.asList("Offline sync", "0%", "Maps", "100%", "Security", "0%"), results.subList(2, 8));
+    }
+
+    /** Picks the poll's choice that reads label: a click on its row of the choice list. */
+    private static void choose(View screen, String label) {
+        View row = SignedIn.find(screen, label);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void resetSharedCoreModule() throws Exception {
+        Field shared = CoreModule.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
+}
