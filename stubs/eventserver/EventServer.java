@@ -262,7 +262,7 @@ public class EventServer {
             envelope.add("error", JsonNull.INSTANCE);
         } catch (RpcError e) {
             // A business error that the app reads from the response data comes with a result.
-            envelope.add("result", e.withResult ? new JsonObject() : JsonNull.INSTANCE);
+            envelope.add("result", e.withResult ? e.result : JsonNull.INSTANCE);
             envelope.addProperty("error", e.getMessage());
             if (e.identifier != null) {
                 headers.put("X-QM-RPC-Error-Identifier", e.identifier);
@@ -1160,16 +1160,22 @@ public class EventServer {
                     result.addProperty("vintageTimestamp", String.valueOf(now));
                     return result;
                 case "sessionCheckIn": {
-                    // The check-in code (PIN or QR) of a session is set in event.properties as
-                    // sessionCheckIn.<code>=<eventId>.
-                    String code = properties.getProperty("sessionCheckIn." + text(params.get(1)), "");
-                    JsonObject session = find("Events", "eventId", code);
+                    // The check-in code (PIN or QR) of a session is its Events.checkInCode (content.sql).
+                    String pin = text(params.get(1));
+                    JsonObject session = pin.isEmpty() ? null : find("Events", "checkInCode", pin);
                     // The app reads a refused check-in from the response data (with a result).
                     if (session == null) {
                         throw new RpcError("Invalid check-In code", true);
                     }
+                    String code = text(session.get("eventId"));
                     if (Row.byKey(user.checkIns, "eventId", code) != null) {
                         throw new RpcError("You have already checked in", true);
+                    }
+                    // Asked without proceed (params[2]), it names the session for the app to confirm.
+                    if (params.size() < 3 || !params.get(2).getAsBoolean()) {
+                        RpcError confirm = new RpcError("No Conflicts", true);
+                        confirm.result.addProperty("eventId", code);
+                        throw confirm;
                     }
                     Row row = new Row();
                     row.json.addProperty("mySessionCheckInId", nextId("CI"));
@@ -1751,6 +1757,7 @@ public class EventServer {
     /** An RPC failure: the text goes into "error"; withResult also sends a result (responseData errors). */
     static class RpcError extends Exception {
         final boolean withResult;
+        final JsonObject result = new JsonObject();
         String identifier;
 
         RpcError(String message, boolean withResult) {

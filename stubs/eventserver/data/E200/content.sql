@@ -10,12 +10,12 @@ INSERT INTO Venues (qmActive, venueId, name, address, city, country, venueType, 
  (1, 'V1', 'Hall A', 'Av. da Liberdade 1', 'Lisbon', 'Portugal', 'Room', 1, 'Main hall', '38.7167', '-9.1395', '${server}/files/E200/map-hall.png', 1, 1),
  (1, 'V2', 'Hall B', 'Av. da Liberdade 1', 'Lisbon', 'Portugal', 'Room', 2, 'Side hall', '38.7168', '-9.1396', '${server}/files/E200/map-hall.png', 1, 2);
 
-INSERT INTO Events (qmActive, eventId, title, eventDate, description, location, sortOrder, allowSessionQA, startTime, endTime, limitedVisibility, parentId, subSessionCount) VALUES
- (1, 'EV1', 'Opening Keynote', '2026-06-01', 'Where the summit goes this year.', 'Hall A', 1, 1, '09:00:00', '10:00:00', 0, '', '0'),
- (1, 'EV2', 'Designing for Offline', '2026-06-01', 'Apps that work without a network.', 'Hall B', 2, 1, '10:30:00', '11:30:00', 0, '', '0'),
- (1, 'EV3', 'Hands-on Workshops', '2026-06-02', 'Two workshops, one after the other.', 'Hall A', 3, 0, '09:00:00', '12:00:00', 0, '', '2'),
- (1, 'EV4', 'Workshop: Offline Sync', '2026-06-02', 'Syncing data when the network returns.', 'Hall A', 4, 0, '09:00:00', '10:30:00', 0, 'EV3', '0'),
- (1, 'EV5', 'Workshop: Accessible UI', '2026-06-02', 'Screens that everyone can use.', 'Hall A', 5, 0, '10:30:00', '12:00:00', 0, 'EV3', '0');
+INSERT INTO Events (qmActive, eventId, title, eventDate, description, location, sortOrder, allowSessionQA, startTime, endTime, limitedVisibility, parentId, subSessionCount, checkInCode) VALUES
+ (1, 'EV1', 'Opening Keynote', '2026-06-01', 'Where the summit goes this year.', 'Hall A', 1, 1, '09:00:00', '10:00:00', 0, '', '0', '4711'),
+ (1, 'EV2', 'Designing for Offline', '2026-06-01', 'Apps that work without a network.', 'Hall B', 2, 1, '10:30:00', '11:30:00', 0, '', '0', '4712'),
+ (1, 'EV3', 'Hands-on Workshops', '2026-06-02', 'Two workshops, one after the other.', 'Hall A', 3, 0, '09:00:00', '12:00:00', 0, '', '2', NULL),
+ (1, 'EV4', 'Workshop: Offline Sync', '2026-06-02', 'Syncing data when the network returns.', 'Hall A', 4, 0, '09:00:00', '10:30:00', 0, 'EV3', '0', NULL),
+ (1, 'EV5', 'Workshop: Accessible UI', '2026-06-02', 'Screens that everyone can use.', 'Hall A', 5, 0, '10:30:00', '12:00:00', 0, 'EV3', '0', NULL);
 INSERT INTO EventTrackLinks (qmActive, eventTrackLinkId, eventId, trackId, sortOrder) VALUES (1, 'ETL1', 'EV1', 'T1', 1), (1, 'ETL2', 'EV2', 'T2', 1), (1, 'ETL3', 'EV4', 'T1', 2), (1, 'ETL4', 'EV5', 'T2', 2);
 
 INSERT INTO Speakers (qmActive, speakerId, firstName, lastName, company, title, description, email, sortOrder) VALUES
