@@ -42,7 +42,8 @@ import eventserver.EventServer;
 
 /**
  * Beacons: near a beacon linked to a document the app prompts for it; near a beacon with only a
- * message it shows the message. The beacon library's ranging is driven as it reports to its host.
+ * message it shows the message; near a beacon by a session with a check-in code it prompts the
+ * check-in, whose answer checks in. The beacon library's ranging is driven as it reports to its host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconsJobTest {
@@ -60,19 +61,20 @@ public class BeaconsJobTest {
     }
 
     @Test
-    public void nearBeaconsPromptForTheirItemOrShowTheirMessage() throws Exception {
+    public void nearBeaconsPromptForTheirItemOrCheckInOrShowTheirMessage() throws Exception {
         File data = folder.newFolder("data");
         FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
         FileUtils.writeStringToFile(new File(data, "E200/content.sql"),
                 "\nINSERT INTO Beacons (qmActive, beaconId, uuid, name, detectionRange, majorNumber, minorNumber, title, message) VALUES"
                         + " (1, 'BC1', '" + UUID + "', 'Info desk', 'near', 1, 1, '', ''),"
-                        + " (1, 'BC2', '" + UUID + "', 'Booth 4', 'near', 1, 2, 'Coffee', 'Free coffee at booth 4');\n"
+                        + " (1, 'BC2', '" + UUID + "', 'Booth 4', 'near', 1, 2, 'Coffee', 'Free coffee at booth 4'),"
+                        + " (1, 'BC3', '" + UUID + "', 'Hall A', 'near', 1, 3, '', '');\n"
                         + "INSERT INTO BeaconEntityLinks (qmActive, beaconEntityLinkId, beaconId, entityName, entityId) VALUES"
-                        + " (1, 'BEL1', 'BC1', 'documents', 'D1');\n",
+                        + " (1, 'BEL1', 'BC1', 'documents', 'D1'), (1, 'BEL3', 'BC3', 'events', 'EV1');\n",
                 StandardCharsets.UTF_8, true);
         File xml = new File(data, "E200/application.xml");
         FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
-                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" promptMessaging=\"true\"/>\n  </components>"),
+                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" promptMessaging=\"true\" promptCheckIn=\"true\"/>\n  </components>"),
                 StandardCharsets.UTF_8);
         server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
         server.start(0);
@@ -93,20 +95,29 @@ public class BeaconsJobTest {
 
         // the library reports the beacons it ranged, about a metre away
         Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
-        beacons.beaconManager.didRangeBeaconsInRegion(Arrays.asList(beacon(1, "00:11:22:33:44:01"), beacon(2, "00:11:22:33:44:02")),
+        beacons.beaconManager.didRangeBeaconsInRegion(Arrays.asList(beacon(1, "00:11:22:33:44:01"), beacon(2, "00:11:22:33:44:02"), beacon(3, "00:11:22:33:44:03")),
                 new Region(app.getPackageName(), null, null, null));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() >= 2);
+        LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() >= 3);
         // each prompt is kept in the notification centre too, with its link
         QMPushMessagingComponent push = (QMPushMessagingComponent) event.getQMComponentsByKey().get(QMPushMessagingComponent.getComponentKey());
         List<String> saved = new ArrayList<String>();
         for (QMPushMessage prompt : push.getPushMessageDAO(event).getPushMessageList()) {
             saved.add(prompt.getTitle() + "|" + prompt.getMessage() + "|" + prompt.getDeeplinkUri());
         }
-        assertEquals(saved.toString(), 2, saved.size());
+        assertEquals(saved.toString(), 3, saved.size());
         assertTrue(saved.toString(), saved.toString().contains("Free coffee at booth 4"));
         assertTrue(saved.toString(), saved.toString().contains("qmlink://component/documents/D1"));
+        assertTrue(saved.toString(), saved.toString().contains("|Opening Keynote\r\n"));
+
+        // the Check In answer to the prompt of the keynote's beacon (with the session's code) checks in
+        for (Notification prompt : shadowOf(notifications).getAllNotifications()) {
+            if ("4711".equals(shadowOf(prompt.contentIntent).getSavedIntent().getStringExtra("beaconCheckInCode"))) {
+                prompt.contentIntent.send();
+            }
+        }
+        LoggedIn.waitFor(() -> LoggedIn.serverRpc(server, event, "getCheckedInEvents", 0).contains("\"eventId\":\"EV1\""));
     }
 
     private static Beacon beacon(int minor, String address) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dralatix.conference.sessioncheckin.view.SessionCheckInFragmentActivity;
+import com.dralatix.conference.JobScreens;
+import com.dralatix.conference.myschedule.ScheduleScreens;
 import com.dralatix.conference.sessioncheckin.view.details.SessionCheckInNotesActivity;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
 import com.google.gson.JsonArray;
@@ -20,13 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import eventserver.EventServer;
 
-/** Session check-in by PIN and by QR code, a wrong PIN and a second check-in refused, a note. */
+/**
+ * Session check-in from a session's details, by PIN and by QR code (the sessions' codes of the
+ * sample event's content), a wrong PIN and a second check-in refused, a note.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SessionCheckInJobTest {
 
@@ -44,10 +51,15 @@ public class SessionCheckInJobTest {
     }
 
     @Test
-    public void checksInByPinAndByQrCodeWithANote() throws Exception {
+    public void checksInFromASessionsDetailsByPinAndByQrCodeWithANote() throws Exception {
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
-        QMSessionCheckInComponent checkIn = (QMSessionCheckInComponent) SignedIn.event(home).getQMComponentsByKey().get(QMSessionCheckInComponent.getComponentKey());
-        SessionCheckInFragmentActivity screen = SignedIn.start(SessionCheckInFragmentActivity.class, checkIn.getMainViewIntent(home));
+        Activity screen = JobScreens.start(JobScreens.tapIcon(home, "Agenda"));
+        ScheduleScreens.tap(screen, "M");
+        JobScreens.tapRow(screen, "Opening Keynote");
+        ScheduleScreens.waitForRow(screen, "Where the summit goes this year.");
+        // the session has a check-in code, so its details offer Check-in: the check-in screen
+        assertTrue(SocialScreens.menu(screen).findItem(R.id.sessionDetailsCheckIn).isVisible());
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.sessionDetailsCheckIn));
         View root = screen.getWindow().getDecorView();
         SignedIn.until(() -> screen.findViewById(R.id.mainPinText) != null);
 
@@ -55,11 +67,14 @@ public class SessionCheckInJobTest {
         ((EditText) screen.findViewById(R.id.mainPinText)).setText("9999");
         SignedIn.until(() -> "This code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the PIN of the keynote, then the QR code of the second session
+        // the PIN of the keynote, then the QR code of the second session, each confirmed
         ((EditText) screen.findViewById(R.id.mainPinText)).setText("4711");
+        confirm("Opening Keynote");
         SignedIn.until(() -> SignedIn.texts(screen).contains("Opening Keynote"));
         SignedIn.scan(screen, root, "Scan QR code", "4712");
+        confirm("Designing for Offline");
         SignedIn.until(() -> SignedIn.texts(screen).contains("Designing for Offline"));
+        QMSessionCheckInComponent checkIn = (QMSessionCheckInComponent) SignedIn.event(home).getQMComponentsByKey().get(QMSessionCheckInComponent.getComponentKey());
         JsonArray checkins = SignedIn.rpc(home, server, "getCheckedInEvents", 0).getAsJsonArray("checkins");
         assertEquals(2, checkins.size());
         assertEquals("EV1", checkins.get(0).getAsJsonObject().get("eventId").getAsString());
@@ -81,5 +96,12 @@ public class SessionCheckInJobTest {
         shadowOf(notes).clickMenuItem(R.id.save);
         SignedIn.until(() -> SignedIn.rpc(home, server, "getCheckedInEvents", 0).toString().contains("Ask about the roadmap"));
         assertEquals("Ask about the roadmap", checkIn.getMySessionCheckInDAO().init("EV1", "A1").getNote());
+    }
+
+    /** Answers the app's check-in question for the session titled title with its Check In button. */
+    private static void confirm(String title) throws Exception {
+        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(title + "\r\n"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }
