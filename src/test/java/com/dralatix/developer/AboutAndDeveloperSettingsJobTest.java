@@ -14,13 +14,10 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
-import com.dralatix.conference.abouttheapp.QMAboutTheAppComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMAboutActivity;
-import com.dralatix.quickstart.configuration.QMComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +53,8 @@ public class AboutAndDeveloperSettingsJobTest {
     @Test
     public void showsTheAboutPageAndOpensTheDeveloperSettings() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
-        QMComponent about = (QMComponent) ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager()
-                .getQuickEvent("E200").getQMComponentsByKey().get(QMAboutTheAppComponent.getComponentKey());
         // the about screen, with what the about-the-app component hands its page
-        Intent intent = about.getMainViewIntent(home).setClass(home, QMAboutActivity.class);
+        Intent intent = JobScreens.tapIcon(home, "About the App").setClass(home, QMAboutActivity.class);
         Activity aboutScreen = JobScreens.start(intent);
         assertEquals(server.getAddress() + "/files/E200/about.html",
                 shadowOf(JobScreens.find(aboutScreen, WebView.class)).getLastLoadedUrl());

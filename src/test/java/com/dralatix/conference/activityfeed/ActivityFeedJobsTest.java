@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.activityfeed.view.ActivityFeedFragmentActivity;
 import com.dralatix.conference.social.SocialScreens;
@@ -85,8 +86,7 @@ public class ActivityFeedJobsTest {
         String bob = SocialScreens.token(server, "bob@example.com", "bob123");
         SocialScreens.http(server, "POST", "/rest/E200/component/speakouts/1/topics/Generalposts/speakouts", "{\"content\":\"Hello from Bob\"}", bob);
         Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
-        QMActivityFeedComponent component = SocialScreens.component(context, QMActivityFeedComponent.getComponentKey());
-        Activity feed = SocialScreens.start(ActivityFeedFragmentActivity.class, component.getMainViewIntent(home));
+        Activity feed = SocialScreens.start(ActivityFeedFragmentActivity.class, JobScreens.tapIcon(home, "Activity Feed"));
         SocialScreens.until(() -> cards(feed).contains("The keynote"));
         List<String> cards = cards(feed);
         assertTrue(cards.toString(), cards.containsAll(java.util.Arrays.asList("Hello from Bob", "Doors open at 8:30", "Lunch in Hall B", "The booths")));

@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.community.view.CommunityViewPagerActivity;
 import com.dralatix.conference.social.SocialScreens;
@@ -47,8 +48,7 @@ public class CommunityJobsTest {
     @Test
     public void switchBetweenTheCommunityTabs() throws Exception {
         Activity home = SocialScreens.open(context, server, null, null);
-        QMCommunityComponent community = SocialScreens.component(context, QMCommunityComponent.getComponentKey());
-        Activity screen = SocialScreens.start(CommunityViewPagerActivity.class, community.getMainViewIntent(home));
+        Activity screen = SocialScreens.start(CommunityViewPagerActivity.class, JobScreens.tapIcon(home, "Community"));
         List<TabLayout> tabs = new ArrayList<TabLayout>();
         SampleEvent.collect(screen.getWindow().getDecorView(), TabLayout.class, tabs);
         List<String> titles = new ArrayList<String>();

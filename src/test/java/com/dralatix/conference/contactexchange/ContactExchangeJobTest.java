@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.contactexchange.view.ContactExchangeFragmentActivity;
 import com.dralatix.conference.contactexchange.view.QRCodeActivity;
 import com.dralatix.conference.surveys.SignedIn;
@@ -51,8 +52,7 @@ public class ContactExchangeJobTest {
     @Test
     public void exchangesContactsByPinAndQrCode() throws Exception {
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
-        QMContactExchangeComponent exchange = (QMContactExchangeComponent) SignedIn.event(home).getQMComponentsByKey().get(QMContactExchangeComponent.getComponentKey());
-        ContactExchangeFragmentActivity screen = SignedIn.start(ContactExchangeFragmentActivity.class, exchange.getMainViewIntent(home));
+        ContactExchangeFragmentActivity screen = SignedIn.start(ContactExchangeFragmentActivity.class, JobScreens.tapIcon(home, "Contact Exchange"));
         View root = screen.getWindow().getDecorView();
         SignedIn.until(() -> screen.findViewById(R.id.mainPinText) != null);
         // a wrong PIN is refused

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference13.R;
@@ -62,9 +63,8 @@ public class GalleryJobsTest {
         server.stop();
     }
 
-    private QMStandardListFragmentActivity albums(Activity home) {
-        QMGalleryComponent gallery = SocialScreens.component(context, QMGalleryComponent.getComponentKey());
-        return SocialScreens.start(QMStandardListFragmentActivity.class, gallery.getMainViewIntent(home));
+    private QMStandardListFragmentActivity albums(Activity home) throws Exception {
+        return SocialScreens.start(QMStandardListFragmentActivity.class, JobScreens.tapIcon(home, "Gallery"));
     }
 
     /** Taps album row position in the album list and then its first thumbnail: the photo screen. */

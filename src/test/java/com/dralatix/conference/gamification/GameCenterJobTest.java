@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.gamification.view.GameCenterViewPagerActivity;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
@@ -47,9 +48,8 @@ public class GameCenterJobTest {
     @Test
     public void earnsPointsWithCodesAndSeesTheLeaderboard() throws Exception {
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
-        QMGamificationComponent game = (QMGamificationComponent) SignedIn.event(home).getQMComponentsByKey().get(QMGamificationComponent.getComponentKey());
         shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        GameCenterViewPagerActivity screen = SignedIn.start(GameCenterViewPagerActivity.class, game.getMainViewIntent(home));
+        GameCenterViewPagerActivity screen = SignedIn.start(GameCenterViewPagerActivity.class, JobScreens.tapIcon(home, "Game Center"));
         View root = screen.getWindow().getDecorView();
         SignedIn.until(() -> SignedIn.texts(screen).contains("Find the game codes"));
         assertTrue(SignedIn.texts(screen).contains("Check in to sessions"));

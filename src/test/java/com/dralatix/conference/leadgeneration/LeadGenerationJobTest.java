@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.leadgeneration.view.LeadGenerationFragmentActivity;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
@@ -46,7 +47,7 @@ public class LeadGenerationJobTest {
     public void capturesLeadsAndNotesOne() throws Exception {
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
         QMLeadGenerationComponent leads = (QMLeadGenerationComponent) SignedIn.event(home).getQMComponentsByKey().get(QMLeadGenerationComponent.getComponentKey());
-        LeadGenerationFragmentActivity screen = SignedIn.start(LeadGenerationFragmentActivity.class, leads.getMainViewIntent(home));
+        LeadGenerationFragmentActivity screen = SignedIn.start(LeadGenerationFragmentActivity.class, JobScreens.tapIcon(home, "Lead Generation"));
         View root = screen.getWindow().getDecorView();
         SignedIn.until(() -> screen.findViewById(R.id.mainPinText) != null);
 

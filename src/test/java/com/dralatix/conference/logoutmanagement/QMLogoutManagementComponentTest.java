@@ -15,11 +15,11 @@ import android.support.v7.app.AlertDialog;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.core.user.QMUserManager;
 import com.dralatix.conference.start.AppStartupEvents;
 import com.dralatix.conference.start.AppStartupFlowActivity;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 
@@ -73,8 +73,7 @@ public class QMLogoutManagementComponentTest {
         assertTrue(server.getLoggedIn("E200").contains("alice@example.com"));
 
         // back within the idle period: the session goes on
-        QMComponent agenda = (QMComponent) event.getQMComponentsByKey().get("events");
-        ActivityController<? extends Activity> screen = open(agenda.getMainViewIntent(home));
+        ActivityController<? extends Activity> screen = open(JobScreens.tapIcon(home, "Agenda"));
         screen.pause();
         assertTrue(user.getUserLoggedIn());
         screen.resume();

@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.attendees.QMAttendeesComponent;
 import com.dralatix.conference.attendees.model.QMAttendee;
@@ -83,7 +84,7 @@ public class MessagingJobTest {
         LoggedIn.serverRpc(server, bob, "sendInAppMessage", new JSONArray().put("A1"), "Agenda", "Moved to 10:00");
 
         // the message box fetches both boxes
-        FragmentActivity box = Robolectric.buildActivity(MessageBoxActivity.class, messaging.getMainViewIntent(home)).setup().get();
+        FragmentActivity box = Robolectric.buildActivity(MessageBoxActivity.class, JobScreens.tapIcon(home, "Messaging")).setup().get();
         LoggedIn.waitFor(() -> count(messaging, QMMessagingComponent.QMFolderType.QMSentFolderType.name()) == 2 && count(messaging, QMMessagingComponent.QMFolderType.QMInboxFolderType.name()) == 2);
         MessageBoxFragment inbox = null;
         for (Fragment fragment : box.getSupportFragmentManager().getFragments()) {

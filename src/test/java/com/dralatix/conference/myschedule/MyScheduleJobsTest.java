@@ -73,7 +73,7 @@ public class MyScheduleJobsTest {
         workshop.getDataMapper().setValue(QMEvent.EventDate, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
         workshop.save();
 
-        Activity list = JobScreens.start(event.getQMComponentsByKey().get("myschedule").getMainViewIntent(home));
+        Activity list = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
         MyScheduleListFragment fragment = fragment(list);
         fragment.onRefresh();
         ScheduleScreens.waitForRow(list, "Opening Keynote");

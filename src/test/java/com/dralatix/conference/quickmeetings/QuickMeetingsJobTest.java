@@ -58,7 +58,7 @@ public class QuickMeetingsJobTest {
     public void createsAMeetingThatTheInviteeSees() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         QMQuickEvent event = ScheduleScreens.logOn(home, "alice@example.com", "alice123");
-        Activity meetings = JobScreens.start(event.getQMComponentsByKey().get("quick-meetings").getMainViewIntent(home));
+        Activity meetings = JobScreens.start(JobScreens.tapIcon(home, "QuickMeetings"));
         assertTrue(shadowOf(meetings).clickMenuItem(R.id.attendeeDetailsCreateMeeting));
         QuickMeetingNewMeetingDetailsFragment form = openForm(meetings);
 
@@ -92,7 +92,7 @@ public class QuickMeetingsJobTest {
     public void aMeetingWithoutTitleOrWithItsEndBeforeItsStartIsNotSent() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         QMQuickEvent event = ScheduleScreens.logOn(home, "alice@example.com", "alice123");
-        Activity meetings = JobScreens.start(event.getQMComponentsByKey().get("quick-meetings").getMainViewIntent(home));
+        Activity meetings = JobScreens.start(JobScreens.tapIcon(home, "QuickMeetings"));
         assertTrue(shadowOf(meetings).clickMenuItem(R.id.attendeeDetailsCreateMeeting));
         QuickMeetingNewMeetingDetailsFragment form = openForm(meetings);
         field(meetings, event.getLocaler().getString(L.LABEL_LOCATION)).setText("Cafe");
@@ -125,7 +125,7 @@ public class QuickMeetingsJobTest {
         }
 
         QMQuickEvent event = ScheduleScreens.logOn(home, "bob@example.com", "bob123");
-        Activity meetings = JobScreens.start(event.getQMComponentsByKey().get("quick-meetings").getMainViewIntent(home));
+        Activity meetings = JobScreens.start(JobScreens.tapIcon(home, "QuickMeetings"));
         JobScreens.find(meetings, android.support.v4.view.ViewPager.class).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         final MeetingInvitationsAndResponsesListFragment invites = childFragment(meetings, MeetingInvitationsAndResponsesListFragment.class);

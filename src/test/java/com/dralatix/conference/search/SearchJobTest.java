@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.support.v7.widget.SearchView;
 
 import com.dralatix.application.QMApplication;
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.messaging.LoggedIn;
 import com.dralatix.conference.speakers.QMSpeakersComponent;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import org.junit.After;
@@ -49,8 +49,7 @@ public class SearchJobTest {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
 
-        Activity universal = Robolectric.buildActivity(QMStandardListFragmentActivity.class,
-                event.getQMComponentsByKey().get(QMSearchComponent.getComponentKey()).getMainViewIntent(home)).setup().get();
+        Activity universal = JobScreens.start(JobScreens.tapIcon(home, "Search"));
         List<String> found = search(universal, "Offline");
         assertTrue(found.toString(), found.contains("Designing for Offline"));
         assertFalse(found.toString(), found.contains("Opening Keynote"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.sessioncheckin.view.SessionCheckInFragmentActivity;
 import com.dralatix.conference.sessioncheckin.view.details.SessionCheckInNotesActivity;
 import com.dralatix.conference.surveys.SignedIn;
@@ -47,7 +48,7 @@ public class SessionCheckInJobTest {
     public void checksInByPinAndByQrCodeWithANote() throws Exception {
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
         QMSessionCheckInComponent checkIn = (QMSessionCheckInComponent) SignedIn.event(home).getQMComponentsByKey().get(QMSessionCheckInComponent.getComponentKey());
-        SessionCheckInFragmentActivity screen = SignedIn.start(SessionCheckInFragmentActivity.class, checkIn.getMainViewIntent(home));
+        SessionCheckInFragmentActivity screen = SignedIn.start(SessionCheckInFragmentActivity.class, JobScreens.tapIcon(home, "Session Check-In"));
         View root = screen.getWindow().getDecorView();
         SignedIn.until(() -> screen.findViewById(R.id.mainPinText) != null);
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.model.QMEvent;
 import com.dralatix.conference.sessionqa.view.details.SessionQADetailsActivity;
@@ -50,7 +51,7 @@ public class SessionQAJobTest {
     public void asksAQuestionOnTwoSessions() throws Exception {
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
         QMSessionQAComponent sessionQA = (QMSessionQAComponent) SignedIn.event(home).getQMComponentsByKey().get(QMSessionQAComponent.getComponentKey());
-        QMStandardListFragmentActivity list = SignedIn.start(QMStandardListFragmentActivity.class, sessionQA.getMainViewIntent(home));
+        QMStandardListFragmentActivity list = SignedIn.start(QMStandardListFragmentActivity.class, JobScreens.tapIcon(home, "Session QA"));
         SignedIn.until(() -> SignedIn.texts(list).contains("Designing for Offline"));
 
         // the list's row opens the question dialog

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.speakouts.view.QMSpeakOutsRecyclerViewFragment;
@@ -91,8 +92,7 @@ public class SpeakOutJobsTest {
         SocialScreens.http(server, "POST", "/rest/E200/component/speakouts/1/topics/ST1/speakouts", "{\"content\":\"A bigger coffee area\"}", bob);
 
         Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
-        QMSpeakoutsComponent speakouts = SocialScreens.component(context, QMSpeakoutsComponent.getComponentKey());
-        Activity topics = SocialScreens.start(QMStandardListFragmentActivity.class, speakouts.getMainViewIntent(home));
+        Activity topics = SocialScreens.start(QMStandardListFragmentActivity.class, JobScreens.tapIcon(home, "Speakouts"));
         assertTrue(SocialScreens.texts(topics).toString(), SocialScreens.texts(topics).contains("Travel tips"));
         SocialScreens.tap(topics.getWindow().getDecorView(), "Ideas for next year");
         // the topic's speak-outs take the list's place on the same screen

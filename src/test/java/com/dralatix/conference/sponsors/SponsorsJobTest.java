@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.messaging.LoggedIn;
-import com.dralatix.qmactivity.QMStandardListFragmentActivity;
-import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,16 +49,14 @@ public class SponsorsJobTest {
                         + " (0, 'SP3', 'Gone Inc', '', 3);\n",
                 StandardCharsets.UTF_8, true);
         File xml = new File(data, "E200/application.xml");
-        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
-                "    <component id=\"C41\" key=\"sponsors\" name=\"Sponsors\" version=\"1\" title=\"Sponsors\" visible=\"true\"/>\n  </components>"),
+        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("</layout>", "<component id=\"C43\" icon=\"sponsors.png\" order=\"52\"/></layout>")
+                .replace("  </components>", "    <component id=\"C43\" key=\"sponsors\" name=\"Sponsors\" version=\"1\" title=\"Sponsors\" visible=\"true\"/>\n  </components>"),
                 StandardCharsets.UTF_8);
         server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
         server.start(0);
 
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
-        QMQuickEvent event = LoggedIn.event(home);
-        QMSponsorsComponent sponsors = (QMSponsorsComponent) event.getQMComponentsByKey().get(QMSponsorsComponent.getComponentKey());
-        Activity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, sponsors.getMainViewIntent(home)).setup().get();
+        Activity list = JobScreens.start(JobScreens.tapIcon(home, "Sponsors"));
         LoggedIn.waitFor(() -> SampleEvent.texts(list.getWindow().getDecorView()).contains("Northwind Traders"));
         List<String> texts = SampleEvent.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.indexOf("Contoso Ltd") >= 0 && texts.indexOf("Contoso Ltd") < texts.indexOf("Northwind Traders"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.surveys.view.SurveyQuizPagerActivity;
 import com.dralatix.conference.surveys.view.details.SurveyOpenEndedFragmentActivity;
 import com.dralatix.conference13.R;
@@ -41,7 +42,7 @@ public class SurveyJobTest {
         server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
         server.start(0);
         home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
-        list = SignedIn.start(SurveyQuizPagerActivity.class, surveys().getMainViewIntent(home));
+        list = SignedIn.start(SurveyQuizPagerActivity.class, JobScreens.tapIcon(home, "Surveys"));
     }
 
     @After
@@ -110,9 +111,5 @@ public class SurveyJobTest {
         SignedIn.type(comments.getWindow().getDecorView(), 0, text);
         shadowOf(comments).clickMenuItem(R.id.save);
         assertTrue(SignedIn.texts(list).contains(text));
-    }
-
-    private QMSurveysComponent surveys() {
-        return (QMSurveysComponent) SignedIn.event(home).getQMComponentsByKey().get(QMSurveysComponent.getComponentKey());
     }
 }

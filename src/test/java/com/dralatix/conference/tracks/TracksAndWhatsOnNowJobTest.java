@@ -47,7 +47,7 @@ public class TracksAndWhatsOnNowJobTest {
     public void opensTheSessionsOfATrack() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         QMQuickEvent event = ScheduleScreens.event(home);
-        Activity tracks = JobScreens.start(event.getQMComponentsByKey().get("tracks").getMainViewIntent(home));
+        Activity tracks = JobScreens.start(JobScreens.tapIcon(home, "Tracks"));
         ScheduleScreens.waitForRow(tracks, "Engineering");
         ScheduleScreens.waitForRow(tracks, "Design");
 
@@ -70,7 +70,7 @@ public class TracksAndWhatsOnNowJobTest {
         move(event, "EV1", today, "00:00:00", "23:59:59");
         move(event, "EV2", tomorrow, "00:00:00", "23:59:59");
 
-        Activity onNow = JobScreens.start(event.getQMComponentsByKey().get("whats-on-now").getMainViewIntent(home));
+        Activity onNow = JobScreens.start(JobScreens.tapIcon(home, "What's On Now"));
         ScheduleScreens.waitForRow(onNow, "Opening Keynote");
         List<String> rows = ScheduleScreens.rows(onNow);
         assertFalse(rows.toString(), rows.contains("Designing for Offline"));

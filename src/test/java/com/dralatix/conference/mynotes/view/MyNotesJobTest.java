@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.messaging.LoggedIn;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.events.QMEventsComponent;
@@ -62,7 +63,7 @@ public class MyNotesJobTest {
         QMQuickEvent event = LoggedIn.as(home, "alice@example.com", "alice123");
         QMMyNotesComponent notes = (QMMyNotesComponent) event.getQMComponentsByKey().get(QMMyNotesComponent.getComponentKey());
 
-        FragmentActivity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, notes.getMainViewIntent(home)).setup().get();
+        FragmentActivity list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, JobScreens.tapIcon(home, "My Notes")).setup().get();
         write(list, "Ask about pricing");
         write(list, "Call the venue");
         LoggedIn.waitFor(() -> server(event).contains("Call the venue"));
@@ -92,7 +93,7 @@ public class MyNotesJobTest {
         assertTrue(server(event).contains("\"Ask about group pricing\",\"qmActive\":\"1\""));
 
         // export: the list's menu hands the remaining note to an e-mail
-        list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, notes.getMainViewIntent(home)).setup().get();
+        list = Robolectric.buildActivity(QMStandardListFragmentActivity.class, JobScreens.tapIcon(home, "My Notes")).setup().get();
         LoggedIn.waitFor(() -> true);
         shadowOf(list).clickMenuItem(R.id.export);
         Intent mail = shadowOf(list).getNextStartedActivity();
