@@ -55,10 +55,9 @@ INSERT INTO Gallerys (qmActive, galleryId, title, description, smallImageUrl, pu
  (1, 'userGallery', 'Your photos', 'Photos of the attendees', '${server}/files/E200/photo-1.png', 1, 3);
 INSERT INTO ActivityFeed (qmActive, activityFeedId, entityTableName, entityId) VALUES
  (1, 'AF1', 'Gallerys', 'G1'), (1, 'AF2', 'Gallerys', 'G2'), (1, 'AF3', 'Gallerys', 'userGallery');
--- The community tabs' titles (weblinkOne/TwoTitleStringKey of the community component) and the Twitter tab's text.
+-- The community tabs' titles (weblinkOne/TwoTitleStringKey of the community component).
 INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
- (1, 'communityWeblinkOneTitle', 'communityWeblinkOneTitle', 'Summit site'), (1, 'communityWeblinkTwoTitle', 'communityWeblinkTwoTitle', 'Programme'),
- (1, 'LABEL_TWITTER_LOGIN_MESSAGE', 'LABEL_TWITTER_LOGIN_MESSAGE', 'Sign in to Twitter to read and send tweets.');
+ (1, 'communityWeblinkOneTitle', 'communityWeblinkOneTitle', 'Summit site'), (1, 'communityWeblinkTwoTitle', 'communityWeblinkTwoTitle', 'Programme');
 INSERT INTO Photos (qmActive, photoId, galleryId, attendeeId, comment, status, smallImageUrl, mediumImageUrl, largeImageUrl, created, sortOrder, modifiedTimestamp) VALUES
  (1, 'P1', 'G1', 'A1', 'The keynote', 'Approved', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '1700000000', 1, '1700000000'),
  (1, 'P2', 'G2', 'A2', 'The booths', 'Approved', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '${server}/files/E200/photo-1.png', '1700000000', 2, '1700000000'),
@@ -88,19 +87,6 @@ INSERT INTO SurveyAnswerQuestions (qmActive, surveyAnswerQuestionId, surveyAnswe
  (1, 'SAQ1', 'SA1', 'Q1', 1, 0), (1, 'SAQ2', 'SA2', 'Q1', 2, 0), (1, 'SAQ3', 'SA3', 'Q3', 1, 1), (1, 'SAQ4', 'SA4', 'Q3', 2, 0), (1, 'SAQ5', 'SA5', 'Q4', 1, 1), (1, 'SAQ6', 'SA6', 'Q4', 2, 0),
  (1, 'SAQ7', 'SA9', 'Q4', 3, 1), (1, 'SAQ8', 'SA7', 'Q5', 1, 0), (1, 'SAQ9', 'SA8', 'Q5', 2, 0), (1, 'SAQ10', 'SA10', 'Q6', 1, 1), (1, 'SAQ11', 'SA11', 'Q6', 2, 0);
 INSERT INTO GameQuizLinks (qmActive, gameQuizLinkId, surveySessionId) VALUES (1, 'GQL1', 'SS2'), (1, 'GQL2', 'SS6');
--- The texts of the survey and quiz screens.
-INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
- (1, 'LABEL_QUIZZES', 'LABEL_QUIZZES', 'Quizzes'), (1, 'LABEL_EXPIRES', 'LABEL_EXPIRES', 'Expires {0}'),
- (1, 'LABEL_SURVEY_QUESTIONS_COUNT', 'LABEL_SURVEY_QUESTIONS_COUNT', '{0} questions'), (1, 'LABEL_SURVEY_QUESTION_COUNT', 'LABEL_SURVEY_QUESTION_COUNT', '{0} question'),
- (1, 'LABEL_SURVEY_QUESTION_INDEX', 'LABEL_SURVEY_QUESTION_INDEX', 'Question {0} of {1}'), (1, 'BUTTON_NEXT', 'BUTTON_NEXT', 'Next'),
- (1, 'BUTTON_PREVIOUS', 'BUTTON_PREVIOUS', 'Previous'), (1, 'BUTTON_SUBMIT', 'BUTTON_SUBMIT', 'Submit'), (1, 'LABEL_COMMENTS', 'LABEL_COMMENTS', 'Comments'),
- (1, 'BUTTON_DONE', 'BUTTON_DONE', 'Done'), (1, 'LABEL_CORRECT', 'LABEL_CORRECT', 'Correct'), (1, 'LABEL_INCORRECT', 'LABEL_INCORRECT', 'Incorrect'),
- (1, 'LABEL_YOU_SCORED', 'LABEL_YOU_SCORED', 'You scored'), (1, 'ALERT_SURVEY_REQUIRED_QUESTION_MESSAGE', 'ALERT_SURVEY_REQUIRED_QUESTION_MESSAGE', 'Please answer this question.'),
- (1, 'ALERT_SURVEY_ANSWER_ALL_QUESTIONS_MESSAGE', 'ALERT_SURVEY_ANSWER_ALL_QUESTIONS_MESSAGE', 'Please answer all required questions.'),
- (1, 'LABEL_SURVEY_COMPLETE', 'LABEL_SURVEY_COMPLETE', 'Thank you for your answers.'), (1, 'LABEL_SCORE_PENDING', 'LABEL_SCORE_PENDING', 'Score pending'),
- (1, 'LABEL_SCORE_PENDING_MESSAGE', 'LABEL_SCORE_PENDING_MESSAGE', 'Your score is shown once your answers are sent.'), (1, 'LABEL_PENDING', 'LABEL_PENDING', 'Pending'),
- (1, 'ALERT_SENDING', 'ALERT_SENDING', 'Sending...'), (1, 'LABEL_EMPTY_SURVEYS_TITLE', 'LABEL_EMPTY_SURVEYS_TITLE', 'No surveys'),
- (1, 'LABEL_NO_RESULTS_FOUND_MESSAGE', 'LABEL_NO_RESULTS_FOUND_MESSAGE', 'No results yet.');
 
 INSERT INTO Maps (qmActive, mapId, type, name, description, imageURL, sortOrder, publish) VALUES
  (1, 'M1', 'AREA', 'Ground floor', 'Halls A and B', '${server}/files/E200/map-hall.png', 1, 1),
@@ -165,37 +151,6 @@ UPDATE Exhibitors SET phone = '+351 220 100 002' WHERE exhibitorId = 'X2';
 -- The booth brochures are exhibitor files, locked until the booth's PIN unlocks them.
 UPDATE Documents SET documentType = 'exhibitor', securityType = 1 WHERE documentId IN ('D3', 'D4');
 
--- The texts of the session Q&A, session check-in, contact exchange and lead generation screens.
-INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
- (1, 'LABEL_SESSION_QA_TITLE', 'LABEL_SESSION_QA_TITLE', 'Ask a question'), (1, 'LABEL_SESSION_QA_QUESTION', 'LABEL_SESSION_QA_QUESTION', 'Your question'),
- (1, 'LABEL_SESSION_QA_INSTRUCTIONS', 'LABEL_SESSION_QA_INSTRUCTIONS', 'Pick a session to ask its speaker a question.'),
- (1, 'ALERT_QA_EMPTY_TITLE', 'ALERT_QA_EMPTY_TITLE', 'No question'), (1, 'ALERT_QA_EMPTY_MESSAGE', 'ALERT_QA_EMPTY_MESSAGE', 'Please type a question.'),
- (1, 'ALERT_SESSION_QA_SUBMITTED_MESSAGE', 'ALERT_SESSION_QA_SUBMITTED_MESSAGE', 'Your question was sent.'),
- (1, 'ALERT_SESSION_QA_SUBMIT_FAILED', 'ALERT_SESSION_QA_SUBMIT_FAILED', 'Your question could not be sent.'),
- (1, 'LABEL_SESSION_CHECK_IN_HEADER', 'LABEL_SESSION_CHECK_IN_HEADER', 'Enter the session PIN or scan its QR code.'),
- (1, 'LABEL_OR', 'LABEL_OR', 'or'), (1, 'BUTTON_SCAN_QR', 'BUTTON_SCAN_QR', 'Scan QR code'), (1, 'BUTTON_SHOW_QR', 'BUTTON_SHOW_QR', 'Show my QR code'),
- (1, 'LABEL_PREVIOUS_CHECKED_IN', 'LABEL_PREVIOUS_CHECKED_IN', 'Checked in'), (1, 'LABEL_CHECKED_IN', 'LABEL_CHECKED_IN', 'Checked in to {0}'),
- (1, 'ALERT_CHECK_IN_TITLE', 'ALERT_CHECK_IN_TITLE', 'Check-in'), (1, 'ALERT_INVALID_CODE', 'ALERT_INVALID_CODE', 'This code is not valid.'),
- (1, 'ALERT_DUPLICATE_CHECK_IN_MESSAGE', 'ALERT_DUPLICATE_CHECK_IN_MESSAGE', 'You have already checked in to this session.'),
- (1, 'ALERT_EMPTY_CODE_SUBMIT', 'ALERT_EMPTY_CODE_SUBMIT', 'Please enter a code.'), (1, 'LABEL_CHECK_IN_NOTE', 'LABEL_CHECK_IN_NOTE', 'Note'),
- (1, 'ALERT_CHECK_IN_NOTE_SAVED', 'ALERT_CHECK_IN_NOTE_SAVED', 'Your note was saved.'),
- (1, 'LABEL_EMPTY_SESSION_CHECK_IN_TITLE', 'LABEL_EMPTY_SESSION_CHECK_IN_TITLE', 'No check-ins yet'),
- (1, 'LABEL_CONTACT_EXCHANGE_HEADER', 'LABEL_CONTACT_EXCHANGE_HEADER', 'Enter an attendee''s PIN or scan their QR code.'),
- (1, 'LABEL_YOUR_PINCODE', 'LABEL_YOUR_PINCODE', 'Your PIN: {0}'), (1, 'LABEL_PIN_UNASSIGNED', 'LABEL_PIN_UNASSIGNED', 'none'),
- (1, 'LABEL_QR_CODE', 'LABEL_QR_CODE', 'My QR code'), (1, 'LABEL_CONTACT_EXCHANGED', 'LABEL_CONTACT_EXCHANGED', '{0} is now a contact'),
- (1, 'ALERT_DUPLICATE_CONTACT_MESSAGE', 'ALERT_DUPLICATE_CONTACT_MESSAGE', 'This contact has already been added.'),
- (1, 'LABEL_EMPTY_CONTACT_EXCHANGE_TITLE', 'LABEL_EMPTY_CONTACT_EXCHANGE_TITLE', 'No contacts yet'),
- (1, 'LABEL_LEAD_GENERATION_HEADER', 'LABEL_LEAD_GENERATION_HEADER', 'Enter a visitor''s PIN or scan their badge.'),
- (1, 'ALERT_DUPLICATE_LEAD_MESSAGE', 'ALERT_DUPLICATE_LEAD_MESSAGE', 'This lead has already been added.'),
- (1, 'ALERT_NO_PERMISSION_LEAD_GENERATION', 'ALERT_NO_PERMISSION_LEAD_GENERATION', 'You may not use {0}.'),
- (1, 'LABEL_EMPTY_LEAD_GENERATION_TITLE', 'LABEL_EMPTY_LEAD_GENERATION_TITLE', 'No leads yet'),
- (1, 'ALERT_APPLICATION_ERROR', 'ALERT_APPLICATION_ERROR', 'Something went wrong.'),
- (1, 'LABEL_GAME_INSTRUCTIONS', 'LABEL_GAME_INSTRUCTIONS', 'How to play'), (1, 'LABEL_GAME_QR_ZONE', 'LABEL_GAME_QR_ZONE', 'QR zone'),
- (1, 'LABEL_GAME_LEADERBOARD', 'LABEL_GAME_LEADERBOARD', 'Leaderboard'), (1, 'LABEL_GAME_YOU', 'LABEL_GAME_YOU', 'You'),
- (1, 'LABEL_GAMIFICATION_INSTRUCTIONS', 'LABEL_GAMIFICATION_INSTRUCTIONS', 'Earn points with what you do at the summit.'),
- (1, 'LABEL_GAME_QR_ZONE_INSTRUCTIONS', 'LABEL_GAME_QR_ZONE_INSTRUCTIONS', 'Type or scan a game code.'),
- (1, 'LABEL_INVALID_QR_MSG', 'LABEL_INVALID_QR_MSG', 'This QR code could not be read.'),
- (1, 'ALERT_NO_CONNECTION_GAME_MESSAGE', 'ALERT_NO_CONNECTION_GAME_MESSAGE', 'Your points are sent once you are online.');
 -- Tell a friend: the e-mail that the app composes (TellAFriendActivity reads these UI strings).
 INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
  (1, 'componentTellAFriendShareSubject', 'componentTellAFriendShareSubject', 'Join me at Demo Summit'),
@@ -205,31 +160,7 @@ INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
 -- The live polls and discussions of the sessions: Lumi sessions 2001 and 2002 of stubs/reactorserver/data/E200.json.
 INSERT INTO LiveInsights (qmActive, liveInsightId, eventId, sessionId, isPoll, isDiscussion, isAnonymous) VALUES
  (1, 'LI1', 'EV1', '2001', 1, 1, 0), (1, 'LI2', 'EV2', '2002', 1, 1, 1);
+-- The language list of the event: its own texts for the keys the container shows with defaults (issue 26).
 INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
- (1, 'LABEL_LUMI_BUTTON', 'LABEL_LUMI_BUTTON', 'Join {0}'), (1, 'ALERT_LUMI_JOIN_TITLE', 'ALERT_LUMI_JOIN_TITLE', 'Live Insights'),
- (1, 'ALERT_LUMI_JOIN_MESSAGE', 'ALERT_LUMI_JOIN_MESSAGE', 'You have joined the session''s live polls.'),
- (1, 'LABEL_LUMI_LOGIN_FAIL_MESSAGE', 'LABEL_LUMI_LOGIN_FAIL_MESSAGE', 'Could not join the live polls.'),
- (1, 'LABEL_LUMI_POLL_OPEN_TITLE', 'LABEL_LUMI_POLL_OPEN_TITLE', 'Live poll'), (1, 'LABEL_LUMI_POLL_CLOSED_TITLE', 'LABEL_LUMI_POLL_CLOSED_TITLE', 'Poll closed'),
- (1, 'LABEL_LUMI_POLL_RESULTS_TITLE', 'LABEL_LUMI_POLL_RESULTS_TITLE', 'Results'), (1, 'BUTTON_CLEAR', 'BUTTON_CLEAR', 'Clear'), (1, 'BUTTON_SEND', 'BUTTON_SEND', 'Send');
--- The texts of my profile, the language list, the places and the player (issues 26, 31).
-INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
- (1, 'BUTTON_SAVE', 'BUTTON_SAVE', 'Save'),
- (1, 'LABEL_MY_PROFILE_TITLE', 'LABEL_MY_PROFILE_TITLE', 'My Profile'),
- (1, 'LABEL_INTERESTS', 'LABEL_INTERESTS', 'Interests'),
- (1, 'LABEL_MANAGE_INTERESTS', 'LABEL_MANAGE_INTERESTS', 'Manage my interests'),
- (1, 'LABEL_PRIVACY_SETTINGS', 'LABEL_PRIVACY_SETTINGS', 'Privacy'),
- (1, 'LABEL_LANGUAGE_SETTINGS', 'LABEL_LANGUAGE_SETTINGS', 'Language'),
- (1, 'LABEL_LANGUAGE', 'LABEL_LANGUAGE', 'App language'),
- (1, 'ALERT_SAVING', 'ALERT_SAVING', 'Saving...'),
- (1, 'LABEL_SAVE_SETTING_SUCCESS', 'LABEL_SAVE_SETTING_SUCCESS', 'Your profile was saved.'),
- (1, 'ALERT_INCORRECT_FORMAT_MESSAGE', 'ALERT_INCORRECT_FORMAT_MESSAGE', 'Please check the field {0}.'),
- (1, 'ALERT_LOADING_MESSAGE', 'ALERT_LOADING_MESSAGE', 'Loading...'),
  (1, 'LABEL_SELECT_LANGUAGE', 'LABEL_SELECT_LANGUAGE', 'Select a language'),
- (1, 'ALERT_SETTING_LANGUAGE', 'ALERT_SETTING_LANGUAGE', 'Setting the language...'),
- (1, 'ALERT_LANGUAGE_SELECT_ERROR', 'ALERT_LANGUAGE_SELECT_ERROR', 'The language could not be changed. Please try again.'),
- (1, 'ALERT_EMAIL_TITLE', 'ALERT_EMAIL_TITLE', 'Send with'),
- (1, 'LABEL_INFO', 'LABEL_INFO', 'Info'),
- (1, 'LABEL_MAP_LANDMARKS', 'LABEL_MAP_LANDMARKS', 'At this place'),
- (1, 'ALERT_ADDRESS_COPIED', 'ALERT_ADDRESS_COPIED', 'The address was copied.'),
- (1, 'LABEL_EMPTY_INFO_BOOTH', 'LABEL_EMPTY_INFO_BOOTH', 'No {0} yet.'),
- (1, 'ALERT_VIDEO_NOT_AVAILABLE_MESSAGE', 'ALERT_VIDEO_NOT_AVAILABLE_MESSAGE', 'This video is not available.');
+ (1, 'ALERT_SETTING_LANGUAGE', 'ALERT_SETTING_LANGUAGE', 'Setting the language...');
