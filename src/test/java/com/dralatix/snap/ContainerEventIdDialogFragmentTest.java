@@ -25,7 +25,6 @@ import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.quickstart.service.ShadowOrderedBroadcastReceiver;
-import com.dralatix.quickstart.localization.L;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,7 +124,7 @@ public class ContainerEventIdDialogFragmentTest {
 
         ((EditText) lock.getDialog().findViewById(R.id.passwordEditText)).setText("wrong");
         lock.getDialog().findViewById(R.id.unlockButton).performClick();
-        String refused = L.getString(screen, L.ALERT_PSW_INVALID_TITLE);
+        String refused = "Incorrect password";
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(lock, dialog(screen, SnapFactory.LOCK_TAG));
 

@@ -83,7 +83,7 @@ public class DiscussionsJobTest {
         SampleEvent.collect(details.getWindow().getDecorView(), TextView.class, fields);
         View share = null;
         for (TextView field : fields) {
-            if ("LABEL_LUMI_SHARE_YOUR_THOUGHTS".equals(String.valueOf(field.getHint())) || "LABEL_LUMI_SHARE_YOUR_THOUGHTS".equals(field.getText().toString())) {
+            if ("Share your thoughts".equals(String.valueOf(field.getHint())) || "Share your thoughts".equals(field.getText().toString())) {
                 share = field;
             }
         }
