@@ -81,6 +81,7 @@ public class LanguagesJobTest {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
         FragmentActivity profile = (FragmentActivity) JobScreens.start(JobScreens.tapIcon(home, "Settings"));
+        JobScreens.waitForText(profile, "English");
         tapText(profile, event.getQMEventLocaleManager().getLocaleName("en_US"));
         Intent languagesIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -88,7 +88,7 @@ public class MessagingJobTest {
         MessageBoxFragment inbox = null;
         for (Fragment fragment : box.getSupportFragmentManager().getFragments()) {
             for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                if (child instanceof MessageBoxFragment && String.valueOf(child.getArguments()).contains("Inbox")) {
+                if (child instanceof MessageBoxFragment && QMMessagingComponent.QMFolderType.QMInboxFolderType.name().equals(child.getArguments().getString("folder"))) {
                     inbox = (MessageBoxFragment) child;
                 }
             }

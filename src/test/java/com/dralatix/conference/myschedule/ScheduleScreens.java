@@ -151,7 +151,7 @@ public final class ScheduleScreens {
     /** The texts of every row of list. */
     public static List<String> rows(ListView list) {
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             collectAll(list.getAdapter().getView(i, null, list), texts);
         }
         return texts;
