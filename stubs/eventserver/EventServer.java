@@ -190,7 +190,7 @@ public class EventServer {
                 } else if (path.startsWith(APP_XML_PATH)) {
                     Event event = events.get(lastSegment(path));
                     reply = event == null ? Reply.status(404, "No such event")
-                            : Reply.bytes(200, "application/octet-stream", gzip(event.applicationXml()));
+                            : Reply.bytes(200, "application/x-gzip", gzip(event.applicationXml()));
                 } else if (path.startsWith(FILES_PATH)) {
                     reply = file(path.substring(FILES_PATH.length()));
                 } else if (path.startsWith(UPLOAD_PATH)) {
