@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.dralatix.application.QMApplication;
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.messaging.LoggedIn;
@@ -41,7 +44,9 @@ import eventserver.EventServer;
 
 /**
  * Content updates while the app runs: a photo another attendee adds comes as a delta; a newer
- * database published on the server comes as a full update, swapped in under the running event.
+ * database published on the server comes as a full update, swapped in under the running event;
+ * a newer application.xml published with it replaces the event's own, read when the event is
+ * opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentUpdateJobTest {
@@ -63,7 +68,7 @@ public class ContentUpdateJobTest {
         server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
         server.start(0);
         Context app = RuntimeEnvironment.getApplication();
-        SampleEvent.open(app, server);
+        Activity home = SampleEvent.open(app, server);
         QMQuickEvent event = LoggedIn.event(app);
         QMGalleryComponent gallery = (QMGalleryComponent) event.getQMComponentsByKey().get("gallery");
         int photos = count(gallery.getPhotoDAO().getListingData());
@@ -77,7 +82,7 @@ public class ContentUpdateJobTest {
         update(() -> event.getDataUpdateManager().triggerUpdate());
         assertEquals(photos + 1, count(gallery.getPhotoDAO().getListingData()));
 
-        // full: the organisers publish a new database
+        // full: the organisers publish a new database and rename the Speakers component
         String address = server.getAddress();
         server.stop();
         FileUtils.writeStringToFile(new File(data, "E200/content.sql"),
@@ -85,6 +90,9 @@ public class ContentUpdateJobTest {
                 StandardCharsets.UTF_8, true);
         FileUtils.writeStringToFile(new File(data, "E200/descriptor.txt"),
                 "dataLastModTime=1800000000\npackageLastModTime=1800000000\n", StandardCharsets.UTF_8);
+        File xml = new File(data, "E200/application.xml");
+        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8)
+                .replace("title=\"Speakers\"", "title=\"Presenters\""), StandardCharsets.UTF_8);
         server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
         server.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
 
@@ -96,6 +104,9 @@ public class ContentUpdateJobTest {
             QMSpeakersComponent now = (QMSpeakersComponent) current.getQMComponentsByKey().get(QMSpeakersComponent.getComponentKey());
             return now.getSpeakerDAO().init("S3").exists();
         });
+        // opened again from My Events: LaunchQuickEventAsyncTask loads the event from its application.xml
+        assertTrue(((QMApplication) app).getMultiEventManager().loadQuickEvents(app, "E200"));
+        JobScreens.waitForText(JobScreens.start(home.getIntent()), "Presenters");
         QMEventBus.getInstance().unregister(this);
     }
 
