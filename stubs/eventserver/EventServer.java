@@ -1483,7 +1483,7 @@ public class EventServer {
                     }
                 }
                 JsonArray page = new JsonArray();
-                for (int i = offset; i < data.size() && page.size() < limit; i++) {
+                for (int i = offset; i < data.size() && (limit == 0 || page.size() < limit); i++) {
                     page.add(data.get(i));
                 }
                 JsonObject answer = new JsonObject();

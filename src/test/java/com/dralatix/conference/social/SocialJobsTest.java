@@ -86,6 +86,26 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void whoLikedAPhotoListsItsLikers() throws Exception {
+        SocialScreens.rpc(server, "submitEvent", "E200", new JsonObject[] {like("A2")});
+        Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
+        Activity keynote = photo(home, "G1", "P1");
+        keynote.findViewById(R.id.likeButton).performClick();
+        SocialScreens.until(() -> "2".equals(label(keynote, R.id.likeLabel)));
+        keynote.findViewById(R.id.likeLabel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity likers = SocialScreens.next(keynote);
+        SocialScreens.until(() -> SocialScreens.texts(likers).contains("Bob Lee"));
+        assertTrue(SocialScreens.texts(likers).toString(), SocialScreens.texts(likers).contains("Alice Martin"));
+    }
+
+    /** Attendee's like of the keynote photo, sent from that attendee's device. */
+    private static JsonObject like(String attendeeId) {
+        return JsonParser.parseString("{\"BaseEvent\":{\"Category\":\"Social\",\"UserID\":\"" + attendeeId + "\"},"
+                + "\"EventSource\":{\"ComponentType\":\"Photo\",\"ComponentID\":\"P1\"},\"ExtendedData\":[{\"Value\":\"Like\"}]}").getAsJsonObject();
+    }
+
+    @Test
     public void commentEditAndFlagOnAPhoto() throws Exception {
         // Bob's comment on the keynote photo, sent from his device
         JsonObject bob = JsonParser.parseString("{\"BaseEvent\":{\"Category\":\"Social\",\"UserID\":\"A2\"},"
