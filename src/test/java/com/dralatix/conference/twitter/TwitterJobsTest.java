@@ -20,7 +20,9 @@ import com.dralatix.qmactivity.QMStandardListFragmentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +47,11 @@ public class TwitterJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private EventServer server;
-    private TwitterServer twitter;
+    private static TwitterServer twitter;
 
-    @Before
-    public void startServers() throws Exception {
-        server = SocialScreens.server();
+    /** One stand-in for the class: twitter4j's TwitterFactory reads the URLs once per class loader. */
+    @BeforeClass
+    public static void startTwitter() throws Exception {
         twitter = new TwitterServer(new File("stubs/twitterserver/data/twitter.json"));
         twitter.start(0);
         for (Map.Entry<String, String> property : twitter.twitter4jProperties().entrySet()) {
@@ -57,13 +59,22 @@ public class TwitterJobsTest {
         }
     }
 
+    @Before
+    public void startServer() throws Exception {
+        server = SocialScreens.server();
+    }
+
     @After
-    public void stopServers() {
+    public void stopServer() {
+        server.stop();
+    }
+
+    @AfterClass
+    public static void stopTwitter() {
         for (String key : twitter.twitter4jProperties().keySet()) {
             System.clearProperty(key);
         }
         twitter.stop();
-        server.stop();
     }
 
     @Test
@@ -73,24 +84,7 @@ public class TwitterJobsTest {
         final FragmentActivity screen = SocialScreens.start(QMStandardListFragmentActivity.class, component.getMainViewIntent(home));
         assertTrue(SocialScreens.texts(screen).contains("Sign in to Twitter to read and send tweets."));
 
-        // sign in: the list's login item opens the stand-in's sign-in page, whose link the user follows
-        SocialScreens.menu(screen).performIdentifierAction(R.id.logout, 0);
-        final List<WebView> pages = new ArrayList<WebView>();
-        SocialScreens.until(() -> {
-            Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("oauth_frag");
-            pages.clear();
-            if (dialog != null && dialog.getView() != null) {
-                SampleEvent.collect(dialog.getView(), WebView.class, pages);
-            }
-            return pages.size() > 0 && shadowOf(pages.get(0)).getLastLoadedUrl() != null;
-        });
-        String page;
-        try (InputStream in = new URL(shadowOf(pages.get(0)).getLastLoadedUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher link = Pattern.compile("id=\"sign_in\" href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, link.find());
-        shadowOf(pages.get(0)).getWebViewClient().onPageStarted(pages.get(0), link.group(1), null);
+        follow(screen, "sign_in");
 
         // the event's tweets (#DemoSummit), newest first; the one without the tag is not listed
         SocialScreens.until(() -> SocialScreens.texts(screen).contains("Doors open at 9 in Hall A #DemoSummit"));
@@ -120,6 +114,38 @@ public class TwitterJobsTest {
         SocialScreens.until(() -> listFragment(screen) != null);
         listFragment(screen).onRefresh();
         SocialScreens.until(() -> SocialScreens.texts(screen).contains("@ada_speaks Great slides #DemoSummit"));
+    }
+
+    @Test
+    public void cancellingTheSignInLeavesTheUserSignedOut() throws Exception {
+        Activity home = SocialScreens.open(context, server, null, null);
+        QMTwitterComponent component = SocialScreens.component(context, QMTwitterComponent.getComponentKey());
+        final FragmentActivity screen = SocialScreens.start(QMStandardListFragmentActivity.class, component.getMainViewIntent(home));
+        follow(screen, "cancel");
+        SocialScreens.until(() -> screen.getSupportFragmentManager().findFragmentByTag("oauth_frag") == null);
+        assertFalse(screen.isFinishing());
+        assertTrue(SocialScreens.texts(screen).contains("Sign in to Twitter to read and send tweets."));
+    }
+
+    /** The list's login item opens the stand-in's sign-in page, whose link id the user follows. */
+    private static void follow(final FragmentActivity screen, String id) throws Exception {
+        SocialScreens.menu(screen).performIdentifierAction(R.id.logout, 0);
+        final List<WebView> pages = new ArrayList<WebView>();
+        SocialScreens.until(() -> {
+            Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("oauth_frag");
+            pages.clear();
+            if (dialog != null && dialog.getView() != null) {
+                SampleEvent.collect(dialog.getView(), WebView.class, pages);
+            }
+            return pages.size() > 0 && shadowOf(pages.get(0)).getLastLoadedUrl() != null;
+        });
+        String page;
+        try (InputStream in = new URL(shadowOf(pages.get(0)).getLastLoadedUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(pages.get(0)).getWebViewClient().onPageStarted(pages.get(0), link.group(1), null);
     }
 
     private int retweets(long id) {

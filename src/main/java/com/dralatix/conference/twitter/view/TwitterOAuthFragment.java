@@ -223,7 +223,6 @@ public class TwitterOAuthFragment extends QMDialogFragment {
             mCallback.onAuthFailed(null);
         }
         mQMFragmentManager.requestReturnToPreviousState();
-        dismiss();
     }
 
     public void setCallback(OnAuthListener callback) {
