@@ -8,13 +8,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.messaging.LoggedIn;
 import com.dralatix.conference.pushmessaging.QMPushMessagingComponent;
+import com.dralatix.conference.pushmessaging.view.NotificationCenterFragment;
 import com.dralatix.conference.pushmessaging.service.QMFirebaseImpl;
+import com.dralatix.conference.start.MainEventFragment;
+import com.dralatix.conference13.R;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
@@ -40,7 +44,8 @@ import eventserver.EventServer;
 
 /**
  * Push notifications on a device with Google Play services: Firebase hands the app a token, which
- * it registers with the event server; received pushes are shown and listed in the notification centre.
+ * it registers with the event server; received pushes are shown and listed in the notification centre,
+ * which the event's home screen opens from its toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushJobTest.ShadowPlayServices.class)
@@ -90,12 +95,22 @@ public class PushJobTest {
         assertTrue(shown.toString(), shown.contains("Lunch is served") && shown.contains("Keynote moved to hall B"));
 
         LoggedIn.waitFor(() -> push.getPushMessageDAO(event).getPushMessageList().size() == 2);
-        DialogFragment centre = push.getNotificationCenterFragment();
-        centre.show(home.getSupportFragmentManager(), "notifications");
-        LoggedIn.waitFor(() -> centre.getView() != null);
-        List<String> texts = SampleEvent.texts(centre.getView());
+        // the toolbar of the home screen's icon grid (the action bar) opens the event's notification centre
+        Toolbar toolbar = ((MainEventFragment) home.getSupportFragmentManager().findFragmentById(R.id.content)).getToolbar();
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.notifications, 0));
+        LoggedIn.waitFor(() -> centre(home) != null && centre(home).getView() != null);
+        List<String> texts = SampleEvent.texts(centre(home).getView());
         assertTrue(texts.toString(), texts.contains("Keynote moved to hall B"));
         assertTrue(texts.toString(), texts.contains("Lunch is served"));
+    }
+
+    private static Fragment centre(FragmentActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotificationCenterFragment) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     private static Intent message(String id, String text) throws Exception {

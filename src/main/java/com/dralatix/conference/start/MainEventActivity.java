@@ -3,8 +3,11 @@ package com.dralatix.conference.start;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
+import com.dralatix.conference.pushmessaging.QMPushMessagingComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
 import com.dralatix.quickstart.configuration.QMComponent;
@@ -51,6 +54,26 @@ public class MainEventActivity extends QMToolbarFragmentActivity implements Main
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
+    }
+
+    /**
+     * The toolbar opens the event's notification centre when the event has push messaging.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getQMComponentByKey(QMPushMessagingComponent.getComponentKey()) != null) {
+            getMenuInflater().inflate(R.menu.menu_notifications, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.notifications) {
+            launchDialog(((QMPushMessagingComponent) getQMComponentByKey(QMPushMessagingComponent.getComponentKey())).getNotificationCenterFragment(), "notifications");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
