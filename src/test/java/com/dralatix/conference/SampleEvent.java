@@ -151,6 +151,9 @@ public final class SampleEvent {
                 boolean earlier = each instanceof QMApplication ? each != app
                         : each instanceof QMMultiEventManager ? each != app.getMultiEventManager()
                         : each instanceof com.dralatix.quickstart.configuration.QMQuickEvent ? each != container
+                        : each instanceof android.support.v4.app.Fragment ? ((android.support.v4.app.Fragment) each).getActivity() == null
+                                || ((android.support.v4.app.Fragment) each).getActivity().getApplication() != app
+                        : each instanceof Activity ? ((Activity) each).getApplication() != app
                         : each instanceof com.dralatix.quickstart.configuration.QMComponent
                                 && ((com.dralatix.quickstart.configuration.QMComponent) each).getQMQuickEvent() != container;
                 if (earlier) {

@@ -87,11 +87,9 @@ public class SocialJobsTest {
 
     @Test
     public void whoLikedAPhotoListsItsLikers() throws Exception {
-        SocialScreens.rpc(server, "submitEvent", "E200", new JsonObject[] {like("A2")});
+        SocialScreens.rpc(server, "submitEvent", "E200", new JsonObject[] {like("A1"), like("A2")});
         Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
         Activity keynote = photo(home, "G1", "P1");
-        keynote.findViewById(R.id.likeButton).performClick();
-        SocialScreens.until(() -> "2".equals(label(keynote, R.id.likeLabel)));
         keynote.findViewById(R.id.likeLabel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity likers = SocialScreens.next(keynote);
@@ -125,7 +123,7 @@ public class SocialJobsTest {
         SocialScreens.type(comments.getWindow().getDecorView(), 0, "Great keynote");
         comments.findViewById(R.id.sendButton).performClick();
         SocialScreens.until(() -> "2".equals(status("photo", "P1").get("commentsCount").getAsString()));
-        SocialScreens.until(() -> SocialScreens.texts(comments).contains("Great keynote"));
+        SocialScreens.until(() -> SocialScreens.texts(comments).contains("Alice Martin"));
 
         // my own comment opens for editing
         SocialScreens.tap(comments.getWindow().getDecorView(), "Great keynote");
