@@ -185,7 +185,8 @@ public class EventServer {
                 } else if (path.startsWith(FULL_DB_PATH)) {
                     String[] parts = path.substring(FULL_DB_PATH.length()).split("/");
                     Event event = events.get(parts[0]);
-                    reply = event == null ? Reply.status(404, "No such event")
+                    reply = "container".equals(parts[0]) ? Reply.bytes(200, "application/x-tar", containerDatabaseTar(parts[1]))
+                            : event == null ? Reply.status(404, "No such event")
                             : Reply.bytes(200, "application/x-tar", event.databaseTar(parts.length > 1 ? parts[1] : null));
                 } else if (path.startsWith(APP_XML_PATH)) {
                     Event event = events.get(lastSegment(path));
@@ -257,7 +258,7 @@ public class EventServer {
         envelope.add("id", id);
         Map<String, String> headers = new HashMap<String, String>();
         try {
-            JsonElement result = event == null ? containerCall(method, params) : event.call(method, params, headers);
+            JsonElement result = event == null ? containerCall(method, params, headers) : event.call(method, params, headers);
             envelope.add("result", result);
             envelope.add("error", JsonNull.INSTANCE);
         } catch (RpcError e) {
@@ -276,10 +277,31 @@ public class EventServer {
         return reply;
     }
 
-    /** The container's calls: the event list, the synopsis, the password check. */
-    private JsonElement containerCall(String method, JsonArray params) throws RpcError {
+    /**
+     * The container's calls: the event list, the synopsis, the password check; its log-in is that
+     * of the first event that has the user, and its log-out ends the user's sessions in every event.
+     */
+    private JsonElement containerCall(String method, JsonArray params, Map<String, String> headers) throws RpcError {
         JsonObject result = new JsonObject();
         switch (method) {
+            case "login":
+                for (Event event : events.values()) {
+                    if (event.users.containsKey(text(params.get(0)).toLowerCase(Locale.US))) {
+                        return event.call(method, params, headers);
+                    }
+                }
+                return events.values().iterator().next().call(method, params, headers);
+            case "logout":
+                for (Event event : events.values()) {
+                    User user = event.tokens.get(text(params.get(0)));
+                    if (user != null) {
+                        for (Event each : events.values()) {
+                            each.tokens.values().removeIf(session -> session.login.equalsIgnoreCase(user.login));
+                        }
+                        return result;
+                    }
+                }
+                throw new RpcError("AttendeeNonExistentAuthenticationException: not logged in", false);
             case "getSnapEvents": {
                 JsonArray list = new JsonArray();
                 for (JsonElement param : params) {
@@ -314,8 +336,18 @@ public class EventServer {
                 }
                 return result;
             }
-            case "getStatus":
-                return noUpdateStatus();
+            case "getStatus": {
+                // the container's texts in another language (container_<locale>.sql in the data folder)
+                JsonObject status = noUpdateStatus();
+                if (new File(dataFolder, "container_" + text(params.get(0)) + ".sql").isFile() && params.get(1).getAsLong() < 1) {
+                    JsonObject data = status.getAsJsonObject("data");
+                    data.addProperty("updateStatus", true);
+                    data.addProperty("updateType", "full");
+                    data.addProperty("lastModTime", "1");
+                    data.addProperty("fullDBUrl", address + FULL_DB_PATH + "container/" + text(params.get(0)));
+                }
+                return status;
+            }
             case "getLocaleList":
                 return locales();
             case "logError":
@@ -325,6 +357,25 @@ public class EventServer {
             default:
                 throw new RpcError("Unknown method " + method, false);
         }
+    }
+
+    /** The container's ConferenceDB in a language: the stock one with container_&lt;locale&gt;.sql over it. */
+    private byte[] containerDatabaseTar(String locale) throws IOException {
+        File db = File.createTempFile("ConferenceDB-container-" + locale + "-", ".db");
+        db.delete();
+        ByteArrayOutputStream script = new ByteArrayOutputStream();
+        script.write(Files.readAllBytes(conferenceSchema.toPath()));
+        script.write('\n');
+        script.write(Files.readAllBytes(new File(dataFolder, "container_" + locale + ".sql").toPath()));
+        sqlite(db, script.toByteArray());
+        byte[] gz = gzip(Files.readAllBytes(db.toPath()));
+        db.delete();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        TarOutputStream tar = new TarOutputStream(bytes);
+        tar.putNextEntry(new TarEntry(TarHeader.createHeader("ConferenceDB-unsecure.db.gz", gz.length, System.currentTimeMillis() / 1000, false, 0644)));
+        tar.write(gz);
+        tar.close();
+        return bytes.toByteArray();
     }
 
     private static JsonObject noUpdateStatus() {
@@ -549,6 +600,7 @@ public class EventServer {
                 }
                 JsonObject attendee = find("Attendees", "attendeeId", fields[2]);
                 users.put(fields[0].toLowerCase(Locale.US), new User(fields[0], fields[1], attendee == null ? new JsonObject() : attendee));
+                users.get(fields[0].toLowerCase(Locale.US)).ssoToken = fields.length > 3 ? fields[3] : "";
             }
         }
 
@@ -765,7 +817,14 @@ public class EventServer {
                         locked.identifier = "LOGON_ACCOUNT_LOCKOUT";
                         throw locked;
                     }
-                    if (user == null || !user.password.equals(text(params.get(1)))) {
+                    boolean sso = user != null && !user.ssoToken.isEmpty() && user.ssoToken.equals(text(params.get(1)));
+                    if (params.size() > 3 && "SAML".equals(text(params.get(3))) && !sso) {
+                        RpcError invalid = new RpcError("Invalid SSO token", true);
+                        invalid.identifier = "INVALID_SSO_TOKEN";
+                        throw invalid;
+                    }
+                    // the container's log-in hands its user's SSO token on, which the event takes as the password
+                    if (user == null || !(sso || user.password.equals(text(params.get(1))))) {
                         if (user != null) {
                             user.failedLogins++;
                         }
@@ -784,7 +843,7 @@ public class EventServer {
                     result.add("attendee", attendee);
                     result.addProperty("token", token);
                     result.addProperty("needChangePassword", user.temporaryPassword ? "1" : "0");
-                    result.addProperty("ssoToken", "");
+                    result.addProperty("ssoToken", user.ssoToken);
                     return result;
                 }
                 case "generateTempPassword": {
@@ -815,7 +874,7 @@ public class EventServer {
                     user.password = password;
                     user.temporaryPassword = false;
                     result.addProperty("token", text(params.get(0)));
-                    result.addProperty("ssoToken", "");
+                    result.addProperty("ssoToken", user.ssoToken);
                     JsonObject attendee = new JsonObject();
                     attendee.addProperty("attendeeId", user.attendeeId());
                     result.add("attendee", attendee);
@@ -1666,6 +1725,8 @@ public class EventServer {
         boolean temporaryPassword;
         /** Wrong passwords in a row; at LOCKOUT_FAILURES the account is locked. */
         int failedLogins;
+        /** The single sign-on token (users.txt's fourth column): a SAML log-on's and the container log-in's. */
+        String ssoToken;
         final JsonObject attendee;
         final List<Row> schedule = new ArrayList<Row>();
         final List<Row> notes = new ArrayList<Row>();

@@ -101,7 +101,7 @@ public class LauncherToHomeScreenTest {
                 shadowOf(lists.get(0)).performItemClick(0);
             } else if (screen instanceof ContainerMainFragmentActivity) {
                 // the event's download button on the search tab; once downloaded, the event opens
-                tapDownload(screen.findViewById(R.id.event_fragment).findViewById(R.id.listView));
+                tapDownload(screen.findViewById(R.id.event_fragment).findViewById(R.id.listView), eventId);
             } else if (screen instanceof SplashSnapEventLoadingActivity) {
                 // the splash finishes by itself once its banner rotation finds no ads
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -131,7 +131,7 @@ public class LauncherToHomeScreenTest {
         }
     }
 
-    private void tapDownload(ListView list) throws InterruptedException {
+    static void tapDownload(ListView list, String eventId) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, "the server's events");
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -168,7 +168,7 @@ public class LauncherToHomeScreenTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             try {

@@ -178,6 +178,7 @@ public class QMGlobalsXMLParser {
 	private void moveContainerAppXMLFromDefaultContextToTargetContext(QMContext qmContextGoogleDefault, QMContext qmContextContainer) {
 		File fromContainerAppXMLFile = qmFileManager.getFile(qmContextGoogleDefault,  QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "application.xml");
 		File targetContainerAppXMLFile = qmFileManager.getFile(qmContextContainer, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot,"application.xml");
+		targetContainerAppXMLFile.getParentFile().mkdirs();
 		// The boolean from renameTo is ignored, so a failed move leaves the file in the "Default"
 		// folder.
 		fromContainerAppXMLFile.renameTo(targetContainerAppXMLFile);
