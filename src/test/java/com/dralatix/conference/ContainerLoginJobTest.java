@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.logon.LogonScreens;
 import com.dralatix.conference.logon.view.LogonFragmentActivity;
-import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.conference.start.MainEventActivity;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
@@ -32,17 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import eventserver.EventServer;
 
@@ -56,8 +50,6 @@ import eventserver.EventServer;
 public class ContainerLoginJobTest {
 
     private EventServer server;
-    private AppStartupFlowActivity flow;
-    private ShadowActivity.IntentForResult waiting;
 
     @Before
     public void startServer() throws Exception {
@@ -80,11 +72,11 @@ public class ContainerLoginJobTest {
         File file = new QMFileManagerCore(app).getFile(new QMContext("Default"), QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "application.xml");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), xml.replace("${server}", server.getAddress()).getBytes(StandardCharsets.UTF_8));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity languages = start();
+        StartChain start = new StartChain();
+        Activity languages = start.launch();
         shadowOf(JobScreens.find(languages, ListView.class)).performItemClick(0);
         LauncherToHomeScreenTest.waitFor(languages::isFinishing, "the container in English");
-        Activity logon = done(languages);
+        Activity logon = start.done(languages);
         assertEquals(LogonFragmentActivity.class, logon.getClass());
         QMMultiEventManager events = app.getMultiEventManager();
         QMQuickEvent container = events.getContainerQuickEvent();
@@ -99,7 +91,7 @@ public class ContainerLoginJobTest {
         until(logon::isFinishing);
         assertTrue(container.getQMUserManager().getUserContainerLoggedIn());
 
-        Activity containerScreen = done(logon);
+        Activity containerScreen = start.done(logon);
         assertEquals(ContainerMainFragmentActivity.class, containerScreen.getClass());
 
         // the container's settings: its other language shows the container's texts in it
@@ -119,7 +111,7 @@ public class ContainerLoginJobTest {
         LauncherToHomeScreenTest.tapDownload(containerScreen.findViewById(R.id.event_fragment).findViewById(R.id.listView), "E202");
         LauncherToHomeScreenTest.waitFor(containerScreen::isFinishing, "the download of E202");
         // splash, silent log-in (no log-on screen waits), databases, home screen
-        Activity home = done(containerScreen);
+        Activity home = start.done(containerScreen);
         assertTrue(home.toString(), home instanceof MainEventActivity);
         QMQuickEvent event = events.getQuickEvent("E202");
         assertEquals("A1", event.getQMUserManager().getUserAttendeeId());
@@ -133,7 +125,7 @@ public class ContainerLoginJobTest {
         com.facebook.FacebookSdk.setExecutor(task -> { });
         com.facebook.FacebookSdk.setApplicationId("0");
         com.facebook.FacebookSdk.sdkInitialize(app);
-        Activity settings = start();
+        Activity settings = start.launch();
         ((ViewGroup) settings.findViewById(R.id.horizontalListLayout)).getChildAt(3).performClick();
         String logOut = container.getLocaler().getString(L.BUTTON_LOGOUT);
         until(() -> LogonScreens.find(settings.findViewById(R.id.event_fragment), logOut) != null);
@@ -145,42 +137,6 @@ public class ContainerLoginJobTest {
         for (Intent each; (each = shadowOf(settings).getNextStartedActivity()) != null; ) {
             restart = each;
         }
-        flow = Robolectric.buildActivity(AppStartupFlowActivity.class, restart).setup().get();
-        assertEquals(LogonFragmentActivity.class, next().getClass());
-    }
-
-    private Activity start() throws Exception {
-        Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        flow = Robolectric.buildActivity(AppStartupFlowActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        return next();
-    }
-
-    /** Hands the waiting screen's result to the start chain and runs it to the next screen that waits. */
-    private Activity done(Activity screen) throws Exception {
-        shadowOf(flow).receiveResult(waiting.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return next();
-    }
-
-    /** Runs the screens the start chain starts until one waits for the user (a splash finishes by itself). */
-    private Activity next() throws Exception {
-        while ((waiting = shadowOf(flow).getNextStartedActivityForResult()) != null) {
-            Activity screen = JobScreens.start(waiting.intent);
-            if (screen instanceof SplashSnapEventLoadingActivity) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            }
-            // a screen that waits for the server (the silent log-in) finishes within a while
-            for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-                until(() -> true);
-                Thread.sleep(20);
-            }
-            if (!screen.isFinishing()) {
-                return screen;
-            }
-            shadowOf(flow).receiveResult(waiting.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("the start chain stopped");
+        assertEquals(LogonFragmentActivity.class, start.start(restart).getClass());
     }
 }

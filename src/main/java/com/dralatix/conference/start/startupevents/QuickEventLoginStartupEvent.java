@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.logon.service.LogonNetworkHelper;
 import com.dralatix.conference.start.AppStartupEvents;
 import com.dralatix.core.conference.container.QMContainerComponent;
 import com.dralatix.core.data.dao.MyContainerQuickEventDAO;
 import com.dralatix.core.tools.bus.RxBus;
+import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -29,6 +31,20 @@ public class QuickEventLoginStartupEvent<E> extends QMStartupEventBase<E> {
 
     @Override
     public QMStartupEvent getWaitForResultCallback(boolean isSuccess, Bundle responce) {
+        if (isSuccess && responce != null && responce.containsKey(QMBundleKeys.SSO_QM_NAME)) {
+            // The single sign-on page answers with the user's name id and token: a SAML log-on
+            // with them, whose result leads on as the logon view's would.
+            RxBus.getInstance().unregister(QuickEventLoginStartupEvent.class);
+            final QuickEventLoginStartupEvent<E> step = this;
+            getMultiEventManager().getCurrentQuickEvent().getQMUserManager().getLogOnComponent().logOn(getContext(), new QMCallback<Boolean>() {
+                @Override
+                public void done(Boolean loggedIn, Exception error) {
+                    RxBus.getInstance().register(QuickEventLoginStartupEvent.class, getConsumer(loggedIn));
+                    RxBus.getInstance().post(step);
+                }
+            }, responce.getString(QMBundleKeys.SSO_QM_NAME), responce.getString(QMBundleKeys.SSO_QM_TOKEN), true, LogonNetworkHelper.TYPE.SAML, null);
+            return this;
+        }
         // Kept in a separate method so subclasses can change where a logon result leads.
         RxBus.getInstance().register(QuickEventLoginStartupEvent.class, getConsumer(isSuccess));
         return this;
