@@ -1726,7 +1726,7 @@ public class EventServer {
         /** Wrong passwords in a row; at LOCKOUT_FAILURES the account is locked. */
         int failedLogins;
         /** The single sign-on token (users.txt's fourth column): a SAML log-on's and the container log-in's. */
-        String ssoToken;
+        String ssoToken = "";
         final JsonObject attendee;
         final List<Row> schedule = new ArrayList<Row>();
         final List<Row> notes = new ArrayList<Row>();
