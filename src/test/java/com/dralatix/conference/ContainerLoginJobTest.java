@@ -43,8 +43,9 @@ import eventserver.EventServer;
 /**
  * The container asks for log-in at its own level (its configuration is the run's input,
  * -Dcontainer.config, with the events of -Devent.server.data): a wrong password is refused with
- * the server's message, the right one logs in; the event E202, which uses the container's log-in,
- * then opens with the silent log-in; the container settings' Log out ends both.
+ * the server's message, the right one logs in; the container's other language (its settings)
+ * shows its texts in Portuguese; the event E202, which uses the container's log-in, then opens with
+ * the silent log-in; the container settings' Log out ends both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerLoginJobTest {
