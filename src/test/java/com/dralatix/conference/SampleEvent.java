@@ -44,6 +44,9 @@ import eventserver.EventServer;
  */
 public final class SampleEvent {
 
+    /** The splash screen that the last {@link #open} passed (finished). */
+    public static Activity splash;
+
     private SampleEvent() {
     }
 
@@ -84,9 +87,11 @@ public final class SampleEvent {
         while (next != null && !next.getComponent().getClassName().startsWith(MainEventActivity.class.getPackage().getName() + ".Main")) {
             steps.add(next.getComponent().getShortClassName());
             if (SplashSnapEventLoadingActivity.class.getName().equals(next.getComponent().getClassName())) {
-                // the splash finishes by itself once its banner rotation finds no ads
-                Activity splash = Robolectric.buildActivity(SplashSnapEventLoadingActivity.class, next).setup().get();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+                // the splash finishes by itself once its banner rotation ends (no ads, or its first ad shown)
+                splash = Robolectric.buildActivity(SplashSnapEventLoadingActivity.class, next).setup().get();
+                for (int s = 0; s < 60 && !splash.isFinishing(); s++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
                 assertTrue(splash.isFinishing());
                 assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
             }

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference13.R;
 
@@ -27,7 +30,7 @@ import java.time.Duration;
 
 import eventserver.EventServer;
 
-/** An event with banner ads rotates them on its home screen; a tap opens the ad's link. */
+/** An event with banner ads shows the first on its splash, rotates them on its home screen; a tap opens the ad's link. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdsJobTest {
 
@@ -57,6 +60,13 @@ public class BannerAdsJobTest {
         server.start(0);
 
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        // the splash showed the first ad, the server's 4 x 4 photo-1.png
+        ImageView splashImage = SampleEvent.splash.findViewById(R.id.splashscreenButton);
+        JobScreens.waitFor("the ad on the splash", () -> {
+            // Picasso hands loaded images to the screen 200 ms (of the test's clock) after they load
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return splashImage.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) splashImage.getDrawable()).getBitmap().getWidth() == 4;
+        });
         View banner = home.findViewById(R.id.mainBannerAd);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(banner.isShown());

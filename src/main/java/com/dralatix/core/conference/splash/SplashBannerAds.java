@@ -59,9 +59,9 @@ public class SplashBannerAds {
 		mBannerType = bannerType;
 		mFirstTime = true;
 		mNbSplash = nbSplash;
-		// Counts from 1 and is incremented before each display, so at most mNbSplash - 1 ads are
-		// shown; e.g. nbSplash 3 shows two.
-		mNbSplashTemp = 1;
+		// Counts from 0 and is incremented before each display, so at most mNbSplash ads are
+		// shown; e.g. nbSplash 3 shows three.
+		mNbSplashTemp = 0;
 		mBannerAdDAO = dao;
 		mQPicContext = qPicQMContext;
 	}
