@@ -1,6 +1,7 @@
 package com.dralatix.conference.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,10 @@ public class AppStartupFlowActivityTest {
             screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
                     .asSubclass(Activity.class), started.intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            if (screen instanceof RootedDeviceActivity) {
+                // a device that is not rooted passes the check without its warning
+                assertFalse(screen.findViewById(R.id.alertLayout).isShown());
+            }
             if (screen instanceof ContainerLanguagesFragmentActivity) {
                 shadowOf(find(screen.getWindow().getDecorView(), ListView.class)).performItemClick(0);
                 shadowOf(Looper.getMainLooper()).idle();
