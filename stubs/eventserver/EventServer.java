@@ -1271,7 +1271,7 @@ public class EventServer {
                         if (shared > 0 && name.toLowerCase(Locale.US).contains(criteria)) {
                             JsonObject row = new JsonObject();
                             row.addProperty("likeMindedAttendeeId", other.attendeeId());
-                            row.addProperty("likeMindedness", shared / (double) Math.max(user.interests.size(), other.interests.size()));
+                            row.addProperty("likeMindedness", 100.0 * shared / Math.max(user.interests.size(), other.interests.size()));
                             likeMinded.add(row);
                         }
                     }

@@ -76,5 +76,7 @@ public class LikeMindedJobTest {
         assertTrue(attendees.getComponent().getClassName(), attendees.getComponent().getClassName().equals(QMLikeMindedAttendeeFragmentPagerActivity.class.getName()));
         Activity pager = JobScreens.start(attendees);
         JobScreens.waitForText(pager, "Lee");
+        // one of Bob's two interests is Alice's
+        JobScreens.waitForText(pager, "50%");
     }
 }
