@@ -58,6 +58,7 @@ import reactorserver.ReactorServer;
 public class LauncherToHomeScreenTest {
 
     private final String eventId = System.getProperty("start.event", "E200");
+    private final String eventData = System.getProperty("event.server.data", "stubs/eventserver/data");
     private EventServer eventServer;
     private ReactorServer reactorServer;
     private int screens;
@@ -65,7 +66,7 @@ public class LauncherToHomeScreenTest {
     @Before
     public void startServers() throws Exception {
         // the container's application.xml names the event server at the pom's event.server.port
-        eventServer = new EventServer(new File(System.getProperty("event.server.data", "stubs/eventserver/data")),
+        eventServer = new EventServer(new File(eventData),
                 new File("src/main/db/ConferenceDB.sql"));
         eventServer.start(Integer.getInteger("event.server.port", 8090));
         reactorServer = new ReactorServer(ReactorData.load(Paths.get(
@@ -103,8 +104,10 @@ public class LauncherToHomeScreenTest {
                 // the event's download button on the search tab; once downloaded, the event opens
                 tapDownload(screen.findViewById(R.id.event_fragment).findViewById(R.id.listView));
             } else if (screen instanceof SplashSnapEventLoadingActivity) {
-                // the splash finishes by itself once its banner rotation finds no ads
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+                // the splash finishes by itself once its banner rotation ends (no ads, or its first ad shown)
+                for (int s = 0; s < 60 && !screen.isFinishing(); s++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
             } else if (screen instanceof VideoPlayActivity) {
                 // the welcome video plays to its end
                 List<VideoView> videos = new ArrayList<VideoView>();
@@ -125,7 +128,8 @@ public class LauncherToHomeScreenTest {
                 .asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(home);
-        if (eventId.equals("E200")) {
+        // the shipped data's home titles; other data's home screen is printed above
+        if (eventId.equals("E200") && eventData.equals("stubs/eventserver/data")) {
             List<String> texts = SampleEvent.texts(home.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.containsAll(List.of("Agenda", "Speakers", "Attendees")));
         }
