@@ -22,7 +22,7 @@ import java.io.File;
 
 import eventserver.EventServer;
 
-/** Tell a friend in the sample event: an e-mail with the event's subject and text goes to the device's mail apps. */
+/** Tell a friend in the sample event: an e-mail with the event's subject and text, to its address, goes to the device's mail apps. */
 @RunWith(RobolectricTestRunner.class)
 public class TellAFriendJobTest {
 
@@ -52,6 +52,8 @@ public class TellAFriendJobTest {
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         Uri mailto = mail.getData();
         assertEquals("mailto", mailto.getScheme());
+        // the component's address, as the UI string has none
+        assertTrue(mailto.toString(), mailto.toString().startsWith("mailto:friends@example.com?"));
         assertTrue(mailto.toString(), mailto.toString().contains("subject=" + Uri.encode("Join me at Demo Summit")));
         assertTrue(mailto.toString(), mailto.toString().contains("body=" + Uri.encode("Demo Summit, Lisbon, 1-2 June 2026.")));
     }

@@ -45,7 +45,8 @@ public class TellAFriendActivity extends QMToolbarFragmentActivity {
 	 */
 	private String populateTellAFriendValue(String uiStringKey, String componentExtraKey) {
 		String newValue = getQMQuickEvent().getLocaler().getString(uiStringKey);
-		if (TextUtils.isEmpty(newValue)) {
+		// A result equal to the key name means the UI string has no value.
+		if (TextUtils.isEmpty(newValue) || newValue.equals(uiStringKey)) {
 			newValue = qmComponent.getField(componentExtraKey);
 		}
 		// Both sources may be empty or null; an empty string keeps the composer intent free of
