@@ -60,11 +60,6 @@ public class QMLogoutManagementComponentTest {
 
     @Test
     public void logsOutAfterTheIdlePeriod() throws Exception {
-        // logout also logs out of Facebook: the SDK is initialized, as the Facebook AAR's
-        // FacebookInitProvider does at the app's start; its background Graph calls are not run
-        com.facebook.FacebookSdk.setExecutor(task -> { });
-        com.facebook.FacebookSdk.setApplicationId("0");
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
         SampleEvent.logIn(RuntimeEnvironment.getApplication(), "E200", "alice@example.com", "alice123");
