@@ -9,18 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
-import com.dralatix.conference.abouttheapp.QMAboutTheAppComponent;
 import com.dralatix.conference13.R;
-import com.dralatix.qmactivity.QMAboutActivity;
-import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.qmactivity.QMWebActivity;
+import com.dralatix.quickstart.service.ShadowOrderedBroadcastReceiver;
+import com.dralatix.snap.ContainerSearchEventsFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,16 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 import eventserver.EventServer;
 
 /**
- * The about screen of the sample event shows the about page that the event server serves; held
- * down for over three seconds, its toolbar opens the developer settings, whose switches are kept.
+ * The sample event's About icon shows the about page that the event server serves; held down for
+ * over three seconds, the container screen's header opens the developer settings, whose switches
+ * are kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowOrderedBroadcastReceiver.class)
 public class AboutAndDeveloperSettingsJobTest {
 
     private EventServer server;
@@ -45,7 +47,7 @@ public class AboutAndDeveloperSettingsJobTest {
     @Before
     public void startServer() throws Exception {
         server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
-        server.start(0);
+        server.start(ContainerSearchEventsFragmentTest.containerPort());
     }
 
     @After
@@ -55,26 +57,25 @@ public class AboutAndDeveloperSettingsJobTest {
 
     @Test
     public void showsTheAboutPageAndOpensTheDeveloperSettings() throws Exception {
-        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
-        QMComponent about = (QMComponent) ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager()
-                .getQuickEvent("E200").getQMComponentsByKey().get(QMAboutTheAppComponent.getComponentKey());
-        // the about screen, with what the about-the-app component hands its page
-        Intent intent = about.getMainViewIntent(home).setClass(home, QMAboutActivity.class);
-        Activity aboutScreen = JobScreens.start(intent);
-        assertEquals(server.getAddress() + "/files/E200/about.html",
-                shadowOf(JobScreens.find(aboutScreen, WebView.class)).getLastLoadedUrl());
-
-        // held on the toolbar's free part (its left holds the back button)
-        Toolbar toolbar = aboutScreen.findViewById(R.id.toolbar);
+        Activity container = ContainerSearchEventsFragmentTest.openContainerScreen();
+        View header = container.findViewById(R.id.snap_header);
+        JobScreens.drain(container);
         long down = SystemClock.uptimeMillis();
-        toolbar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 28, 0));
-        toolbar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 200, 28, 0));
-        assertNull("a short press opens nothing", shadowOf(aboutScreen).getNextStartedActivity());
-        toolbar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 28, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull("a short press opens nothing", shadowOf(container).getNextStartedActivity());
+        header.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(3100);
-        toolbar.dispatchTouchEvent(MotionEvent.obtain(down, down + 3100, MotionEvent.ACTION_UP, 200, 28, 0));
-        Intent settingsIntent = JobScreens.next(aboutScreen);
+        header.dispatchTouchEvent(MotionEvent.obtain(down, down + 3100, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent settingsIntent = JobScreens.next(container);
         assertEquals(QMDeveloperSettingsFragmentActivity.class.getName(), settingsIntent.getComponent().getClassName());
+
+        // the event's About icon, before the settings change how the event shows
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        Intent about = JobScreens.tapIcon(home, "About the App");
+        assertEquals(QMWebActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(server.getAddress() + "/files/E200/about.html",
+                shadowOf(JobScreens.find(JobScreens.start(about), WebView.class)).getLastLoadedUrl());
 
         Activity settings = JobScreens.start(settingsIntent);
         CheckBox localeKeys = settings.findViewById(R.id.settingsShowLocaleCheckbox);

@@ -121,7 +121,7 @@ public class ContainerSearchEventsFragmentTest {
     static ActivityController<? extends Activity> controller;
 
     /** Walks the start chain as AppStartupFlowActivityTest does, to the container screen. */
-    static FragmentActivity openContainerScreen() throws Exception {
+    public static FragmentActivity openContainerScreen() throws Exception {
         return (ContainerMainFragmentActivity) openStartScreen();
     }
 
@@ -183,7 +183,7 @@ public class ContainerSearchEventsFragmentTest {
      * The event server's port that the container's application.xml names (the pom's
      * event.server.port, 8090, written into the build's assets).
      */
-    static int containerPort() throws IOException {
+    public static int containerPort() throws IOException {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("application.xml")) {
             Matcher port = Pattern.compile("baseURL=\"http://127.0.0.1:(\\d+)/").matcher(
                     new String(in.readAllBytes(), StandardCharsets.UTF_8));
