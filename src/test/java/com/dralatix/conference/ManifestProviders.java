@@ -1,5 +1,9 @@
 package com.dralatix.conference;
 
+import android.support.v4.content.FileProvider;
+
+import java.util.Map;
+
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -8,6 +12,7 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host set-up, not a test: Robolectric (found through META-INF/services) starts the content
@@ -27,6 +32,13 @@ public class ManifestProviders extends AndroidSandbox.TestEnvironmentSpec {
                 ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] plugins) {
             super(runtimeSdk, compileSdk, shadowProviders, plugins);
             setInstallContentProviders(true);
+        }
+
+        @Override
+        public void resetState() {
+            super.resetState();
+            // FileProvider's class outlives the test, and the paths that it keeps name this test's folders
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         }
     }
 }
