@@ -123,9 +123,6 @@ public class ContainerLoginJobTest {
         // SDK the Facebook AAR's FacebookInitProvider starts with the app
         home.finish();
         event.reset();
-        com.facebook.FacebookSdk.setExecutor(task -> { });
-        com.facebook.FacebookSdk.setApplicationId("0");
-        com.facebook.FacebookSdk.sdkInitialize(app);
         Activity settings = start.launch();
         ((ViewGroup) settings.findViewById(R.id.horizontalListLayout)).getChildAt(3).performClick();
         String logOut = container.getLocaler().getString(L.BUTTON_LOGOUT);
