@@ -57,7 +57,7 @@ public class ContainerSearchEventsDetailsFragmentHelper extends QMDetailViewFrag
     }
 
     @Override
-    public ArrayList<QMWidgetSectionInterface> getWidgetSections(
+    public synchronized ArrayList<QMWidgetSectionInterface> getWidgetSections(
             Context context,
             QMStyleSheet styleSheet,
             QMObject quickEvent,

@@ -89,6 +89,18 @@ public class ContainerSearchEventsFragmentTest {
         waitFor(() -> list.getAdapter() != null && rows(list).contains("Demo Summit") && rows(list).contains("Partner Day"));
         ContainerQuickEventDAO events = ((QMContainerComponent) search.getQMComponent()).getSnapEventDAO();
         assertEquals(2, count(events.getQuickEventsList()));
+        // refreshes close together (a language update, a download, the server's list) load side by side
+        for (int round = 0; round < 3; round++) {
+            ((ContainerMainFragmentActivity) screen).refreshFragmentContents();
+            ((ContainerMainFragmentActivity) screen).refreshFragmentContents();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> !search.getLoaderManager().hasRunningLoaders());
+            List<String> titles = new ArrayList<String>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                titles.add(texts(list.getAdapter().getView(i, null, list)).split("\n")[0]);
+            }
+            assertEquals("each section title once", List.of("Past"), titles);
+        }
 
         EditText field = search.getView().findViewById(R.id.search_editText);
         field.setText("no such event");
