@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.drabevan.reactor.core.CoreModule;
 import com.drabevan.sdkui.polling.LumiSdkPollActivity;
+import com.drabevan.sdkui.polling.PollItemListAdapter;
+import com.drabevan.sdkui.polling.PollItemListFragment;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
 import com.dralatix.conference.surveys.SignedIn;
@@ -76,6 +78,8 @@ public class LivePollJobTest {
         // vote, clear the answer, vote for another choice
         choose(screen, "Offline sync");
         SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{11=[111]}"));
+        // Clear takes back only an answer that the app knows the server has
+        SignedIn.until(() -> answered(screen));
         SignedIn.tap(screen, "Clear");
         SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{}"));
         choose(screen, "Maps");
@@ -98,6 +102,13 @@ public class LivePollJobTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the poll's choice list is in its answered state (the server's answer status reached the app). */
+    private static boolean answered(View screen) {
+        List<ListView> lists = new java.util.ArrayList<ListView>();
+        com.dralatix.conference.SampleEvent.collect(screen, ListView.class, lists);
+        return ((PollItemListAdapter) lists.get(0).getAdapter()).poll_state == PollItemListFragment.POLL_STATE_ANSWERED;
     }
 
     private static void resetSharedCoreModule() throws Exception {

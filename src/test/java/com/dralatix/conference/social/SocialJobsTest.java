@@ -73,7 +73,8 @@ public class SocialJobsTest {
         Activity keynote = photo(home, "G1", "P1");
         keynote.findViewById(R.id.likeButton).performClick();
         SocialScreens.until(() -> "1".equals(status("photo", "P1").get("likesCount").getAsString()));
-        assertEquals("1", label(keynote, R.id.likeLabel));
+        // the label follows once the app has the server's answer
+        SocialScreens.until(() -> "1".equals(label(keynote, R.id.likeLabel)));
 
         Activity booths = photo(home, "G2", "P2");
         booths.findViewById(R.id.likeButton).performClick();
@@ -81,7 +82,7 @@ public class SocialJobsTest {
 
         keynote.findViewById(R.id.likeButton).performClick();
         SocialScreens.until(() -> "0".equals(status("photo", "P1").get("likesCount").getAsString()));
-        assertEquals("0", label(keynote, R.id.likeLabel));
+        SocialScreens.until(() -> "0".equals(label(keynote, R.id.likeLabel)));
         assertEquals("1", status("photo", "P2").get("likesCount").getAsString());
     }
 
