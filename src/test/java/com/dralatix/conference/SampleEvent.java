@@ -135,7 +135,9 @@ public final class SampleEvent {
     /**
      * Takes off the process-wide event bus (which outlives a test) what earlier tests' applications
      * left on it: their events and components would answer this test's posts too, e.g. each step
-     * of the refresh chain after a login, which then fans out.
+     * of the refresh chain after a login, which then fans out. So do the receivers of their
+     * activities (never stopped in a test) and their events' update schedulers: a receiver that
+     * holds an earlier application's context or event is taken off too.
      */
     private static void unregisterEarlierTests(QMApplication app) throws Exception {
         Object container = app.getMultiEventManager().getContainerQuickEvent();
@@ -148,11 +150,15 @@ public final class SampleEvent {
         for (Object handlers : ((java.util.Map<?, ?>) handlersByType.get(bus)).values()) {
             for (Object handler : (java.util.Set<?>) handlers) {
                 Object each = target.get(handler);
-                boolean earlier = each instanceof QMApplication ? each != app
-                        : each instanceof QMMultiEventManager ? each != app.getMultiEventManager()
-                        : each instanceof com.dralatix.quickstart.configuration.QMQuickEvent ? each != container
-                        : each instanceof com.dralatix.quickstart.configuration.QMComponent
-                                && ((com.dralatix.quickstart.configuration.QMComponent) each).getQMQuickEvent() != container;
+                boolean earlier = earlier(each, app, container);
+                for (Class<?> type = each.getClass(); !earlier && type != Object.class; type = type.getSuperclass()) {
+                    for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                        if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                            field.setAccessible(true);
+                            earlier |= earlier(field.get(each), app, container);
+                        }
+                    }
+                }
                 if (earlier) {
                     stale.add(each);
                 }
@@ -161,6 +167,16 @@ public final class SampleEvent {
         for (Object each : stale) {
             bus.unregister(each);
         }
+    }
+
+    /** Whether each belongs to an earlier test's application: that application, its context, manager, events or components. */
+    private static boolean earlier(Object each, QMApplication app, Object container) {
+        return each instanceof android.app.Application ? each != app
+                : each instanceof Activity ? ((Activity) each).getApplication() != app
+                : each instanceof QMMultiEventManager ? each != app.getMultiEventManager()
+                : each instanceof com.dralatix.quickstart.configuration.QMQuickEvent ? each != container
+                : each instanceof com.dralatix.quickstart.configuration.QMComponent
+                        && ((com.dralatix.quickstart.configuration.QMComponent) each).getQMQuickEvent() != container;
     }
 
     /** The texts of the shown text views under view, in layout order. */

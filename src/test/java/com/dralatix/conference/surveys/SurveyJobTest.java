@@ -54,6 +54,7 @@ public class SurveyJobTest {
         View screen = list.getWindow().getDecorView();
 
         // a single choice (required: refused while empty), then an optional open text
+        SignedIn.until(() -> SignedIn.texts(list).contains("Session feedback"));
         SignedIn.tap(screen, "Session feedback");
         SignedIn.until(() -> SignedIn.texts(list).contains("How was the keynote?"));
         SignedIn.tap(screen, "Next");
@@ -89,6 +90,7 @@ public class SurveyJobTest {
     @Test
     public void takesAQuizAndSeesItsScore() throws Exception {
         View screen = list.getWindow().getDecorView();
+        SignedIn.until(() -> SignedIn.texts(list).contains("Lisbon quiz"));
         SignedIn.tap(screen, "Lisbon quiz");
         SignedIn.until(() -> SignedIn.texts(list).contains("Which river flows through Lisbon?"));
         SignedIn.tap(screen, "Tagus");
