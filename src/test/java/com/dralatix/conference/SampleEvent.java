@@ -53,7 +53,6 @@ public final class SampleEvent {
         // the app's OkHttp clients share one connection pool: a connection to an earlier test's
         // server, whose port this server may have again, is stale (a POST on it fails)
         com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-        unregisterEarlierTests((QMApplication) context);
         assertTrue(SampleEventDownload.download(context, server));
         QMMultiEventManager multiEventManager = ((QMApplication) context).getMultiEventManager();
         QMContainerQuickEvent container = multiEventManager.getContainerQuickEvent();
@@ -130,53 +129,6 @@ public final class SampleEvent {
         }
         assertEquals(Boolean.TRUE, result[0]);
         assertTrue(event.getQMUserManager().getUserLoggedIn());
-    }
-
-    /**
-     * Takes off the process-wide event bus (which outlives a test) what earlier tests' applications
-     * left on it: their events and components would answer this test's posts too, e.g. each step
-     * of the refresh chain after a login, which then fans out. So do the receivers of their
-     * activities (never stopped in a test) and their events' update schedulers: a receiver that
-     * holds an earlier application's context or event is taken off too.
-     */
-    private static void unregisterEarlierTests(QMApplication app) throws Exception {
-        Object container = app.getMultiEventManager().getContainerQuickEvent();
-        java.lang.reflect.Field handlersByType = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
-        handlersByType.setAccessible(true);
-        java.lang.reflect.Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
-        target.setAccessible(true);
-        java.util.Set<Object> stale = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
-        com.dralatix.core.tools.bus.QMEventBus bus = com.dralatix.core.tools.bus.QMEventBus.getInstance();
-        for (Object handlers : ((java.util.Map<?, ?>) handlersByType.get(bus)).values()) {
-            for (Object handler : (java.util.Set<?>) handlers) {
-                Object each = target.get(handler);
-                boolean earlier = earlier(each, app, container);
-                for (Class<?> type = each.getClass(); !earlier && type != Object.class; type = type.getSuperclass()) {
-                    for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                        if (!java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
-                            field.setAccessible(true);
-                            earlier |= earlier(field.get(each), app, container);
-                        }
-                    }
-                }
-                if (earlier) {
-                    stale.add(each);
-                }
-            }
-        }
-        for (Object each : stale) {
-            bus.unregister(each);
-        }
-    }
-
-    /** Whether each belongs to an earlier test's application: that application, its context, manager, events or components. */
-    private static boolean earlier(Object each, QMApplication app, Object container) {
-        return each instanceof android.app.Application ? each != app
-                : each instanceof Activity ? ((Activity) each).getApplication() != app
-                : each instanceof QMMultiEventManager ? each != app.getMultiEventManager()
-                : each instanceof com.dralatix.quickstart.configuration.QMQuickEvent ? each != container
-                : each instanceof com.dralatix.quickstart.configuration.QMComponent
-                        && ((com.dralatix.quickstart.configuration.QMComponent) each).getQMQuickEvent() != container;
     }
 
     /** The texts of the shown text views under view, in layout order. */

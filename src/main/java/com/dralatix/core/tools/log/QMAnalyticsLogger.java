@@ -48,7 +48,11 @@ public class QMAnalyticsLogger {
     }
     
     private Logger createLogger(){
-        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        LoggerContext context;
+        // SLF4J initialises under this lock and hands a substitute factory to other threads meanwhile
+        synchronized (LoggerFactory.class) {
+            context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        }
         
         RollingFileAppender<ILoggingEvent> rollingFileAppender = new RollingFileAppender<ILoggingEvent>();
         rollingFileAppender.setContext(context);

@@ -189,7 +189,11 @@ public class QMContextLogBuilder implements QLBuilder {
     }
 
     private Logger createLogger(Context ctx) {
-        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        LoggerContext context;
+        // SLF4J initialises under this lock and hands a substitute factory to other threads meanwhile
+        synchronized (LoggerFactory.class) {
+            context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        }
 
         RollingFileAppender<ILoggingEvent> rollingFileAppender = new RollingFileAppender<ILoggingEvent>();
         rollingFileAppender.setContext(context);
