@@ -120,13 +120,14 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
     @Override
     public Cursor getLoaderContents() {
         // The previous pair stays open while the list still shows it: the loader closes the
-        // previous merge cursor, and with it the pair, once the new one is delivered.
-        mMeetingInvitesCursor = mMeetingDAO.getMeetingInvitesForAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
-        mMeetingInviteResponsesCursor = mMeetingDAO.getMeetingInviteResponseForOwnerAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
+        // previous merge cursor, and with it the pair, once the new one is delivered. Two loads can
+        // run at once (a refresh restarts the loader), so each merges and returns its own pair.
+        Cursor invites = mMeetingInvitesCursor = mMeetingDAO.getMeetingInvitesForAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
+        Cursor responses = mMeetingInviteResponsesCursor = mMeetingDAO.getMeetingInviteResponseForOwnerAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
         // Invites come first, then responses; list positions 0..n-1 are invites when the invites
         // cursor has n rows.
-        mMergeCursor = new MergeCursor(new Cursor[] { mMeetingInvitesCursor, mMeetingInviteResponsesCursor });
-        return mMergeCursor;
+        Cursor merged = mMergeCursor = new MergeCursor(new Cursor[] { invites, responses });
+        return merged;
     }
 
     @Override
