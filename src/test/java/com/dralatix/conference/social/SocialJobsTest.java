@@ -106,7 +106,8 @@ public class SocialJobsTest {
         SocialScreens.type(comments.getWindow().getDecorView(), 0, "Great keynote");
         comments.findViewById(R.id.sendButton).performClick();
         SocialScreens.until(() -> "2".equals(status("photo", "P1").get("commentsCount").getAsString()));
-        SocialScreens.until(() -> SocialScreens.texts(comments).contains("Great keynote"));
+        // the field keeps the sent text: the comment's row is the text's second view
+        SocialScreens.until(() -> java.util.Collections.frequency(SocialScreens.texts(comments), "Great keynote") == 2);
 
         // my own comment opens for editing
         SocialScreens.tap(comments.getWindow().getDecorView(), "Great keynote");
