@@ -22,7 +22,7 @@ import com.dralatix.quickstart.configuration.QMContextProvider;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.squareup.otto.Subscribe;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -68,7 +68,8 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
         mFileManager = fileManager;
         mDataUpdateStatusReporter = dataUpdateStatusReporter;
         mEncryptionNetworkHelper = encryptionNetworkHelper;
-        mMapOfRunningUpdaters = new HashMap<String,QMDataUpdaterBase>();
+        // cancelAllUpdates runs on a network callback's thread while updaters come and go on the main thread
+        mMapOfRunningUpdaters = new ConcurrentHashMap<String,QMDataUpdaterBase>();
         // Registers in the constructor so completion events are received for every updater this
         // manager starts.
         QMEventBus.getInstance().register(this);
