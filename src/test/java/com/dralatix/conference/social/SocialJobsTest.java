@@ -63,6 +63,12 @@ public class SocialJobsTest {
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
+    /** The label after the next frame. */
+    private static String frame(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return label(activity, id);
+    }
+
     private static String label(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -73,8 +79,8 @@ public class SocialJobsTest {
         Activity keynote = photo(home, "G1", "P1");
         keynote.findViewById(R.id.likeButton).performClick();
         SocialScreens.until(() -> "1".equals(status("photo", "P1").get("likesCount").getAsString()));
-        // the label follows once the app has the server's answer
-        SocialScreens.until(() -> "1".equals(label(keynote, R.id.likeLabel)));
+        // the label's data binding redraws on the next frame: the looper's clock goes on
+        SocialScreens.until(() -> "1".equals(frame(keynote, R.id.likeLabel)));
 
         Activity booths = photo(home, "G2", "P2");
         booths.findViewById(R.id.likeButton).performClick();
@@ -82,7 +88,7 @@ public class SocialJobsTest {
 
         keynote.findViewById(R.id.likeButton).performClick();
         SocialScreens.until(() -> "0".equals(status("photo", "P1").get("likesCount").getAsString()));
-        SocialScreens.until(() -> "0".equals(label(keynote, R.id.likeLabel)));
+        SocialScreens.until(() -> "0".equals(frame(keynote, R.id.likeLabel)));
         assertEquals("1", status("photo", "P2").get("likesCount").getAsString());
     }
 
