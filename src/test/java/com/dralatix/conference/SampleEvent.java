@@ -56,7 +56,6 @@ public final class SampleEvent {
         // the app's OkHttp clients share one connection pool: a connection to an earlier test's
         // server, whose port this server may have again, is stale (a POST on it fails)
         com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-        unregisterEarlierTests((QMApplication) context);
         assertTrue(SampleEventDownload.download(context, server));
         QMMultiEventManager multiEventManager = ((QMApplication) context).getMultiEventManager();
         QMContainerQuickEvent container = multiEventManager.getContainerQuickEvent();
@@ -135,40 +134,6 @@ public final class SampleEvent {
         }
         assertEquals(Boolean.TRUE, result[0]);
         assertTrue(event.getQMUserManager().getUserLoggedIn());
-    }
-
-    /**
-     * Takes off the process-wide event bus (which outlives a test) what earlier tests' applications
-     * left on it: their events and components would answer this test's posts too, e.g. each step
-     * of the refresh chain after a login, which then fans out.
-     */
-    private static void unregisterEarlierTests(QMApplication app) throws Exception {
-        Object container = app.getMultiEventManager().getContainerQuickEvent();
-        java.lang.reflect.Field handlersByType = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
-        handlersByType.setAccessible(true);
-        java.lang.reflect.Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
-        target.setAccessible(true);
-        java.util.Set<Object> stale = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
-        com.dralatix.core.tools.bus.QMEventBus bus = com.dralatix.core.tools.bus.QMEventBus.getInstance();
-        for (Object handlers : ((java.util.Map<?, ?>) handlersByType.get(bus)).values()) {
-            for (Object handler : (java.util.Set<?>) handlers) {
-                Object each = target.get(handler);
-                boolean earlier = each instanceof QMApplication ? each != app
-                        : each instanceof QMMultiEventManager ? each != app.getMultiEventManager()
-                        : each instanceof com.dralatix.quickstart.configuration.QMQuickEvent ? each != container
-                        : each instanceof android.support.v4.app.Fragment ? ((android.support.v4.app.Fragment) each).getActivity() == null
-                                || ((android.support.v4.app.Fragment) each).getActivity().getApplication() != app
-                        : each instanceof Activity ? ((Activity) each).getApplication() != app
-                        : each instanceof com.dralatix.quickstart.configuration.QMComponent
-                                && ((com.dralatix.quickstart.configuration.QMComponent) each).getQMQuickEvent() != container;
-                if (earlier) {
-                    stale.add(each);
-                }
-            }
-        }
-        for (Object each : stale) {
-            bus.unregister(each);
-        }
     }
 
     /** The texts of the shown text views under view, in layout order. */
