@@ -18,6 +18,7 @@ import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMWebActivity;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.quickstart.service.ShadowOrderedBroadcastReceiver;
 import com.dralatix.snap.ContainerSearchEventsFragmentTest;
 
@@ -53,6 +54,8 @@ public class AboutAndDeveloperSettingsJobTest {
     @After
     public void stopServer() {
         server.stop();
+        // the locale-key switch is process-wide (L reads it once a process): later tests' apps start without it
+        L.setLocaleKeyIndicator(false);
     }
 
     @Test
