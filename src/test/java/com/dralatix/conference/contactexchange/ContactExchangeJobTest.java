@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.contactexchange.view.ContactExchangeFragmentActivity;
 import com.dralatix.conference.contactexchange.view.QRCodeActivity;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
 import com.google.gson.JsonArray;
@@ -61,9 +62,9 @@ public class ContactExchangeJobTest {
 
         // Bob's PIN, then Carol's QR code
         ((EditText) screen.findViewById(R.id.mainPinText)).setText("2002");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Bob Lee"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Bob Lee"));
         SignedIn.scan(screen, root, "Scan QR code", "2003");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Carol Diaz"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Carol Diaz"));
         JsonArray contacts = SignedIn.rpc(home, server, "getContacts", 0).getAsJsonArray("contacts");
         assertEquals(2, contacts.size());
         assertEquals("A2", contacts.get(0).getAsJsonObject().get("requesteeIdentifier").getAsString());
@@ -74,7 +75,7 @@ public class ContactExchangeJobTest {
         SignedIn.until(() -> "This contact has already been added.".equals(ShadowToast.getTextOfLatestToast()));
 
         // my QR code holds my PIN
-        SignedIn.tap(root, "Show my QR code");
+        SocialScreens.tap(root, "Show my QR code");
         QRCodeActivity qr = SignedIn.start(QRCodeActivity.class, shadowOf(screen).getNextStartedActivity());
         Bitmap bitmap = ((BitmapDrawable) qr.findViewById(R.id.imageView).getBackground()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.gamification.view.GameCenterViewPagerActivity;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
 
@@ -51,8 +52,8 @@ public class GameCenterJobTest {
         shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         GameCenterViewPagerActivity screen = SignedIn.start(GameCenterViewPagerActivity.class, JobScreens.tapIcon(home, "Game Center"));
         View root = screen.getWindow().getDecorView();
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Find the game codes"));
-        assertTrue(SignedIn.texts(screen).contains("Check in to sessions"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Find the game codes"));
+        assertTrue(SocialScreens.texts(screen).contains("Check in to sessions"));
 
         // QR zone: a typed code, a wrong code, a scanned code
         ((EditText) screen.findViewById(R.id.mainPinText)).setText("5501");
@@ -64,21 +65,21 @@ public class GameCenterJobTest {
 
         // the game quizzes, then the leaderboard with my rank
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(3);
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Bob Lee"));
-        List<String> texts = SignedIn.texts(screen);
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Bob Lee"));
+        List<String> texts = SocialScreens.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Summit quiz", "Lisbon quiz")));
         int me = texts.indexOf("Alice Martin");
         assertEquals(Arrays.asList("1", "20", "Alice Martin", "2", "0", "Bob Lee"), texts.subList(me - 2, me + 4));
 
         // a game quiz taken counts too
-        SignedIn.tap(root, "Summit quiz");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Which city hosts the summit?"));
-        SignedIn.tap(root, "Lisbon");
-        SignedIn.tap(root, "Next");
-        SignedIn.tap(root, "Hall A");
-        SignedIn.tap(root, "Hall B");
-        SignedIn.tap(root, "Submit");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("100%"));
+        SocialScreens.tap(root, "Summit quiz");
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Which city hosts the summit?"));
+        SocialScreens.tap(root, "Lisbon");
+        SocialScreens.tap(root, "Next");
+        SocialScreens.tap(root, "Hall A");
+        SocialScreens.tap(root, "Hall B");
+        SocialScreens.tap(root, "Submit");
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("100%"));
         SignedIn.until(() -> "30".equals(SignedIn.rpc(home, server, "getGameLeaderboard", 1000, "en_US").get("myScore").getAsString()));
     }
 }

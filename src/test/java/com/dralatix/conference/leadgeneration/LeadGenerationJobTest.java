@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.leadgeneration.view.LeadGenerationFragmentActivity;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
 import com.google.gson.JsonArray;
@@ -52,9 +53,9 @@ public class LeadGenerationJobTest {
         SignedIn.until(() -> screen.findViewById(R.id.mainPinText) != null);
 
         ((EditText) screen.findViewById(R.id.mainPinText)).setText("2002");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Bob Lee"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Bob Lee"));
         SignedIn.scan(screen, root, "Scan QR code", "2003");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Carol Diaz"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Carol Diaz"));
         JsonArray captured = SignedIn.rpc(home, server, "getLeads", 0).getAsJsonArray("leads");
         assertEquals(2, captured.size());
         assertEquals("A2", captured.get(0).getAsJsonObject().get("requesteeIdentifier").getAsString());
@@ -67,16 +68,16 @@ public class LeadGenerationJobTest {
         SignedIn.until(() -> "This code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
 
         // a note on Bob's lead
-        View row = SignedIn.find(root, "Bob Lee");
+        View row = SocialScreens.find(root, "Bob Lee");
         while (row.findViewById(R.id.rowRightAction) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.rowRightAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SignedIn.type(root, 0, "Wants a demo in March");
+        SocialScreens.type(root, 0, "Wants a demo in March");
         shadowOf(screen).clickMenuItem(R.id.save);
         SignedIn.until(() -> SignedIn.rpc(home, server, "getLeads", 0).toString().contains("Wants a demo in March"));
         assertEquals("Wants a demo in March", leads.getMyLeadGenerationDAO().init("A2", "A1").getNote());
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Carol Diaz"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Carol Diaz"));
     }
 }

@@ -19,6 +19,7 @@ import com.drabevan.sdkui.messaging.LumiSdkMessagingActivity;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
 
@@ -73,7 +74,7 @@ public class DiscussionsJobTest {
         QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
         EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
                 events.getDetailIntent(home, events.getEventDAO().init("EV1")));
-        SignedIn.until(() -> SignedIn.texts(details).contains("Opening Keynote"));
+        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
         // the discussions part sits at the end of the session's details
         List<ListView> lists = new ArrayList<ListView>();
         SampleEvent.collect(details.getWindow().getDecorView(), ListView.class, lists);
@@ -94,14 +95,14 @@ public class DiscussionsJobTest {
         SignedIn.until(() -> true);
         SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
         LumiSdkDiscussionsListActivity boards = SignedIn.start(LumiSdkDiscussionsListActivity.class, shadowOf(details).getNextStartedActivity());
-        SignedIn.until(() -> SignedIn.texts(boards).containsAll(Arrays.asList("Keynote questions", "Feedback")));
+        SignedIn.until(() -> SocialScreens.texts(boards).containsAll(Arrays.asList("Keynote questions", "Feedback")));
 
         // a board's posts
         ListView list = boards.findViewById(R.id.discussionList);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         LumiSdkMessagingActivity board = SignedIn.start(LumiSdkMessagingActivity.class, shadowOf(boards).getNextStartedActivity());
-        SignedIn.until(() -> SignedIn.texts(board).contains("Will the slides be shared after the talk?"));
-        assertTrue(SignedIn.texts(board).contains("Welcome! Ask your questions for the keynote here."));
+        SignedIn.until(() -> SocialScreens.texts(board).contains("Will the slides be shared after the talk?"));
+        assertTrue(SocialScreens.texts(board).contains("Welcome! Ask your questions for the keynote here."));
 
         // a post of my own, liked and unliked
         shadowOf(board).clickMenuItem(com.drabevan.sdkui.R.id.action_new_message);
@@ -109,8 +110,8 @@ public class DiscussionsJobTest {
                 .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName())).getView();
         ((EditText) compose.findViewById(com.drabevan.sdkui.R.id.new_message_content)).setText("Is there a recording?");
         compose.findViewById(com.drabevan.sdkui.R.id.send_message_button).performClick();
-        SignedIn.until(() -> SignedIn.texts(board).contains("Is there a recording?"));
-        View mine = SignedIn.find(board.getWindow().getDecorView(), "Is there a recording?");
+        SignedIn.until(() -> SocialScreens.texts(board).contains("Is there a recording?"));
+        View mine = SocialScreens.find(board.getWindow().getDecorView(), "Is there a recording?");
         while (mine.findViewById(com.drabevan.sdkui.R.id.message_like_button) == null) {
             mine = (View) mine.getParent();
         }

@@ -16,6 +16,7 @@ import com.drabevan.sdkui.polling.PollItemListAdapter;
 import com.drabevan.sdkui.polling.PollItemListFragment;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
 
@@ -67,12 +68,12 @@ public class LivePollJobTest {
         QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
         EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
                 events.getDetailIntent(home, events.getEventDAO().init("EV1")));
-        SignedIn.until(() -> SignedIn.texts(details).contains("Opening Keynote"));
+        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
         shadowOf(details).clickMenuItem(R.id.sessionDetailsLumi);
         SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent pollIntent = shadowOf(details).getNextStartedActivity();
         LumiSdkPollActivity poll = SignedIn.start(LumiSdkPollActivity.class, pollIntent);
-        SignedIn.until(() -> SignedIn.texts(poll).contains("Offline sync"));
+        SignedIn.until(() -> SocialScreens.texts(poll).contains("Offline sync"));
         View screen = poll.getWindow().getDecorView();
 
         // vote, clear the answer, vote for another choice
@@ -80,21 +81,21 @@ public class LivePollJobTest {
         SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{11=[111]}"));
         // Clear takes back only an answer that the app knows the server has
         SignedIn.until(() -> answered(screen));
-        SignedIn.tap(screen, "Clear");
+        SocialScreens.tap(screen, "Clear");
         SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{}"));
         choose(screen, "Maps");
         SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{11=[112]}"));
 
         // the results, once the poll shows them
         reactor.showResults(1);
-        SignedIn.until(() -> SignedIn.texts(poll).contains("Results"));
-        List<String> results = SignedIn.texts(poll);
+        SignedIn.until(() -> SocialScreens.texts(poll).contains("Results"));
+        List<String> results = SocialScreens.texts(poll);
         assertEquals(Arrays.asList("Offline sync", "0%", "Maps", "100%", "Security", "0%"), results.subList(2, 8));
     }
 
     /** Picks the poll's choice that reads label: a click on its row of the choice list. */
     private static void choose(View screen, String label) {
-        View row = SignedIn.find(screen, label);
+        View row = SocialScreens.find(screen, label);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }

@@ -70,10 +70,10 @@ public class SessionCheckInJobTest {
         // the PIN of the keynote, then the QR code of the second session, each confirmed
         ((EditText) screen.findViewById(R.id.mainPinText)).setText("4711");
         confirm("Opening Keynote");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Opening Keynote"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Opening Keynote"));
         SignedIn.scan(screen, root, "Scan QR code", "4712");
         confirm("Designing for Offline");
-        SignedIn.until(() -> SignedIn.texts(screen).contains("Designing for Offline"));
+        SignedIn.until(() -> SocialScreens.texts(screen).contains("Designing for Offline"));
         QMSessionCheckInComponent checkIn = (QMSessionCheckInComponent) SignedIn.event(home).getQMComponentsByKey().get(QMSessionCheckInComponent.getComponentKey());
         JsonArray checkins = SignedIn.rpc(home, server, "getCheckedInEvents", 0).getAsJsonArray("checkins");
         assertEquals(2, checkins.size());
@@ -85,14 +85,14 @@ public class SessionCheckInJobTest {
         SignedIn.until(() -> "You have already checked in to this session.".equals(ShadowToast.getTextOfLatestToast()));
 
         // a note on the keynote's check-in
-        View keynoteRow = SignedIn.find(root, "Opening Keynote");
+        View keynoteRow = SocialScreens.find(root, "Opening Keynote");
         while (keynoteRow.findViewById(R.id.rightOverflowMenu) == null) {
             keynoteRow = (View) keynoteRow.getParent();
         }
         keynoteRow.findViewById(R.id.rightOverflowMenu).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         SessionCheckInNotesActivity notes = SignedIn.start(SessionCheckInNotesActivity.class, shadowOf(screen).getNextStartedActivity());
-        SignedIn.type(notes.getWindow().getDecorView(), 0, "Ask about the roadmap");
+        SocialScreens.type(notes.getWindow().getDecorView(), 0, "Ask about the roadmap");
         shadowOf(notes).clickMenuItem(R.id.save);
         SignedIn.until(() -> SignedIn.rpc(home, server, "getCheckedInEvents", 0).toString().contains("Ask about the roadmap"));
         assertEquals("Ask about the roadmap", checkIn.getMySessionCheckInDAO().init("EV1", "A1").getNote());

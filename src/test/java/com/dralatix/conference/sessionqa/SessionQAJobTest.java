@@ -13,6 +13,7 @@ import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.model.QMEvent;
 import com.dralatix.conference.sessionqa.view.details.SessionQADetailsActivity;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
@@ -52,12 +53,12 @@ public class SessionQAJobTest {
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
         QMSessionQAComponent sessionQA = (QMSessionQAComponent) SignedIn.event(home).getQMComponentsByKey().get(QMSessionQAComponent.getComponentKey());
         QMStandardListFragmentActivity list = SignedIn.start(QMStandardListFragmentActivity.class, JobScreens.tapIcon(home, "Session QA"));
-        SignedIn.until(() -> SignedIn.texts(list).contains("Designing for Offline"));
+        SignedIn.until(() -> SocialScreens.texts(list).contains("Designing for Offline"));
 
         // the list's row opens the question dialog
-        SignedIn.tap(list.getWindow().getDecorView(), "Opening Keynote");
+        SocialScreens.tap(list.getWindow().getDecorView(), "Opening Keynote");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        SignedIn.type(dialog.getWindow().getDecorView(), 0, "Will the slides be shared?");
+        SocialScreens.type(dialog.getWindow().getDecorView(), 0, "Will the slides be shared?");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignedIn.until(() -> server.getPosts("E200").size() == 1);
         assertEquals("{\"attendeeId\":\"A1\",\"comments\":\"Will the slides be shared?\",\"eventId\":\"EV1\"}", server.getPosts("E200").get(0).toString());
@@ -68,7 +69,7 @@ public class SessionQAJobTest {
         SessionQADetailsActivity ask = SignedIn.start(SessionQADetailsActivity.class, intent);
         shadowOf(ask).clickMenuItem(R.id.send);
         assertTrue(SignedIn.alerted("Please type a question."));
-        SignedIn.type(ask.getWindow().getDecorView(), 0, "Which sync library do you use?");
+        SocialScreens.type(ask.getWindow().getDecorView(), 0, "Which sync library do you use?");
         shadowOf(ask).clickMenuItem(R.id.send);
         SignedIn.until(ask::isFinishing);
         assertEquals(2, server.getPosts("E200").size());

@@ -13,12 +13,11 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.logon.QMLogonComponent;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import com.google.gson.Gson;
@@ -36,8 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -104,7 +101,7 @@ public final class SignedIn {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(scanner);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(scanner, filter);
-        tap(root, label);
+        SocialScreens.tap(root, label);
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no scan started", scan);
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
@@ -141,39 +138,5 @@ public final class SignedIn {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static List<String> texts(Activity activity) {
-        return SampleEvent.texts(activity.getWindow().getDecorView());
-    }
-
-    /** Types text into the index-th shown edit field under root. */
-    public static void type(View root, int index, String text) {
-        List<EditText> fields = new ArrayList<EditText>();
-        SampleEvent.collect(root, EditText.class, fields);
-        fields.get(index).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the shown view under root that reads label, or the nearest parent that takes the click. */
-    public static void tap(View root, String label) {
-        View view = find(root, label);
-        assertNotNull(label + " in " + SampleEvent.texts(root), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static View find(View root, String label) {
-        List<TextView> views = new ArrayList<TextView>();
-        SampleEvent.collect(root, TextView.class, views);
-        for (TextView view : views) {
-            if (label.equalsIgnoreCase(view.getText().toString())) {
-                return view;
-            }
-        }
-        return null;
     }
 }

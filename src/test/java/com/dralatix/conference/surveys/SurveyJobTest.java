@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dralatix.conference.JobScreens;
+import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.view.SurveyQuizPagerActivity;
 import com.dralatix.conference.surveys.view.details.SurveyOpenEndedFragmentActivity;
 import com.dralatix.conference13.R;
@@ -55,29 +56,29 @@ public class SurveyJobTest {
         View screen = list.getWindow().getDecorView();
 
         // a single choice (required: refused while empty), then an optional open text
-        SignedIn.until(() -> SignedIn.texts(list).contains("Session feedback"));
-        SignedIn.tap(screen, "Session feedback");
-        SignedIn.until(() -> SignedIn.texts(list).contains("How was the keynote?"));
-        SignedIn.tap(screen, "Next");
+        SignedIn.until(() -> SocialScreens.texts(list).contains("Session feedback"));
+        SocialScreens.tap(screen, "Session feedback");
+        SignedIn.until(() -> SocialScreens.texts(list).contains("How was the keynote?"));
+        SocialScreens.tap(screen, "Next");
         assertTrue(SignedIn.alerted("Please answer this question."));
-        assertTrue(SignedIn.texts(list).contains("How was the keynote?"));
-        SignedIn.tap(screen, "Good");
-        SignedIn.tap(screen, "Next");
+        assertTrue(SocialScreens.texts(list).contains("How was the keynote?"));
+        SocialScreens.tap(screen, "Good");
+        SocialScreens.tap(screen, "Next");
         comment("More coffee, please.");
-        SignedIn.tap(screen, "Submit");
-        SignedIn.until(() -> SignedIn.texts(list).contains("Venue feedback"));
+        SocialScreens.tap(screen, "Submit");
+        SignedIn.until(() -> SocialScreens.texts(list).contains("Venue feedback"));
 
         // several choices, then a required open text: Submit is refused until it is written
-        SignedIn.tap(screen, "Venue feedback");
-        SignedIn.until(() -> SignedIn.texts(list).contains("What did you like?"));
-        SignedIn.tap(screen, "The talks");
-        SignedIn.tap(screen, "The food");
-        SignedIn.tap(screen, "Next");
+        SocialScreens.tap(screen, "Venue feedback");
+        SignedIn.until(() -> SocialScreens.texts(list).contains("What did you like?"));
+        SocialScreens.tap(screen, "The talks");
+        SocialScreens.tap(screen, "The food");
+        SocialScreens.tap(screen, "Next");
         ShadowDialog.reset();
-        SignedIn.tap(screen, "Submit");
+        SocialScreens.tap(screen, "Submit");
         assertTrue(SignedIn.alerted("Please answer this question."));
         comment("Bigger rooms.");
-        SignedIn.tap(screen, "Submit");
+        SocialScreens.tap(screen, "Submit");
 
         SignedIn.until(() -> SignedIn.rest(home, server, "surveys/1/survey-results?timestamp=0").toString().contains("SS3"));
         String sent = SignedIn.rest(home, server, "surveys/1/survey-results?timestamp=0").toString();
@@ -85,21 +86,21 @@ public class SurveyJobTest {
         assertTrue(sent, sent.contains("\"answer\":\"More coffee, please.\""));
         assertTrue(sent, sent.contains("\"surveyAnswerId\":\"SA7\"") && sent.contains("\"surveyAnswerId\":\"SA8\""));
         assertTrue(sent, sent.contains("\"answer\":\"Bigger rooms.\""));
-        SignedIn.until(() -> SignedIn.texts(list).contains("Done"));
+        SignedIn.until(() -> SocialScreens.texts(list).contains("Done"));
     }
 
     @Test
     public void takesAQuizAndSeesItsScore() throws Exception {
         View screen = list.getWindow().getDecorView();
-        SignedIn.until(() -> SignedIn.texts(list).contains("Lisbon quiz"));
-        SignedIn.tap(screen, "Lisbon quiz");
-        SignedIn.until(() -> SignedIn.texts(list).contains("Which river flows through Lisbon?"));
-        SignedIn.tap(screen, "Tagus");
-        SignedIn.tap(screen, "Next");
-        SignedIn.tap(screen, "Porto");
-        SignedIn.tap(screen, "Submit");
-        SignedIn.until(() -> SignedIn.texts(list).contains("50%"));
-        List<String> result = SignedIn.texts(list);
+        SignedIn.until(() -> SocialScreens.texts(list).contains("Lisbon quiz"));
+        SocialScreens.tap(screen, "Lisbon quiz");
+        SignedIn.until(() -> SocialScreens.texts(list).contains("Which river flows through Lisbon?"));
+        SocialScreens.tap(screen, "Tagus");
+        SocialScreens.tap(screen, "Next");
+        SocialScreens.tap(screen, "Porto");
+        SocialScreens.tap(screen, "Submit");
+        SignedIn.until(() -> SocialScreens.texts(list).contains("50%"));
+        List<String> result = SocialScreens.texts(list);
         assertTrue(result.toString(), result.containsAll(java.util.Arrays.asList("Correct", "The Tagus.", "Incorrect", "Lisbon, by the river.")));
         assertTrue(SignedIn.rest(home, server, "surveys/1/survey-results?timestamp=0").toString().contains("\"surveyAnswerId\":\"SA4\""));
 
@@ -107,11 +108,11 @@ public class SurveyJobTest {
 
     /** Opens the open text answer of the shown question, writes text and saves it. */
     private void comment(String text) {
-        SignedIn.tap(list.getWindow().getDecorView(), "Comments");
+        SocialScreens.tap(list.getWindow().getDecorView(), "Comments");
         Intent openEnded = shadowOf(list).getNextStartedActivity();
         SurveyOpenEndedFragmentActivity comments = SignedIn.start(SurveyOpenEndedFragmentActivity.class, openEnded);
-        SignedIn.type(comments.getWindow().getDecorView(), 0, text);
+        SocialScreens.type(comments.getWindow().getDecorView(), 0, text);
         shadowOf(comments).clickMenuItem(R.id.save);
-        assertTrue(SignedIn.texts(list).contains(text));
+        assertTrue(SocialScreens.texts(list).contains(text));
     }
 }
