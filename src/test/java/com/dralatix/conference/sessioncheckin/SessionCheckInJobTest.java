@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,8 +99,17 @@ public class SessionCheckInJobTest {
 
     /** Answers the app's check-in question for the session titled title with its Check In button. */
     private static void confirm(String title) throws Exception {
-        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(title + "\r\n"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // looked for among the shown dialogs: another (a data update's, say) may have opened after it
+        AlertDialog[] question = new AlertDialog[1];
+        SignedIn.until(() -> {
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith(title + "\r\n")) {
+                    question[0] = (AlertDialog) dialog;
+                }
+            }
+            return question[0] != null;
+        });
+        question[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }
