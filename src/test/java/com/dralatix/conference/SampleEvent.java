@@ -52,7 +52,14 @@ public final class SampleEvent {
 
     /** Returns the started home screen (MainEventActivity or MainDrawerActivity) of E200. */
     public static Activity open(Context context, EventServer server) throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // async tasks run on the calling thread, but one at a time as on a device: the update
+        // scheduler's tick (its own thread) must not run a second updater beside one already running,
+        // which the update manager, mapping an updater only once it has run, does not refuse
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            synchronized (SampleEvent.class) {
+                task.run();
+            }
+        });
         // the app's OkHttp clients share one connection pool: a connection to an earlier test's
         // server, whose port this server may have again, is stale (a POST on it fails)
         com.squareup.okhttp.ConnectionPool.getDefault().evictAll();

@@ -25,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -70,14 +69,6 @@ public class ContentUpdateJobTest {
         server.start(0);
         Context app = RuntimeEnvironment.getApplication();
         Activity home = SampleEvent.open(app, server);
-        // async tasks still run on the calling thread, but one at a time as on a device: the update
-        // scheduler's tick (its own thread) must not run a second updater beside the test's, which
-        // the manager, mapping an updater only once it has run, does not refuse
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            synchronized (ContentUpdateJobTest.class) {
-                task.run();
-            }
-        });
         QMQuickEvent event = LoggedIn.event(app);
         QMGalleryComponent gallery = (QMGalleryComponent) event.getQMComponentsByKey().get("gallery");
         int photos = count(gallery.getPhotoDAO().getListingData());
