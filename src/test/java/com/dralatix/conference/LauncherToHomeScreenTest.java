@@ -135,7 +135,7 @@ public class LauncherToHomeScreenTest {
         }
     }
 
-    static void tapDownload(ListView list, String eventId) throws InterruptedException {
+    public static void tapDownload(ListView list, String eventId) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, "the server's events");
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -172,7 +172,7 @@ public class LauncherToHomeScreenTest {
         }
     }
 
-    static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             try {

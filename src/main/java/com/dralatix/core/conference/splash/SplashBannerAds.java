@@ -145,9 +145,10 @@ public class SplashBannerAds {
 			} else if (mIterator.hasNext()) {
 				QMBannerAd ad = mIterator.next();
 				String url = ad.getImageUrl();
-				// Stored before the URL and limit checks, so a skipped ad still counts as the last
-				// shown one.
-				storeBannerAdId(ad.getBannerAdId());
+				// Stored before the URL check, so an ad skipped for a blank URL still counts as the
+				// last shown one; the ad that the display limit stops does not, and comes first next time.
+				if (mNbSplashTemp < mNbSplash)
+					storeBannerAdId(ad.getBannerAdId());
 
 				mNbSplashTemp++;
 				// A blank image URL or reaching the display limit ends the rotation, leaving the
