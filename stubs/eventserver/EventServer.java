@@ -1303,12 +1303,24 @@ public class EventServer {
                     result.add("leaderboard", board);
                     return result;
                 }
-                case "saveInterests":
-                    user.interests.clear();
+                case "saveInterests": {
+                    // the app saves one like-minded set at a time: the picks replace that set's, the
+                    // user's other sets keep theirs
+                    List<String> set = new ArrayList<String>();
                     for (JsonElement interest : params.get(2).getAsJsonArray()) {
-                        user.interests.add(text(interest));
+                        set.add(text(interest));
+                    }
+                    user.interestSets.put(text(params.get(1)), set);
+                    user.interests.clear();
+                    for (List<String> each : user.interestSets.values()) {
+                        for (String interest : each) {
+                            if (!user.interests.contains(interest)) {
+                                user.interests.add(interest);
+                            }
+                        }
                     }
                     return result;
+                }
                 case "getInterests": {
                     JsonArray interests = new JsonArray();
                     for (String interest : user.interests) {
@@ -1743,6 +1755,8 @@ public class EventServer {
         final List<Row> leads = new ArrayList<Row>();
         final List<Row> checkIns = new ArrayList<Row>();
         final List<String> interests = new ArrayList<String>();
+        /** The interests saved for each like-minded set, whose union is interests. */
+        final Map<String, List<String>> interestSets = new LinkedHashMap<String, List<String>>();
         final List<String> gameActivities = new ArrayList<String>();
         final Map<String, Long> unlockedDocuments = new HashMap<String, Long>();
         JsonObject optIn;

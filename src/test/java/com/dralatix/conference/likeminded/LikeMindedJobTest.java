@@ -29,8 +29,8 @@ import java.io.File;
 import eventserver.EventServer;
 
 /**
- * Like-minded attendees: Alice picks an interest of a set, which the server keeps; Bob, who shares
- * it, is then among her like-minded attendees.
+ * Like-minded attendees: Alice picks an interest in each of two sets, one set after the other, and
+ * the server keeps both; Bob, who shares them, is then among her like-minded attendees.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -53,7 +53,8 @@ public class LikeMindedJobTest {
     public void picksInterestsAndSeesLikeMindedAttendees() throws Exception {
         // Bob likes cloud and hardware, on his own device
         String bob = new JSONObject(LoggedIn.serverRpc(server, (String) null, "login", "bob@example.com", "bob123")).getJSONObject("result").getString("token");
-        LoggedIn.serverRpc(server, bob, "saveInterests", "LM-T", new JSONArray().put("I1").put("I3"));
+        LoggedIn.serverRpc(server, bob, "saveInterests", "LM-T", new JSONArray().put("I1"));
+        LoggedIn.serverRpc(server, bob, "saveInterests", "LM-P", new JSONArray().put("I3"));
 
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         SampleEvent.logIn(RuntimeEnvironment.getApplication(), "E200", "alice@example.com", "alice123");
@@ -69,14 +70,21 @@ public class LikeMindedJobTest {
         // the toolbar's back arrow saves the picks
         shadowOf(interests).clickMenuItem(android.R.id.home);
         JobScreens.waitFor("the interest on the server", () -> LoggedIn.serverRpc(server, event, "getInterests").contains("I1"));
+        // then the second set, whose save keeps the first set's interest
+        Intent products = JobScreens.tapRow(sets, "Products");
+        interests = products == null ? sets : JobScreens.start(products);
+        JobScreens.tapRow(interests, "Hardware");
+        shadowOf(interests).clickMenuItem(android.R.id.home);
+        JobScreens.waitFor("the second interest on the server", () -> LoggedIn.serverRpc(server, event, "getInterests").contains("I3"));
         String mine = LoggedIn.serverRpc(server, event, "getInterests");
+        assertTrue(mine, mine.contains("I1"));
         assertFalse(mine, mine.contains("I2"));
 
         Intent attendees = JobScreens.tapIcon(home, "Attendees");
         assertTrue(attendees.getComponent().getClassName(), attendees.getComponent().getClassName().equals(QMLikeMindedAttendeeFragmentPagerActivity.class.getName()));
         Activity pager = JobScreens.start(attendees);
         JobScreens.waitForText(pager, "Lee");
-        // one of Bob's two interests is Alice's
-        JobScreens.waitForText(pager, "50%");
+        // both of Bob's interests are Alice's
+        JobScreens.waitForText(pager, "100%");
     }
 }
