@@ -436,7 +436,7 @@ public class QMCalendarStripWidget extends QMWidget {
 					} else if(scrollState == SCROLL_STATE_IDLE){
                         if(QMCalendarStripWidget.this.isDateSelectedByOnClick) {
                             if (mList.getFirstVisiblePosition() != eventPosition) {
-                                mList.smoothScrollToPositionFromTop(eventPosition, 0);
+                                mList.setSelectionFromTop(eventPosition, 0);
                             }
                         }
 					}

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
@@ -16,15 +17,24 @@ import com.dralatix.conference.myschedule.ScheduleScreens;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import eventserver.EventServer;
@@ -32,6 +42,9 @@ import eventserver.EventServer;
 /** The agenda of the sample event: sessions by day, a session's details, My Schedule and the device calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
+
+    @Rule
+    public final TemporaryFolder temp = new TemporaryFolder();
 
     private EventServer server;
 
@@ -123,6 +136,52 @@ public class SessionJobsTest {
         Intent logOn = JobScreens.next(list);
         assertEquals(ScheduleScreens.event(list).getQMUserManager().getLogOnView().getComponent(), logOn.getComponent());
         assertEquals(0, schedule().length());
+    }
+
+    @Test
+    public void aFiveDayAgendaOpensEachDay() throws Exception {
+        // E200's two days and, in a copy of its data, three more after today
+        File data = temp.newFolder();
+        FileUtils.copyDirectory(new File("stubs/eventserver/data/E200"), new File(data, "E200"));
+        String[] dates = {"2026-06-01", "2026-06-02", null, null, null};
+        String[] titles = {"Opening Keynote", "Hands-on Workshops", "Day 3 Talk", "Day 4 Talk", "Day 5 Talk"};
+        for (int day = 2; day < 5; day++) {
+            dates[day] = LocalDate.now().plusDays(day).toString();
+            String sql = "INSERT INTO Events (qmActive, eventId, title, eventDate, startTime, endTime, limitedVisibility, parentId, subSessionCount)"
+                    + " VALUES (1, 'EV" + (day + 4) + "', '" + titles[day] + "', '" + dates[day] + "', '14:00:00', '15:00:00', 0, '', '0');\n";
+            Files.write(new File(data, "E200/content.sql").toPath(), sql.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        }
+        server.stop();
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+
+        // it opens on the next session's day
+        Activity list = openAgenda();
+        JobScreens.waitForText(list, "Day 3 Talk");
+        for (int day = 0; day < 5; day++) {
+            tapDay(list, dates[day]);
+            assertTrue(JobScreens.texts(list).toString(), JobScreens.texts(list).contains(titles[day]));
+        }
+    }
+
+    /**
+     * Taps the strip's day of date, then runs the main looper until the list has stopped scrolling.
+     * Robolectric's windows are never in touch mode, so the tap is one of a keyboard or D-pad: the
+     * list keeps the row it opened on selected and lays itself out around it.
+     */
+    private static void tapDay(Activity list, String date) {
+        ArrayList<View> found = new ArrayList<View>();
+        list.getWindow().getDecorView().findViewsWithText(found, date, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View day = found.get(0);
+        while (!day.hasOnClickListeners()) {
+            day = (View) day.getParent();
+        }
+        day.performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 1000 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue("the agenda still scrolls after tapping " + date, looper.isIdle());
     }
 
     private JSONArray schedule() throws Exception {
