@@ -135,7 +135,7 @@ public class LauncherToHomeScreenTest {
         }
     }
 
-    static void tapDownload(ListView list, String eventId) throws InterruptedException {
+    public static void tapDownload(ListView list, String eventId) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, "the server's events");
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

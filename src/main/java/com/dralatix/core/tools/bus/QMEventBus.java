@@ -22,4 +22,17 @@ public class QMEventBus extends Bus {
         }
         return instance;
     }
+
+    /**
+     * An object that is not registered (one torn down a second time) is left as it is: tearDown
+     * is called more than once, where Otto's unregister would throw "Missing event handler".
+     */
+    @Override
+    public void unregister(Object object) {
+        try {
+            super.unregister(object);
+        } catch (IllegalArgumentException notRegistered) {
+            // nothing to take off the bus
+        }
+    }
 }

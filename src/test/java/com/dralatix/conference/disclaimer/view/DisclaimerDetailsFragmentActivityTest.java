@@ -7,28 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.dralatix.application.QMApplication;
-import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.JobScreens;
+import com.dralatix.conference.LauncherToHomeScreenTest;
 import com.dralatix.conference.SampleEvent;
+import com.dralatix.conference.StartChain;
 import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
-import com.dralatix.conference.disclaimer.model.QMDisclaimer;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
-import com.dralatix.conference.start.AppStartupEvents;
-import com.dralatix.conference.start.AppStartupFlowActivity;
+import com.dralatix.conference.start.MainEventActivity;
+import com.dralatix.conference13.R;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.quickstart.service.ShadowOrderedBroadcastReceiver;
+import com.dralatix.snap.ContainerSearchEventsFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,11 +42,11 @@ import java.util.List;
 import eventserver.EventServer;
 
 /**
- * The event's disclaimer (the server's terms of E200): accepted when the event is opened (see
- * SampleEvent.open), it is marked seen; declined at the event's disclaimer step, it stays unseen
- * and the event is left.
+ * The event's disclaimer (the server's terms of E200), asked when the event is opened: declined,
+ * it stays unseen and the event is left; opened again, the event asks it again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowOrderedBroadcastReceiver.class)
 public class DisclaimerDetailsFragmentActivityTest {
 
     private EventServer server;
@@ -49,7 +54,7 @@ public class DisclaimerDetailsFragmentActivityTest {
     @Before
     public void startServer() throws Exception {
         server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
-        server.start(0);
+        server.start(ContainerSearchEventsFragmentTest.containerPort());
     }
 
     @After
@@ -57,41 +62,47 @@ public class DisclaimerDetailsFragmentActivityTest {
         server.stop();
     }
 
+    /**
+     * From the launcher: the sample event's disclaimer declined leaves the event; its row in My
+     * Events then asks the disclaimer again, and Accept opens the event.
+     */
     @Test
-    public void acceptedThenDeclined() throws Exception {
-        SampleEvent.open(RuntimeEnvironment.getApplication(), server);
-        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+    public void declinedThenAskedAgainFromTheEventsRow() throws Exception {
+        StartChain start = new StartChain();
+        Activity languages = start.launch();
+        shadowOf(JobScreens.find(languages, ListView.class)).performItemClick(0);
+        JobScreens.waitFor("the container in English", languages::isFinishing);
+        Activity container = start.done(languages);
+        LauncherToHomeScreenTest.tapDownload(container.findViewById(R.id.event_fragment).findViewById(R.id.listView), "E200");
+        JobScreens.waitFor("the download of E200", container::isFinishing);
+        Activity declined = start.done(container);
+        QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
         QMDisclaimerComponent component = (QMDisclaimerComponent) event.getQMComponentsByKey().get("disclaimer");
-        QMDisclaimer disclaimer = component.getActiveDisclaimer();
-        assertEquals("By using this app you accept the Demo Summit code of conduct.", disclaimer.getBody());
-        assertTrue(disclaimer.getRequired());
-        disclaimer.invalidate();
-        assertTrue(component.getUserHasSeenDisclaimer());
-
-        component.setUserHasSeenDisclaimer(false);
-        Activity declined = disclaimerStep(event);
+        assertEquals(DisclaimerDetailsFragmentActivity.class, declined.getClass());
         assertEquals(event.getLocaler().getString(L.BUTTON_DISCLAIMER_DECLINE), buttons(declined).get(0).getText().toString());
         click(buttons(declined).get(0));
-        assertTrue(declined.isFinishing());
         assertNotEquals(Activity.RESULT_OK, shadowOf(declined).getResultCode());
         assertFalse(component.getUserHasSeenDisclaimer());
-
         // the event is left: the container shows no current event
         assertEquals(null, ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getCurrentQuickEvent());
-    }
 
-    /** Runs the startup flow from the event's disclaimer step, which shows the disclaimer. */
-    private static Activity disclaimerStep(QMQuickEvent event) {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AppStartupFlowActivity.class)
-                .putExtra("snapEventAppId", event.getAppId())
-                .putExtra(QMBundleKeys.STARTUP_SEQUENCE_STEP_NAME, AppStartupEvents.QuickEventDisclaimer.name());
-        AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(flow).getNextStartedActivity();
-        assertEquals(DisclaimerDetailsFragmentActivity.class.getName(), next.getComponent().getClassName());
-        Activity disclaimer = Robolectric.buildActivity(DisclaimerDetailsFragmentActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return disclaimer;
+        container = start.done(declined);
+        ((ViewGroup) container.findViewById(R.id.horizontalListLayout)).getChildAt(0).performClick();
+        JobScreens.waitForText(container, "Demo Summit");
+        container.findViewById(R.id.snap_event_desc).performClick();
+        JobScreens.waitFor("E200 opened from My Events", container::isFinishing);
+        Activity asked = start.done(container);
+        assertEquals(DisclaimerDetailsFragmentActivity.class, asked.getClass());
+        click(buttons(asked).get(buttons(asked).size() - 1));
+        // the event's welcome video plays to its end, then its home screen opens
+        Activity video = start.done(asked);
+        shadowOf(JobScreens.find(video, VideoView.class)).getOnCompletionListener().onCompletion(null);
+        JobScreens.waitFor("the welcome video's end", video::isFinishing);
+        Activity home = start.done(video);
+        assertTrue(home.toString(), home instanceof MainEventActivity);
+        QMQuickEvent opened = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getCurrentQuickEvent();
+        assertEquals("E200", opened.getAppId());
+        assertTrue(((QMDisclaimerComponent) opened.getQMComponentsByKey().get("disclaimer")).getUserHasSeenDisclaimer());
     }
 
     private static List<Button> buttons(Activity activity) {

@@ -48,5 +48,7 @@ public class QMEventBusTest {
         bus.unregister(receiver);
         bus.post("after");
         assertEquals(1, receiver.received.size());
+        // an event torn down twice unregisters twice: the second finds nothing to take off
+        bus.unregister(receiver);
     }
 }
