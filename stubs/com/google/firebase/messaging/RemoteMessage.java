@@ -38,4 +38,23 @@ public class RemoteMessage {
         }
         return mData;
     }
+
+    /**
+     * When the message was sent, in milliseconds since the epoch: the extra "google.sent_time"
+     * (a long, or its digits), 0 where the message has none.
+     */
+    public long getSentTime() {
+        Object sentTime = mBundle.get("google.sent_time");
+        if (sentTime instanceof Long) {
+            return (Long) sentTime;
+        }
+        if (sentTime instanceof String) {
+            try {
+                return Long.parseLong((String) sentTime);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
 }

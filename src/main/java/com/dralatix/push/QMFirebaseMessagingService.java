@@ -80,6 +80,9 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
             bundle.putString(key, remoteMessage.getData().get(key));
             Log.d(TAG, "key = " + key + " => " + remoteMessage.getData().get(key));
         }
+        // The sent time is no data value: it is handed on under the key that the message id and
+        // the saved timestamp read.
+        bundle.putLong("google.sent_time", remoteMessage.getSentTime());
 
         Intent intent = new Intent();
         intent.putExtras(bundle);

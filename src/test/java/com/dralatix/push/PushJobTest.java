@@ -84,10 +84,13 @@ public class PushJobTest {
         LoggedIn.waitFor(() -> push.isRegisteredForPush(token));
         assertEquals("fcm-token-1", QMFirebaseImpl.getInstanceId(home));
 
-        firebase(message("PM1", "Keynote moved to hall B"));
-        firebase(message("PM2", "Lunch is served"));
+        // sent two hours apart, the earlier first; the last names no message id (its sent time is its id)
+        long now = System.currentTimeMillis();
+        firebase(message("E200", "uuid-e200", "PM1", "Keynote moved to hall B", now - 2 * 3600000));
+        firebase(message("E200", "uuid-e200", "PM2", "Lunch is served", now - 5 * 60000));
+        firebase(message("E200", "uuid-e200", "", "Doors open at nine", now));
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 3);
         List<String> shown = new ArrayList<String>();
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
             shown.add(shadowOf(notification).getContentText().toString());
@@ -99,9 +102,10 @@ public class PushJobTest {
         Toolbar toolbar = ((MainEventFragment) home.getSupportFragmentManager().findFragmentById(R.id.content)).getToolbar();
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.notifications, 0));
         LoggedIn.waitFor(() -> centre(home) != null && centre(home).getView() != null);
+        // each push's age, newest first
         List<String> texts = SampleEvent.texts(centre(home).getView());
-        assertTrue(texts.toString(), texts.contains("Keynote moved to hall B"));
-        assertTrue(texts.toString(), texts.contains("Lunch is served"));
+        assertEquals(texts.toString(), List.of(" 5 minutes ago", "Lunch is served", " 2 hours ago", "Keynote moved to hall B"),
+                texts.subList(texts.size() - 4, texts.size()));
     }
 
     private static Fragment centre(FragmentActivity home) {
@@ -113,10 +117,11 @@ public class PushJobTest {
         return null;
     }
 
-    private static Intent message(String id, String text) throws Exception {
-        return new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", text).putExtra("appId", "E200")
-                .putExtra("type", "0").putExtra("google.sent_time", System.currentTimeMillis())
-                .putExtra("custom", new JSONObject().put("pushMessageSourceId", "uuid-e200/" + id).toString());
+    /** A push for the event appId (uuid) as Firebase delivers it, sent at sentTime. */
+    public static Intent message(String appId, String uuid, String id, String text, long sentTime) throws Exception {
+        return new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", text).putExtra("appId", appId)
+                .putExtra("type", "0").putExtra("google.sent_time", sentTime)
+                .putExtra("custom", new JSONObject().put("pushMessageSourceId", uuid + "/" + id).toString());
     }
 
     private ServiceController<QMFirebaseMessagingService> service;

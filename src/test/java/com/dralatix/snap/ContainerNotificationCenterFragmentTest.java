@@ -14,14 +14,14 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.dralatix.application.QMApplication;
-import com.dralatix.conference.pushmessaging.QMPushMessagingComponent;
-import com.dralatix.conference.pushmessaging.dao.DataHolder;
 import com.dralatix.conference13.R;
-import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.container.QMContainerComponent;
+import com.dralatix.push.PushJobTest;
+import com.dralatix.push.QMFirebaseMessagingService;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.service.SampleEventDownload;
@@ -31,17 +31,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import eventserver.EventServer;
 
 /**
  * The container's notifications tab: the received notifications of the container and of the events
- * in My Events, newest first; tapping an event's notification opens that event.
+ * in My Events, newest first with their ages; tapping an event's notification opens that event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowOrderedBroadcastReceiver.class)
@@ -71,12 +76,13 @@ public class ContainerNotificationCenterFragmentTest {
         assertTrue(SampleEventDownload.download(context, server));
         assertTrue(container.getMySnapEventDAO().saveToMySnapEvent(container.getSnapEventDAO().init("E200"), null));
 
-        // as received: one for the container, one for the event E200
-        QMPushMessagingComponent push = (QMPushMessagingComponent) containerEvent.getQMComponentsByKey().get(QMPushMessagingComponent.getComponentKey());
+        // as Firebase delivers them while the container runs: one for the container, sent two hours
+        // ago, then one for the event E200, sent five minutes ago
         long now = System.currentTimeMillis();
-        assertTrue(push.getPushMessageDAO(containerEvent).saveNotification(notification("uuid-c100", "M1", "New events are out", "Events", now - 60000)));
-        QMQuickEvent event = multiEventManager.loadQuickEvent(context, new QMContext("E200", "uuid-e200"));
-        assertTrue(push.getPushMessageDAO(event).saveNotification(notification("uuid-e200", "M2", "The keynote moves to Hall B", "Demo Summit", now)));
+        ServiceController<QMFirebaseMessagingService> firebase = Robolectric.buildService(QMFirebaseMessagingService.class).create();
+        firebase.withIntent(PushJobTest.message("C100", "uuid-c100", "M1", "New events are out", now - 2 * 3600000)).startCommand(0, 1);
+        firebase.withIntent(PushJobTest.message("E200", "uuid-e200", "M2", "The keynote moves to Hall B", now - 5 * 60000)).startCommand(0, 2);
+        waitFor(() -> shadowOf(firebase.get()).getStopSelfResultId() == 2);
 
         // the Notifications tab of the bottom bar, shown again after another tab
         for (int tab : new int[] {2, 1, 2}) {
@@ -86,17 +92,17 @@ public class ContainerNotificationCenterFragmentTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.event_fragment) instanceof ContainerNotificationCenterFragment);
         RecyclerView list = screen.findViewById(R.id.rv_notification);
         waitFor(() -> list.getChildCount() == 2);
-        assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).contains("The keynote moves to Hall B"));
-        assertTrue(texts(list.getChildAt(1)), texts(list.getChildAt(1)).contains("New events are out"));
+        String newest = texts(list.getChildAt(0));
+        String oldest = texts(list.getChildAt(1));
+        assertTrue(newest, newest.contains("The keynote moves to Hall B") && newest.contains(" 5 minutes ago\n"));
+        assertTrue(oldest, oldest.contains("New events are out") && oldest.contains(" 2 hours ago\n"));
 
+        // the event opens; the container, which its push tore down, is loaded anew on the way
         list.getChildAt(0).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("E200", multiEventManager.getCurrentQuickEventId());
-    }
-
-    private static DataHolder notification(String uuid, String id, String message, String eventName, long timestamp) {
-        return new DataHolder.Builder().uuid(uuid).pushMessageId(id).message(message).eventName(eventName)
-                .timestamp(timestamp).type(0).payload("{}").build();
+        assertEquals("no error loading the container", List.of(), ShadowLog.getLogsForTag("XML").stream()
+                .filter(log -> log.type == Log.ERROR).map(log -> log.msg).collect(Collectors.toList()));
     }
 }
