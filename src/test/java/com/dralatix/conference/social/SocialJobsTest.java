@@ -97,6 +97,8 @@ public class SocialJobsTest {
         SocialScreens.rpc(server, "submitEvent", "E200", new JsonObject[] {like("A1"), like("A2")});
         Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
         Activity keynote = photo(home, "G1", "P1");
+        // the label shows, and takes a tap, once the photo's counts came from the server
+        SocialScreens.until(() -> "2".equals(frame(keynote, R.id.likeLabel)));
         keynote.findViewById(R.id.likeLabel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity likers = SocialScreens.next(keynote);

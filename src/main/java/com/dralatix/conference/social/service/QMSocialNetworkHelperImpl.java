@@ -337,18 +337,22 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
         // cached object.
         QMSocialStatusObject socialStatusObject = getSocialStatusForResource(targetComponent, targetObjectId);
 
-        if (QMSocialNetworkHelper.SocialAction.UnLike.equals(action)) {
-            socialStatusObject.setLikeCount(socialStatusObject.getLikeCount() - 1);
-            socialStatusObject.setLikeStatus(false);
-        } else {
-            socialStatusObject.setLikeCount(socialStatusObject.getLikeCount() + 1);
-            socialStatusObject.setLikeStatus(true);
-        }
+        // The same lock as parseSocialDataObject: a status answer merged meanwhile would otherwise
+        // take the server's older values over this change.
+        synchronized (networkManager) {
+            if (QMSocialNetworkHelper.SocialAction.UnLike.equals(action)) {
+                socialStatusObject.setLikeCount(socialStatusObject.getLikeCount() - 1);
+                socialStatusObject.setLikeStatus(false);
+            } else {
+                socialStatusObject.setLikeCount(socialStatusObject.getLikeCount() + 1);
+                socialStatusObject.setLikeStatus(true);
+            }
 
-        // A timestamp of 1 marks a local change the server may not reflect yet.
-        // parseSocialDataObject uses it to keep the local like status and comment count until a
-        // newer server timestamp arrives.
-        socialStatusObject.setTimeStamp(1);
+            // A timestamp of 1 marks a local change the server may not reflect yet.
+            // parseSocialDataObject uses it to keep the local like status and comment count until a
+            // newer server timestamp arrives.
+            socialStatusObject.setTimeStamp(1);
+        }
 
         final NetworkCompletionCallback whatDoYouThinkOfThisPhotoCallback = getWhatDoYouThinkOfThisObjectCallback(targetComponent, targetObjectId, callback);
 
