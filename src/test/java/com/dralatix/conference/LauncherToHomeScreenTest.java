@@ -1,5 +1,6 @@
 package com.dralatix.conference;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -128,6 +130,10 @@ public class LauncherToHomeScreenTest {
                 .asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(home);
+        // one toolbar on the home screen: the icon grid's, not the basic layout's above it too
+        List<Toolbar> toolbars = new ArrayList<Toolbar>();
+        SampleEvent.collect(home.getWindow().getDecorView(), Toolbar.class, toolbars);
+        assertEquals(1, toolbars.size());
         // the shipped data's home titles; other data's home screen is printed above
         if (eventId.equals("E200") && eventData.equals("stubs/eventserver/data")) {
             List<String> texts = SampleEvent.texts(home.getWindow().getDecorView());

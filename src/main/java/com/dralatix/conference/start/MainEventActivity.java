@@ -47,12 +47,15 @@ public class MainEventActivity extends QMToolbarFragmentActivity implements Main
     }
 
     /**
-     * The icon grid brings its own toolbar, which becomes the action bar.
+     * The icon grid brings its own toolbar, which becomes the action bar in the event's header
+     * colour; the basic layout's toolbar leaves the screen.
      */
     public void setToolbar(Toolbar toolbar) {
+        findViewById(R.id.toolbar).setVisibility(View.GONE);
         mToolbar = toolbar;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
+            toolbar.setBackgroundColor(styleSheet.getHeaderBarColor());
         }
     }
 
