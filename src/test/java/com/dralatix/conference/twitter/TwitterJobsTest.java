@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.social.SocialScreens;
@@ -95,7 +101,11 @@ public class TwitterJobsTest {
         // open the keynote tweet, retweet it and follow its author
         SocialScreens.tap(screen.getWindow().getDecorView(), "Slides of my keynote are up #DemoSummit");
         final TwitterDetailsFragment details = detailsFragment(screen);
-        details.retweet();
+        // the tweet's buttons: reply, retweet, favourite; a finger on the retweet button
+        List<ImageButton> buttons = new ArrayList<ImageButton>();
+        SampleEvent.collect(details.getView(), ImageButton.class, buttons);
+        buttons.removeIf(button -> button.getId() != R.id.qmButton);
+        tap(buttons.get(1));
         SocialScreens.until(() -> retweets(9002) == 1);
         details.follow();
         SocialScreens.until(() -> twitter.getFollowing().contains(5003L));
@@ -146,6 +156,25 @@ public class TwitterJobsTest {
         Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(page);
         assertTrue(page, link.find());
         shadowOf(pages.get(0)).getWebViewClient().onPageStarted(pages.get(0), link.group(1), null);
+    }
+
+    /**
+     * A finger's tap on the middle of view, through its window's input queue as a touch screen's:
+     * the down puts the window in touch mode, where the details list marks no row (and its buttons)
+     * selected.
+     */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getViewRootImpl().dispatchInputEvent(event);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private int retweets(long id) {
