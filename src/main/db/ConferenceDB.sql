@@ -198,7 +198,7 @@ INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
  (1, 'ALERT_VIDEO_MESSAGE', 'ALERT_VIDEO_MESSAGE', 'A video is available nearby: {0}'),
  (1, 'ALERT_VIDEO_NOT_AVAILABLE_MESSAGE', 'ALERT_VIDEO_NOT_AVAILABLE_MESSAGE', 'This video is not available.'),
  (1, 'ALERT_WEBVIEW_SSL_ERROR', 'ALERT_WEBVIEW_SSL_ERROR', 'The secure connection to this page failed.'),
- (1, 'ALERT_WIFI', 'ALERT_WIFI', 'A Wi-Fi connection is recommended for this download.'),
+ (1, 'ALERT_WIFI', 'ALERT_WIFI', 'No Internet connection. Please check your connection and try again.'),
  (1, 'ALERT_WIFI_RECOMMENDED', 'ALERT_WIFI_RECOMMENDED', 'Wi-Fi recommended'),
  (1, 'ALERT_MY_SCHEDULE_IS_READ_ONLY_MESSAGE', 'ALERT_MY_SCHEDULE_IS_READ_ONLY_MESSAGE', 'Your schedule is set by the organiser and cannot be changed.'),
  (1, 'ALERT_YES', 'ALERT_YES', 'Yes'),
