@@ -1,5 +1,6 @@
 package com.dralatix.conference;
 
+import com.dralatix.core.conference.update.DataUpdateSchedulerImpl;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.squareup.otto.Bus;
 
@@ -8,13 +9,16 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Robolectric plugin (META-INF/services), run before each test creates its application: on a
  * device one application lives in a process, here every test brings another into the same JVM.
  * What the earlier tests' applications and their never-stopped activities left on the
- * process-wide event bus comes off it, and what their background threads posted to the main
- * looper after their test ended (toasts of a late answer, say) is dropped.
+ * process-wide event bus comes off it, their update schedulers stop as at the end of their
+ * process, and what their background threads posted to the main looper after their test ended
+ * (toasts of a late answer, say) is dropped.
  */
 public final class EarlierTestsCleanup implements TestEnvironmentLifecyclePlugin {
 
@@ -23,7 +27,24 @@ public final class EarlierTestsCleanup implements TestEnvironmentLifecyclePlugin
         try {
             Field handlersByType = Bus.class.getDeclaredField("handlersByType");
             handlersByType.setAccessible(true);
-            ((Map<?, ?>) handlersByType.get(QMEventBus.getInstance())).clear();
+            Map<?, ?> handlers = (Map<?, ?>) handlersByType.get(QMEventBus.getInstance());
+            // an opened event's update scheduler (on the bus while started) ticks on after its test, a
+            // second or two after the event opened and again a minute later: its updater failed at the
+            // stopped server of its test, and the failure reached this test's screens (a connection
+            // error dialog over the one that a test answers, say)
+            Field target = Class.forName("com.squareup.otto.EventHandler").getDeclaredField("target");
+            target.setAccessible(true);
+            Field executor = DataUpdateSchedulerImpl.class.getDeclaredField("scheduleTaskExecutor");
+            executor.setAccessible(true);
+            for (Object handlersOfType : handlers.values()) {
+                for (Object handler : (Set<?>) handlersOfType) {
+                    Object scheduler = target.get(handler);
+                    if (scheduler instanceof DataUpdateSchedulerImpl && executor.get(scheduler) != null) {
+                        ((ScheduledExecutorService) executor.get(scheduler)).shutdownNow();
+                    }
+                }
+            }
+            handlers.clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
