@@ -33,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import eventserver.EventServer;
 
@@ -73,19 +77,21 @@ public class SignupFragmentActivityTest {
         assertEquals(SignupFragmentActivity.class.getName(), signupIntent.getComponent().getClassName());
 
         Activity signup = Robolectric.buildActivity(SignupFragmentActivity.class, signupIntent).setup().get();
-        // the server's password rules reach the screen on the network thread
-        Thread.sleep(500);
-        until(() -> true);
+        // the server's password rules reach the screen on the network thread: one row for each
         String submit = event.getLocaler().getString(L.BUTTON_SUBMIT);
+        until(() -> rules(signup, event).size() == 3);
         type(signup, 0, "Carol");
         type(signup, 1, "Reyes");
-        type(signup, 3, "carol");
+        // each row shows whether the password typed so far passes its rule
+        type(signup, 3, "carol26");
+        until(() -> rules(signup, event).equals(marked(event, "\u2717", "\u2713")));
         tap(signup, submit);
         assertTrue(String.valueOf(dialog()), dialog().contains(event.getLocaler().getString(L.ALERT_FIELDS_MISSING_MESSAGE)));
         tapDialog(event.getLocaler().getString(L.BUTTON_OK));
         assertFalse(server.getLoggedIn("E200").contains("carol@example.com"));
 
         type(signup, 3, "carol2026");
+        until(() -> rules(signup, event).equals(marked(event, "\u2713", "\u2713")));
         tap(signup, submit);
         until(() -> event.getQMUserManager().getUserLoggedIn());
         assertEquals("carol2026", server.getPassword("E200", "carol@example.com"));
@@ -102,5 +108,24 @@ public class SignupFragmentActivityTest {
         final String error = event.getLocaler().getString(L.ALERT_ERROR_MESSAGE);
         until(() -> dialog() != null && dialog().contains(error));
         assertEquals("carol2026", server.getPassword("E200", "carol@example.com"));
+    }
+
+    /** The rows of the password rules, sorted: the texts between the rules' message and Submit. */
+    private static List<String> rules(Activity screen, QMQuickEvent event) {
+        List<String> texts = SampleEvent.texts(screen.getWindow().getDecorView());
+        int first = texts.indexOf(event.getLocaler().getString(L.LABEL_PASSWORD_RULE_MESSAGE)) + 1;
+        List<String> rows = new ArrayList<String>(texts.subList(first, texts.indexOf(event.getLocaler().getString(L.BUTTON_SUBMIT))));
+        Collections.sort(rows);
+        return rows;
+    }
+
+    /** The server's rules (8 characters, a digit, both passwords match) with the given marks. */
+    private static List<String> marked(QMQuickEvent event, String length, String digit) {
+        List<String> rows = new ArrayList<String>(Arrays.asList(
+                length + " " + event.getLocaler().getString(L.LABEL_PASSWORD_RULE_MIN_LENGTH, "8"),
+                digit + " " + event.getLocaler().getString(L.LABEL_PASSWORD_RULE_MIN_NUMBERS, "1"),
+                "\u2713 " + event.getLocaler().getString(L.LABEL_PASSWORD_RULE_MATCH, "1")));
+        Collections.sort(rows);
+        return rows;
     }
 }

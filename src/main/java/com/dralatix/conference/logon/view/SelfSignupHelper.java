@@ -69,6 +69,7 @@ public class SelfSignupHelper extends LogonBaseHelper {
     private QMPasswordRulesWidget mPasswordRulesWidget;
     private HashMap<PasswordRule.P4SSW0RD_RULES, Integer> mRules;
     private QMCallback<HashMap<PasswordRule.P4SSW0RD_RULES, Integer>> mPasswordRulesCallback;
+    private boolean mLiveCheckSetUp;
 
     public SelfSignupHelper(QMQuickEvent event, QMLogonComponent component, String username) {
         super(event, component);
@@ -97,32 +98,40 @@ public class SelfSignupHelper extends LogonBaseHelper {
                         //add the rules to the password rules widget (display them)
                         mRules = rules;
                         widget.addRules(rules);
-                        if (mPasswordWidget != null) {
-                            // Live checking is only set up if the password field already exists.
-                            // getWidgetSections builds the input section before the rules section,
-                            // so this holds when the rules come from that call.
-                            mPasswordWidget.createAfterTextChangesObservable()
-                                    .delay(DELAY, TimeUnit.MILLISECONDS)
-                                    .filter(new Predicate<TextViewAfterTextChangeEvent>() {
-                                        @Override
-                                        public boolean test(TextViewAfterTextChangeEvent value) throws Exception {
-                                            // Empty text is skipped so clearing the field does not
-                                            // mark every rule as failed.
-                                            return value.editable().length() > 0;
-                                        }
-                                    })
-                                    .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
-                                        @Override
-                                        public void accept(TextViewAfterTextChangeEvent value) throws Exception {
-                                            isPasswordValid(mPasswordRulesWidget, mRules, value.editable().toString(), mUsername);
-                                        }
-                                    });
-                        }
                     }
                 }
             };
         }
         return mPasswordRulesCallback;
+    }
+
+    /**
+     * Sets up the live check once, at the first change in a field after the rules have come. The
+     * rules come on the network thread, often before the list has laid out the password field,
+     * whose text the check watches, so it is not set up there.
+     */
+    private void setUpLiveCheck() {
+        if (mRules == null || mLiveCheckSetUp) {
+            return;
+        }
+        mLiveCheckSetUp = true;
+        // The field's current text comes first, so a password typed before the rules is checked too.
+        mPasswordWidget.createAfterTextChangesObservable()
+                .delay(DELAY, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<TextViewAfterTextChangeEvent>() {
+                    @Override
+                    public boolean test(TextViewAfterTextChangeEvent value) throws Exception {
+                        // Empty text is skipped so clearing the field does not
+                        // mark every rule as failed.
+                        return value.editable().length() > 0;
+                    }
+                })
+                .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
+                    @Override
+                    public void accept(TextViewAfterTextChangeEvent value) throws Exception {
+                        isPasswordValid(mPasswordRulesWidget, mRules, value.editable().toString(), mUsername);
+                    }
+                });
     }
 
 
@@ -131,7 +140,7 @@ public class SelfSignupHelper extends LogonBaseHelper {
 
         ArrayList<QMWidgetSectionInterface> widgetSections = new ArrayList<QMWidgetSectionInterface>();
 
-        // The order matters: the input section sets mPasswordWidget, which the rules callback
+        // The order matters: the input section sets mPasswordWidget, which the live check
         // needs, and the submit widget must exist before any field watcher fires.
         widgetSections.add(addInputSection(context));
         widgetSections.add(addPasswordRules(context));
@@ -362,6 +371,7 @@ public class SelfSignupHelper extends LogonBaseHelper {
                 // Recalculated after any field changes, so the button tracks all four fields
                 // together.
                 mSubmitWidget.setEnabled(allFieldsPopulated());
+                setUpLiveCheck();
 
             }
         };

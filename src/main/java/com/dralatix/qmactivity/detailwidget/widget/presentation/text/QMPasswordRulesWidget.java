@@ -41,9 +41,11 @@ public class QMPasswordRulesWidget extends QMWidget {
       /**
        * Builds a row only for rules whose value is above zero. Rules mapped to zero or less get no
        * row, so later updates for them are ignored. A null value throws when unboxed. The caller's
-       * map is changed: "matches" is put into it with value 1.
+       * map is changed: "matches" is put into it with value 1. It runs on the network thread, so it
+       * holds the widget's lock, as do the steps that walk the rows; rows built before the list has
+       * laid out the widget are attached by setupView.
        */
-      public void addRules(HashMap<PasswordRule.P4SSW0RD_RULES, Integer> rules){
+      public synchronized void addRules(HashMap<PasswordRule.P4SSW0RD_RULES, Integer> rules){
           for (final PasswordRule.P4SSW0RD_RULES rule : rules.keySet()){
             int value = rules.get(rule);
             if (value > 0){
@@ -59,7 +61,7 @@ public class QMPasswordRulesWidget extends QMWidget {
                 QMWidgetStyle widgetStyle = new QMWidgetStyle().setTextSize(mContext.getResources().getInteger(R.integer.timestamp_text_size)).setTextAlignment(Gravity.START).setTextColor(
                     mStyleSheet.getBodyTextColor());
                 QMPasswordCriterionWidget widget = new QMPasswordCriterionWidget(mContext, qmContext, mStyleSheet, widgetLabel, null, widgetStyle);
-                // Requires setupView to have run already, since mView is the parent passed here.
+                // mView is still null if the list has not laid out this widget yet.
                 widget.createView(mView, LayoutInflater.from(mContext));
                 widgetMap.put(rule, widget);
             }
@@ -67,36 +69,37 @@ public class QMPasswordRulesWidget extends QMWidget {
           
           // add the match criterion to the rules
           rules.put(PasswordRule.P4SSW0RD_RULES.matches, 1);
-          // Attaching rows and refreshing is posted to the view's message queue rather than done
-          // inline, so it runs on the UI thread after this call returns.
+          if (mView == null) {
+              return;
+          }
+          // Refreshing is posted to the view's message queue rather than done inline, so it runs
+          // on the UI thread after this call returns; its setupView attaches the rows.
           mView.post(new Runnable() {
             @Override
             public void run() {
                 // With no rows nothing is attached and no refresh happens.
                 if (widgetMap != null && widgetMap.size() >= 1){
-
-                    for(QMPasswordCriterionWidget widget : widgetMap.values()){
-                        mView.addView(widget.getView());
-                    }
-                    
                     refresh();
                 }
             }});
       }
 
       @Override
-      public void setupView(View view) {
+      public synchronized void setupView(View view) {
           super.setupView(view);
           mView = (LinearLayout) getView();
           if(widgetMap != null){
               for(QMPasswordCriterionWidget widget : widgetMap.values()){
+                  if (widget.getView().getParent() == null) {
+                      mView.addView(widget.getView());
+                  }
                   widget.setupView(widget.getView());
               }
           }
       }
 
       @Override
-      public void bindView(View v) {
+      public synchronized void bindView(View v) {
           
           mView.setContentDescription(getContentDescriptor());  
           
@@ -109,7 +112,7 @@ public class QMPasswordRulesWidget extends QMWidget {
       }
 
       @Override
-      public void styleView() {
+      public synchronized void styleView() {
     	  // Unlike setupView and bindView, this does not check widgetMap for null.
     	  for(Map.Entry<PasswordRule.P4SSW0RD_RULES, QMPasswordCriterionWidget>  entry : widgetMap.entrySet()){
     		  QMPasswordCriterionWidget widget = entry.getValue();
