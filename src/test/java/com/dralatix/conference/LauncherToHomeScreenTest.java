@@ -1,6 +1,7 @@
 package com.dralatix.conference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -103,6 +106,9 @@ public class LauncherToHomeScreenTest {
                 SampleEvent.collect(screen.getWindow().getDecorView(), ListView.class, lists);
                 shadowOf(lists.get(0)).performItemClick(0);
             } else if (screen instanceof ContainerMainFragmentActivity) {
+                // the search tab is the selected one; its label reads on the tab
+                Button tab = tab(screen, "Search");
+                assertNotEquals(((ColorDrawable) tab.getBackground()).getColor(), tab.getCurrentTextColor());
                 // the event's download button on the search tab; once downloaded, the event opens
                 tapDownload(screen.findViewById(R.id.event_fragment).findViewById(R.id.listView), eventId);
             } else if (screen instanceof SplashSnapEventLoadingActivity) {
@@ -138,6 +144,9 @@ public class LauncherToHomeScreenTest {
         if (eventId.equals("E200") && eventData.equals("stubs/eventserver/data")) {
             List<String> texts = SampleEvent.texts(home.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.containsAll(List.of("Agenda", "Speakers", "Attendees")));
+            // the notification centre's button reads on the bar
+            assertNotEquals(((ColorDrawable) toolbars.get(0).getBackground()).getColor(), ((GradientDrawable) toolbars.get(0)
+                    .getMenu().findItem(R.id.notifications).getIcon()).getColor().getDefaultColor());
         }
     }
 
@@ -153,6 +162,17 @@ public class LauncherToHomeScreenTest {
             }
         }
         throw new AssertionError(eventId + " is not among the server's events");
+    }
+
+    private static Button tab(Activity screen, String label) {
+        List<Button> buttons = new ArrayList<Button>();
+        SampleEvent.collect(screen.getWindow().getDecorView(), Button.class, buttons);
+        for (Button button : buttons) {
+            if (label.contentEquals(button.getText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no tab " + label);
     }
 
     /** Prints the screen's title and visible text; draws it where graphics are native. */

@@ -2,13 +2,17 @@ package com.dralatix.conference.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dralatix.conference.JobScreens;
@@ -108,10 +112,13 @@ public class SessionJobsTest {
 
         final QMEventsComponent events = (QMEventsComponent) ScheduleScreens.event(list).getQMComponentsByKey().get("events");
         assertFalse(events.isEventInMySchedule("EV2"));
+        final int add = colour(list, R.id.sessionDetailsFavourite);
+        assertNotEquals(colour(list, 0), add);
         assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
         JobScreens.waitFor("the session on the server", () -> ScheduleScreens.active(schedule(), "eventId").contains("EV2"));
         // the menu item (its icon and title) turns into the remove item once the app has the answer
-        JobScreens.waitFor("the remove item", () -> events.isEventInMySchedule("EV2"));
+        JobScreens.waitFor("the remove item", () -> events.isEventInMySchedule("EV2") && colour(list, R.id.sessionDetailsFavourite) != add);
+        assertNotEquals(colour(list, 0), colour(list, R.id.sessionDetailsFavourite));
 
         assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
         JobScreens.waitFor("the session off the server", () -> !ScheduleScreens.active(schedule(), "eventId").contains("EV2"));
@@ -124,6 +131,13 @@ public class SessionJobsTest {
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("Designing for Offline", calendar.getStringExtra("title"));
         assertEquals(3600 * 1000L, calendar.getLongExtra("endTime", 0) - calendar.getLongExtra("beginTime", 0));
+    }
+
+    /** The colour of a toolbar item's icon (a placeholder shape), or of the bar for 0. */
+    private static int colour(Activity activity, int item) {
+        Toolbar bar = JobScreens.find(activity, Toolbar.class);
+        return item == 0 ? ((ColorDrawable) bar.getBackground()).getColor()
+                : ((GradientDrawable) bar.getMenu().findItem(item).getIcon()).getColor().getDefaultColor();
     }
 
     @Test
