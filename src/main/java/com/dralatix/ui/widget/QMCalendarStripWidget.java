@@ -506,14 +506,19 @@ public class QMCalendarStripWidget extends QMWidget {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if(state != INVALID) {
-					reset(firstVisibleItem, firstVisibleItem + visibleItemCount, totalItemCount);
+					reset(firstVisibleItem, firstVisibleItem + visibleItemCount - 1, totalItemCount);
 				}
 			}
 
 			private void reset(int firstVisibleItem, int lastVisibleItem, int totalItemCount) {
 				// The jump is done when the target row or the one above it is first visible, or
 				// when the list end is reached. Otherwise it re-selects the target until it lands.
+				// At the end the target cannot reach the top, so the list is placed as far as it goes:
+				// setSelectionFromTop also stops the list's scroll, which would seek the top for ever.
 				if (firstVisibleItem == mTargetScrollPosition || firstVisibleItem == mTargetScrollPosition-1 || totalItemCount-1 == lastVisibleItem) {
+					if (totalItemCount-1 == lastVisibleItem) {
+						mList.setSelectionFromTop(mTargetScrollPosition, 0);
+					}
 					mTargetScrollPosition = INVALID;
 					mList.setOnScrollListener(mEventScrollListener);
 				} else {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
@@ -34,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,27 +142,31 @@ public class SessionJobsTest {
 
     @Test
     public void aFiveDayAgendaOpensEachDay() throws Exception {
-        // E200's two days and, in a copy of its data, three more after today
+        // in a copy of E200's data, one more session on June 2 before its first and one session each
+        // today (E200's zone is UTC), tomorrow and three days after today: seven rows
         File data = temp.newFolder();
         FileUtils.copyDirectory(new File("stubs/eventserver/data/E200"), new File(data, "E200"));
-        String[] dates = {"2026-06-01", "2026-06-02", null, null, null};
-        String[] titles = {"Opening Keynote", "Hands-on Workshops", "Day 3 Talk", "Day 4 Talk", "Day 5 Talk"};
-        for (int day = 2; day < 5; day++) {
-            dates[day] = LocalDate.now().plusDays(day).toString();
-            String sql = "INSERT INTO Events (qmActive, eventId, title, eventDate, startTime, endTime, limitedVisibility, parentId, subSessionCount)"
-                    + " VALUES (1, 'EV" + (day + 4) + "', '" + titles[day] + "', '" + dates[day] + "', '14:00:00', '15:00:00', 0, '', '0');\n";
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        String[] dates = {"2026-06-01", "2026-06-02", today.toString(), today.plusDays(1).toString(), today.plusDays(3).toString()};
+        String[] titles = {"Opening Keynote", "Early Talk", "Today Talk", "Tomorrow Talk", "Later Talk"};
+        for (int day = 1; day < 5; day++) {
+            String sql = "INSERT INTO Events (qmActive, eventId, title, eventDate, location, startTime, endTime, limitedVisibility, parentId, subSessionCount)"
+                    + " VALUES (1, 'EV" + (day + 5) + "', '" + titles[day] + "', '" + dates[day] + "', 'Hall B', '" + (day == 1 ? "08" : "00") + ":00:00', '23:59:59', 0, '', '0');\n";
             Files.write(new File(data, "E200/content.sql").toPath(), sql.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         }
         server.stop();
         server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
         server.start(0);
 
-        // it opens on the next session's day
+        // it opens on today; each day, forwards and then back, brings its first session to the top
+        // (the last day's only as far as the list's end)
         Activity list = openAgenda();
-        JobScreens.waitForText(list, "Day 3 Talk");
-        for (int day = 0; day < 5; day++) {
+        JobScreens.waitForText(list, "Today Talk");
+        ListView rows = JobScreens.find(list, ListView.class);
+        for (int day : new int[] {0, 1, 2, 3, 4, 3, 2, 1, 0}) {
             tapDay(list, dates[day]);
-            assertTrue(JobScreens.texts(list).toString(), JobScreens.texts(list).contains(titles[day]));
+            List<String> top = ScheduleScreens.texts(rows.getChildAt(0));
+            assertTrue(top.toString(), top.contains(titles[day]) || day == 4 && JobScreens.texts(list).contains(titles[day]));
         }
     }
 
