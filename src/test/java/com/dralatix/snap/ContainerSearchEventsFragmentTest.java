@@ -24,6 +24,7 @@ import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
+import com.dralatix.conference.start.ContainerStartupDisclaimerUpdateActivity;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.container.QMContainerComponent;
@@ -171,6 +172,10 @@ public class ContainerSearchEventsFragmentTest {
                     .asSubclass(Activity.class), started.intent).setup();
             screen = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
+            if (screen instanceof ContainerStartupDisclaimerUpdateActivity) {
+                // it finishes once its fetch of the container's disclaimer is answered
+                waitFor(screen::isFinishing);
+            }
             if (screen instanceof ContainerLanguagesFragmentActivity) {
                 shadowOf(find(screen.getWindow().getDecorView(), ListView.class)).performItemClick(0);
                 waitFor(screen::isFinishing);
