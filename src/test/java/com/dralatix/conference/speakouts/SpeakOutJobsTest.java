@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import eventserver.EventServer;
 
 /** Speak-outs under a topic of E200: read, post, edit, delete and report. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class SpeakOutJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
