@@ -48,6 +48,8 @@ public class DiscussionsJobTest {
 
     private EventServer server;
     private ReactorServer reactor;
+    /** reactor.server.port as the run set it (-Dreactor.server.port), for the tests after this one */
+    private String runsReactorPort;
 
     @Before
     public void startServers() throws Exception {
@@ -55,14 +57,18 @@ public class DiscussionsJobTest {
         server = new EventServer(new File("stubs/eventserver/data"), new File("src/main/db/ConferenceDB.sql"));
         server.start(0);
         reactor = new ReactorServer(ReactorData.load(Paths.get("stubs/reactorserver/data/E200.json")));
-        System.setProperty("reactor.server.port", String.valueOf(reactor.start(0)));
+        runsReactorPort = System.setProperty("reactor.server.port", String.valueOf(reactor.start(0)));
     }
 
     @After
     public void stopServers() throws Exception {
         reactor.stop();
         server.stop();
-        System.clearProperty("reactor.server.port");
+        if (runsReactorPort != null) {
+            System.setProperty("reactor.server.port", runsReactorPort);
+        } else {
+            System.clearProperty("reactor.server.port");
+        }
         resetSharedCoreModule();
     }
 

@@ -43,6 +43,8 @@ public class LivePollJobTest {
 
     private EventServer server;
     private ReactorServer reactor;
+    /** reactor.server.port as the run set it (-Dreactor.server.port), for the tests after this one */
+    private String runsReactorPort;
 
     @Before
     public void startServers() throws Exception {
@@ -51,14 +53,18 @@ public class LivePollJobTest {
         server.start(0);
         // E200's live-polling component names the port that the event server reads here
         reactor = new ReactorServer(ReactorData.load(Paths.get("stubs/reactorserver/data/E200.json")));
-        System.setProperty("reactor.server.port", String.valueOf(reactor.start(0)));
+        runsReactorPort = System.setProperty("reactor.server.port", String.valueOf(reactor.start(0)));
     }
 
     @After
     public void stopServers() throws Exception {
         reactor.stop();
         server.stop();
-        System.clearProperty("reactor.server.port");
+        if (runsReactorPort != null) {
+            System.setProperty("reactor.server.port", runsReactorPort);
+        } else {
+            System.clearProperty("reactor.server.port");
+        }
         resetSharedCoreModule();
     }
 
