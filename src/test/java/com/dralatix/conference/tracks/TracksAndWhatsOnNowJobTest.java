@@ -64,11 +64,12 @@ public class TracksAndWhatsOnNowJobTest {
     public void listsTheSessionsOnNow() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         QMQuickEvent event = ScheduleScreens.event(home);
-        // the keynote runs all of today and the offline talk tomorrow
+        // the keynote runs all of today and the offline talk the day after tomorrow (tomorrow's start is
+        // within What's On Now's two hours ahead from 22:00 on)
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        String later = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L));
         move(event, "EV1", today, "00:00:00", "23:59:59");
-        move(event, "EV2", tomorrow, "00:00:00", "23:59:59");
+        move(event, "EV2", later, "00:00:00", "23:59:59");
 
         Activity onNow = JobScreens.start(JobScreens.tapIcon(home, "What's On Now"));
         ScheduleScreens.waitForRow(onNow, "Opening Keynote");
