@@ -1,5 +1,6 @@
 package com.dralatix.conference.analytics;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import eventserver.EventServer;
 
@@ -47,23 +50,25 @@ public class AnalyticsJobTest {
 
         analytics.reportAnalyticsByDescription("SpeakerDetailView", "S1");
         String session = analytics.getSessionId();
-        int recorded = count(event, session);
+        int recorded = names(event, session).size();
         assertTrue(recorded > 0);
         // a few more screens: the rows go out together once there are enough of them
         for (int i = 0; i < 12; i++) {
             analytics.reportAnalyticsByDescription(i % 2 == 0 ? "SpeakerDetailView" : "SessionDetailView", i % 2 == 0 ? "S2" : "EV1");
         }
-        LoggedIn.waitFor(() -> count(event, session) < 10);
-        // the generic names are refused
-        int left = count(event, session);
+        LoggedIn.waitFor(() -> names(event, session).size() < 10);
+        // the generic names are refused (a send still under way may clear rows meanwhile: no count)
         analytics.reportAnalyticsByDescription("listing");
-        assertTrue(count(event, session) == left);
+        assertFalse(names(event, session).contains("listing"));
     }
 
-    private static int count(QMQuickEvent event, String session) {
+    private static List<String> names(QMQuickEvent event, String session) {
+        List<String> names = new ArrayList<String>();
         Cursor cursor = event.getAnalyticsDAO().getAnalyticsForSessionId(session);
-        int count = cursor.getCount();
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(cursor.getColumnIndex("eventName")));
+        }
         cursor.close();
-        return count;
+        return names;
     }
 }
