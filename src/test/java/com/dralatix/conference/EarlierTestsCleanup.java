@@ -1,6 +1,9 @@
 package com.dralatix.conference;
 
+import android.os.AsyncTask;
+
 import com.dralatix.core.conference.update.DataUpdateSchedulerImpl;
+import com.dralatix.core.conference.update.QMFullDBUpdater;
 import com.dralatix.core.tools.bus.QMEventBus;
 import com.squareup.otto.Bus;
 
@@ -10,15 +13,18 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Robolectric plugin (META-INF/services), run before each test creates its application: on a
  * device one application lives in a process, here every test brings another into the same JVM.
  * What the earlier tests' applications and their never-stopped activities left on the
  * process-wide event bus comes off it, their update schedulers stop as at the end of their
- * process, and what their background threads posted to the main looper after their test ended
- * (toasts of a late answer, say) is dropped.
+ * process, their full database updates under way end, and what their background threads posted
+ * to the main looper after their test ended (toasts of a late answer, say) is dropped.
  */
 public final class EarlierTestsCleanup implements TestEnvironmentLifecyclePlugin {
 
@@ -36,11 +42,23 @@ public final class EarlierTestsCleanup implements TestEnvironmentLifecyclePlugin
             target.setAccessible(true);
             Field executor = DataUpdateSchedulerImpl.class.getDeclaredField("scheduleTaskExecutor");
             executor.setAccessible(true);
+            // an earlier test's full database update (a container's, say) may still download: its data update
+            // (the updater's progress reporter) ends first, so that the updater takes itself off the bus before
+            // the bus is cleared (Otto's unregister found it missing), and the update's result is dropped below
+            Field update = QMFullDBUpdater.class.getDeclaredField("mProgressReporter");
+            update.setAccessible(true);
             for (Object handlersOfType : handlers.values()) {
                 for (Object handler : (Set<?>) handlersOfType) {
                     Object scheduler = target.get(handler);
                     if (scheduler instanceof DataUpdateSchedulerImpl && executor.get(scheduler) != null) {
                         ((ScheduledExecutorService) executor.get(scheduler)).shutdownNow();
+                    }
+                    if (target.get(handler) instanceof QMFullDBUpdater) {
+                        try {
+                            ((AsyncTask<?, ?, ?>) update.get(target.get(handler))).get(10, TimeUnit.SECONDS);
+                        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                            // it ended otherwise, or runs on
+                        }
                     }
                 }
             }
