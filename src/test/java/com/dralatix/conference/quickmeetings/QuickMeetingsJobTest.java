@@ -65,10 +65,12 @@ public class QuickMeetingsJobTest {
         field(meetings, event.getLocaler().getString(L.LABEL_TITLE)).setText("Roadmap chat");
         field(meetings, event.getLocaler().getString(L.LABEL_LOCATION)).setText("Cafe");
         Date start = new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        // the end's own date: an hour later (or earlier) may be another day
+        Date end = new Date(start.getTime() + 3600 * 1000L);
         form.onDatePicked(1, start);
         form.onTimePicked(2, start);
-        form.onDatePicked(3, start);
-        form.onTimePicked(4, new Date(start.getTime() + 3600 * 1000L));
+        form.onDatePicked(3, end);
+        form.onTimePicked(4, end);
         invite(meetings, "Bob");
 
         assertTrue(shadowOf(meetings).clickMenuItem(R.id.send));
@@ -97,10 +99,12 @@ public class QuickMeetingsJobTest {
         QuickMeetingNewMeetingDetailsFragment form = openForm(meetings);
         field(meetings, event.getLocaler().getString(L.LABEL_LOCATION)).setText("Cafe");
         Date start = new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        // the end's own date: an hour later (or earlier) may be another day
+        Date end = new Date(start.getTime() - 3600 * 1000L);
         form.onDatePicked(1, start);
         form.onTimePicked(2, start);
-        form.onDatePicked(3, start);
-        form.onTimePicked(4, new Date(start.getTime() - 3600 * 1000L));
+        form.onDatePicked(3, end);
+        form.onTimePicked(4, end);
         invite(meetings, "Bob");
 
         assertTrue(shadowOf(meetings).clickMenuItem(R.id.send));
