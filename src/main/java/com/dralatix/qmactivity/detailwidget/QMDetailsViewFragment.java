@@ -55,12 +55,15 @@ public abstract class QMDetailsViewFragment
 
     /**
      * Runs through the loader; mDetailViewFragmentHelper must be set by then or this throws a
-     * NullPointerException.
+     * NullPointerException. A refresh during a load starts another load while the cancelled one
+     * runs on, and the helper builds its sections in its own fields: one load at a time.
      */
     @Override
     public ArrayList<QMWidgetSectionInterface> getLoaderContents() {
-        ArrayList<QMWidgetSectionInterface> list = mDetailViewFragmentHelper.getWidgetSections(mContext, styleSheet, mDetailObject, getFragmentManager());
-        return list;
+        synchronized (mDetailViewFragmentHelper) {
+            ArrayList<QMWidgetSectionInterface> list = mDetailViewFragmentHelper.getWidgetSections(mContext, styleSheet, mDetailObject, getFragmentManager());
+            return list;
+        }
     }
 
     @Override
