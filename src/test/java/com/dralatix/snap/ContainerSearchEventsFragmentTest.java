@@ -24,6 +24,7 @@ import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.disclaimer.view.details.DisclaimerDetailsFragmentActivity;
 import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
+import com.dralatix.conference.start.ContainerStartupDisclaimerUpdateActivity;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.container.QMContainerComponent;
@@ -173,6 +174,10 @@ public class ContainerSearchEventsFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             if (screen instanceof ContainerLanguagesFragmentActivity) {
                 shadowOf(find(screen.getWindow().getDecorView(), ListView.class)).performItemClick(0);
+                waitFor(screen::isFinishing);
+            }
+            if (screen instanceof ContainerStartupDisclaimerUpdateActivity) {
+                // it fetches the container's disclaimer from the server, then finishes by itself
                 waitFor(screen::isFinishing);
             }
             if (screen instanceof DisclaimerDetailsFragmentActivity) {
