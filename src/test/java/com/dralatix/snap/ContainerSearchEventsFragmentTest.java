@@ -180,10 +180,6 @@ public class ContainerSearchEventsFragmentTest {
                 shadowOf(find(screen.getWindow().getDecorView(), ListView.class)).performItemClick(0);
                 waitFor(screen::isFinishing);
             }
-            if (screen instanceof ContainerStartupDisclaimerUpdateActivity) {
-                // it fetches the container's disclaimer from the server, then finishes by itself
-                waitFor(screen::isFinishing);
-            }
             if (screen instanceof DisclaimerDetailsFragmentActivity) {
                 // accept sits right of decline; the widget's click listener is on the button's row
                 List<Button> buttons = new ArrayList<Button>();
