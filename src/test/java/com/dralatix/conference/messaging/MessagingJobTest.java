@@ -146,10 +146,13 @@ public class MessagingJobTest {
 
     private static void send(Intent compose, String subject, String body) throws Exception {
         FragmentActivity screen = Robolectric.buildActivity(MessageComposeFragmentActivity.class, compose).setup().get();
-        LoggedIn.waitFor(() -> true);
         List<EditText> fields = new ArrayList<EditText>();
-        SampleEvent.collect(screen.getWindow().getDecorView(), EditText.class, fields);
-        assertEquals(3, fields.size());
+        // the form's rows are built by a loader off the main thread
+        LoggedIn.waitFor(() -> {
+            fields.clear();
+            SampleEvent.collect(screen.getWindow().getDecorView(), EditText.class, fields);
+            return fields.size() == 3;
+        });
         fields.get(1).setText(subject);
         fields.get(2).setText(body);
         shadowOf(screen).clickMenuItem(R.id.send);
