@@ -80,6 +80,7 @@ public class SignupFragmentActivityTest {
         // the server's password rules reach the screen on the network thread: one row for each
         String submit = event.getLocaler().getString(L.BUTTON_SUBMIT);
         until(() -> rules(signup, event).size() == 3);
+        assertTrue(String.valueOf(rules(signup, event)), rules(signup, event).contains(event.getLocaler().getString(L.LABEL_PASSWORD_RULE_MIN_NUMBERS, "1")));
         type(signup, 0, "Carol");
         type(signup, 1, "Reyes");
         // each row shows whether the password typed so far passes its rule
@@ -114,7 +115,8 @@ public class SignupFragmentActivityTest {
     private static List<String> rules(Activity screen, QMQuickEvent event) {
         List<String> texts = SampleEvent.texts(screen.getWindow().getDecorView());
         int first = texts.indexOf(event.getLocaler().getString(L.LABEL_PASSWORD_RULE_MESSAGE)) + 1;
-        List<String> rows = new ArrayList<String>(texts.subList(first, texts.indexOf(event.getLocaler().getString(L.BUTTON_SUBMIT))));
+        // none while the list has not laid out the message and Submit yet
+        List<String> rows = new ArrayList<String>(texts.subList(first, Math.max(first, texts.indexOf(event.getLocaler().getString(L.BUTTON_SUBMIT)))));
         Collections.sort(rows);
         return rows;
     }

@@ -51,11 +51,11 @@ public class QMPasswordRulesWidget extends QMWidget {
             if (value > 0){
                 String widgetLabel;
                 if(rule == PasswordRule.P4SSW0RD_RULES.minLength){
-                    // Only minLength puts its number into the label, for example a value of 8
-                    // fills the string's placeholder with "8".
+                    // The rule's number fills the string's placeholder, for example a value of 8
+                    // gives "8", as resetWidgetText does later.
                     widgetLabel = mLocaler.getString(rule.getStringKey(), String.valueOf(value));
                 }else{
-                    widgetLabel = mLocaler.getString(rule.getStringKey());
+                    widgetLabel = mLocaler.getString(rule.getStringKey(), String.valueOf(value));
                 }
              
                 QMWidgetStyle widgetStyle = new QMWidgetStyle().setTextSize(mContext.getResources().getInteger(R.integer.timestamp_text_size)).setTextAlignment(Gravity.START).setTextColor(
