@@ -49,14 +49,9 @@ public class QMPasswordRulesWidget extends QMWidget {
           for (final PasswordRule.P4SSW0RD_RULES rule : rules.keySet()){
             int value = rules.get(rule);
             if (value > 0){
-                String widgetLabel;
-                if(rule == PasswordRule.P4SSW0RD_RULES.minLength){
-                    // The rule's number fills the string's placeholder, for example a value of 8
-                    // gives "8", as resetWidgetText does later.
-                    widgetLabel = mLocaler.getString(rule.getStringKey(), String.valueOf(value));
-                }else{
-                    widgetLabel = mLocaler.getString(rule.getStringKey(), String.valueOf(value));
-                }
+                // Every rule's number fills the string's placeholder, for example a value of 8
+                // gives "8", as resetWidgetText does later.
+                String widgetLabel = mLocaler.getString(rule.getStringKey(), String.valueOf(value));
              
                 QMWidgetStyle widgetStyle = new QMWidgetStyle().setTextSize(mContext.getResources().getInteger(R.integer.timestamp_text_size)).setTextAlignment(Gravity.START).setTextColor(
                     mStyleSheet.getBodyTextColor());
