@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
@@ -94,6 +98,9 @@ public class ActivityFeedJobsTest {
         // the filter: photos off
         List<MultiSpinner> spinners = new ArrayList<MultiSpinner>();
         SampleEvent.collect(feed.getWindow().getDecorView(), MultiSpinner.class, spinners);
+        // its label, in the toolbar's place of the title, reads on the header bar
+        assertTrue(ColorUtils.calculateContrast(((TextView) spinners.get(0).getSelectedView()).getCurrentTextColor(),
+                ((ColorDrawable) JobScreens.find(feed, Toolbar.class).getBackground()).getColor()) >= 4.5);
         spinners.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
