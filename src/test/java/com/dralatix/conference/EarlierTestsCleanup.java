@@ -49,13 +49,13 @@ public final class EarlierTestsCleanup implements TestEnvironmentLifecyclePlugin
             update.setAccessible(true);
             for (Object handlersOfType : handlers.values()) {
                 for (Object handler : (Set<?>) handlersOfType) {
-                    Object scheduler = target.get(handler);
-                    if (scheduler instanceof DataUpdateSchedulerImpl && executor.get(scheduler) != null) {
-                        ((ScheduledExecutorService) executor.get(scheduler)).shutdownNow();
+                    Object subscriber = target.get(handler);
+                    if (subscriber instanceof DataUpdateSchedulerImpl && executor.get(subscriber) != null) {
+                        ((ScheduledExecutorService) executor.get(subscriber)).shutdownNow();
                     }
-                    if (target.get(handler) instanceof QMFullDBUpdater) {
+                    if (subscriber instanceof QMFullDBUpdater) {
                         try {
-                            ((AsyncTask<?, ?, ?>) update.get(target.get(handler))).get(10, TimeUnit.SECONDS);
+                            ((AsyncTask<?, ?, ?>) update.get(subscriber)).get(10, TimeUnit.SECONDS);
                         } catch (InterruptedException | ExecutionException | TimeoutException e) {
                             // it ended otherwise, or runs on
                         }

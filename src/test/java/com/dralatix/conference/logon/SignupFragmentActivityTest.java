@@ -77,8 +77,8 @@ public class SignupFragmentActivityTest {
         assertEquals(SignupFragmentActivity.class.getName(), signupIntent.getComponent().getClassName());
 
         Activity signup = Robolectric.buildActivity(SignupFragmentActivity.class, signupIntent).setup().get();
-        // the server's password rules reach the screen on the network thread: one row for each
         String submit = event.getLocaler().getString(L.BUTTON_SUBMIT);
+        // the server's password rules reach the screen on the network thread: one row for each, with its number
         until(() -> rules(signup, event).size() == 3);
         assertTrue(String.valueOf(rules(signup, event)), rules(signup, event).contains(event.getLocaler().getString(L.LABEL_PASSWORD_RULE_MIN_NUMBERS, "1")));
         type(signup, 0, "Carol");
