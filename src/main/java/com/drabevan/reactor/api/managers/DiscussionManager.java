@@ -513,8 +513,13 @@ public class DiscussionManager extends ReactorContentManager
 							raiseSuccessMessages( ( (StatusSuccessMessage) response_object ).successMessages );
 						}
 
-						// Success is reported without touching joinedBoardIds; the left state
-						// comes from the raised messages.
+						// The left state normally comes from the raised messages; if none marked
+						// the board left, it is marked left here.
+						if( joinedBoardIds.contains( board.getMessageBoardId() ) )
+						{
+							markBoardLeft( board );
+						}
+
 						callbackSuccess( callback );
 					}
 					else
