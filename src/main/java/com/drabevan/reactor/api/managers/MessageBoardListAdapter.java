@@ -159,7 +159,7 @@ public abstract class MessageBoardListAdapter extends BaseAdapter
 	 */
 	public MessageBoardPost getPostWithId(int post_id)
 	{
-		return posts.valueAt(posts.indexOfKey(post_id));
+		return posts.get(post_id);
 	}
 	
 	
