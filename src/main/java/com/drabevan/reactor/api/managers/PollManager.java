@@ -422,7 +422,7 @@ public class PollManager extends ReactorContentManager
 	private PollAnswer normalizeAnswer(PollAnswer answer)
 	{
 		PollAnswer processed_answer = answer;
-		if (answer instanceof ChoiceQuestionPollAnswer)
+		if (answer instanceof ChoiceQuestionPollAnswer && ((ChoiceQuestionPollAnswer)answer).getAnswerChoices() != null)
 		{
 			ChoiceQuestionPollAnswer choice_answer = (ChoiceQuestionPollAnswer)answer;
 			
