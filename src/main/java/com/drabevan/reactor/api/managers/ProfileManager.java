@@ -96,9 +96,9 @@ public class ProfileManager extends ReactorContentManager {
             }
         } else if (internal_message instanceof InternalHydrate) {
             InternalHydrate hydrate = (InternalHydrate)internal_message;
-            // Re-raises the cached profile; applyUserProfile throws if the cache is empty at this
+            // Re-raises the cached profile; nothing is raised if the cache is empty at this
             // point.
-            if (hydrate.hydrateFromCache()) {
+            if (hydrate.hydrateFromCache() && userProfile != null) {
                 applyUserProfile(userProfile);                
             }
         }
