@@ -56,7 +56,7 @@ public class SessionManager extends ReactorContentManager {
 	 */
 	Map<Integer,String> accessCodes;
 	/**
-	 * Null when no session is joined; leave requests are only sent for this exact instance.
+	 * Null when no session is joined; leave requests are only sent for this session's id.
 	 */
 	Session currentSession;
 
@@ -270,9 +270,9 @@ public class SessionManager extends ReactorContentManager {
 		final Integer restoredSessionId = session_id;
 		final Session session = sessionsById.get( session_id );
 
-		// Leaving a session that is not the current one, compared by instance, raises a failure
+		// Leaving a session that is not the current one, compared by id, raises a failure
 		// event yet still completes the callback with success.
-		if ( session == null || session != currentSession ) {
+		if ( session == null || currentSession == null || !session_id.equals( currentSession.getSessionId() ) ) {
 
 			raiseEvent( new SessionLeaveEvent.SessionLeaveFailedEvent( new UndefinedFailure(), restoredSessionId, session ) );
 			callbackSuccess( callback );
