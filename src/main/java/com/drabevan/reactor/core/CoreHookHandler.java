@@ -122,7 +122,7 @@ public class CoreHookHandler implements HookListener {
 			} else if (e instanceof ConnectException) {
 				// unable to connect
 
-				if (e.getCause() != null && e.getCause().getMessage().contains("ECONNREFUSED")) {
+				if (e.getCause() != null && e.getCause().getMessage() != null && e.getCause().getMessage().contains("ECONNREFUSED")) {
 					failureName = "ConnectionRefusedException";
 				} else {
 					failureName = "NetworkingNotAvailableException";
