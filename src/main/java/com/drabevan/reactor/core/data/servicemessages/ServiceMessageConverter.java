@@ -89,9 +89,12 @@ public class ServiceMessageConverter {
 
 	private static JSONArray serializeList(List<?> value) {
 		JSONArray json_array = new JSONArray();
-		// List elements are put as they are, without the Date or nested-message conversion used
-		// for fields.
-		for (Object o:value) json_array.put(o);
+		// Dates and nested messages are converted as for fields; other elements are put as they are.
+		for (Object o:value) {
+			if (o instanceof Date) json_array.put(((Date)o).getTime());
+			else if (o instanceof ServiceMessage) json_array.put(serializeMessage((ServiceMessage)o));
+			else json_array.put(o);
+		}
 		return json_array;
 	}
 
@@ -174,9 +177,9 @@ public class ServiceMessageConverter {
 					if (value instanceof Long) field.set(instance, new Date((Long) value));
 				}
 				else if (field.getType().equals(BigDecimal.class)) {
-					// Expects a Double; an integral JSON number throws ClassCastException and ends
-					// the whole message.
-					field.set(instance, new BigDecimal((Double)value));
+					// Any JSON number is taken by its decimal text; other values set the field to null.
+					if (value instanceof Number) field.set(instance, new BigDecimal(value.toString()));
+					else field.set(instance, null);
                 }
                 else if (field.getType().isPrimitive()) {
 					assignPrimitiveField(instance, field, value);
