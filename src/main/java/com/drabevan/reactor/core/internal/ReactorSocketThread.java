@@ -402,9 +402,10 @@ public class ReactorSocketThread extends Thread implements SocketControl {
             while(!outputStopped) {
                 int sent = 0;
 
-                Packet p = packetAt(0);
+                Vector<Packet> batch = new Vector<>(outQueue);
 
-                for(int i = 0; p != null; i++, p = packetAt(i)) {
+                for(int i = 0; i < batch.size(); i++) {
+                    Packet p = batch.elementAt(i);
                     packetStream.send(p);
                     sent++;
                     bytesSent += p.getLength() + 6;
@@ -416,8 +417,8 @@ public class ReactorSocketThread extends Thread implements SocketControl {
                 for (int i = 0; i < sent; i++) {
                     // Remove the packet.
 
-                    Packet packet = outQueue.elementAt(0);
-                    outQueue.removeElementAt(0);
+                    Packet packet = batch.elementAt(i);
+                    outQueue.removeElement(packet);
 
                     synchronized (packet) {
                         if (packet != null) {
