@@ -124,7 +124,6 @@ public class QMLumiConfiguration
 			// Turning off density scaling keeps the bitmap at its file size, and only the sample
 			// size shrinks it.
 			opt.inScaled = false;
-			opt.inSampleSize = calculateInSampleSize(opt, getWindowHeight(ctx), getWindowWidth(ctx));
 			String possibleImagePath1 = ctx.getFilesDir().getParent()+"/events/*/artifacts/image_main_bg.png";
 			String possibleImagePath2 = ctx.getFilesDir().getParent()+"/events/*/artifacts/image_main_bg_blurred.png";
 			// Only paths matching one of the two expected background locations pass; anything else
@@ -134,6 +133,10 @@ public class QMLumiConfiguration
 			Bitmap bmp = null;
 			try
 			{
+				opt.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(safeFilePath, opt);
+				opt.inJustDecodeBounds = false;
+				opt.inSampleSize = calculateInSampleSize(opt, getWindowWidth(ctx), getWindowHeight(ctx));
 				bmp = BitmapFactory.decodeFile(safeFilePath, opt);
 			}
 			catch(OutOfMemoryError e){}
