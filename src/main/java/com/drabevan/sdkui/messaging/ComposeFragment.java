@@ -203,7 +203,9 @@ public class ComposeFragment extends Fragment {
                             @Override
                             public void run() {
                                 DialogFragment df = (DialogFragment) getParentFragment();
-                                df.dismiss();
+                                if (df != null) {
+                                    df.dismiss();
+                                }
                             }
                         }, 250);
                     }
