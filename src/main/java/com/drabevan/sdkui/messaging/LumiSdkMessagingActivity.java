@@ -100,8 +100,8 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
 
         messageFragmentContainer = findViewById(R.id.mbPostFragContainer);
 
-        // Fragments are created only on a fresh start; after recreation the fields stay null, and
-        // onResume and the join callback dereference messageBoardPostsFragment.
+        // Fragments are created only on a fresh start; after recreation the posts fragment is found
+        // by its tag, as onResume and the join callback dereference messageBoardPostsFragment.
         if(savedInstanceState == null){
 
             messageBoardListFragment = new MessageBoardListFragment();
@@ -113,6 +113,9 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
             // messageBoardListFragment is built but never added; only the posts fragment goes into
             // the container.
             transaction.add(R.id.mbPostFragContainer, messageBoardPostsFragment, MessagesFragment.class.getCanonicalName()).commit();
+        } else {
+            messageBoardPostsFragment = (MessagesFragment) getSupportFragmentManager().findFragmentByTag(MessagesFragment.class.getCanonicalName());
+            messageBoardPostsFragment.setQmLumiConfiguration(qmLumiConfiguration);
         }
 
         // The two true flags are passed to the MessageBoard constructor as shown; only its id is
@@ -259,6 +262,9 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
         // The dialog is looked up by the tag used in onComposeButtonPressed; if it has been
         // dismissed this returns null.
         ComposeDialogFragment dialog = (ComposeDialogFragment) getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
+        if (dialog == null) {
+            return;
+        }
         if (event instanceof SendPostEvent.SendPostProcessingEvent) {
             {
                 Utilities.startLoading(dialog.getChildFragmentManager(), qmLumiConfiguration.getString("ALERT_SENDING"));
