@@ -364,7 +364,7 @@ public class LumiSdkPollActivity extends AppCompatActivity implements ReactorEve
                 public void run() {
                     //checks if network state is still "Disconnected" after 30 seconds
                     if (mCurrentNetworkStatus instanceof ServiceConnectionEvent.ServiceConnectionDisconnectedEvent) {
-                        if (current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN) {
+                        if (current_poll != null && current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN) {
                             Utilities.stopLoading(getSupportFragmentManager());
                         }
                         mHandlerIsRunning = false;
@@ -376,7 +376,7 @@ public class LumiSdkPollActivity extends AppCompatActivity implements ReactorEve
 
             // The reconnecting overlay is shown only while the poll is open, to match the stop
             // calls guarded by the same check.
-            if (current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN) {
+            if (current_poll != null && current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN) {
                 // Start loading and show message based on the current lumi configuration
                 Utilities.startLoading(getSupportFragmentManager(),qmLumiConfiguration.getString("ALERT_RECONNECTING_ERROR_MESSAGE"));
             }
@@ -386,7 +386,7 @@ public class LumiSdkPollActivity extends AppCompatActivity implements ReactorEve
             // The flag is cleared only when the poll is open. In other states it stays set until
             // the delayed check runs.
             if (mHandlerIsRunning) { //this means that a connection lost event occurred
-                if (current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN) {
+                if (current_poll != null && current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN) {
                     Utilities.stopLoading(getSupportFragmentManager());
                     mHandlerIsRunning = false;
                 }
