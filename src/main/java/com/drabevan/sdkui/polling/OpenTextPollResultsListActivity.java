@@ -42,8 +42,8 @@ public class OpenTextPollResultsListActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
 
 
-        // The configuration comes only from the launching intent on first creation; after
-        // recreation, or with no extras, it stays null and the reads below throw.
+        // The configuration comes from the launching intent; after recreation it is read from
+        // the intent again, and with no extras an empty bundle is used.
         if (savedInstanceState == null) {
 
             Bundle extras = getIntent().getExtras();
@@ -51,6 +51,11 @@ public class OpenTextPollResultsListActivity extends AppCompatActivity implement
                 this.qmLumiConfiguration = new QMLumiConfiguration( extras );
             }
 
+        }
+
+        if (this.qmLumiConfiguration == null) {
+            Bundle extras = getIntent().getExtras();
+            this.qmLumiConfiguration = new QMLumiConfiguration( extras != null ? extras : new Bundle() );
         }
 
         ActionBar ab = getSupportActionBar();
