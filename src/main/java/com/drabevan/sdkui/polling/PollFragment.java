@@ -231,9 +231,11 @@ public class PollFragment extends Fragment {
                 // Set the selection of the poll
                 pollItemListFragment.setSelection( poll_answer.getAnswerChoices());
                 } else {
+                    currentPollAnswerStatus = null;
                     pollItemListFragment.clearSelection();
                 }
             } else {
+                currentPollAnswerStatus = null;
                 pollItemListFragment.clearSelection();
             }
         }
