@@ -175,9 +175,9 @@ public abstract class QMPinCodeComponent<T extends QMPinCodeArguments, F extends
 			public void done(Boolean response, Exception e) {
 				// Hidden before branching so the spinner clears on every outcome.
 				setLoadingProgressBarVisible(false);
-				// Unboxing a null response throws NullPointerException. If the response is false
+				// A null response is treated as false. If the response is false
 				// and e is null, neither handler runs.
-				if(response) {
+				if(Boolean.TRUE.equals(response)) {
 					onMyPinCodeEntitiesRefreshSuccess(context);
 				} else if (e != null) {
 					onMyPinCodeEntitiesRefreshError(context, e);
