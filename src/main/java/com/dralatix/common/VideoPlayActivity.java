@@ -190,7 +190,7 @@ public class VideoPlayActivity extends QMBaseActivity {
 		public void setAnchorView(View view) {
 			super.setAnchorView(view);
 			Button closeButton = new Button(getContext());
-			closeButton.setMinimumWidth(com.soldebex.pdf.tools.R.dimen.action_button_min_width);
+			closeButton.setMinimumWidth(getResources().getDimensionPixelSize(com.soldebex.pdf.tools.R.dimen.action_button_min_width));
 			closeButton.setBackgroundResource(com.dralatix.conference13.R.drawable.button_template_selector);
 			closeButton.setPadding(8, 0, 0, 8);
 			closeButton.setText(com.dralatix.conference13.R.string.LABEL_SKIP);
