@@ -181,11 +181,11 @@ public class SplashSnapEventLoadingActivity extends QMToolbarFragmentActivity {
             String containerLocale = getMultiEventManager().getContainerQuickEvent().getQMEventLocaleManager().getSelectedLocale();
             //compare with available locale
             final String localeToAdd = ContainerLocaleManager.getInstance().getSnapEventAvailableLocale(myEvent.getLocales(), containerLocale);
-            // The event locale is re-applied unless it is empty and the container offers no
-            // matching locale for this event.
+            // The event locale is re-applied when set; when it is empty, the container's matching
+            // locale for this event is applied if there is one.
             boolean useQuickEventLocale = !(android.text.TextUtils.isEmpty(quickEventLocale) && localeToAdd == null);
             if (useQuickEventLocale) {
-                qmQuickEvent.getQMEventLocaleManager().setSelectedLocale(quickEventLocale);
+                qmQuickEvent.getQMEventLocaleManager().setSelectedLocale(TextUtils.isEmpty(quickEventLocale) ? localeToAdd : quickEventLocale);
             }
 
             myEvent.invalidate();
