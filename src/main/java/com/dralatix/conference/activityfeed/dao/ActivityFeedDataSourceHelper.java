@@ -11,6 +11,7 @@ import com.dralatix.ui.widget.DataSourceUIModel;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -108,7 +109,7 @@ public class ActivityFeedDataSourceHelper {
         for (String componentKey : qmComponentKeys) {
 
             //grab the ActivityFeedItemType enum
-            componentType = DataSourceFeedItemLink.ComponentType.valueOf(componentKey.toUpperCase());
+            componentType = DataSourceFeedItemLink.ComponentType.valueOf(componentKey.toUpperCase(Locale.ROOT));
 
             //grab the component, which provides the title shown for this data source
             QMComponent component = (QMComponent) mQuickEvent.getQMComponentsByKey().get(componentKey);
@@ -210,10 +211,12 @@ public class ActivityFeedDataSourceHelper {
             for (DataSourceUIModel dataSourceItem : mDataSourceEnabledModel) {
                 DataSourceFeedItemLink.ComponentType componentType = DataSourceFeedItemLink.ComponentType.valueOf(dataSourceItem.getName());
 
-                // Returns null for a source that was filtered out or failed to build, and
-                // setEnabled would then throw a NullPointerException.
+                // Returns null for a source that was filtered out or failed to build; such a
+                // source is skipped.
                 DataSource qDataSource = mDataSourceAggregator.getDataSourceByComponentType(componentType);
-                qDataSource.setEnabled(dataSourceItem.isSelected());
+                if (qDataSource != null) {
+                    qDataSource.setEnabled(dataSourceItem.isSelected());
+                }
 
             }
 
