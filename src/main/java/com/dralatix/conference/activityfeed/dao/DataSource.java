@@ -114,9 +114,10 @@ public abstract class DataSource {
             if( mCurrentStartLocation <= computeEndLocationOfBucket(numberOfSecondBucket) && mCurrentStartLocation < (computeStartLocationOfBucket(numberOfSecondBucket) + mFeedItemsSecondBucket.size())) {
                 // The page is capped at 20 items: if 15 come from the first bucket, at most 5 are
                 // taken from the second.
-                int numberOfItemsFromSecondBucket = Math.min(NUMBER_ITEMS_DISPLAYED - listFeedItemsToReturn.size(), mFeedItemsSecondBucket.size());
+                int offsetInSecondBucket = Math.max(0, mCurrentStartLocation - computeStartLocationOfBucket(numberOfSecondBucket));
+                int numberOfItemsFromSecondBucket = Math.min(NUMBER_ITEMS_DISPLAYED - listFeedItemsToReturn.size(), mFeedItemsSecondBucket.size() - offsetInSecondBucket);
                 if (numberOfItemsFromSecondBucket > 0) {
-                    listFeedItemsToReturn.addAll(mFeedItemsSecondBucket.subList(0, numberOfItemsFromSecondBucket));
+                    listFeedItemsToReturn.addAll(mFeedItemsSecondBucket.subList(offsetInSecondBucket, offsetInSecondBucket + numberOfItemsFromSecondBucket));
                 }
             }
 
