@@ -122,7 +122,7 @@ public class TwitterDataSource extends DataSource {
 							canRepeat[0] = false;
 						}
 
-						return statusList;
+						return statusList != null ? statusList : new ArrayList<Status>();
 					}
 				})
 				.flatMap(new Function<List<Status>, ObservableSource<Status>>() {
