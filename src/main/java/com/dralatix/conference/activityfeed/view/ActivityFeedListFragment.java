@@ -219,10 +219,10 @@ public class ActivityFeedListFragment extends QMRecyclerViewFragment<FeedWidgetA
                         int newItemCount = data.size();
                         if (newItemCount > 0) {
                             mAdapter.getDataList().addAll(data);
-                            // Insertion is reported at lastPosition + 1, one past where the new
-                            // items were appended; with 10 existing rows and 5 new ones, rows 10
-                            // to 14 are added but 11 to 15 are announced.
-                            mAdapter.notifyItemRangeInserted(lastPosition + 1, newItemCount);
+                            // Insertion is reported at lastPosition, where the new items were
+                            // appended; with 10 existing rows and 5 new ones, rows 10 to 14 are
+                            // added and announced.
+                            mAdapter.notifyItemRangeInserted(lastPosition, newItemCount);
                         }
                     }
 
