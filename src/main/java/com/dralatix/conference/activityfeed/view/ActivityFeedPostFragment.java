@@ -167,6 +167,7 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements
             }
         } else {
             qmFragmentBinding.setImageVisibility(View.VISIBLE);
+            qmFragmentBinding.setPostPhotoIconVisibility(View.VISIBLE);
             qmFragmentBinding.setPostPhotoIcon(ResourcesCompat.getDrawable(resources, R.drawable.icon_delete_photo, null));
             qmFragmentBinding.setImageBitmap(new BitmapDrawable(getResources(), mYourSelectedImage));
         }
@@ -199,7 +200,7 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements
             if (mYourSelectedImage == null) {
 
                 Bundle bundle = getArguments();
-                String recordObjectId = bundle.getString("activeRecordObjectID");
+                String recordObjectId = bundle != null ? bundle.getString("activeRecordObjectID") : null;
 
                 QMSpeakoutSubmitEvent postEvent = new QMSpeakoutSubmitEvent(
                         qmFragmentBinding.getContent().trim(), recordObjectId);
@@ -388,7 +389,16 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements
 
     @Override
     public void onDetach(){
+        Activity activity = getActivity();
         super.onDetach();
+        // A configuration change keeps the bitmap and stashes it again, as the recreated fragment
+        // takes it back.
+        if (activity != null && activity.isChangingConfigurations()) {
+            if (mYourSelectedImage != null) {
+                qmQuickEvent.stashBitmap(mYourSelectedImage);
+            }
+            return;
+        }
         // Clears the stash and frees the bitmap's pixels when the fragment leaves its activity.
         qmQuickEvent.restoreBitmap();
         if (mYourSelectedImage != null) {
