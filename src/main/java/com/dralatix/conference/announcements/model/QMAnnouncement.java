@@ -203,11 +203,11 @@ public class QMAnnouncement extends QMObject {
     }
 
     /**
-     * Writes only the day ("yyyy-MM-dd") with no time part, so getAnnouncementPinUntilTime sees a
-     * single token and passes it as both date and time.
+     * Writes the day and time ("yyyy-MM-dd HH:mm:ss") separated by one space, the form
+     * getAnnouncementPinUntilTime splits.
      */
     public void setPinnedUntilDate(final Context context, final Date value) {
-        getDataMapper().setValue(PinnedUntilDate, DateTimeExtensions.formatTime(context, value, "yyyy-MM-dd"));
+        getDataMapper().setValue(PinnedUntilDate, DateTimeExtensions.formatTime(context, value, "yyyy-MM-dd HH:mm:ss"));
     }
 
     public String getScheduledDate() {
@@ -215,10 +215,10 @@ public class QMAnnouncement extends QMObject {
     }
 
     /**
-     * Stored as the day only, dropping any time of day from value.
+     * Stored as the day and the time of day from value, separated by one space.
      */
     public void setScheduledDate(final Context context, final Date value) {
-        getDataMapper().setValue(ScheduledDate, DateTimeExtensions.formatTime(context, value, "yyyy-MM-dd"));
+        getDataMapper().setValue(ScheduledDate, DateTimeExtensions.formatTime(context, value, "yyyy-MM-dd HH:mm:ss"));
     }
 
     public boolean isPinnedAnnouncement(Context context) {
