@@ -184,6 +184,23 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
 
             @Override
             public void done(Boolean aBoolean, Exception e) {
+                // A request cached for a later replay counts as sent; any other error keeps the
+                // screen open and tells the user.
+                // The callback runs on the network thread, so the message is shown on the UI thread.
+                if (e != null && !L.ALERT_MESSAGE_CACHED.name().equals(e.getMessage())) {
+                    QL.with(mQMContext, this).e("Failed to save privacy settings: " + e.getMessage());
+                    mFragment.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager());
+                            Context activity = ((WidgetDetailsFragment)mFragment).getActivity();
+                            if (activity != null) {
+                                ActivityUtility.showSmartToastMessage(activity, mLocaler.getString(L.ALERT_PROFILE_SAVE_FAILED_MESSAGE));
+                            }
+                        }
+                    });
+                    return;
+                }
                 QMAttendee userAttendee = mQMAttendeesComponent
                         .getQPAttendeeDAO()
                         .init(mQuickEvent.getQMUserManager().getUserAttendeeId());
