@@ -252,8 +252,8 @@ public class QMAuthorsComponent extends QMComponentBase implements QMRecyclerVie
 
 	@Override
 	public Intent getSearchIntent(Context ctx) {
-		// Search opens the author details activity with only the base bundle, without an "ID".
-		Intent activity = new Intent(ctx, AuthorDetailsFragmentActivity.class);
+		// Search opens the author list activity, whose menu carries the search item.
+		Intent activity = new Intent(ctx, QMStandardListFragmentActivity.class);
 		activity.putExtras(prepareBundle(ctx));
 		return activity;
 	}
