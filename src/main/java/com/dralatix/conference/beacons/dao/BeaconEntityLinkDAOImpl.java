@@ -47,11 +47,11 @@ public class BeaconEntityLinkDAOImpl extends BeaconEntityLinkDAO {
 
 	@Override
 	public Cursor getListingData() {
-		// This listing reads the Beacons table, not BeaconEntityLinks, so callers get active
-		// beacon rows rather than link rows.
-		final QMDatabaseQuery query = createQuery(getDbContext(), QMBeacon.DB_NAME)
+		// This listing reads the BeaconEntityLinks table, so callers get active
+		// link rows.
+		final QMDatabaseQuery query = createQuery(getDbContext(), QMBeaconEntityLink.DB_NAME)
 				.setSelect("*")
-				.setFrom(QMBeacon.TABLE_NAME)
+				.setFrom(QMBeaconEntityLink.TABLE_NAME)
 				.setWhereClause("qmActive", "1");
 		return query.execute();
 	}
