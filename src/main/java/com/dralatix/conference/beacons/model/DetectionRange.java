@@ -44,8 +44,8 @@ public enum DetectionRange {
 	}
 	
 	public boolean isExiting(DetectionRange oldDetection, DetectionRange newDetection) {
-		// Exiting means the reading moved farther than before and is not this range. A null old
+		// Exiting means the old reading was within this range and the new one is beyond it. A null old
 		// reading never counts as exiting.
-		return newDetection != this && oldDetection != null && newDetection.ordinal() > oldDetection.ordinal();
+		return oldDetection != null && oldDetection.ordinal() <= ordinal() && newDetection.ordinal() > ordinal();
 	}
 }
