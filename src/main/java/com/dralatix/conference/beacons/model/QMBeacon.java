@@ -97,15 +97,17 @@ public class QMBeacon extends QMObject {
 	
 	@Override
 	public boolean equals(Object myBeacon) {
-		// Equality and hash use only the uuid, so beacons sharing a uuid but differing in major or
-		// minor count as equal. Comparing with a non-QMBeacon throws ClassCastException. A null
-		// uuid throws NullPointerException.
-		return this.getUuid().equals(((QMBeacon)myBeacon).getUuid());
+		// Equality and hash use the uuid together with the major and minor numbers. Comparing with
+		// a non-QMBeacon throws ClassCastException. A null uuid throws NullPointerException.
+		QMBeacon other = (QMBeacon)myBeacon;
+		return this.getUuid().equals(other.getUuid())
+				&& this.getMajorNumber() == other.getMajorNumber()
+				&& this.getMinorNumber() == other.getMinorNumber();
 	}
 	
 	@Override
 	public int hashCode() {
-		// Kept consistent with equals by hashing the uuid alone.
-		return this.getUuid().hashCode();
+		// Kept consistent with equals by hashing the uuid, major and minor numbers.
+		return 31 * (31 * this.getUuid().hashCode() + this.getMajorNumber()) + this.getMinorNumber();
 	}
 }
