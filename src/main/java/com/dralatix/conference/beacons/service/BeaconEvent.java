@@ -54,7 +54,7 @@ public class BeaconEvent implements Comparable<BeaconEvent> {
 		notificationMessage       = event.getNotificationMessage();
 		notificationId            = event.getNotificationId();
 		lastMeasuredDetectionRange = event.lastMeasuredDetectionRange;
-		ignored                   = event.isIgnored();
+		ignored                   = event.ignored;
 		delayedNotificationTime   = event.delayedNotificationTime;
 		lastSeen                  = event.lastSeen;
 		mRangeEventHandlers       = new HashSet<>(event.mRangeEventHandlers);
