@@ -22,9 +22,10 @@ public class BeaconMessageEvent extends BeaconEvent {
 		if (beaconMng != null && beaconMng.qmQuickEvent != null && beaconMng.mContext != null) {
 			final Intent yesIntent = beaconMng.createIntent(QMBeaconManager.ACTION_BEACON_YES,this);
 			yesIntent.putExtra("beaconIntent", this.getEntityIntent());
-			// Request code 0 is shared by every message event, so FLAG_UPDATE_CURRENT makes the
-			// latest event's extras replace earlier pending taps.
-			PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconMng.mContext, 0, yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The notification id is used as request code, so each message event keeps its own
+			// extras for its pending tap.
+			int notificationId = this.createNotificationId();
+			PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconMng.mContext, notificationId, yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = beaconMng.getAlertPriorityNotification(beaconMng.mContext);
 			builder.setContentIntent(yesPendingIntent);
 			RemoteViews smallContent = new NotificationView.Builder(beaconMng.mContext)
@@ -44,7 +45,6 @@ public class BeaconMessageEvent extends BeaconEvent {
 			builder.setCustomHeadsUpContentView(headsUpContent);
 
 			// Unlike the parent, ignore state is not cleared before posting.
-			int notificationId = this.createNotificationId();
 			beaconMng.mNotificationManager
 					.notify(notificationId, builder.build());
 			result = true;
