@@ -999,10 +999,9 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier, 
                                 notificationBuilder.setCustomContentView(contentView);
 
                                 i = createIntent(ACTION_BEACON_IGNORE, bEvent);
-                                // Request code 0 is shared by every event's ignore action, so
-                                // FLAG_UPDATE_CURRENT replaces the extras of any earlier ignore
-                                // PendingIntent with this event's.
-                                PendingIntent ignoreIntent = PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                                // The request code is the event hash, so each event's ignore
+                                // PendingIntent stays distinct and keeps its own extras.
+                                PendingIntent ignoreIntent = PendingIntent.getBroadcast(mContext, bEvent.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 contentView = new NotificationView.BigBuilder(mContext)
                                         .setPositiveAction(yesIntent, event.getOk())
@@ -1090,10 +1089,12 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier, 
                         public void done(Boolean result, Exception e) {
                             if(result != null && result){
                                 Intent bluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                                bluetoothIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(bluetoothIntent);
                             }
                             if(!availability.location) {
                                 Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                                locationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try{
                                     context.startActivity(locationIntent);
                                 }catch(ActivityNotFoundException anf){
@@ -1104,6 +1105,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier, 
                     });
                 } else if (!availability.location) {
                     Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    locationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(locationIntent);
                 }
                 // Cancels a notification posted elsewhere under this fixed id.
