@@ -50,8 +50,8 @@ public class UnavailableBeaconEvent extends BeaconEvent {
 				}
 			}
 		} catch (BeaconManagerException e) {
-			// beaconEntityLink is null if init threw, which would make this log line throw too.
-			Log.d(getClass().getName(), "Beacon " + beaconEntityLink.getEntityName() + "  " + beaconEntityLink.getEntityId() + " still not available");
+			// beaconEntityLink is null if init threw, so the log line names the link id instead.
+			Log.d(getClass().getName(), "Beacon " + this.getBeaconEntityLinkId() + " still not available");
 		} finally {
 			// The link is invalidated on every path once it was loaded.
 			if (beaconEntityLink != null) {
