@@ -90,7 +90,9 @@ public class CommunityViewPagerFragment extends QMViewPagerFragment {
             mListOfFragment.add(listPackage);
         }
         // Only the selected page's WebView stays resumed, so select the first page.
-        onPageSelected(0);
+        if (componentCount > 0) {
+            onPageSelected(0);
+        }
     }
 
     @Override
