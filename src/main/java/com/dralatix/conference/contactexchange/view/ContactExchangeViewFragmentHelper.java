@@ -113,7 +113,10 @@ public class ContactExchangeViewFragmentHelper extends QMPinCodeFragmentViewHelp
         visibilityMapper.setVisibility("Text4", false);
 
         Hashtable<String,String> data = new Hashtable<>();
-        data.put("Text3", getAttendeePinCodeText());
+        String attendeePinCodeText = getAttendeePinCodeText();
+        if (attendeePinCodeText != null) {
+            data.put("Text3", attendeePinCodeText);
+        }
 
         QMMultiTextWithButtonDataMapper dataMapper = new QMMultiTextWithButtonDataMapper(data,null,null);
 
