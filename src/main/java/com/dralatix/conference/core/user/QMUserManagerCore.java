@@ -54,10 +54,11 @@ public class QMUserManagerCore implements QMUserManager {
 
     QMQuickEvent qmQuickEvent;
     /**
-     * This constructor never sets context, so getLogOnView passes a null context to the component.
+     * This constructor also keeps context, so getLogOnView can build intents from it.
      */
     public QMUserManagerCore(Context context, QMQuickEvent qmQuickEvent){
         mSPManager = new QMSPManagerImpl(context);
+        this.context = context;
         this.qmContext = qmQuickEvent.getQMContext();
         this.qmQuickEvent = qmQuickEvent;
         mMultiEventManager = this.qmQuickEvent.getQuickEventComponent().getMultiEventManager();
