@@ -147,9 +147,9 @@ public class DisclaimerDetailsFragmentActivity extends QMToolbarFragmentActivity
 
     @Override
     public QMStyleSheet getStyleSheet() {
-        // The container style sheet is used only when containers are enabled and the intent marks
-        // this as the container disclaimer.
-        if (getMultiEventManager().getContainerQuickEvent().isContainerEnabled() && getIntent().getExtras().getBoolean("containerDisclaimer")) {
+        // The container style sheet is used only when containers are enabled, or no container
+        // event is loaded, and the intent marks this as the container disclaimer.
+        if ((getMultiEventManager().getContainerQuickEvent() == null || getMultiEventManager().getContainerQuickEvent().isContainerEnabled()) && getIntent().getExtras().getBoolean("containerDisclaimer")) {
             QMMultiEventManager multiEventManager = getMultiEventManager();
             QMQuickEvent qmQuickEvent = multiEventManager.getContainerQuickEvent();
             // If there is no container event, a freshly initialised default style sheet is used
