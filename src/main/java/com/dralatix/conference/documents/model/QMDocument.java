@@ -187,9 +187,12 @@ public class QMDocument extends QMObject {
 
 	public DOCUMENT_TYPE getDocumentType() {
 		String documentTypeName = getDataMapper().getString(DocumentType);
+		// An empty default "" or "none" means the row has no document type, so null is returned.
+		if ("".equals(documentTypeName) || "none".equals(documentTypeName)) {
+			return null;
+		}
 		// Enum.valueOf is case-sensitive and throws IllegalArgumentException when the stored name
-		// matches no constant, including the empty default "", and NullPointerException when the
-		// name is null.
+		// matches no constant, and NullPointerException when the name is null.
 		DOCUMENT_TYPE documentType = DOCUMENT_TYPE.valueOf(documentTypeName);
 		return documentType;
 	}
