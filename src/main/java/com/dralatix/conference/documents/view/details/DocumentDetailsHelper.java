@@ -82,6 +82,7 @@ public class DocumentDetailsHelper extends QMWidgetDetailViewFragmentHelper impl
     private Localer mLocaler;
     private QMQuickEvent mQuickEvent;
     private boolean mHasCancelledDownload = false;
+    private boolean mPendingAddAfterLogin = false;
 
     private static final int LOGIN_INTENT_CODE = 200;
     private static final int PDF_LOGIN_INTENT_CODE = 201;
@@ -414,6 +415,7 @@ public class DocumentDetailsHelper extends QMWidgetDetailViewFragmentHelper impl
      */
     protected void showAddRemoveDocumentDialog(){
         if(isLoginRequired()) {
+            mPendingAddAfterLogin = true;
             launchLogOn();
         }else if(mMyDocumentDAO.isMyFavouriteInDB(mQuickEvent.getQMUserManager().getUserAttendeeId(), mDocumentDAO.getObjectTypeName(), mActiveDocument.getObjectId())) {
             removeDocumentFromFavorites(mActiveDocument, mQuickEvent.getQMUserManager().getUserAttendeeId());
@@ -558,12 +560,13 @@ public class DocumentDetailsHelper extends QMWidgetDetailViewFragmentHelper impl
 
     @Subscribe
     public void onMyDocumentsSyncCompleted(QMMyDocumentsSyncCompletedEvent syncCompletedEvent){
-        // After a My Documents sync, the active document is added to favorites if it is not
-        // already stored. The menu is refreshed in every case so the bookmark icon matches the
-        // database.
-        if (!mMyDocumentDAO.isMyFavouriteInDB(mQuickEvent.getQMUserManager().getUserAttendeeId(), mDocumentDAO.getObjectTypeName(), mActiveDocument.getObjectId())) {
+        // After a My Documents sync, the active document is added to favorites only if the user
+        // asked to add it before logging in and it is not already stored. The menu is refreshed
+        // in every case so the bookmark icon matches the database.
+        if (mPendingAddAfterLogin && !mMyDocumentDAO.isMyFavouriteInDB(mQuickEvent.getQMUserManager().getUserAttendeeId(), mDocumentDAO.getObjectTypeName(), mActiveDocument.getObjectId())) {
             addDocumentToFavorites(mActiveDocument, mQuickEvent.getQMUserManager().getUserAttendeeId());
         }
+        mPendingAddAfterLogin = false;
         mFragment.invalidateOptionsMenu();
     }
     //endregion
