@@ -78,6 +78,7 @@ public class EventDetailsFragment extends QMDetailsViewFragment
     
     private boolean mIsConnectedToLumi;
     private boolean mConnectingToMessageBoards;
+    private boolean mCheckInPendingLogin;
     private Session mJoinedSession;
     
 
@@ -421,6 +422,7 @@ public class EventDetailsFragment extends QMDetailsViewFragment
         // Login is demanded only when the component requires it and no user is logged in; returns
         // true when the login screen was launched.
         if (qmMyScheduleComponent.isLoginRequired() && !qmQuickEvent.getQMUserManager().getUserLoggedIn()) {
+            mCheckInPendingLogin = false;
             launchLogOn();
             loginRequired = true;
         }
@@ -546,9 +548,14 @@ public class EventDetailsFragment extends QMDetailsViewFragment
         if(resultCode==Activity.RESULT_OK) {
             switch(requestCode){
                 case LOGIN_INTENT_CODE:{
-                    // A successful login resumes the add or remove that was interrupted by
-                    // launchLogOn() in isLoginRequiredForMySchedule().
-                    addRemoveToMySchedule();
+                    // A successful login resumes the check-in or the add or remove that was
+                    // interrupted by launchLogOn().
+                    if (mCheckInPendingLogin) {
+                        mCheckInPendingLogin = false;
+                        checkInToSession();
+                    } else {
+                        addRemoveToMySchedule();
+                    }
                 }
             }
         }    
@@ -584,9 +591,10 @@ public class EventDetailsFragment extends QMDetailsViewFragment
 	}
 	
 	private void checkInToSession() {
-        // When login is required the user goes to the login screen; its result then runs the
-        // schedule action rather than check-in.
+        // When login is required the user goes to the login screen; its result then runs
+        // check-in.
         if (qmSessionCheckInComponent.isLoginRequired()) {
+            mCheckInPendingLogin = true;
             launchLogOn();
         } else {
             // Prefers embedding the check-in fragment in the current activity and falls back to a
