@@ -149,7 +149,7 @@ public class ExhibitorDAOImpl extends ExhibitorDAO {
 			String mapId = quickEvent.getLiteralDAO()
 				.getLiteralStringByKey("interactiveMapId");
 			if (!TextUtils.isEmpty(mapId)) {
-				selectedMap = new QMMap(getDbContext(), getDBManager());
+				selectedMap = new QMMap(getDbContext(), getDBManager(), mapId);
 				// A map that does not exist counts as no map, and the search falls back to a plain
 				// name filter without the landmark join.
 				if (!selectedMap.exists()) {
@@ -188,7 +188,7 @@ public class ExhibitorDAOImpl extends ExhibitorDAO {
 			String mapId = quickEvent.getLiteralDAO()
 					.getLiteralStringByKey("interactiveMapId");
 			if (!TextUtils.isEmpty(mapId)) {
-				selectedMap = new QMMap(getDbContext(), getDBManager());
+				selectedMap = new QMMap(getDbContext(), getDBManager(), mapId);
 				if (!selectedMap.exists()) {
 					selectedMap = null;
 				}
