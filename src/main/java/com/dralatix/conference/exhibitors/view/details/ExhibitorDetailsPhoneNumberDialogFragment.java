@@ -36,8 +36,8 @@ public class ExhibitorDetailsPhoneNumberDialogFragment extends QMDialogFragment 
     }
 
     /**
-     * Must be called before an item is tapped, since the click handler reads mExhibitor without a
-     * null check.
+     * Must be called before an item is tapped, since the click handler ignores taps while
+     * mExhibitor is unset.
      */
     public void setCurrentExhibitor(QMExhibitor exhibitor) {
         mExhibitor = exhibitor;
@@ -53,6 +53,9 @@ public class ExhibitorDetailsPhoneNumberDialogFragment extends QMDialogFragment 
                             public void onClick(DialogInterface dialog, int which) {
                                 // Indexes follow the array from getPhoneNumbers; reordering either
                                 // side sends the wrong number.
+                                if (mListener == null || mExhibitor == null) {
+                                    return;
+                                }
                                 switch (which) {
                                     case 0:
                                         mListener.phoneNumberSelected(mExhibitor.getPhone());
