@@ -80,8 +80,10 @@ public class GalleryDAOImpl extends GalleryDAO {
 		.setWhereClause("Gallerys.publish", "1");
 		Cursor gallery = queryBuilder.execute();
         boolean hasGallery = gallery!=null && gallery.getCount() > 0;
-        // close() runs even when the null check above was false, so a null cursor throws here.
-        gallery.close();
+        // close() runs only when the query returned a cursor.
+        if (gallery != null) {
+            gallery.close();
+        }
         return hasGallery;
 	}
 
