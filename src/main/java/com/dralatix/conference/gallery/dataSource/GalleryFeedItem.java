@@ -73,8 +73,9 @@ public class GalleryFeedItem<T extends QMPhoto> extends FeedItem<T> {
         bundle.putLong(QMBundleKeys.PHOTO_RECORD_ID, this.getId());
 
         Fragment fragment = qpComponent.getDetailFragment(context, null);
-        // The bundle is attached only on the intent path; the fragment is shown without these ids.
+        // The bundle is attached on both the fragment and the intent path.
         if (fragment != null && context instanceof FragmentActivity) {
+            fragment.setArguments(bundle);
             ActivityUtility.setActivityFragmentContent( (FragmentActivity) context, fragment, false);
         } else {
             Intent intent = qpComponent.getDetailIntent(context, null);
