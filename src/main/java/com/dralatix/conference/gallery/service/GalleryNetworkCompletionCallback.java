@@ -28,7 +28,7 @@ public class GalleryNetworkCompletionCallback extends NetworkCompletionBaseCallb
         if (mCallBack != null && !isAuthTokenSwapException) {
             mCallBack.done(mPhotoId, exception);
         }
-        // Returns true only when the network call finished without an exception.
-        return exception == null;
+        // Returns true only when the base class signalled an auth token swap.
+        return isAuthTokenSwapException;
     }
 }
