@@ -57,8 +57,7 @@ public class GalleryDetailsFragmentActivity extends
         GalleryPhotoUploadDialogFragment.GalleryPhotoUploadDialogFragmentListener {
 
     /**
-     * Static, so every instance of this activity shares one photo count, and the most recent
-     * bindContents call sets it for all of them.
+     * Tag naming this activity class.
      */
     private static String TAG = GalleryDetailsFragmentActivity.class.getName();
 
@@ -68,7 +67,7 @@ public class GalleryDetailsFragmentActivity extends
      * Photo count shown in the title as "position / NUM_ITEMS". It is also passed to the pager
      * adapter.
      */
-    private static int NUM_ITEMS = 0;
+    private int NUM_ITEMS = 0;
     private GalleryDetailsFragmentPagerAdapter mAdapter;
     private Cursor mCursor;
     private QMGalleryComponent qmGalleryComponent;
@@ -231,7 +230,7 @@ public class GalleryDetailsFragmentActivity extends
             mPager.setVisibility(View.GONE);
             mEmptyDetailsView.setVisibility(View.VISIBLE);
             // With no photos, NUM_ITEMS is 0, so the title is the gallery title without a count.
-            setActivityTitle(mGallery.getTitle());
+            setActivityTitle(mGallery != null ? mGallery.getTitle() : "");
         } else {
             mPager.setVisibility(View.VISIBLE);
             mEmptyDetailsView.setVisibility(View.GONE);
@@ -381,7 +380,7 @@ public class GalleryDetailsFragmentActivity extends
                 reportAnalyticsWithName(
                         QMGalleryComponent.getComponentName(),
                         "details:secondary",
-                        photo.getObjectId(), mGallery.getObjectId());
+                        photo.getObjectId(), mGallery != null ? mGallery.getObjectId() : "");
                 break;
             }
         }
@@ -489,7 +488,7 @@ public class GalleryDetailsFragmentActivity extends
         boolean hasAtLeastOnePhoto = mPhotos.size() > 0 ? true : false;
         switch (menuId) {
             case R.id.photo_send:
-                isVisible = galleryDAO.isUserGallery(mGallery)
+                isVisible = mGallery != null && galleryDAO.isUserGallery(mGallery)
                         && galleryDAO.isUserUploadEnabled() ? true : false;
                 break;
             case R.id.photo_save:
@@ -553,7 +552,7 @@ public class GalleryDetailsFragmentActivity extends
             QMPhoto photo = mPhotos.get(0);
             photoId = photo.getObjectId();
         }
-        String[] params = { mGallery.getObjectId(), photoId };
+        String[] params = { mGallery != null ? mGallery.getObjectId() : "", photoId };
         return params;
     }
 
