@@ -135,7 +135,9 @@ public class GameCenterViewPagerFragment extends QMViewPagerFragment {
             if (quizActivity != null && quizActivity.exists() && quizCursor != null && quizCursor.getCount() > 0) {
                 mListOfFragment.add(quizPackage);
             }
-            quizCursor.close();
+            if (quizCursor != null) {
+                quizCursor.close();
+            }
             quizActivity.invalidate();
         }
 
