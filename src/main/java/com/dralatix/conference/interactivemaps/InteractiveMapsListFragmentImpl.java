@@ -58,7 +58,7 @@ public class InteractiveMapsListFragmentImpl implements QMStandardListProvider<Q
         // A null object is passed, so the detail intent carries only component and app extras and
         // the map ID is added here from the clicked row.
         Intent intent = mInteractiveMapsComponent.getDetailIntent(context, null);
-        intent.getExtras().putLong("map_record_ID", id);
+        intent.putExtra("map_record_ID", id);
         return intent;
     }
 
