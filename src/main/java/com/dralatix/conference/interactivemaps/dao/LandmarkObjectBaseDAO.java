@@ -39,10 +39,12 @@ public abstract class LandmarkObjectBaseDAO {
 		// The base query already restricts to active, published area maps; the landmark and its
 		// own map are added on top.
 		QMDatabaseQuery query = getListingDataAssociatedWithLandmarkAndMapQuery();
-		String mapId = landmarkObject.getMapId();
-		query.setWhereClause("Landmarks", "landmarkId", landmarkId).setWhereClause("Landmarks", "mapId", mapId);
-		// landmarkObject is dereferenced above, so only the invalidate call is skipped when it is
-		// null.
+		query.setWhereClause("Landmarks", "landmarkId", landmarkId);
+		if (landmarkObject != null) {
+			query.setWhereClause("Landmarks", "mapId", landmarkObject.getMapId());
+		}
+		// landmarkObject is null when no landmark matches the id, so the invalidate call is skipped
+		// then.
 		if (landmarkObject != null) {
 			landmarkObject.invalidate();
 		}
