@@ -329,7 +329,7 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
      */
     protected void selectElements(List<MapElement> clickedElements, MapElement nearestElement) {
         mMapView.clearMarkers();
-        mDetailSection.setVisibility(View.INVISIBLE);
+        mDetailSection.setVisibility(View.VISIBLE);
         mSelectedElements.clear();
         mSelectedElements.addAll(clickedElements);
         mDetailListAdapter.notifyDataSetChanged();
