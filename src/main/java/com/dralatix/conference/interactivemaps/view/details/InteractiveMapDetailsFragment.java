@@ -148,6 +148,8 @@ public class InteractiveMapDetailsFragment extends
 			QMOnFileDownloadProgressUpdateEvent event) {
 		// Progress events are shared across downloads, so only the event whose tag matches the map
 		// currently selected in the spinner refreshes the view.
+		if (mMapSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
+			return;
 		QMapModel mapModel = mMapModels.get(mMapSpinner
 				.getSelectedItemPosition());
 		if (mapModel.getTagId().equals(event.tag))
@@ -156,6 +158,8 @@ public class InteractiveMapDetailsFragment extends
 
 	@Subscribe
 	public void onFileDownloadComplete(QMOnFileDownloadCompleteEvent event) {
+		if (mMapSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
+			return;
 		final QMapModel mapModel = mMapModels.get(mMapSpinner
 				.getSelectedItemPosition());
 
