@@ -262,9 +262,9 @@ public class LeadGenerationViewFragmentHelper extends
 	
 	public String getListHeaderMessage() {
 		String mListHeader;
-		// Unlike getCodeType, there is no null fallback here, so a null code type makes this
-		// switch throw.
-		CodeType codeType = mLeadGenerationComponent.getComponentCodeType();
+		// Uses getCodeType, so a missing configuration falls back to PIN_OR_QR like the rest of
+		// the screen.
+		CodeType codeType = getCodeType();
 		switch (codeType) {
 		case PIN_OR_QR:
 			mListHeader = mLocaler.getString(L.LABEL_LEAD_GENERATION_HEADER);
