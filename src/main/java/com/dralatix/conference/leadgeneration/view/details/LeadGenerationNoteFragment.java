@@ -199,9 +199,9 @@ public class LeadGenerationNoteFragment extends QMFragment {
 	protected void showWarningOfUnsavedNotesDialog (final OnExitingEditAction actionType) {
 		String noteText = editTextView.getText().toString();
 
-		// Both notes empty means nothing to lose, so the screen closes without a dialog; this path
-		// calls lead.getNote() and needs a non-null lead.
-		if (TextUtils.isEmpty(lead.getNote()) && TextUtils.isEmpty(noteText)) {
+		// Both notes empty means nothing to lose, so the screen closes without a dialog; with no
+		// lead loaded there is nothing to save either.
+		if (lead == null || (TextUtils.isEmpty(lead.getNote()) && TextUtils.isEmpty(noteText))) {
 			requestReturnToPreviousState();
 		} else if (!(TextUtils.isEmpty(lead.getNote())) && !(TextUtils.isEmpty(noteText)) && lead.getNote().trim().equals(noteText.trim())) {
 			handleUnsavedDialogPositiveAction(actionType);
