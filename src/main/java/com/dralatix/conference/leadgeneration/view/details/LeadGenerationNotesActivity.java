@@ -58,9 +58,8 @@ public class LeadGenerationNotesActivity extends QMToolbarFragmentActivity {
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first key-down of a held back key goes to the fragment; notesFragment must not
-		// be null here.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		// Only the first key-down of a held back key goes to the fragment, when there is one.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && notesFragment != null) {
 			notesFragment.onBackPress();
 		}
 
