@@ -216,15 +216,16 @@ public class QMLikeMindedComponent extends QMComponentBase {
         boolean shouldDisplayInterestSection = false;
         if(mLikeMindedDAO != null){
             Cursor likeMindedCursor = mLikeMindedDAO.getListingData();
-            // moveToFirst's result is ignored, so init runs on the cursor even when it has no
-            // rows.
-            likeMindedCursor.moveToFirst();
+            // init runs on the cursor only when it has a first row.
+            boolean hasRows = likeMindedCursor.moveToFirst();
             mNumberOfLikeMindedSets = likeMindedCursor.getCount();
             // Only the first row is read; mSingleSetId is meaningful mainly when exactly one set
             // exists.
-            QMLikeMinded likeMinded = mLikeMindedDAO.init(likeMindedCursor);
-            mSingleSetId = likeMinded.getId();
-            likeMinded.invalidate();
+            if (hasRows) {
+                QMLikeMinded likeMinded = mLikeMindedDAO.init(likeMindedCursor);
+                mSingleSetId = likeMinded.getId();
+                likeMinded.invalidate();
+            }
             likeMindedCursor.close();
             // A count of zero means no sets, so the profile hides the interests section.
             if(mNumberOfLikeMindedSets!=0){
