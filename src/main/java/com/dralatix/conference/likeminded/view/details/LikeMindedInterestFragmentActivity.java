@@ -81,7 +81,8 @@ public class LikeMindedInterestFragmentActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press counts; held-key repeats would save the interests again each time.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
-                && (event.getRepeatCount() == 0)) {
+                && (event.getRepeatCount() == 0)
+                && (mFragment != null)) {
             //If the device's back button was pressed and we are on the same screen
             //then lets call that objects onBackPress method.
             mFragment.onBackPress();
