@@ -559,14 +559,14 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorE
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        mHandlerIsRunning = false;
                         //check to see if still disconnected
 
                         if (mCurrentNetworkStatus instanceof ServiceConnectionEvent.ServiceConnectionDisconnectedEvent) {
                             //if it is, leave the session
                             leaveLumiSession();
-                            // mHandlerIsRunning is cleared only on this path. If the connection
-                            // came back before the timer fired, the flag stays true and no later
-                            // loss will arm a new timer.
+                            // mHandlerIsRunning is cleared whenever the timer fires, so a later
+                            // loss can arm a new timer even if the connection came back first.
                             if (mPollCallbackListener != null) {
                                 mPollCallbackListener.failedToConnect();
                             }
