@@ -226,9 +226,9 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
             if (!mContainerUserManager.getNeedChangePassword()) {
                 mContainerUserManager.setUserLoggedIn(true);
                 mContainerUserManager.setUserLastSeenMillis(System.currentTimeMillis());
-                mUserManager.setUserAuthenticationToken(loginToken);
+                mContainerUserManager.setUserAuthenticationToken(loginToken);
             } else {
-                mUserManager.setUserAuthenticationTemporaryToken(loginToken);
+                mContainerUserManager.setUserAuthenticationTemporaryToken(loginToken);
             }
         }
         return hasAttendee;
