@@ -186,7 +186,7 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
 	/**
 	 * Expects params[0] to be a JSON array of rule names, for example ["minLength","digits"]. A
 	 * name with no matching enum constant makes valueOf throw IllegalArgumentException, which this
-	 * catch does not handle. Missing params would also escape it.
+	 * catch handles like a parse error. Missing params would escape it.
 	 */
 	protected ArrayList<PasswordRule.P4SSW0RD_RULES> parseViolatedRules(NetworkManagerException networkManagerException) {
 		ArrayList<PasswordRule.P4SSW0RD_RULES> violatedRules = new ArrayList<>();
@@ -197,7 +197,7 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
 				PasswordRule.P4SSW0RD_RULES rule = PasswordRule.P4SSW0RD_RULES.valueOf(paramsArray.get(i).toString());
 				violatedRules.add(rule);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 			QL.with(mQMContext, this).e("Error parsing exception for violated password rules: ", e);
 		}
 		return violatedRules;
