@@ -139,9 +139,13 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
 						resultMap.put(RESULT_CODE, SIGNUP_USER_EXIST);
 						callback.done(resultMap, networkManagerException);
 						return false;
-					// Every status except 400, 403 and 409 counts as success, including other
-					// error statuses.
+					// Any other 2xx status counts as success; other statuses report the network
+					// exception.
 					default:
+						if (networkManagerException != null || networkResponse.getStatus() < 200 || networkResponse.getStatus() >= 300) {
+							callback.done(resultMap, networkManagerException);
+							return false;
+						}
 						//signup is successful
 						resultMap.put(RESULT_CODE, SIGNUP_OK);
 						//grab attendeeId
