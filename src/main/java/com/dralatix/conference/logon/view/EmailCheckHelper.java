@@ -139,8 +139,9 @@ public class EmailCheckHelper extends QMDetailViewFragmentHelper {
             public void done(Integer response, Exception e) {
                 ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
                 // The response codes are handled as follows: 1 or 2 go on to the password logon
-                // screen, 3 opens sign-up, and any other value shows the invalid-user alert.
-                switch (response) {
+                // screen, 3 opens sign-up, and any other value or a failed lookup shows the
+                // invalid-user alert.
+                switch (e == null && response != null ? response : 0) {
                     case 1:
                     case 2:
                         Bundle bundle = mFragment.getArguments();
