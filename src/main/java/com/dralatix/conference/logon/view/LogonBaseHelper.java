@@ -78,10 +78,11 @@ public abstract class LogonBaseHelper<F extends QMFragment> extends
 			}
 			
 			if (mQuickEvent.isContainerLogin() && isQuickEventSilentLogin) {
-				// Only a NetworkManagerException can reach here for a container silent logon; any
-				// other exception type, or a null one, throws ClassCastException or
-				// NullPointerException.
-				Map<String,String> headers = ((NetworkManagerException)exception).getResponseHeaders();
+				// Only a NetworkManagerException carries response headers for a container silent
+				// logon; any other exception type, or a null one, is treated as having no
+				// headers.
+				Map<String,String> headers = (exception instanceof NetworkManagerException)
+						? ((NetworkManagerException)exception).getResponseHeaders() : null;
 				if(headers !=null && headers.containsKey("X-QM-RPC-Error-Identifier")) {
 					String error = headers.get("X-QM-RPC-Error-Identifier");
 					// Only the INVALID_SSO_TOKEN identifier, in any letter case, gets the
