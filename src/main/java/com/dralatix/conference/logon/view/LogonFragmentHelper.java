@@ -146,7 +146,11 @@ public class LogonFragmentHelper extends LogonBaseHelper implements
                                 // which puts it on the UI thread after the filled username has
                                 // been applied. If the view is gone by then, getView() returns
                                 // null.
-                                mFragment.getView().postDelayed(new Runnable() {
+                                View view = mFragment.getView();
+                                if (view == null) {
+                                    return;
+                                }
+                                view.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         submitLogonInfo(mContext, userName, password);
