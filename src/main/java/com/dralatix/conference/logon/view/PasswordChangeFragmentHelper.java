@@ -244,7 +244,9 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper<Pas
 	public void setPasswordRulesList(Map<PasswordRule.P4SSW0RD_RULES, Integer> rulesList) {
 		if (rulesList != null) {
 			mPasswordRules = rulesList;
-			updatePasswordRulesList();
+			if (mPasswordCriteriaWidgetList != null) {
+				updatePasswordRulesList();
+			}
 		}
 	}
 	
