@@ -130,6 +130,11 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
 		return new QMCallback<Boolean>() {
 			@Override
 			public void done(Boolean wasSuccessful, Exception exception) {
+				// A user who left the screen before the answer came has no screen left to update.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
 				ActivityUtility
 						.dismissProgressDialog(getChildFragmentManager());
 				if (wasSuccessful) {
@@ -141,7 +146,7 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
 				}
 
 				// Return RESULT_OK
-				getActivity().setResult(Activity.RESULT_OK);
+				activity.setResult(Activity.RESULT_OK);
 
 				// The exception is cast to NetworkManagerException, so any other non-null
 				// exception type throws a ClassCastException here.
