@@ -36,6 +36,7 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -118,6 +119,7 @@ public class SelfSignupHelper extends LogonBaseHelper {
         // The field's current text comes first, so a password typed before the rules is checked too.
         mPasswordWidget.createAfterTextChangesObservable()
                 .delay(DELAY, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<TextViewAfterTextChangeEvent>() {
                     @Override
                     public boolean test(TextViewAfterTextChangeEvent value) throws Exception {
