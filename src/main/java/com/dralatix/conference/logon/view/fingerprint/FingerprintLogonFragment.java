@@ -2,6 +2,7 @@ package com.dralatix.conference.logon.view.fingerprint;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -88,6 +89,11 @@ public class FingerprintLogonFragment extends QMAlertDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // A fragment recreated by the framework was never given init, so it has nothing to report to.
+        if (mFingerprintCallback == null) {
+            dismiss();
+            return;
+        }
         // Listening starts on every resume and is cancelled on every pause, so a backgrounded
         // dialog stops the sensor.
         startListening(new FingerprintManagerCompat.CryptoObject(biometricLogonService.getFingerprintCipher()));
@@ -161,6 +167,11 @@ public class FingerprintLogonFragment extends QMAlertDialogFragment {
         @Override
         public void onAuthenticationError(int errMsgId, CharSequence errString) {
             //This will be called on an error but we'll always close the popup since it's not working
+
+            // A cancellation while the dialog is still added comes from onPause; listening restarts on resume.
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED && mFingerprintFragment.isAdded()) {
+                return;
+            }
 
             if(mFingerprintFragment.isResumed()){
                 ActivityUtility.showSmartToastMessage(mFingerprintFragment.mContext, errString.toString());
