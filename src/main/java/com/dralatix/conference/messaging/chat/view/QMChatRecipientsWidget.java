@@ -248,9 +248,9 @@ public class QMChatRecipientsWidget extends QMPresentationWidget implements View
     @Override
     public void onClick(View v) {
         // When the limit is reached the button acts as a clear action and removes every token.
-        // Otherwise it hands off to the select listener. With no limit set (0), it clears only
-        // while the list is empty.
-        if (mRecipientLimit == mEditText.getRecipientCount()) {
+        // Otherwise it hands off to the select listener. With no limit set (0), it always hands
+        // off to the select listener.
+        if (mRecipientLimit != 0 && mRecipientLimit == mEditText.getRecipientCount()) {
             mEditText.clear();
             mAddRecipientsButton.setImageResource(R.drawable.ic_add_white_24dp);
         } else {
