@@ -292,11 +292,11 @@ public class MessageComposeFragment extends QMDetailsViewFragment
                             L messageLocalized = null;
                             try {
                                 messageLocalized = L.valueOf(message);
-                            } catch (IllegalArgumentException exception) {
+                            } catch (IllegalArgumentException | NullPointerException exception) {
                             }
 
                             Resources res = getResources();
-                            int localizeId = res.getIdentifier(
+                            int localizeId = message == null ? 0 : res.getIdentifier(
                                     message, "string", mContext.getPackageName());
 
                             if (messageLocalized == null) {
@@ -435,6 +435,7 @@ public class MessageComposeFragment extends QMDetailsViewFragment
             case DIALOG_ALERT_CACHING:
                 mFinished = true;
                 mQMFragmentManager.requestReturnToPreviousState();
+                break;
             case DIALOG_ALERT_WARNING_DISCARD:
                 mFinished = true;
                 mQMFragmentManager.requestReturnToPreviousState();
