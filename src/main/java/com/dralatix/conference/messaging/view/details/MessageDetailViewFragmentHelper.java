@@ -93,9 +93,9 @@ public class MessageDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
 
         String topNameLabelText;
         String bottomNameLabelText;
-        // For inbox messages the top row is "From" and the bottom row is "To". For any other
-        // folder the two are swapped, so the top row always shows the other party.
-        if(QMMessagingComponent.QMFolderType.QMInboxFolderType.name().equals(mQMMessage.getFolderType())) {
+        // For any folder other than sent the top row is "From" and the bottom row is "To". For the
+        // sent folder the two are swapped, so the top row always shows the other party.
+        if(!QMMessagingComponent.QMFolderType.QMSentFolderType.name().equals(mQMMessage.getFolderType())) {
             topNameLabelText = mLocaler.getString(L.LABEL_SEARCH_MESSAGE_FROM);
             bottomNameLabelText = mLocaler.getString(L.LABEL_SEARCH_MESSAGE_TO);
         }else {
