@@ -76,9 +76,9 @@ public class MyFavoriteListLoaderFragment<Adapter extends StickyListHeadersAdapt
 
 
     private void startSocialLoader() {
-        // Assumes initData already set the provider; if the lookup threw and nothing called the
-        // setter, this dereference fails.
-        if (isAdded() && qmSocialListLoaderProvider.isSocialEnabled()) {
+        // Skipped when no provider is available, e.g. if the lookup in initData threw and nothing
+        // called the setter.
+        if (isAdded() && qmSocialListLoaderProvider != null && qmSocialListLoaderProvider.isSocialEnabled()) {
             // Callbacks are created once and reused on every restart so the loader manager always
             // sees the same instance.
             if (mSocialLoaderCallbacks == null) {
@@ -181,11 +181,12 @@ public class MyFavoriteListLoaderFragment<Adapter extends StickyListHeadersAdapt
                     });
 
                 } else {
-                    // On error the spinner is not reset here; only the log entry and a connection
-                    // error toast are shown.
+                    // On error the spinner is reset, the error is logged and a connection error
+                    // toast is shown.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            onActivitySwipeReset();
                             QL.with(qmContext, this).e(e.getMessage());
                             ActivityUtility.showSmartToastMessage(mContext,
                                     localer.getString(L.ALERT_CONNECTION_ERROR_MESSAGE));
