@@ -183,11 +183,12 @@ public class MyFavoriteRecyclerViewLoaderFragment<Adapter extends QMRecyclerView
                     });
 
                 } else {
-                    // Errors leave the spinner as is and show a connection error toast after
+                    // Errors stop the spinner and show a connection error toast after
                     // logging.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            onActivitySwipeReset();
                             QL.with(qmContext, this).e(e.getMessage());
                             ActivityUtility.showSmartToastMessage(mContext,
                                     localer.getString(L.ALERT_CONNECTION_ERROR_MESSAGE));
