@@ -108,7 +108,7 @@ MyFlaggedContentDAO {
 		
 		// Returns true only when a new row was saved. A duplicate or a failed save logs the
 		// problem and returns false, and never throws.
-		if(!myFav.exists()){
+		if(!isMyFlaggedContentInDB(attendeeId, objType, qmObj.getObjectId())){
         	try {
         		myFav.save();
     			return true;
@@ -129,7 +129,7 @@ MyFlaggedContentDAO {
 		// Same as the three-argument form, but the row gets no object type.
 		QMMyFlaggedContent myFav = init(attendeeId, objectId);
 		
-		if(!myFav.exists()){
+		if(!isMyFlaggedContentInDB(attendeeId, objectId)){
         	try {
         		myFav.save();
     			return true;
