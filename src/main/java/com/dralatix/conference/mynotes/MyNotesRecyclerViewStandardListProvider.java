@@ -219,9 +219,8 @@ public class MyNotesRecyclerViewStandardListProvider implements
             MyNoteDAO dao = component.getMyNoteDAO();
             QMMyNote note = dao.init(c, info.position);
             component.deleteNote(null, note);
-            // The adapter's current cursor is closed after the delete. The list is expected to
+            // The adapter's current cursor stays open after the delete. The list is expected to
             // load a fresh cursor afterwards.
-            c.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -327,9 +326,8 @@ public class MyNotesRecyclerViewStandardListProvider implements
         Cursor cursor;
         // mComponent is dereferenced here without the null check used for the subject above.
         String attendeeId = mComponent.getQMQuickEvent().getQMUserManager().getUserAttendeeId();
-        // Unlike getListData, this ignores showAll() and filters whenever the injector has an
-        // object. The export can therefore differ from the list shown.
-        if (typeInjector != null && typeInjector.getQMObject() != null) {
+        // Like getListData, this filters only when the injector does not show everything.
+        if (typeInjector != null && !typeInjector.showAll() && typeInjector.getQMObject() != null) {
             cursor = mComponent.getMyNoteDAO().getListingDataForAttendeeAndObject(attendeeId, typeInjector.getQMObject().getObjectId(),
                     QMMyNotesComponent.NoteType.getValueOf(typeInjector.getType()));
         } else {
