@@ -79,16 +79,16 @@ public class MyNoteDAOImpl extends MyNoteDAO {
     @Override
     public QMMyNote init(String loggedInAttendeeId, String objectId,
                          QMComponentBase qpComponent, String note) {
-        // Attendee and event components are matched by name, speaker and exhibitor components by
-        // key; anything unmatched, including null, gives a general note.
+        // Attendee, speaker, event and exhibitor components are matched by key; anything
+        // unmatched, including null, gives a general note.
         QMMyNotesComponent.NoteType type;
         if (qpComponent == null) {
             type = QMMyNotesComponent.NoteType.GENERAL_TYPE;
-        } else if (qpComponent.getName().equals(QMAttendeesComponent.getComponentKey())) {
+        } else if (qpComponent.getKey().equals(QMAttendeesComponent.getComponentKey())) {
             type = QMMyNotesComponent.NoteType.ATTENDEE_TYPE;
         } else if (qpComponent.getKey().equals(QMSpeakersComponent.getComponentKey())) {
             type = QMMyNotesComponent.NoteType.SPEAKER_TYPE;
-        } else if (qpComponent.getName().equals(QMEventsComponent.getComponentKey())) {
+        } else if (qpComponent.getKey().equals(QMEventsComponent.getComponentKey())) {
             type = QMMyNotesComponent.NoteType.EVENT_TYPE;
         } else if (qpComponent.getKey().equals(QMExhibitorsComponent.getComponentKey())) {
             type = QMMyNotesComponent.NoteType.EXHIBITOR_TYPE;
@@ -167,9 +167,9 @@ public class MyNoteDAOImpl extends MyNoteDAO {
                 .setFrom("MyNotes")
                 .setWhereClause("MyNotes.qmActive", "1")
                 .setWhereClause("MyNotes.attendeeId", attendeeQMId);
-        // A null type makes both the table and column null, which would produce a broken join, so
-        // the join is built only when a type is given.
-        if (noteType != null) {
+        // A general or null type makes both the table and column null, which would produce a broken
+        // join, so the join is built only when a table and column are given.
+        if (relatedTable != null && objectId != null) {
             String eventAlias = "objs";
             String eidAlias = "eID";
             String timeMaxAlias = "tMax";
