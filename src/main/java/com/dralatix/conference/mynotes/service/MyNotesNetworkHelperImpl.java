@@ -352,7 +352,7 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
                         }
                     } else if (qpRESTRequestResponse.getStatus() == 404) {
                         //add new note instead of update
-                        addNewNote(null, note, referenceEntity, referenceEntityId);
+                        addNewNote(callback, note, referenceEntity, referenceEntityId);
                     } else {
                         if (callback != null) {
                             callback.done(null, e);
