@@ -102,7 +102,7 @@ public class MyNotesListFragment extends QMRecyclerViewStandardListFragment<QMRe
                             L key = null;
                             try {
                                 key = L.valueOf(e.getMessage());
-                            } catch (IllegalArgumentException ex) {
+                            } catch (IllegalArgumentException | NullPointerException ex) {
                                 // Nothing to do...
                             }
 
