@@ -398,9 +398,11 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 			break;
 		case goToEventDetails:
 			Bundle extras = new Bundle();
-			// mFromObject must be non-null here. The image-view listener reaches this path for any
-			// note type, so a general note with no source object would fail on getId().
-			extras.putLong("ID", mFromObject.getId());
+			// The image-view listener reaches this path for any note type, so a general note may
+			// have no source object here.
+			if(mFromObject != null){
+				extras.putLong("ID", mFromObject.getId());
+			}
 			
 			// Only events and exhibitors have a details screen to open; every other type just
 			// returns to the previous state.
