@@ -230,9 +230,9 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
 
     private void deleteMyNote() {
         try {
-            // This casts qmComponent directly, unlike initData, which falls back to a lookup. A
-            // failed cast is caught below and only logged.
-            QMMyNotesComponent component = (QMMyNotesComponent)qmComponent;
+            // Uses the notes component resolved in initData, which falls back to a lookup when
+            // the host is another component. A failure is caught below and only logged.
+            QMMyNotesComponent component = mMyNotesComponent;
             component.deleteNote(getDeleteNoteCallback(), (QMMyNote)mDetailObject);
         } catch (Exception e) {
             QL.with(qmQuickEvent.getQMContext(), this).w("Couldn't delete the note with noteId " + mDetailObject.getObjectId());
