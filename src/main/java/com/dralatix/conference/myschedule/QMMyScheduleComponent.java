@@ -296,8 +296,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
     /**
      * Maps the server's "X-QM-RPC-Error-Identifier" response header to an alert message key. Each
      * known identifier is matched against the QP_ERROR_CODES constant name, ignoring case. Any
-     * other value falls back to the generic update error message. The header must be present: a
-     * missing header makes headerKey null and the first equalsIgnoreCase call throws.
+     * other value, or a missing header, falls back to the generic update error message.
      */
     public L getErrorStringKey(NetworkManagerException manager) {
         L localizationKey = null;
@@ -305,7 +304,9 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
                 .getResponseHeaders().get(
                         "X-QM-RPC-Error-Identifier");
 
-        if (headerKey.equalsIgnoreCase(QP_ERROR_CODES.MY_SCHEDULE_SYNC_CAPACITY_REACHED.toString())) {
+        if (headerKey == null) {
+            localizationKey = L.ALERT_MY_SCHEDULE_UPDATE_ERROR_MESSAGE;
+        } else if (headerKey.equalsIgnoreCase(QP_ERROR_CODES.MY_SCHEDULE_SYNC_CAPACITY_REACHED.toString())) {
             localizationKey = L.ALERT_MY_SCHEDULE_UPDATE_CAPACITY_REACHED_MESSAGE;
         } else if (headerKey.equalsIgnoreCase(QP_ERROR_CODES.MY_SCHEDULE_SYNC_SESSION_CONFLICT.toString())) {
             localizationKey = L.ALERT_MY_SCHEDULE_UPDATE_SESSION_CONFLICT_MESSAGE;
