@@ -121,6 +121,7 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper implements My
 		QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(
 				MYSCHEDULE_RPC_METHOD_NAMES.AddRemoveMySchedule.name())
 				.add(mUserManager.getUserAuthenticationToken())
+				.redact()
 				.add(qMySchedule.getMyScheduleObjectId())
 				.add("Remove")
 				.build();
