@@ -28,7 +28,7 @@ public class MyScheduleCalendarStripProvider extends ScheduleCalendarStripProvid
 
     @Override
     protected void performInitialScroll(Cursor cursor){
-        if (isDataAvailable()) {
+        if (mDataAvailable != null && mDataAvailable) {
             super.performInitialScroll(cursor);
             // Clearing to null makes the scroll run at most once while isDataAvailable keeps
             // returning true.
