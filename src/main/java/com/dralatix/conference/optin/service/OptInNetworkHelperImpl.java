@@ -205,7 +205,7 @@ public class OptInNetworkHelperImpl extends ComponentNetworkRESTHelper implement
             JSONObject jsonObject = new JSONObject(resultString);
             String optInDescription = jsonObject.getString("description");
             isOptInDescriptionEmpty = TextUtility.isEmpty(optInDescription);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             QL.with(this.mQMContext, this).e("Exception during parsing JSON", e);
         }
         return isOptInDescriptionEmpty;
