@@ -231,8 +231,7 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment{
 	}
 	
 	/**
-	 * Builds the widgets from stored data. Every toggle starts off, so the stored opted state is
-	 * not shown.
+	 * Builds the widgets from stored data. Each toggle starts from the stored opted state.
 	 */
 	public List<QMWidget> getOptInDataFromDatabase(){
 		
@@ -263,7 +262,7 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment{
 				//init Opt In statement
 				QMOptInStatement optInStatement = statementDAO.init(cursor);
 				QMOptInToggleWidget statementWidget = new QMOptInToggleWidget(mContext, getQMQuickEvent().getQMContext(), 
-						getQMQuickEvent().getStyleSheet(), optInStatement.getStatement(), true, false, optInStatement.getOptInStatementId());
+						getQMQuickEvent().getStyleSheet(), optInStatement.getStatement(), true, optInStatement.isOpted(), optInStatement.getOptInStatementId());
 				widgets.add(statementWidget);
 				mOptInStatementList.add(statementWidget);
 
@@ -360,12 +359,16 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment{
 	
 	/**
 	 * The activity result is OK regardless of success or exception, unlike the activity's own
-	 * callback, which checks success.
+	 * callback, which checks success. A failed save clears the submitted flag, so the opt-in is
+	 * shown and sent again at the next logon.
 	 */
 	private QMCallback<Boolean> saveOptInSelectCallback() {
 		return new QMCallback<Boolean>() {
 			@Override
 			public void done(Boolean success, Exception exception) {
+				if (exception != null || success == null || !success) {
+					getQMQuickEvent().getQMUserManager().setUserHasSubmittedOptIn(false);
+				}
 				getActivity().setResult(Activity.RESULT_OK);
 				requestReturnToPreviousState();
 			}
