@@ -252,11 +252,17 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper<PDFA
                         getSaveAsyncTask(doc, new QMCallback<Boolean>() {
                             @Override
                             public void done(Boolean result, Exception e) {
-                                // These run whatever the save result was, so the flag and the Save
-                                // button are cleared even when the lock timed out.
+                                finalMProgressDialog.dismiss();
+                                if (!Boolean.TRUE.equals(result)) {
+                                    if (e != null) {
+                                        ActivityUtility.showSmartToastMessage(mContext, e.getMessage());
+                                    }
+                                    return;
+                                }
+                                // These run only after a successful save, so the flag and the Save
+                                // button stay set when the lock timed out.
                                 mDocIsModified = false;
                                 disableSaveButton();
-                                finalMProgressDialog.dismiss();
                                 if (mMyDocumentsComponent.isAvailable()) {
                                     mMyDocumentsComponent.addToMyDocuments(null, mDocument, mFragment.getQMQuickEvent().getQMUserManager().getUserAttendeeId());
                                 }
@@ -673,7 +679,7 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper<PDFA
                 if (doc == null) {
                     ActivityUtility.showSmartToastMessage(mContext, mException.getMessage());
                 }
-                callBack.done(success, null);
+                callBack.done(success, mException);
             }
         };
     }
@@ -709,6 +715,7 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper<PDFA
                                 }
                             }).execute();
                         } else {
+                            progressDialog.dismiss();
                             mFragment.requestReturnToPreviousState();
                         }
                     }
