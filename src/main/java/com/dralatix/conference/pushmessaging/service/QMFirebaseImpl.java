@@ -53,7 +53,7 @@ public class QMFirebaseImpl {
     } else {
       String regId = getInstanceId(context);
       if (TextUtility.isEmpty(regId)) {
-        registerWithGoogle(context); // It will register with our server after getting the id from Firebase.
+        registerWithGoogle(context, accessToken); // It will register with our server after getting the id from Firebase.
       } else {
         registerWithQP(context, accessToken); // We already have the id so register with our server.
       }
@@ -64,12 +64,16 @@ public class QMFirebaseImpl {
    * Stores the given token first, so the following register call takes the backend path.
    */
   public void register(Context context, String accessToken, String id) {
+    if (!TextUtils.equals(id, getInstanceId(context))) {
+      mPushMessagingComponent.setRegisteredForPush(false, accessToken);
+      mPushMessagingComponent.setRegisteredForPush(false, "");
+    }
     setInstanceId(context, id);
     register(context, accessToken);
   }
 
 
-  private void registerWithGoogle(final Context context) {
+  private void registerWithGoogle(final Context context, final String accessToken) {
     FirebaseInstanceId.getInstance().getInstanceId()
         .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
           @Override
@@ -80,9 +84,9 @@ public class QMFirebaseImpl {
               return;
             }
             String regId = task.getResult().getToken();
-            // Only stores the token; backend registration happens on a later register call that
-            // finds it stored.
+            // Stores the token, then registers it with the backend.
             setInstanceId(context, regId);
+            registerWithQP(context, accessToken);
           }
         });
   }
