@@ -225,7 +225,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 			@Override
 			public void onClick(View v) {
 
-				SimpleDateFormat formatter;
+				DateFormat formatter;
 				String format;
 
 				// Time widgets are parsed with the same current time format used to fill them, so
@@ -235,11 +235,9 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 					format = DateTimeExtensions.getCurrentTimeFormat(mContext);
 					formatter = new SimpleDateFormat(format);
 				} else {
-					// Date widgets are parsed with this fixed pattern rather than the
-					// DateFormat.LONG locale format used when they were filled, so for locales
-					// whose long date differs the parse fails and the catch below supplies a
-					// default.
-					formatter = new SimpleDateFormat("MMMM d, yyyy");
+					// Date widgets are parsed with the DateFormat.LONG locale format used
+					// when they were filled.
+					formatter = DateFormat.getDateInstance(DateFormat.LONG);
 				}
 
 				QMEditTextDataMapper mapper = (QMEditTextDataMapper) widget.getDataMapper();
