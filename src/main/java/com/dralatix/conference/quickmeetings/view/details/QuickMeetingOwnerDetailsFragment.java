@@ -87,7 +87,7 @@ public class QuickMeetingOwnerDetailsFragment extends QMDetailsViewFragment
         mAMDAO = mQuickMeetingsComponent.getAttendeeMeetingsLinkDAO();
 
         // MySchedule is optional; when it is absent mMyScheduleDAO stays null, and
-        // handleCancelSuccess would then throw when it uses it.
+        // handleCancelSuccess then skips the schedule update.
         QMComponent myScheduleComponent = qmComponent.getQMQuickEvent().getQMComponentsByKey().get(QMMyScheduleComponent.getComponentKey());
 
         if(myScheduleComponent != null){
@@ -160,17 +160,19 @@ public class QuickMeetingOwnerDetailsFragment extends QMDetailsViewFragment
         ActivityUtility.showSmartToastMessage(mContext, localer.getString(L.ALERT_QUICKMEETINGS_CONFIRM_CANCEL_MESSAGE));
         // Looks up the owner's own MySchedule entry for this meeting so the cancelled meeting is
         // removed from the schedule.
-        QMMySchedule ms = mMyScheduleDAO.init(mMeeting.getMeetingId(), mMeetingDAO.getObjectTypeName(),getQMQuickEvent().getQMUserManager().getUserAttendeeId());
+        QMMySchedule ms = mMyScheduleDAO != null ? mMyScheduleDAO.init(mMeeting.getMeetingId(), mMeetingDAO.getObjectTypeName(),getQMQuickEvent().getQMUserManager().getUserAttendeeId()) : null;
 
         try {
-            if (ms.exists()) {
+            if (ms != null && ms.exists()) {
                 ms.inActivate();
             }
         } catch (Exception e) {
             QL.with(qmContext, this).e("Error inactivating MySchedule object ", e);
         } finally {
             // Invalidates the entry whether or not inactivation succeeded.
-            ms.invalidate();
+            if (ms != null) {
+                ms.invalidate();
+            }
         }
 
         if (mCallback != null) {
