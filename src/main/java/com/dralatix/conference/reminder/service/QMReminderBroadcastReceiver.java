@@ -42,6 +42,7 @@ public class QMReminderBroadcastReceiver extends BroadcastReceiver {
     public static final String NOTIFICATION_UUID = "notification_uuid";
 
     private static PushMessageDAOImpl mPushMessageDAO;
+    private static QMQuickEvent mPushMessageEvent;
 
     /**
      * Maps a notification id to whether it was shown in the last minute. Its keys are also the
@@ -100,7 +101,9 @@ public class QMReminderBroadcastReceiver extends BroadcastReceiver {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mAlarmShownListMap.remove(id);
+                    if (mAlarmShownListMap.containsKey(id)) {
+                        mAlarmShownListMap.put(id, false);
+                    }
                 }
             }, 60000); //the alarm will be enable in a minute
         }
@@ -172,18 +175,21 @@ public class QMReminderBroadcastReceiver extends BroadcastReceiver {
 
     private boolean saveOnNotificationCenter(Context context, String uuid, String pushMessageId, String title, String message, String deepLinkUri){
         boolean flag = false;
-        // The DAO is made once, for the event that is current the first time, and then kept in a
-        // static field.
-        if(mPushMessageDAO == null){
-            AppComponentAccessor accessor = new AppComponentAccessor(context.getApplicationContext());
-            QMMultiEventManager multiEventManager = accessor.getAppComponent()
-                    .getMultiEventManager();
-            QMQuickEvent mQMQuickEvent = multiEventManager.getCurrentQuickEvent();
+        // The DAO is made for the current event and kept in a static field until the current
+        // event changes.
+        AppComponentAccessor accessor = new AppComponentAccessor(context.getApplicationContext());
+        QMMultiEventManager multiEventManager = accessor.getAppComponent()
+                .getMultiEventManager();
+        QMQuickEvent mQMQuickEvent = multiEventManager.getCurrentQuickEvent();
+        if(mPushMessageDAO == null || mQMQuickEvent != mPushMessageEvent){
+            mPushMessageEvent = mQMQuickEvent;
             if(mQMQuickEvent!=null)
                 mPushMessageDAO = new PushMessageDAOImpl(
                         mQMQuickEvent.getQMContext(),
                         mQMQuickEvent.getQMLocaleAccessor(),
                         mQMQuickEvent.getDatabaseManager());
+            else
+                mPushMessageDAO = null;
         }
 
         if(mPushMessageDAO!= null) {
