@@ -493,10 +493,11 @@ public class QMSessionCheckInComponent extends QMPinCodeComponent<QMSessionCheck
 
 	@Override
 	protected void onMyPinCodeEntitiesRefreshError(Context context, Exception e) {
-		// Errors whose message mentions the X-QM-Session header are not shown to the user. A null
-		// message from the exception would throw at this point.
-		if (!e.getMessage().contains("X-QM-Session")) {
-			String errorMessage = getLocalizedErrorMessage(context, e.getMessage());
+		// Errors whose message mentions the X-QM-Session header are not shown to the user. An
+		// exception without a message is reported with the generic application error.
+		if (e.getMessage() == null || !e.getMessage().contains("X-QM-Session")) {
+			String errorMessage = e.getMessage() != null ? getLocalizedErrorMessage(context, e.getMessage())
+					: L.getString(context, L.ALERT_APPLICATION_ERROR);
 			displayMessage(context, errorMessage);
 		}
 	}
