@@ -104,11 +104,11 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
 
         /* ***************** Events Query ******************** */
         Date today = new Date();
-        // Dates as yyyy-MM-dd compare correctly as strings. The H:mm:ss time has no leading zero
-        // on the hour, so "9:00:00" sorts after "10:00:00" as text; the comparisons below depend
+        // Dates as yyyy-MM-dd compare correctly as strings. The HH:mm:ss time is zero-padded on
+        // the hour, so it also compares correctly as text; the comparisons below depend
         // on the stored endTime format matching.
         String todayDateDb = DateTimeExtensions.formatTime(context, today, "yyyy-MM-dd");
-        String todayTimeDb = DateTimeExtensions.formatTime(context, today, "H:mm:ss");
+        String todayTimeDb = DateTimeExtensions.formatTime(context, today, "HH:mm:ss");
         // Attaches ConferenceDB so the joins below can read the Events table from the user
         // database connection.
         getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
@@ -186,7 +186,7 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
 
         Date today = new Date();
         String todayDateDb = DateTimeExtensions.formatTime(context, today, "yyyy-MM-dd");
-        String todayTimeDb = DateTimeExtensions.formatTime(context, today, "H:mm:ss");
+        String todayTimeDb = DateTimeExtensions.formatTime(context, today, "HH:mm:ss");
         // Attaches ConferenceDB so the Events join resolves.
         getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
 
