@@ -98,10 +98,11 @@ public class SessionCheckInNetworkHelperImpl extends BaseNetworkHelper implement
          */
         final String url = mQuickEvent.getRPCUrl(CHECKIN_RPC_METHOD_NAME);
 
-        // This body has no redact() call, so the token is not marked the way it is in the other
+        // redact() follows the token, so the token is marked the way it is in the other
         // two requests.
         QPJsonRequestBody jsonRequestBody = new QPJsonRequestBody.Builder(CHECKIN_RPC_METHOD_NAME)
                 .add(mUserManager.getUserAuthenticationToken())
+                .redact()
                 .add(checkInQrCodeValue)
                 .add(proceed)
                 .build();
