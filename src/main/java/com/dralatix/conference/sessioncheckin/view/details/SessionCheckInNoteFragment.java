@@ -196,13 +196,13 @@ public class SessionCheckInNoteFragment extends QMFragment{
     }
 
     /**
-     * Leaves at once when nothing changed, otherwise asks Discard, Save or Cancel. This reads
-     * sessionCheckIn.getNote() directly, so it expects a loaded record.
+     * Leaves at once when nothing changed or no record was loaded, otherwise asks Discard, Save
+     * or Cancel.
      */
     protected void showWarningOfUnsavedNotesDialog(final OnExitingEditAction actionType) {
         String noteText = editTextView.getText().toString();
         //Have we added or edited any Notes
-        if(TextUtils.isEmpty(sessionCheckIn.getNote()) && TextUtils.isEmpty(noteText)){
+        if(sessionCheckIn == null || (TextUtils.isEmpty(sessionCheckIn.getNote()) && TextUtils.isEmpty(noteText))){
             requestReturnToPreviousState();
         } else if(!TextUtils.isEmpty(sessionCheckIn.getNote()) && !TextUtils.isEmpty(noteText)
                 && sessionCheckIn.getNote().trim().equals(noteText.trim())){
