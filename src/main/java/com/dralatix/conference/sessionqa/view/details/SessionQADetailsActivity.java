@@ -154,7 +154,7 @@ public class SessionQADetailsActivity extends QMToolbarFragmentActivity {
 						
 						public void run() {
 							String errMessage = "";
-							if (exception != null) {
+							if (exception != null && exception.getMessage() != null) {
 								errMessage = exception.getMessage();
 							}
 							
