@@ -41,10 +41,12 @@ public class QMStickerAdapter extends QMArrayAdapter2<QMEmojiSticker> {
         // blank cell while loading.
         mQPicContext.with(mContext).load(emojiSticker.getImageDrawable()).placeholder(emojiSticker.getImageDrawable()).into(qmEmojiStickerImageView);
 
-        // Only the selected row gets a background set here; a recycled view keeps its earlier
-        // background, as nothing resets it.
+        // The selected row gets a light gray background; every other row is reset to
+        // transparent so a recycled view does not keep its earlier background.
         if(position == mSelectedIndex){
             qmEmojiStickerImageView.setBackgroundColor(Color.LTGRAY);
+        } else {
+            qmEmojiStickerImageView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
