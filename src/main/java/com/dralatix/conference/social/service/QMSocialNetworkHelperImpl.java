@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,6 +66,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
      * marks the entry as stale.
      */
     private HashMap<String, Pair<Long, Long>> REQUEST_TIME_STAMP;
+    private final Set<NetworkContext> mFinishedNetworkCalls = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<NetworkContext, Boolean>()));
 
     //region -- constructor and init
     public QMSocialNetworkHelperImpl(QMQuickEvent qmQuickEvent, QMSocialComponent mSocialComponent, Context context
@@ -1114,7 +1116,9 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
     void waitForNetworkCall(NetworkContext networkContext) {
         synchronized (networkContext) {
             try {
-                networkContext.wait();
+                while (!mFinishedNetworkCalls.remove(networkContext)) {
+                    networkContext.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1123,6 +1127,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
 
     void notifyNetworkCallFinished(NetworkContext networkContext) {
         synchronized (networkContext) {
+            mFinishedNetworkCalls.add(networkContext);
             networkContext.notify();
         }
     }
