@@ -106,7 +106,7 @@ public class QMSpeakOutsRecyclerViewStandardListProvider implements QMRecyclerVi
                 ActivityUtility.setActivityFragmentContent(fragmentActivity, detailFragment, false);
             } else {
                 // default detail activity
-                Intent intent = this.mSpeakoutsComponent.getDetailIntent(context, null);
+                Intent intent = attendeesComponent.getDetailIntent(context, null);
                 Bundle extras = new Bundle();
                 extras.putLong("ID", attendee.getId());
                 intent.putExtras(extras);
