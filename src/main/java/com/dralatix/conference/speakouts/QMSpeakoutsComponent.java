@@ -370,7 +370,7 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
 						// and falls through to the generic connection toast. Only
 						// ALERT_MESSAGE_CACHED, meaning the post was queued offline, gets its own
 						// message.
-						key = L.valueOf(networkError.getMessage());
+						key = (networkError == null || networkError.getMessage() == null) ? null : L.valueOf(networkError.getMessage());
 					}catch(IllegalArgumentException e){
 						// message is not a localization key
 					}
@@ -393,7 +393,7 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
                 if(!networkSuccess){
                     L key = null;
                     try{
-                        key = L.valueOf(networkError.getMessage());
+                        key = (networkError == null || networkError.getMessage() == null) ? null : L.valueOf(networkError.getMessage());
                     }catch(IllegalArgumentException e){
                         // message is not a localization key
                     }
