@@ -171,9 +171,8 @@ public class SpeakOutsNetworkHelperImpl extends ComponentNetworkRESTHelper<QMSpe
         // unchanged.
         String serverDateHeader = (restResponse == null) ? null : restResponse.getResponseHeaders().get("Last-Modified");
         LastServerUpdateDAO dao = mQuickEvent.getLastServerUpdateDAO();
-        // The fallback is read under the user's attendee id, but line 523 writes under "", so they
-        // can be different records.
-        long myUpdateVintageTimeStamp = dao.getLastServerUpdate(mUserManager.getUserAttendeeId(), qmComponent.getKey(), topicId);
+        // The fallback is read under the same empty attendee key that the set call below writes.
+        long myUpdateVintageTimeStamp = dao.getLastServerUpdate("", qmComponent.getKey(), topicId);
         try {
             if (!TextUtility.isEmpty(serverDateHeader)) {
                 Date last = DateTimeExtensions.parseFormattedDate(
