@@ -23,18 +23,16 @@ public class ContainerStartupDisclaimerUpdateActivity extends AppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
-        if (savedInstanceState == null) {
-            QMMultiEventManager multiEventManager = ((QMApplication) getApplication()).getAppComponent().getMultiEventManager();
-            QMQuickEvent quickEvent = multiEventManager.getQuickEvent(getIntent().getStringExtra("snapEventAppId"));
-            if (quickEvent == null) {
-                quickEvent = multiEventManager.getContainerQuickEvent();
-            }
-            QMDisclaimerComponent disclaimerComponent = (QMDisclaimerComponent) quickEvent.getQMComponentsByKey().get(QMDisclaimerComponent.getComponentKey());
-            if (disclaimerComponent != null && ActivityUtility.isOnline(this)) {
-                disclaimerComponent.refresh(getRefreshCallback());
-            } else {
-                finishUpdate();
-            }
+        QMMultiEventManager multiEventManager = ((QMApplication) getApplication()).getAppComponent().getMultiEventManager();
+        QMQuickEvent quickEvent = multiEventManager.getQuickEvent(getIntent().getStringExtra("snapEventAppId"));
+        if (quickEvent == null) {
+            quickEvent = multiEventManager.getContainerQuickEvent();
+        }
+        QMDisclaimerComponent disclaimerComponent = (QMDisclaimerComponent) quickEvent.getQMComponentsByKey().get(QMDisclaimerComponent.getComponentKey());
+        if (disclaimerComponent != null && ActivityUtility.isOnline(this)) {
+            disclaimerComponent.refresh(getRefreshCallback());
+        } else {
+            finishUpdate();
         }
     }
 
