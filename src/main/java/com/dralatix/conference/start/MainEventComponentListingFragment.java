@@ -102,15 +102,22 @@ public class MainEventComponentListingFragment extends QMClassicListFragment {
     }
 
     /**
-     * The item list is rebuilt on every bind, but the adapter is created only once, so later
-     * rebinds keep the first list instance inside the adapter while mListOfDrawerItems points at
-     * the new one.
+     * The item list is rebuilt on every bind into the same list instance the adapter was created
+     * with, so the adapter and mListOfDrawerItems always hold the same items.
      */
     @Override
     protected void bindListViewContents() {
-        mListOfDrawerItems = getDrawerItems();
+        ArrayList<DrawerItem> drawerItems = getDrawerItems();
+        if (mListOfDrawerItems == null) {
+            mListOfDrawerItems = drawerItems;
+        } else {
+            mListOfDrawerItems.clear();
+            mListOfDrawerItems.addAll(drawerItems);
+        }
         if (mMenuDrawerAdapter == null) {
             mMenuDrawerAdapter = new MainDrawerMenuAdapter(mContext, qmQuickEvent, this.mListOfDrawerItems);
+        } else {
+            mMenuDrawerAdapter.notifyDataSetChanged();
         }
         QMStyleSheet styleSheet = getStyleSheet();
         mView.setBackgroundColor(Color.TRANSPARENT);
