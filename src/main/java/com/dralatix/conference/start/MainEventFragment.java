@@ -167,6 +167,13 @@ public class MainEventFragment extends QMFragment implements BannerAdCallback {
 		mainIconViews = null;
 		invisibleIcons = 0;
 		mPixelsAvailable = 0;
+		mIndicator.setVisibility(View.VISIBLE);
+		for (Fragment fragment : getFragmentManager().getFragments()) {
+			if (fragment instanceof MainIconPageFragment) {
+				MainIconPageFragment pageFragment = (MainIconPageFragment) fragment;
+				pageFragment.setMainIconViews(getMainScreenMainIconButtons(), getMainScreenPixelsAvailable());
+			}
+		}
 		layoutButtons();
 	}
 
