@@ -42,9 +42,11 @@ public class ContainerDisclaimerStartupEvent<E> extends QMStartupEventBase<E> {
     @Override
     public boolean shouldStart() {
         boolean shouldStart = false;
-        // Unlike the other checks, this one does not test for a null container event, so it
-        // requires one to exist.
+        // Without a container event there is no disclaimer to show.
         QMContainerQuickEvent containerQuickEvent = getMultiEventManager().getContainerQuickEvent();
+        if (containerQuickEvent == null) {
+            return false;
+        }
         // Get the disclaimer component
         QMDisclaimerComponent qmDisclaimerComponent = (QMDisclaimerComponent) containerQuickEvent.getQMComponentsByKey().get(QMDisclaimerComponent.getComponentKey());
         if (qmDisclaimerComponent != null) {
