@@ -115,11 +115,12 @@ public class QuickEventSetupDatabasesStartupEvent<E> extends QMStartupEventBase<
                     mLocale = manifestObject.optString(MANIFEST_PROPERTIES_LOCALE);
 
                     boolean valid = (!TextUtility.isEmpty(mUniqueIdentifier) && !TextUtility.isEmpty(mLocale));
-                    // With an empty identifier or locale, no lookup is made and nothing here
-                    // advances the runner.
+                    // With an empty identifier or locale, no lookup is made and setup fails.
                     if (valid) {
                         DatabaseEncryptionNetworkHelper databaseEncryptionNetworkHelper = quickEvent.getDatabaseNetworkEncryptionHelper(getContext());
                         databaseEncryptionNetworkHelper.lookupEncryptionKey(mUniqueIdentifier, getCallback(quickEvent, mLocale));
+                    } else {
+                        throw new IllegalStateException("Invalid manifest file in package");
                     }
                 } else {
                     throw new IllegalStateException("Missing manifest file in package");
