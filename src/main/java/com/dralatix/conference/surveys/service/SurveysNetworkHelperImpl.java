@@ -48,6 +48,7 @@ public class SurveysNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
     private SurveySessionDAO mSurveySessionDAO;
     private SurveyResponseDAO mSurveyResponseDAO;
     private String lastServerUpdateType;
+    private long mLastCompletedSurveyId;
     @Override
     public String getRESTComponentPath() {
         // URL for network call to sync and get the answers and questions
@@ -216,10 +217,12 @@ public class SurveysNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
                                 if (!qmCompletedSurvey.exists()) {
                                     qmCompletedSurvey.invalidate();
                                     qmCompletedSurvey = mCompletedSurveyDAO.init();
+                                    // The id is taken from the current time in seconds, raised
+                                    // above the last id handed out so records saved in the same
+                                    // second stay distinct. Existing records keep their id.
+                                    mLastCompletedSurveyId = Math.max(Long.parseLong(DateTimeExtensions.getCurrentTimeMillis()), mLastCompletedSurveyId + 1);
+                                    qmCompletedSurvey.setCompletedSurveyId(String.valueOf(mLastCompletedSurveyId));
                                 }
-                                // The id is taken from the current time in milliseconds, so two
-                                // records saved in the same millisecond would share an id.
-                                qmCompletedSurvey.setCompletedSurveyId(DateTimeExtensions.getCurrentTimeMillis());
                                 qmCompletedSurvey.setSurveySessionId(surveySessionId);
                                 qmCompletedSurvey.setAttendeeId(mQuickEvent.getQMUserManager().getUserAttendeeId());
                                 qmCompletedSurvey.setState(QMSurveySession.SURVEY_STATE.sent.name());
