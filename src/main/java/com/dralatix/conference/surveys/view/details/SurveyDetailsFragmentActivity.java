@@ -60,8 +60,10 @@ public class SurveyDetailsFragmentActivity extends QMToolbarFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result is forwarded to the fragment explicitly. This throws if no details fragment
+        // The result is forwarded to the fragment explicitly. It is ignored if no details fragment
         // is attached, because mDetailsFragment is null in that case.
-        mDetailsFragment.onActivityResult(requestCode, resultCode, data);
+        if (mDetailsFragment != null) {
+            mDetailsFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
