@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.surveys.QMSurveysComponent;
@@ -69,6 +70,8 @@ public class SurveyOpenEndedFragment extends QMFragment{
     private QMSurveysComponent mSurveysComponent;
 
     private SurveyQuestionDAO mSurveyQuestionDAO;
+
+    private boolean mSaveFailed;
 
     public static SurveyOpenEndedFragment newInstance(Bundle extra){
         SurveyOpenEndedFragment fragment = new SurveyOpenEndedFragment();
@@ -221,9 +224,11 @@ public class SurveyOpenEndedFragment extends QMFragment{
                 break;
             case R.id.save:
                 saveSurveyAnswer();
-                // The screen is left even when the save failed, because saveSurveyAnswer catches
-                // the error and only logs it.
-                requestReturnToPreviousState();
+                // The screen is only left when the save succeeded, so a failed save keeps the
+                // typed answer.
+                if (!mSaveFailed) {
+                    requestReturnToPreviousState();
+                }
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -239,6 +244,7 @@ public class SurveyOpenEndedFragment extends QMFragment{
     private void saveSurveyAnswer(){
         String surveyAnswer = surveyResponseTextView.getText().toString();
         try{
+            mSaveFailed = false;
             mSurveyUserResponse.setSurveyAnswerSet(surveyAnswer);
             mSurveyUserResponse.save();
             // The result and the update event are only sent after save() returns, so a failed save
@@ -246,7 +252,9 @@ public class SurveyOpenEndedFragment extends QMFragment{
             getActivity().setResult(android.app.Activity.RESULT_OK);
             QMEventBus.getInstance().post(new QMSurveyOpenEndedUpdatedEvent(surveyAnswer));
         }catch(Exception e){
+            mSaveFailed = true;
             QL.with(qmQuickEvent.getQMContext(), this).w("Failed to save the survey response.");
+            Toast.makeText(mContext, localer.getString(L.ALERT_APPLICATION_ERROR), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -305,7 +313,9 @@ public class SurveyOpenEndedFragment extends QMFragment{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         saveSurveyAnswer();
-                        handleUnsavedDialogPositiveAction(actionType);
+                        if (!mSaveFailed) {
+                            handleUnsavedDialogPositiveAction(actionType);
+                        }
                     }
                 }).setNegativeButton(localer.getString(L.BUTTON_CANCEL), new DialogInterface.OnClickListener() {
                     @Override
