@@ -40,6 +40,10 @@ public class TwitterOAuthFragment extends QMDialogFragment {
      * Kept across retries, so a reload after a failed exchange reuses the same request token.
      */
     RequestToken mRequestToken;
+
+    // Cleared once the verifier URL has been handled, to stop further loading. Set again when the
+    // login page is reloaded after a failed exchange.
+    private boolean continueToLoad = true;
     
     private OnAuthListener mCallback;
 
@@ -80,8 +84,7 @@ public class TwitterOAuthFragment extends QMDialogFragment {
         // "oauth_verifier".
         mWebView.setWebViewClient(new WebViewClient() {
         	
-        	// Cleared once the verifier URL has been handled, to stop further loading.
-        	private boolean continueToLoad = true;
+        	// continueToLoad is held by the fragment so that a reload of the login page can set it again.
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -197,10 +200,10 @@ public class TwitterOAuthFragment extends QMDialogFragment {
             @Override
             public void run() {
                 ActivityUtility.showSmartToastMessage(mContext, errorString);
+                continueToLoad = true;
             }
         });
-        // continueToLoad stays false in the existing WebView client, so any navigation after the
-        // reloaded page is still blocked.
+        // continueToLoad is set again on the UI thread, so navigation on the reloaded page works.
         loadLoginPageOnBackground();
     }
 
