@@ -107,10 +107,12 @@ public class VenuesStandardListFragmentImpl implements QMStandardListProvider<QM
     @Override
     public Fragment getOnListItemClickedFragment(Context context, int position, long id, Cursor data) {
         Fragment detailFragment = mVenuesComponent.getDetailFragment(context, null);
-        Bundle bundle = new Bundle();
+        Bundle bundle = detailFragment.getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         bundle.putLong("ID", id);
-        // setArguments replaces the bundle that getDetailFragment set, so the title argument is
-        // lost and only "ID" remains.
+        // The bundle that getDetailFragment set is kept, with "ID" added to it.
         detailFragment.setArguments(bundle);
         return detailFragment;
     }
