@@ -117,11 +117,15 @@ public class VenueDetailsFragment extends QMDetailsViewFragment{
                 // A copy of the item is added to the submenu with the same id, so
                 // onOptionsItemSelected handles it the same way, and the top-level original is
                 // then hidden.
-                subMenu.add(item.getGroupId(), item.getItemId(), item.getOrder(), item.getTitle()).setIcon(item.getIcon()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if(subMenu.findItem(item.getItemId()) == null){
+                    subMenu.add(item.getGroupId(), item.getItemId(), item.getOrder(), item.getTitle()).setIcon(item.getIcon()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                }
                 item.setVisible(false);
             } else if(gotoGroup && item.getItemId() == R.id.venueDetailsCopy){
                 SubMenu subMenu = menu.getItem(i).getSubMenu();
-                subMenu.add(item.getGroupId(), item.getItemId(), item.getOrder(), item.getTitle()).setIcon(item.getIcon()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if(subMenu.findItem(item.getItemId()) == null){
+                    subMenu.add(item.getGroupId(), item.getItemId(), item.getOrder(), item.getTitle()).setIcon(item.getIcon()).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                }
                 item.setVisible(false);
             } else {
                 item.setVisible(getMenuItemIsVisible(item.getItemId()));
