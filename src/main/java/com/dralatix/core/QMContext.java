@@ -49,11 +49,12 @@ public class QMContext {
 
     @Override
     public boolean equals(Object o) {
-    	boolean val = false;
+    	boolean val = (o == this);
         if (o != null && o instanceof QMContext) {
         	QMContext qmContext = (QMContext)o;
-        	// Equality uses only the app id. Two contexts with empty or null app ids are never
-        	// equal, not even to themselves. hashCode is not overridden to match.
+        	// Equality uses only the app id. A context with an empty or null app id is
+        	// equal only to itself. hashCode is not overridden, so hashed sets hold contexts by
+        	// identity.
         	if(!TextUtils.isEmpty(mAppId) && !TextUtils.isEmpty(qmContext.getAppId())){
         		val = (mAppId.equals(qmContext.getAppId())) ? true : super.equals(o);
         	}
