@@ -212,14 +212,19 @@ public class QMDataUpdater extends QMDataUpdaterBase {
 
                         } else if (shouldForceFullDBUpdate() || mUpdateType.equals(DataUpdateCheckUpdateType.full)) {
                             // Throws NumberFormatException if lastModTime is not a decimal number.
-                            // That exception is not caught here.
-                            long dbVintageTimestamp = Long.parseLong(mCheckStatusResponse.dataData.lastModTime);
+                            // That exception fails the run.
+                            try {
+                                long dbVintageTimestamp = Long.parseLong(mCheckStatusResponse.dataData.lastModTime);
 
-                            QMFullDBUpdater dbUpdater = createDBUpdater();
-                            isSuccess = dbUpdater.update(
-                                    mCheckStatusResponse.dataData.fullDBUrl,
-                                    dbVintageTimestamp,
-                                    mLocaleToUpdate);
+                                QMFullDBUpdater dbUpdater = createDBUpdater();
+                                isSuccess = dbUpdater.update(
+                                        mCheckStatusResponse.dataData.fullDBUrl,
+                                        dbVintageTimestamp,
+                                        mLocaleToUpdate);
+                            } catch (NumberFormatException e) {
+                                lastErrorException = e;
+                                isSuccess = false;
+                            }
 
                         } else if (mUpdateType.equals(DataUpdateCheckUpdateType.delta)) {
 
