@@ -142,10 +142,10 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
 
         boolean result;
         
-        // When cancel is requested before parsing, nothing is written and the result is true.
+        // When cancel is requested before parsing, nothing is written and the result is false.
         if(mCancelIndicator.isCancelRequested()) {
             QL.with(mContextProvider.getQMContext(), this).key(QL.LOG_KEY.DatabaseUpdate).key(LOG_KEY_JSON_UPDATE).i("JSON Update cancel requested before parsing began.");
-            result = true;
+            result = false;
         } else {
 	        logStartOfDeltaUpdate(deltaJSONObject, totalNumberBytesToProcess);
 	        
