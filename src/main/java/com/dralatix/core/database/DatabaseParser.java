@@ -102,13 +102,15 @@ public class DatabaseParser {
             stmt = stmt.substring(offset + 1);
 
             stmt = stmt.substring(0, stmt.length() - 1);
-            // Splitting on every comma also splits inside types or constraints that contain
-            // commas.
-            String[] colArray = stmt.split(",");
+            // Only commas outside parentheses separate entries, so types or constraints that
+            // contain commas stay whole.
+            String[] colArray = stmt.split(",(?![^()]*\\))");
             for (String col : colArray) {
-                String[] info = col.trim().split(" ");
-                // Entries with no type after the name, such as a bare column name, are skipped.
-                if (info.length >= 2) {
+                String[] info = col.trim().split("\\s+(?![^()]*\\))");
+                // Entries with no type after the name, such as a bare column name, are skipped,
+                // as are table constraints.
+                if (info.length >= 2 && !info[0]
+                        .matches("(?i)(PRIMARY|UNIQUE|FOREIGN|CONSTRAINT|CHECK)(\\(.*)?")) {
                     // some columns are like "index " so we remove the quotes
                     String colName = info[0].replace("\"", "");
                     String colType = info[1];
