@@ -175,6 +175,7 @@ public class QMDatabase implements Closeable {
             getDb().execSQL(sql, new Object[] { key });
         } catch (SQLException e) {
             QL.with(mDBContext, this).d(e.getMessage());
+            throw e;
         } finally {
             available.release();
         }
