@@ -216,7 +216,7 @@ public class QMDatabaseDataMapper implements QMDataMapper {
             Iterator<Map.Entry<String, Object>> iterate = mRowValues.valueSet().iterator();
             while (iterate.hasNext()) {
                 Map.Entry<String, Object> pair = iterate.next();
-                s += String.format("(%s, %s) ", pair.getKey(), pair.getValue().toString());
+                s += String.format("(%s, %s) ", pair.getKey(), String.valueOf(pair.getValue()));
             }
         }
         return s;
@@ -509,7 +509,7 @@ public class QMDatabaseDataMapper implements QMDataMapper {
     }
 
     public boolean hasColumn(String column) {
-        if(mTableDef != null && column != null) {
+        if(column != null && getTableDefinition() != null) {
             return mTableDef.containsKey(column.toLowerCase());
         } else {
             return false;
@@ -517,7 +517,7 @@ public class QMDatabaseDataMapper implements QMDataMapper {
     }
 
     public String getColumnType(String column) {
-        return mTableDef.get(column);
+        return getTableDefinition().get(column);
     }
 
     /**
