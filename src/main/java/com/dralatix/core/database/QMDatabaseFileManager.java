@@ -94,10 +94,11 @@ public class QMDatabaseFileManager {
     /**
      * Keeps only the named databases. Each is created if missing, parked in Temporary, the
      * Database folder is emptied, and they are moved back. Returns false if any move reports
-     * failure; a move that throws is only logged.
+     * failure or throws; if parking a database throws, the Database folder is not emptied.
      */
     public boolean backupDBFileToTempDir(QMDBContext dbContext, QMDatabaseEncryptionHelper encryptionHelper, String... dbNames) {
         boolean isSuccess = true;
+        boolean isParkingComplete = true;
 
         for (String dbName : dbNames) {
             // Called first so a missing database is created from the assets before being moved, so
@@ -114,19 +115,23 @@ public class QMDatabaseFileManager {
                         LOCAL_STORAGE_FOLDER_TYPE.Temporary,
                         dbFileName);
             } catch (Exception e) {
+                isSuccess = false;
+                isParkingComplete = false;
                 QL.with(dbContext, this).e("Could not back db " + dbFileName, e);
             }
         }
 
         // delete all files in the database directory
-        File databaseDir = qmFileManager.getFile(dbContext, LOCAL_STORAGE_FOLDER_TYPE.Database, null);
-        // listFiles returns null if the Database folder is missing or unreadable, and the loop
-        // below would then throw.
-        File[] dbFiles = databaseDir.listFiles();
-        for (File dbFile : dbFiles) {
-            // Wipes every file in the Database folder, including any journal or temp DB, so only
-            // the names moved to Temporary above come back.
-            dbFile.delete();
+        if (isParkingComplete) {
+            File databaseDir = qmFileManager.getFile(dbContext, LOCAL_STORAGE_FOLDER_TYPE.Database, null);
+            // listFiles returns null if the Database folder is missing or unreadable, and the loop
+            // below would then throw.
+            File[] dbFiles = databaseDir.listFiles();
+            for (File dbFile : dbFiles) {
+                // Wipes every file in the Database folder, including any journal or temp DB, so only
+                // the names moved to Temporary above come back.
+                dbFile.delete();
+            }
         }
 
         for (String dbName : dbNames) {
@@ -139,6 +144,7 @@ public class QMDatabaseFileManager {
                         LOCAL_STORAGE_FOLDER_TYPE.Database,
                         dbFileName);
             } catch (Exception e) {
+                isSuccess = false;
                 QL.with(dbContext, this).e("Could not back db " + dbFileName, e);
             }
         }
@@ -208,8 +214,9 @@ public class QMDatabaseFileManager {
             try {
                 if (possibleInitialFile != null && possibleInitialFile.exists()) {
                     // Move an unlocalized conference DB to its localized name
-                    possibleInitialFile.renameTo(databaseFile);
-                    possibleInitialFile.delete();
+                    if (possibleInitialFile.renameTo(databaseFile)) {
+                        possibleInitialFile.delete();
+                    }
                 } else {
                     InputStream in = mContext.getAssets().open(stockFileName);
                     qmFileManager.createFileWithContent(qmDBContext, LOCAL_STORAGE_FOLDER_TYPE.Database, newFileName, in);
