@@ -101,6 +101,8 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
                     // The native libraries must be loaded before any SQLCipher database is opened.
                     loadSQLCipherLibs(mContext);
         			database = getQPDatabase(dbContext, dbName, dbPath, isEncryptionEnabled);
+        			initializeDb(database);
+        			mDatabases.put(dbKey, database);
         		} catch (Exception e) {
         			QL.with(dbContext, this).d("---Unable to open database: " + dbName, e);
         		}
@@ -419,11 +421,11 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         } else {
 
             File containerDBDir = mDatabaseFileManager.getDBDir(containerQMDBContext);
-            containerDBDir.delete();
+            isSuccess &= deleteRecursively(containerDBDir);
 
             for (QMContext quickEventQMContext : listOfContexts) {
                 File quickeventDBDir = mDatabaseFileManager.getDBDir(quickEventQMContext);
-                quickeventDBDir.delete();
+                isSuccess &= deleteRecursively(quickeventDBDir);
             }
         }
 
@@ -432,6 +434,16 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         }
 
         return isSuccess;
+    }
+
+    private boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete() || !file.exists();
     }
 
     @Override
