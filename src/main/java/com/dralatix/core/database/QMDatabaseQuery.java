@@ -627,10 +627,11 @@ public class QMDatabaseQuery {
 
         @Override public T next() {
             T t = null;
-            // A converter failure is swallowed and yields null for that element.
+            // A converter failure is rethrown unchecked to the caller.
             try {
                 t = converter.apply(cursor);
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
             return t;
         }
