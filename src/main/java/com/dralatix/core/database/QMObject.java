@@ -143,6 +143,11 @@ public static final String _id = "_id";
 		for(int i=0; i < objectArray.length(); i++) {
 			JSONObject jsonObject = objectArray.getJSONObject(i);
 			insertJSONObject(jsonObject);
+			try {
+				save();
+			} catch (Exception e) {
+				QL.with(mDBContext, this).w("Could not save QPObject in "+getTableName());
+			}
 		}
 	}
 	
