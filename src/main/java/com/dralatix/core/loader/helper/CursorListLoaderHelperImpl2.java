@@ -24,7 +24,7 @@ public class CursorListLoaderHelperImpl2 extends ListAdapterLoaderHelper<QMCurso
 	@Override
 	public void updateAdapterData(Cursor data) {
 		// A closed cursor is ignored, so the adapter keeps showing its previous cursor.
-		if (mAdapter != null && !data.isClosed()) {
+		if (mAdapter != null && (data == null || !data.isClosed())) {
 			mAdapter.changeCursor(data);
 		}
 	}
