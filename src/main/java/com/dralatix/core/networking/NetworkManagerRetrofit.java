@@ -161,6 +161,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 callback.done((HashMap<String, String>) headerParams, "", nme);
             }
             throw nme;
+        } catch (NetworkManagerException nme) {
+            QL.with(networkContext, this).key(QL.LOG_KEY.NetworkRequest).w("An error was encountered when performing an RPC call.", nme);
+            throw nme;
         } catch (Exception re) {
             QL.with(networkContext, this).key(QL.LOG_KEY.NetworkRequest).w("An error was encountered when performing an RPC call.", re);
             throw getRPCSynchronousCallNetworkException(endpointUrl);
@@ -550,13 +553,13 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 onJSONRequestSuccess(networkContext, callback, requestData, jsonResponse, response);
             }
 
-            // Caches the JSON-RPC call for replay whenever caching is required, whatever the
-            // status. Whether the caller is told "cached" is decided separately in
-            // onRequestFailure, using noCacheErrors.
+            // Caches the JSON-RPC call for replay when caching is required and the server replied
+            // with a status outside noCacheErrors, the same rule onRequestFailure uses to tell the
+            // caller "cached".
             @Override
             public void failure(RetrofitError error) {
                 Object[] params = requestData.toArray();
-                if (networkContext.cacheRequired) {
+                if (networkContext.cacheRequired && error.getResponse() != null && !noCacheErrors.contains(error.getResponse().getStatus())) {
                     // Integer.parseInt throws NumberFormatException when the request id is not
                     // numeric, and that would escape this callback.
                     mWebServiceCacheManager.cacheJSON(
