@@ -144,9 +144,9 @@ public class NetworkRequestResponseLogger {
             try {
                 jsonBody = new JSONObject(paramsAsJSONString);
                 JSONArray paramsArray = jsonBody.getJSONArray("params");
-                // A params array shorter than two is left unmasked. An index past the end pads the
+                // An empty params array is left unmasked. An index past the end pads the
                 // array with nulls.
-                if (paramsArray.length() >= 2) {
+                if (paramsArray.length() >= 1) {
                     paramsArray.put(indexToRedact, LOG_REDACT);
                 }
             } catch (Exception ex) {
@@ -193,11 +193,10 @@ public class NetworkRequestResponseLogger {
     public void logResponseOfRequest(QMContext qmContext, String url, String requestId,
             String requestMethod, Response response, String result) {
 
-        String loggingResult = result;
-        // Cut to the first 5000 characters before censoring, so a cut body may not parse as JSON
-        // and is then logged uncensored.
-        if (result != null && result.length() > LOG_RESPONSE_LIMIT) {
-            loggingResult = result.substring(0,LOG_RESPONSE_LIMIT);
+        String loggingResult = censorResponseData(result);
+        // Censor the whole body first, then cut to the first 5000 characters.
+        if (loggingResult != null && loggingResult.length() > LOG_RESPONSE_LIMIT) {
+            loggingResult = loggingResult.substring(0,LOG_RESPONSE_LIMIT);
         }
 
         NetworkCallLogBuilder logBuilder = new NetworkCallLogBuilder(qmContext, url, false);
@@ -231,7 +230,7 @@ public class NetworkRequestResponseLogger {
             logBuilder.logValueSameLine("Method", requestMethod);
         }
         logBuilder.logValueSameLine("Url", url);
-        logBuilder.logValueSameLine("Body", censorResponseData(loggingResult));
+        logBuilder.logValueSameLine("Body", loggingResult);
 
         logBuilder.log();
     }
