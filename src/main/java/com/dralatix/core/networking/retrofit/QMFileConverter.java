@@ -113,12 +113,6 @@ public class QMFileConverter implements Converter {
 			if (!directory.exists()) {
 				directory.mkdirs();
 			}
-			// Any existing target is deleted before downloading, so a failed download leaves no
-			// file at filePath.
-			if (targetFile.exists()) {
-				QL.with(mQMContext, this).key(QL.LOG_KEY.NetworkRequest).d(String.format("Download File will delete previous file at %s before writing again.", targetFile.getAbsoluteFile()));
-				targetFile.delete();
-			}
 
 			input = body.in();
 			output = new FileOutputStream(tempFile.getCanonicalPath());
@@ -166,6 +160,13 @@ public class QMFileConverter implements Converter {
         // is not checked.
         if(success){
             if(tempFile.exists()) {
+                // Any existing target is deleted only after a successful download, just before the
+                // temp file takes its place.
+                File targetFile = new File(filePath);
+                if (targetFile.exists()) {
+                    QL.with(mQMContext, this).key(QL.LOG_KEY.NetworkRequest).d(String.format("Download File will delete previous file at %s before writing again.", targetFile.getAbsoluteFile()));
+                    targetFile.delete();
+                }
                 tempFile.renameTo(new File(filePath));
                 newFile = new File(filePath);
             }
