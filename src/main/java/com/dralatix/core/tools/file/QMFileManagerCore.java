@@ -206,6 +206,10 @@ public class QMFileManagerCore extends QMBaseFileManager {
             }
         } else {
             
+            File targetParent = targetLocation.getParentFile();
+            if (targetParent != null && !targetParent.exists()) {
+                targetParent.mkdirs();
+            }
             InputStream in = new FileInputStream(sourceLocation);
             OutputStream out = new FileOutputStream(targetLocation);
             // Copy the bits from input stream to output stream
@@ -354,11 +358,11 @@ public class QMFileManagerCore extends QMBaseFileManager {
         
         if (newFileExists) {
             // Delete the backup
-            removeFile(qmContext, toFolder, backupFileName);
+            removeFileIfExists(qmContext, toFolder, backupFileName);
             didSucceedReplace = true;
         } else {
             // Reinstate the backup
-            removeFile(qmContext, toFolder, toFileName);
+            removeFileIfExists(qmContext, toFolder, toFileName);
             moveFile(qmContext, toFolder, backupFileName, toFolder, toFileName);
         }
         return didSucceedReplace;
