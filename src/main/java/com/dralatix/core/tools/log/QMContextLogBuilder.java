@@ -243,11 +243,13 @@ public class QMContextLogBuilder implements QLBuilder {
      */
     private String redactSensitiveData(String logText) {
         String dataToRedact = logText;
+        boolean parsed = false;
         try {
             String prefix = "Body: ";
             // Assumes the text starts with the 6-character "Body: "; shorter text throws and
             // non-JSON text is left unchanged by the catch below.
             JSONObject object = new JSONObject(logText.substring(prefix.length()));
+            parsed = true;
             String redacted = "<REDACT>";
 
             // remove from any object
@@ -300,7 +302,7 @@ public class QMContextLogBuilder implements QLBuilder {
                 if (resultsObject.has("attendee")) {
                     JSONObject attendeeObject = resultsObject.getJSONObject("attendee");
                     // getString throws if attendeeId is absent, which drops all redaction and
-                    // falls to the length check below.
+                    // the whole body is replaced in the catch below.
                     String attendeeId = attendeeObject.getString("attendeeId");
                     resultsObject.remove("attendee");
                     String attendeeObjectValue = "attendeeId = " + attendeeId;
@@ -363,8 +365,10 @@ public class QMContextLogBuilder implements QLBuilder {
 
         } catch (Exception e) {
             // Unparsed text under 5000 characters is logged as is; longer text is replaced
-            // entirely.
-            if (logText.length() >= 5000) {
+            // entirely. Parsed text whose redaction did not complete is replaced entirely.
+            if (parsed) {
+                dataToRedact = "Body: { Redacted. } \n";
+            } else if (logText != null && logText.length() >= 5000) {
                 dataToRedact = "Body: { Redacted by response length limitation. } \n";
             }
         }
