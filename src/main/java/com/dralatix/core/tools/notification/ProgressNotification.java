@@ -55,10 +55,10 @@ public class ProgressNotification {
   public void updatePendingIntent(Context ctx, Intent intent) {
 		// Reconstruct the entire PendingIntent:
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		// Request code 0 and flags 0 mean a matching existing PendingIntent is reused with its
-		// original extras.
+		// Request code 0 with FLAG_UPDATE_CURRENT means a matching existing PendingIntent is reused
+		// with its extras replaced by the new ones.
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(contentIntent);
     notificationManager.notify(mTag, notificationId, mBuilder.build());
 	}
