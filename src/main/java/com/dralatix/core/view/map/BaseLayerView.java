@@ -50,6 +50,8 @@ abstract class BaseLayerView extends ImageView {
      * taps are handled.
      */
     protected ArrayList<Layer> mLayers;
+
+    private boolean mAttacherReleased = false;
  
     protected abstract void onTapMissed();
     
@@ -101,10 +103,20 @@ abstract class BaseLayerView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAttacherReleased) {
+            mAttacherReleased = false;
+            initAttacher();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Releases the attacher before the view detaches. initAttacher must run again before the
-        // view is used after reattaching.
+        // Releases the attacher before the view detaches. onAttachedToWindow runs initAttacher
+        // again when the view is reattached.
         mAttacher.cleanup();
+        mAttacherReleased = true;
         super.onDetachedFromWindow();
     }
 
