@@ -100,9 +100,9 @@ class Marker extends MapElement {
         if (mDefaultDrawable != null) {
             return mDefaultDrawable;
         }
-        // The resource id defaults to 0 when icon() is never called. That id is passed straight to
-        // getDrawable.
-        Drawable dr = res.getDrawable(mOptions.getIconDrawable());
+        // The resource id defaults to 0 when icon() is never called. That id falls back to the
+        // default shape.
+        Drawable dr = mOptions.getIconDrawable() != 0 ? res.getDrawable(mOptions.getIconDrawable()) : null;
         if (dr == null) {
             dr = initDefaultIconDrawable();
         }
