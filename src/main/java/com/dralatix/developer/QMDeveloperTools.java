@@ -16,6 +16,7 @@ import com.dralatix.utility.IOUtility;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -93,7 +94,13 @@ public class QMDeveloperTools {
 			
 		} else if (DEV_LOG_OPTIONS.Todays_Logs.getLabel().equals(selectedOptionLabel)){
 			
-			File[] files = logbackLogDirectory.listFiles();
+			File[] files = logbackLogDirectory.listFiles(new FileFilter() {
+				public boolean accept(File f) {
+					return !f.getName().equals("All_Logs.zip") && !f.getName().equals("Todays_Logs.zip");
+				} });
+			if (files == null) {
+				files = new File[0];
+			}
 			//Sort by most recent date modified
 			Arrays.sort(files, new Comparator<File>(){
 			    public int compare(File f1, File f2)
@@ -104,7 +111,7 @@ public class QMDeveloperTools {
 			fileToSave = "Todays_Logs.zip";
 			zipFile = new File(logbackLogDirectory, fileToSave);
 			 
-			File[] recentFiles = new File[] {files[0], files[1]};
+			File[] recentFiles = Arrays.copyOf(files, Math.min(2, files.length));
 			IOUtility.zipFile(recentFiles, zipFile);
 		} else {
             QL.with(qmContext, context).e("Illegal Option: " + selectedOptionLabel + " is selected");
@@ -216,7 +223,9 @@ public class QMDeveloperTools {
 				patternIsGoodSoFarUnlock = false;
 			}
 
-			if(DEV_AUTO_LOG_EXPORT_UNLOCK_COMBINATION[indexForAutoLogExportCodeCheck].equals(listOfButtonPresses.get(i)))	{
+			if(indexForAutoLogExportCodeCheck <= -1) {
+				// auto log export combination already fully matched
+			} else if(DEV_AUTO_LOG_EXPORT_UNLOCK_COMBINATION[indexForAutoLogExportCodeCheck].equals(listOfButtonPresses.get(i)))	{
 				indexForAutoLogExportCodeCheck--;
 			} else {
 				patternIsGoodSoFarAutoLogExport = false;
