@@ -97,7 +97,7 @@ public class GCMIntentService extends IntentService {
         String pushMessageId = null;
 
         try {
-            // A null or malformed "custom" payload throws JSONException and falls back to the send
+            // A null or malformed "custom" payload throws and falls back to the send
             // time.
             JSONObject customPayload = new JSONObject(payload);
             String source = customPayload.getString("pushMessageSourceId");
@@ -105,7 +105,7 @@ public class GCMIntentService extends IntentService {
             // pushMessageSourceId is "uuid/messageId", e.g. "abc/42" gives "42"; a value with no
             // slash throws and falls back.
             pushMessageId = sourceSplit[1]; // Index 0 is the uuid, 1 is messageId
-        } catch (JSONException | IndexOutOfBoundsException ex) {
+        } catch (JSONException | IndexOutOfBoundsException | NullPointerException ex) {
             // Notification id should have a value
             pushMessageId = intent.getExtras().get("google.sent_time").toString();
         }
