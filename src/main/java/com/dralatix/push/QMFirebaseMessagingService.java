@@ -54,12 +54,17 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
         if (multiEventManager != null) {
             // Register for push messaging
             QMQuickEvent currentEvent = multiEventManager.getCurrentQuickEvent();
-            // Assumes a current event with a push messaging component; either missing throws
-            // NullPointerException.
+            // Registration is skipped when there is no current event or it has no push messaging
+            // component.
+            if (currentEvent == null) {
+                return;
+            }
             String userAuthenticationToken = currentEvent.getQMUserManager().getUserAuthenticationToken();
             QMPushMessagingComponent pushComponent =
                     (QMPushMessagingComponent) currentEvent.getQMComponentsByKey().get(QMPushMessagingComponent.getComponentKey());
-            pushComponent.registerForPush(this, userAuthenticationToken, s);
+            if (pushComponent != null) {
+                pushComponent.registerForPush(this, userAuthenticationToken, s);
+            }
         } else {
             super.onNewToken(s);
         }
@@ -104,7 +109,7 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
         String pushMessageId = null;
 
         try {
-            JSONObject customPayload = new JSONObject(payload);
+            JSONObject customPayload = new JSONObject(payload != null ? payload : "");
             String source = customPayload.getString("pushMessageSourceId");
             String[] sourceSplit = source.split("/");
             pushMessageId = sourceSplit[1]; // Index 0 is the uuid, 1 is messageId
@@ -127,14 +132,13 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
         boolean saved = false;
 
         if (extras != null && !extras.isEmpty()){
-            // Data payload values are strings, so getInt on "type" returns 0 whether the key holds
-            // "0" or another value.
+            // Data payload values are strings, so "type" is compared by its text value.
             if (extras.containsKey("type")){
-                int pushType = extras.getInt("type");
+                String pushType = String.valueOf(extras.get("type"));
 
-                if (pushType == 0){
+                if ("0".equals(pushType)){
                     QMQuickEvent tempEvent = multiEventManager.getContainerQuickEvent();
-                    QMQuickEvent running = null;
+                    QMQuickEvent running = tempEvent;
 
                     // The outer finally tears down whichever event is loaded last, on every return
                     // path, unless the app is running it.
@@ -156,7 +160,7 @@ public class QMFirebaseMessagingService extends FirebaseMessagingService {
                         String pushMessageId;
 
                         try {
-                            JSONObject json = new JSONObject(payload);
+                            JSONObject json = new JSONObject(payload != null ? payload : "");
                             String sourceId = json.getString("pushMessageSourceId");
                             String[] sourceSplit = sourceId.split("/");
                             uuid = sourceSplit[0];
