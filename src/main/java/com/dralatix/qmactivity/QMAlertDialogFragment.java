@@ -38,7 +38,7 @@ public class QMAlertDialogFragment extends QMDialogFragment {
                 mListener = (AlertDialogFragmentListener) frag;
             } catch (Exception e) {
                 // If the parent does not implement the interface and there is no target fragment,
-                // mListener keeps its earlier value, which may be null.
+                // mListener keeps its earlier value, which must have been set through setListener.
                 if (getTargetFragment() != null) {
                     frag = getTargetFragment();
                     try {
@@ -46,6 +46,8 @@ public class QMAlertDialogFragment extends QMDialogFragment {
                     } catch (Exception e2) {
                         throw new IllegalArgumentException(frag.getClass().getSimpleName() + " must implement " + AlertDialogFragmentListener.class.getSimpleName());
                     }
+                } else if (mListener == null) {
+                    throw new IllegalArgumentException(frag.getClass().getSimpleName() + " must implement " + AlertDialogFragmentListener.class.getSimpleName());
                 }
             }
         } else if (mListener == null) {
