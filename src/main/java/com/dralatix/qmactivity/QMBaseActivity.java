@@ -409,9 +409,10 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
                 qmCommonActions.setBackground(this, s, layout, qmQuickEvent);
             }
         } catch (Exception e) {
-            // This logging dereferences qmQuickEvent; if the failure came from a null event, this
-            // line throws again.
-            QL.with(qmQuickEvent.getQMContext(), this).d("Failed to load background from resource due to exception: " + e.getMessage());
+            // This logging dereferences qmQuickEvent, so it is skipped when no event is present.
+            if (qmQuickEvent != null) {
+                QL.with(qmQuickEvent.getQMContext(), this).d("Failed to load background from resource due to exception: " + e.getMessage());
+            }
         }
     }
 
@@ -727,9 +728,9 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
         if (status > 0 && mFragmentBackStackStatus > 0) {
             final QMFragment fragment = getCurrentFragmentContent(QMFragment.class);
             // The current fragment gets the first chance to consume the back press; only when it
-            // declines is the stack popped. Either way true is returned, so the activity stays
-            // open.
-            if (!fragment.onBackPress()) {
+            // declines, or no QMFragment is showing, is the stack popped. Either way true is
+            // returned, so the activity stays open.
+            if (fragment == null || !fragment.onBackPress()) {
                 // Records the count before the pop so onBackStackChanged sees the new count as
                 // smaller and runs the restore path.
                 mFragmentBackStackStatus = status;
