@@ -12,12 +12,11 @@ public class QMCommonAccessor {
 	QMCommonActions mQMCommon; 
 
 	/**
-	 * The common actions component is fetched but never injected here, so getQMCommon returns null
-	 * unless something else injects this instance.
+	 * The common actions component is fetched from the app component and kept for getQMCommon.
 	 */
 	public QMCommonAccessor(Context context) {
 		AppComponentAccessor appComponentAccessor = new AppComponentAccessor(context);
-		appComponentAccessor.getAppComponent().getCommonActions();
+		mQMCommon = appComponentAccessor.getAppComponent().getCommonActions();
 	}
 
 	public QMCommonActions getQMCommon() {
