@@ -267,9 +267,9 @@ public class QMCommonActionsImpl implements QMCommonActions {
 					}
 				} else {
 					if(qmMultiEventManager.getContainerQuickEvent().isContainerEnabled()){
-					// currentQuickEvent may be null here if the id was not found, and then reset()
-					// would throw.
-					currentQuickEvent.reset();
+					// currentQuickEvent may be null here if the id was not found, and then there is
+					// nothing to reset.
+					if(currentQuickEvent != null) currentQuickEvent.reset();
 					}
 				}
 			}else {
