@@ -101,8 +101,8 @@ public class QMDialogFragment extends DialogFragment implements QMDialogFragment
     @Override
     public void onStart() {
         super.onStart();
-        // reportAnalytics dereferences qmQuickEvent on both branches, so a host that is not a
-        // QMFragmentManager, or returns no event, fails here.
+        // reportAnalytics needs qmQuickEvent, so a host that is not a QMFragmentManager, or
+        // returns no event, reports nothing here.
         reportAnalytics();
     }
 
@@ -203,6 +203,9 @@ public class QMDialogFragment extends DialogFragment implements QMDialogFragment
     }
 
     private void reportAnalytics() {
+        if (qmQuickEvent == null) {
+            return;
+        }
         if (shouldReportAnalytics()) {
             qmQuickEvent.getQMAnalyticsHelper().reportAnalyticsByKey(getComponentAnalyticsName(), getAnalyticsViewKey(), getAnalyticsParams());
         } else {
