@@ -540,7 +540,7 @@ public abstract class QMFragment extends Fragment implements QMInterface {
             reportAnalyticsWithName(qComponentAnalyticsNameOverride, viewLabel, extendedData);
         } else if (qmComponent != null) {
             reportAnalyticsWithName(qmComponent.getAnalyticsName(), viewLabel, extendedData);
-        } else {
+        } else if (qmAnalyticsHelper != null) {
             qmAnalyticsHelper.reportAnalyticsByKey("", viewLabel, extendedData);
         }
     }
