@@ -125,7 +125,10 @@ public class QMViewPagerFragment extends QMFragment implements
 		mTabIndex = -mTabIndex;
 		// Restores the saved tab; getTabAt returns null if the rebuilt layout has fewer tabs than
 		// the saved index.
-		mTabLayout.getTabAt(mTabIndex).select();
+		TabLayout.Tab savedTab = mTabLayout.getTabAt(mTabIndex);
+		if (savedTab != null) {
+			savedTab.select();
+		}
 		
 		// Only a QMTabsPagerAdapter can hand back the page fragment, which is refreshed too since
 		// its content is not rebuilt by the tab reselection.
