@@ -180,8 +180,15 @@ public class QMWebFragment extends QMFragment {
 				// Open new windows in the external browser
 				WebView.HitTestResult result = view.getHitTestResult();
 				String data = result.getExtra();
-				Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-				getContext().startActivity(browser);
+				if (data != null) {
+					Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+					try {
+						getContext().startActivity(browser);
+					} catch (ActivityNotFoundException e) {
+						QL.with(qmQuickEvent.getQMContext(), QMWebFragment.this).w(
+								"No app available to open the new window.");
+					}
+				}
 				// Returning false tells the WebView no new window was created, so the page stays
 				// as it is and the link is only handed to the external app.
 				return false;
@@ -305,6 +312,8 @@ public class QMWebFragment extends QMFragment {
 			if (!ActivityUtility.isOnlineForAction(mContext)
 					&& qmWebViewOptions.hideWebViewOffline()) {
 				webView.setVisibility(View.GONE);
+			} else {
+				webView.setVisibility(View.VISIBLE);
 			}
 
 			webView.loadUrl(url);
