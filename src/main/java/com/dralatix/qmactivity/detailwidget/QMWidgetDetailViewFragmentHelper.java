@@ -29,7 +29,9 @@ public abstract class QMWidgetDetailViewFragmentHelper extends QMDetailViewFragm
         try {
             imagePath = mFileManager.getCompleteFilePath(mFragment.getQMQuickEvent().getQMContext(), QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Artifacts, mFragment.getStyleSheet().getMainBackground());
         } catch (Exception e) {
-        	QL.with(mFragment.getQMQuickEvent().getQMContext(), this).key(QL.LOG_KEY.Style).i(QL.logFragment(mFragment));
+        	if (mFragment.getQMQuickEvent() != null) {
+        		QL.with(mFragment.getQMQuickEvent().getQMContext(), this).key(QL.LOG_KEY.Style).i(QL.logFragment(mFragment));
+        	}
         }
         return imagePath;
     }
