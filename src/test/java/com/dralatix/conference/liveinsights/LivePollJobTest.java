@@ -123,4 +123,32 @@ public class LivePollJobTest {
         shared.setAccessible(true);
         shared.set(null, null);
     }
+
+    @Test
+    public void aClearedAnswerStaysClearedWhenThePollCloses() throws Exception {
+        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
+        QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+        EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
+                events.getDetailIntent(home, events.getEventDAO().init("EV1")));
+        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
+        shadowOf(details).clickMenuItem(R.id.sessionDetailsLumi);
+        SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        LumiSdkPollActivity poll = SignedIn.start(LumiSdkPollActivity.class, shadowOf(details).getNextStartedActivity());
+        SignedIn.until(() -> SocialScreens.texts(poll).contains("Offline sync"));
+        View screen = poll.getWindow().getDecorView();
+        choose(screen, "Offline sync");
+        SignedIn.until(() -> answered(screen));
+        SocialScreens.tap(screen, "Clear");
+        SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{}"));
+
+        // the closed poll shows no choice of mine
+        reactor.closePoll(1);
+        List<ListView> lists = new java.util.ArrayList<ListView>();
+        SignedIn.until(() -> {
+            lists.clear();
+            com.dralatix.conference.SampleEvent.collect(poll.getWindow().getDecorView(), ListView.class, lists);
+            return ((PollItemListAdapter) lists.get(0).getAdapter()).poll_state == PollItemListFragment.POLL_STATE_CLOSED;
+        });
+        assertEquals("[]", String.valueOf(((PollItemListAdapter) lists.get(0).getAdapter()).getSelection()));
+    }
 }
