@@ -135,4 +135,42 @@ public class DiscussionsJobTest {
         shared.setAccessible(true);
         shared.set(null, null);
     }
+
+    @Test
+    public void aBoardKeepsItsPostsWhenTurned() throws Exception {
+        reactor.hidePoll(2001);
+        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
+        QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+        EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
+                events.getDetailIntent(home, events.getEventDAO().init("EV1")));
+        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
+        List<ListView> lists = new ArrayList<ListView>();
+        SampleEvent.collect(details.getWindow().getDecorView(), ListView.class, lists);
+        lists.get(0).setSelection(lists.get(0).getCount() - 1);
+        SignedIn.until(() -> true);
+        List<TextView> fields = new ArrayList<TextView>();
+        SampleEvent.collect(details.getWindow().getDecorView(), TextView.class, fields);
+        View share = null;
+        for (TextView field : fields) {
+            if ("Share your thoughts".equals(String.valueOf(field.getHint())) || "Share your thoughts".equals(field.getText().toString())) {
+                share = field;
+            }
+        }
+        while (!share.hasOnClickListeners() && share.getParent() instanceof View) {
+            share = (View) share.getParent();
+        }
+        share.performClick();
+        SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        LumiSdkDiscussionsListActivity boards = SignedIn.start(LumiSdkDiscussionsListActivity.class, shadowOf(details).getNextStartedActivity());
+        SignedIn.until(() -> SocialScreens.texts(boards).contains("Keynote questions"));
+        ListView list = boards.findViewById(R.id.discussionList);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        org.robolectric.android.controller.ActivityController<LumiSdkMessagingActivity> board =
+                org.robolectric.Robolectric.buildActivity(LumiSdkMessagingActivity.class, shadowOf(boards).getNextStartedActivity()).setup();
+        SignedIn.until(() -> SocialScreens.texts(board.get()).contains("Will the slides be shared after the talk?"));
+
+        // the screen turns: the board is built again from its saved state
+        board.recreate();
+        SignedIn.until(() -> SocialScreens.texts(board.get()).contains("Will the slides be shared after the talk?"));
+    }
 }
