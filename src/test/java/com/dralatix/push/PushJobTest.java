@@ -135,4 +135,16 @@ public class PushJobTest {
         }
         service.withIntent(intent).startCommand(0, ++starts);
     }
+
+    @Test
+    public void aPushWithoutCustomDataIsShown() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SampleEvent.open(app, server);
+        Intent push = message("E200", "uuid-e200", "", "Doors open at nine", System.currentTimeMillis());
+        push.removeExtra("custom");
+        firebase(push);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals("Doors open at nine", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
 }
