@@ -97,7 +97,7 @@ public class ContainerNotificationCenterFragmentTest {
         assertTrue(newest, newest.contains("The keynote moves to Hall B") && newest.contains(" 5 minutes ago\n"));
         assertTrue(oldest, oldest.contains("New events are out") && oldest.contains(" 2 hours ago\n"));
 
-        // the event opens; the container, which its push tore down, is loaded anew on the way
+        // the event opens
         list.getChildAt(0).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
