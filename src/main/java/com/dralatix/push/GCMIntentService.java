@@ -170,6 +170,7 @@ public class GCMIntentService extends IntentService {
 
                 if (pushType == 0){
                     QMQuickEvent tempEvent = multiEventManager.getContainerQuickEvent();
+                    QMQuickEvent running = tempEvent;
 
                     if (tempEvent == null) {
                         tempEvent = multiEventManager.loadContainerQuickEvent(this);
@@ -240,9 +241,12 @@ public class GCMIntentService extends IntentService {
                             .build();
 
                     PushMessageDAO pushMessageDAO = pushWoosh.getPushMessageDAO(tempEvent);
-                    // The event is torn down after the DAO is obtained and before saving, so the
-                    // DAO must not depend on the event staying set up.
-                    tempEvent.tearDown();
+                    // An event loaded here is torn down after the DAO is obtained and before
+                    // saving, so the DAO must not depend on the event staying set up. The container
+                    // event the app is running is left as it is.
+                    if (tempEvent != running) {
+                        tempEvent.tearDown();
+                    }
                     saved = pushMessageDAO.saveNotification(pushMessage);
                 }
             }
