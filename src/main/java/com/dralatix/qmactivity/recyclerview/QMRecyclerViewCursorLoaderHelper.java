@@ -18,7 +18,7 @@ public class QMRecyclerViewCursorLoaderHelper extends QMRecyclerViewLoaderHelper
 	@Override
 	public void updateAdapterData(Cursor data) {
 		// A cursor closed before delivery is skipped so the adapter keeps its previous cursor.
-		if(mAdapter != null && !data.isClosed()){
+		if(mAdapter != null && (data == null || !data.isClosed())){
 			mAdapter.changeCursor(data, false);
 		}
 	}
