@@ -90,4 +90,19 @@ public class AboutAndDeveloperSettingsJobTest {
         assertTrue(((CheckBox) again.findViewById(R.id.settingsShowLocaleCheckbox)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.settingsShowDrawerCheckbox)).isChecked());
     }
+
+    @Test
+    public void theDeveloperSettingsExportTodaysLogs() throws Exception {
+        Activity container = ContainerSearchEventsFragmentTest.openContainerScreen();
+        View header = container.findViewById(R.id.snap_header);
+        JobScreens.drain(container);
+        long down = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(3100);
+        header.dispatchTouchEvent(MotionEvent.obtain(down, down + 3100, MotionEvent.ACTION_UP, 10, 10, 0));
+        Activity settings = JobScreens.start(JobScreens.next(container));
+        // the spinner's first option, today's logs, of a log folder that holds fewer than two logs
+        settings.findViewById(R.id.settingsExportLogsLogback).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, JobScreens.next(settings).getAction());
+    }
 }
