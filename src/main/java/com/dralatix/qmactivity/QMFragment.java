@@ -518,9 +518,9 @@ public abstract class QMFragment extends Fragment implements QMInterface {
                 reportAnalyticsWithName(qComponentAnalyticsNameOverride, getAnalyticsViewKey(), params);
             } else if (qmComponent != null) {
                 reportAnalyticsWithName(qmComponent.getAnalyticsName(), getAnalyticsViewKey(), params);
-            } else {
-                // With no override and no component, the report uses an empty key. This assumes
-                // qmAnalyticsHelper is set, which only happens when an event was resolved.
+            } else if (qmAnalyticsHelper != null) {
+                // With no override and no component, the report uses an empty key. It is skipped
+                // when no event was resolved, since qmAnalyticsHelper is then null.
                 qmAnalyticsHelper.reportAnalyticsByKey("", getAnalyticsViewKey(), params);
             }
         }
