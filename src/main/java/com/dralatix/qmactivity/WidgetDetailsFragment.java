@@ -205,7 +205,8 @@ public class WidgetDetailsFragment extends QMDetailsViewFragment {
 			try {
                 this.qmQuickEvent.getQPicContext().with(mContext).load(helper.getBackgroundImageUrl(mContext)).into(getBackgroundQPicTarget());
 			}catch (Exception e){
-				QL.with(qmQuickEvent.getQMContext(), this).key(QL.LOG_KEY.Style).i(QL.logFragment(this));
+				if (qmQuickEvent != null)
+					QL.with(qmQuickEvent.getQMContext(), this).key(QL.LOG_KEY.Style).i(QL.logFragment(this));
 			}
 		}
 	}
