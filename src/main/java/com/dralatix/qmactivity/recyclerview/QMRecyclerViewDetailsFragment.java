@@ -268,7 +268,8 @@ public class QMRecyclerViewDetailsFragment
             try {
                 qmQuickEvent.getQPicContext().with(mContext).load(mDetailViewFragmentHelper.getBackgroundImageUrl(mContext)).into(getBackgroundQPicTarget());
             } catch (Exception e) {
-                QL.with(qmQuickEvent.getQMContext(), this).key(QL.LOG_KEY.Style).i(QL.logFragment(this));
+                if (qmQuickEvent != null)
+                    QL.with(qmQuickEvent.getQMContext(), this).key(QL.LOG_KEY.Style).i(QL.logFragment(this));
             }
         }
     }
