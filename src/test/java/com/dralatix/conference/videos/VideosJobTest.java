@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.dralatix.common.QMBundleKeys;
@@ -66,5 +68,20 @@ public class VideosJobTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.youtube.com/watch?v=demo-summit", browser.getDataString());
         assertEquals("https://www.youtube.com/watch?v=demo-summit", recap.getStringExtra(QMBundleKeys.VIDEOS_URI));
+    }
+
+    @Test
+    public void playersSkipButtonHasTheActionButtonsWidth() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        Activity list = JobScreens.start(JobScreens.tapIcon(home, "Videos"));
+        JobScreens.waitForText(list, "Summit trailer");
+        Activity player = JobScreens.start(JobScreens.tapRow(list, "Summit trailer"));
+        VideoView videoView = player.findViewById(com.dralatix.conference13.R.id.VideoView);
+        java.lang.reflect.Field field = VideoView.class.getDeclaredField("mMediaController");
+        field.setAccessible(true);
+        MediaController controller = (MediaController) field.get(videoView);
+        controller.setAnchorView(videoView);
+        Button skip = (Button) controller.getChildAt(controller.getChildCount() - 1);
+        assertEquals(player.getResources().getDimensionPixelSize(com.dralatix.conference13.R.dimen.action_button_min_width), skip.getMinimumWidth());
     }
 }
