@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dralatix.conference.JobScreens;
@@ -67,5 +70,28 @@ public class CommunityJobsTest {
         List<WebView> pages = new ArrayList<WebView>();
         SampleEvent.collect(pagers.get(0), WebView.class, pages);
         assertEquals(server.getAddress() + "/files/E200/floorplan.txt", shadowOf(pages.get(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aWebTabHiddenOfflineShowsAgainOnceOnline() throws Exception {
+        Activity home = SocialScreens.open(context, server, null, null);
+        Activity screen = SocialScreens.start(CommunityViewPagerActivity.class, JobScreens.tapIcon(home, "Community"));
+        List<TabLayout> tabs = new ArrayList<TabLayout>();
+        SampleEvent.collect(screen.getWindow().getDecorView(), TabLayout.class, tabs);
+        List<WebView> pages = new ArrayList<WebView>();
+        SampleEvent.collect(screen.getWindow().getDecorView(), WebView.class, pages);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tabs.get(0).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, pages.get(0).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tabs.get(0).getTabAt(2).select();
+        tabs.get(0).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, pages.get(0).getVisibility());
     }
 }
