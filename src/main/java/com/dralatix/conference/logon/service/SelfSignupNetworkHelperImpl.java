@@ -62,8 +62,8 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
 			@Override
 			public boolean done(String result,QPRESTRequestResponse networkResponse, NetworkManagerException networkManagerException) {
 				int responseMessage = CHECK_EMAIL_UNKNOWN;
-				// This assumes networkResponse is non-null even when the call failed.
-				switch (networkResponse.getStatus()) {
+				// A call that failed without a response goes to the default case.
+				switch (networkResponse != null ? networkResponse.getStatus() : 0) {
 				case 200:
 					//Username is not available (already registered)
 					responseMessage = CHECK_EMAIL_DUPLICATE_USERNAME;
@@ -123,7 +123,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
 			@Override
 			public boolean done(String result,QPRESTRequestResponse networkResponse, NetworkManagerException networkManagerException) {
 				HashMap<String, String> resultMap = new HashMap<String, String>(2);
-				switch (networkResponse.getStatus()) {
+				switch (networkResponse != null ? networkResponse.getStatus() : 0) {
 					case 400:
 						//Password rules Failed
 						resultMap.put(RESULT_CODE, SIGNUP_INVALID_P4SSW0RD);
