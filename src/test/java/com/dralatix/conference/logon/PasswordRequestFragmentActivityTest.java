@@ -8,11 +8,13 @@ import static com.dralatix.conference.logon.LogonScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.SampleEvent;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,5 +105,37 @@ public class PasswordRequestFragmentActivityTest {
         tapDialog(event.getLocaler().getString(L.BUTTON_OK));
         until(() -> event.getQMUserManager().getUserLoggedIn());
         assertEquals("A2", event.getQMUserManager().getUserAttendeeId());
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswers() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+        Activity logon = LogonScreens.openLogon(home, event, "my-notes", "bob@example.com");
+        tap(logon, event.getLocaler().getString(L.BUTTON_UPDATE_PASSWORD));
+        ActivityController<PasswordRequestFragmentActivity> request =
+                Robolectric.buildActivity(PasswordRequestFragmentActivity.class, shadowOf(logon).getNextStartedActivity()).setup();
+        type(request.get(), 0, "bob@example.com");
+        View send = LogonScreens.find(request.get().getWindow().getDecorView(), event.getLocaler().getString(L.BUTTON_SEND));
+        while (!send.hasOnClickListeners()) {
+            send = (View) send.getParent();
+        }
+        // the answer comes on a network thread, where a crash would end the app
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            // the user goes back before the server answers
+            synchronized (server) {
+                send.performClick();
+                request.pause().stop().destroy();
+            }
+            until(() -> !"bob123".equals(server.getPassword("E200", "bob@example.com")));
+            final long answered = System.currentTimeMillis();
+            until(() -> crash[0] != null || System.currentTimeMillis() > answered + 1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
     }
 }
