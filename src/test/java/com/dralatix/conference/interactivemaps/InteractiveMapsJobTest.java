@@ -120,4 +120,17 @@ public class InteractiveMapsJobTest {
         ((PhotoViewAttacher.OnPhotoTapListener) listener.get(image)).onPhotoTap(image, x / 16f, y / 16f);
         JobScreens.waitFor("the tap", () -> true);
     }
+
+    @Test
+    public void listsATappedLandmarkUnderTheMap() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        FragmentActivity list = (FragmentActivity) JobScreens.start(JobScreens.tapIcon(home, "Interactive Maps"));
+        assertNull(JobScreens.tapRow(list, "First floor"));
+        waitForMapImage(list);
+        assertFalse(JobScreens.containsText(JobScreens.texts(list), "Contoso"));
+        tapMap(list, 11, 8);
+        JobScreens.next(list);
+        // the exhibitor opens, and the map lists the booth that was tapped
+        JobScreens.waitForText(list, "Contoso");
+    }
 }
