@@ -103,4 +103,18 @@ public class LogonFragmentActivityTest {
         assertFalse(event.getQMUserManager().getUserLoggedIn());
         assertFalse(server.getLoggedIn("E200").contains("bob@example.com"));
     }
+
+    @Test
+    public void theEmailCheckWithoutAnAnswerSaysSo() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+        ((MainEventActivity) home).getMainIconClickListener((QMComponent) event.getQMComponentsByKey().get("myschedule")).onClick(null);
+        final Activity screen = Robolectric.buildActivity(LogonFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        type(screen, 0, "alice@example.com");
+        // the server cannot be reached when the address is checked
+        server.stop();
+        tap(screen, event.getLocaler().getString(L.BUTTON_NEXT));
+        final String title = event.getLocaler().getString(L.ALERT_INVALID_USER_NAME_TITLE);
+        until(() -> LogonScreens.dialog() != null && LogonScreens.dialog().contains(title));
+    }
 }
