@@ -81,9 +81,9 @@ public class MyFavoriteRecyclerViewLoaderFragment<Adapter extends QMRecyclerView
     }
 
     private void startSocialLoader() {
-        // Assumes the provider is non-null; if the lookup in initData threw and no setter ran,
-        // this throws.
-        if (isAdded() && qmSocialListLoaderProvider.isSocialEnabled()) {
+        // Skipped when no provider is available, e.g. if the lookup in initData threw and no
+        // setter ran.
+        if (isAdded() && qmSocialListLoaderProvider != null && qmSocialListLoaderProvider.isSocialEnabled()) {
             // The callbacks instance is built lazily once and reused across restarts.
             if (mSocialLoaderCallbacks == null) {
                 mSocialLoaderCallbacks = getSocialLoaderCallbacks();
