@@ -96,6 +96,7 @@ public class MyNotesListFragment extends QMRecyclerViewStandardListFragment<QMRe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            onActivitySwipeReset();
                             QL.with(qmContext, this).e(e.getMessage());
                             // The exception message may be a localization key name. If valueOf
                             // rejects it, key stays null and the raw message is shown instead.
