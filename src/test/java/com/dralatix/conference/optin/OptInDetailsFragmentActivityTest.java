@@ -1,6 +1,7 @@
 package com.dralatix.conference.optin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dralatix.conference.logon.LogonScreens.tap;
 import static com.dralatix.conference.logon.LogonScreens.type;
@@ -112,5 +113,33 @@ public class OptInDetailsFragmentActivityTest {
         List<CompoundButton> found = new ArrayList<CompoundButton>();
         SampleEvent.collect(activity.getWindow().getDecorView(), CompoundButton.class, found);
         return found;
+    }
+
+    /** The server is gone when the consents are sent: the login still ends, and they count as not given, so the next login asks again. */
+    @Test
+    public void consentsThatDoNotReachTheServerAreAskedForAgain() throws Exception {
+        SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+        ((QMLogonComponent) event.getQMComponentsByKey().get("logon")).getFields().put(QMLogonComponent.FIELD_LOGON_TYPE, "Event Level");
+        final Activity logon = Robolectric.buildActivity(LogonFragmentActivity.class, event.getQMUserManager().getLogOnView()).setup().get();
+        type(logon, 0, "alice@example.com");
+        tap(logon, event.getLocaler().getString(L.BUTTON_NEXT));
+        until(() -> LogonScreens.find(logon.getWindow().getDecorView(), event.getLocaler().getString(L.BUTTON_LOGIN)) != null);
+        type(logon, 1, "alice123");
+        tap(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
+        until(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        final Activity privacy = Robolectric.buildActivity(PrivacySettingsFragmentActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
+        until(() -> !switches(privacy).isEmpty());
+        tap(privacy, event.getLocaler().getString(L.BUTTON_CONTINUE));
+        until(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        final Activity optIn = Robolectric.buildActivity(OptInDetailsFragmentActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
+        until(() -> switches(optIn).size() == 2);
+        switches(optIn).get(0).performClick();
+
+        server.stop();
+        tap(optIn, event.getLocaler().getString(L.BUTTON_OPTIN_CONTINUE));
+        until(() -> optIn.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(optIn).getResultCode());
+        assertFalse(event.getQMUserManager().getUserHasSubmittedOptIn());
     }
 }
