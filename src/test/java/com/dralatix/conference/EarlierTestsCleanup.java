@@ -63,6 +63,10 @@ public final class EarlierTestsCleanup implements TestEnvironmentLifecyclePlugin
                 }
             }
             handlers.clear();
+            // the reminders' alarm manager, kept in a static field, is an earlier test's application's
+            Field alarms = Class.forName("com.dralatix.conference.reminder.service.QMAlarmHelper").getDeclaredField("mAlarmManager");
+            alarms.setAccessible(true);
+            alarms.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -165,4 +165,29 @@ public class MyScheduleJobsTest {
     private JSONArray schedule() throws Exception {
         return ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "getMySchedule").getJSONArray("AttendeeEventLinks");
     }
+
+    /** A reminder fires, reminders are switched off and on again at once, and a minute later off: no alarm is left. */
+    @Test
+    public void remindersSwitchedOffAMinuteAfterOneFiredStayOff() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity home = SampleEvent.open(context, server);
+        ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "AddRemoveMySchedule", "EV4", "Add");
+        QMQuickEvent event = ScheduleScreens.logOn(home, "alice@example.com", "alice123");
+        QMEvent workshop = ((QMEventsComponent) event.getQMComponentsByKey().get("events")).getEventDAO().init("EV4");
+        workshop.getDataMapper().setValue(QMEvent.EventDate, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        workshop.save();
+        Activity list = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
+        fragment(list).onRefresh();
+        ScheduleScreens.waitForRow(list, "Workshop: Offline Sync");
+
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(list).clickMenuItem(R.id.localReminder));
+        new QMReminderBroadcastReceiver().onReceive(context, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent());
+        assertTrue(shadowOf(list).clickMenuItem(R.id.localReminder));
+        assertTrue(shadowOf(list).clickMenuItem(R.id.localReminder));
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(shadowOf(list).clickMenuItem(R.id.localReminder));
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
 }
