@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -240,5 +241,24 @@ public class QuickMeetingsJobTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " on " + activity.getClass().getSimpleName());
+    }
+
+    /** On a phone set to British English, the start date picker opens on the start date already picked. */
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void theDatePickerOpensOnTheDateAlreadyPicked() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        QMQuickEvent event = ScheduleScreens.logOn(home, "alice@example.com", "alice123");
+        Activity meetings = JobScreens.start(JobScreens.tapIcon(home, "QuickMeetings"));
+        assertTrue(shadowOf(meetings).clickMenuItem(R.id.attendeeDetailsCreateMeeting));
+        QuickMeetingNewMeetingDetailsFragment form = openForm(meetings);
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        form.onDatePicked(1, start.getTime());
+        field(meetings, event.getLocaler().getString(L.LABEL_STARTS)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.DatePicker picker = ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(start.get(java.util.Calendar.DAY_OF_MONTH), picker.getDayOfMonth());
+        assertEquals(start.get(java.util.Calendar.MONTH), picker.getMonth());
     }
 }
