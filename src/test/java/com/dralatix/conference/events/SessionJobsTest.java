@@ -207,4 +207,19 @@ public class SessionJobsTest {
     private JSONArray schedule() throws Exception {
         return ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "getMySchedule").getJSONArray("AttendeeEventLinks");
     }
+
+    /** With the server gone, adding a session to My Schedule says that the update failed, and the session stays out. */
+    @Test
+    public void aSessionThatCannotReachMyScheduleSaysSo() throws Exception {
+        Activity list = openAgenda();
+        ScheduleScreens.logOn(list, "alice@example.com", "alice123");
+        ScheduleScreens.tap(list, "M");
+        JobScreens.tapRow(list, "Designing for Offline");
+        ScheduleScreens.waitForRow(list, "Apps that work without a network.");
+        server.stop();
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
+        String failed = ScheduleScreens.event(list).getLocaler().getString(com.dralatix.quickstart.localization.L.ALERT_MY_SCHEDULE_UPDATE_ERROR_MESSAGE);
+        JobScreens.waitFor(failed, () -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(((QMEventsComponent) ScheduleScreens.event(list).getQMComponentsByKey().get("events")).isEventInMySchedule("EV2"));
+    }
 }
