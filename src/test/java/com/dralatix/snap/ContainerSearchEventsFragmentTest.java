@@ -260,4 +260,34 @@ public class ContainerSearchEventsFragmentTest {
         return all.toString();
     }
 
+    /** A disclaimer update screen that Android recreated (the device turned) fetches again and hands on. */
+    @Test
+    public void aRecreatedDisclaimerUpdateStillHandsOn() throws Exception {
+        writeContainerXml("<components>", "<components>\n"
+                + "    <component id=\"CD1\" key=\"disclaimer\" name=\"Disclaimer\" version=\"1\" title=\"Terms of use\"/>");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(flow).getNextStartedActivityForResult()) != null) {
+            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (type == ContainerStartupDisclaimerUpdateActivity.class) {
+                Activity update = Robolectric.buildActivity(type, started.intent).setup(new android.os.Bundle()).get();
+                waitFor(update::isFinishing);
+                assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+                return;
+            }
+            Activity screen = Robolectric.buildActivity(type, started.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (screen instanceof ContainerLanguagesFragmentActivity) {
+                shadowOf(find(screen.getWindow().getDecorView(), ListView.class)).performItemClick(0);
+                waitFor(screen::isFinishing);
+            }
+            shadowOf(flow).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the chain starts the disclaimer update", false);
+    }
 }
