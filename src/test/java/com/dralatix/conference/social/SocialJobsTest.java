@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,11 +18,15 @@ import android.widget.TextView;
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.gallery.QMGalleryComponent;
 import com.dralatix.conference.gallery.view.details.GalleryDetailsFragmentActivity;
+import com.dralatix.conference.social.event.QMSocialStatusUpdateEvent;
 import com.dralatix.conference.social.view.QMSocialCommentPostActivity;
 import com.dralatix.conference13.R;
+import com.dralatix.core.tools.bus.QMEventBus;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.otto.Subscribe;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,5 +166,33 @@ public class SocialJobsTest {
         assertEquals("SocialComments", server.getFlagged("E200").get(0).get("type").getAsString());
         assertEquals("bob-1", server.getFlagged("E200").get(0).get("id").getAsString());
         assertTrue(SocialScreens.texts(comments).contains("Nice shot"));
+    }
+
+    /** A photo opened without a network gets its counts once the network is back. */
+    @Test
+    public void countsComeAfterAPhotoOpenedOffline() throws Exception {
+        SocialScreens.rpc(server, "submitEvent", "E200", new JsonObject[] {like("A1"), like("A2")});
+        Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        AtomicInteger answers = new AtomicInteger();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(QMSocialStatusUpdateEvent event) {
+                answers.incrementAndGet();
+            }
+        };
+        QMEventBus.getInstance().register(listener);
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            photo(home, "G1", "P1");
+            // the photo's request for its counts is answered, without a network
+            SocialScreens.until(() -> answers.get() > 0);
+        } finally {
+            QMEventBus.getInstance().unregister(listener);
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Activity keynote = photo(home, "G1", "P1");
+        SocialScreens.until(() -> "2".equals(frame(keynote, R.id.likeLabel)));
     }
 }
