@@ -222,4 +222,21 @@ public class SessionJobsTest {
         JobScreens.waitFor(failed, () -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(((QMEventsComponent) ScheduleScreens.event(list).getQMComponentsByKey().get("events")).isEventInMySchedule("EV2"));
     }
+
+    @Test
+    public void checkInAsksALoggedOutUserToLogOnAndThenChecksIn() throws Exception {
+        Activity list = openAgenda();
+        ScheduleScreens.tap(list, "M");
+        JobScreens.tapRow(list, "Opening Keynote");
+        ScheduleScreens.waitForRow(list, "Where the summit goes this year.");
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsCheckIn));
+        Intent logOn = JobScreens.next(list);
+        assertEquals(ScheduleScreens.event(list).getQMUserManager().getLogOnView().getComponent(), logOn.getComponent());
+        // the logon screen logs alice on and answers OK: the check-in screen follows, My Schedule stays as it was
+        ScheduleScreens.logOn(list, "alice@example.com", "alice123");
+        int before = schedule().length();
+        shadowOf(list).receiveResult(logOn, Activity.RESULT_OK, new Intent());
+        JobScreens.waitFor("the check-in screen", () -> list.findViewById(R.id.mainPinText) != null);
+        assertEquals(before, schedule().length());
+    }
 }
