@@ -2,6 +2,7 @@ package com.dralatix.conference;
 
 import android.os.AsyncTask;
 
+import com.dralatix.conference.beacons.service.QMBeaconManager;
 import com.dralatix.core.conference.update.DataUpdateSchedulerImpl;
 import com.dralatix.core.conference.update.QMFullDBUpdater;
 import com.dralatix.core.tools.bus.QMEventBus;
@@ -67,6 +68,11 @@ public final class EarlierTestsCleanup implements TestEnvironmentLifecyclePlugin
             Field alarms = Class.forName("com.dralatix.conference.reminder.service.QMAlarmHelper").getDeclaredField("mAlarmManager");
             alarms.setAccessible(true);
             alarms.set(null, null);
+            // the beacon manager keeps the notification centre's DAO of the first application that
+            // started it in a static field; each test's application is a process of its own
+            Field pushMessages = QMBeaconManager.class.getDeclaredField("mPushMessageDAO");
+            pushMessages.setAccessible(true);
+            pushMessages.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

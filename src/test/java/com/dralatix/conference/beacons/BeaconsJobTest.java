@@ -124,4 +124,45 @@ public class BeaconsJobTest {
         return new Beacon.Builder().setId1(UUID).setId2("1").setId3(String.valueOf(minor))
                 .setTxPower(-59).setRssi(-60).setBluetoothAddress(address).build();
     }
+
+    @Test
+    public void eachBeaconMessageOpensItsOwnMessage() throws Exception {
+        File data = folder.newFolder("data");
+        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
+        FileUtils.writeStringToFile(new File(data, "E200/content.sql"),
+                "\nINSERT INTO Beacons (qmActive, beaconId, uuid, name, detectionRange, majorNumber, minorNumber, title, message) VALUES"
+                        + " (1, 'BC2', '" + UUID + "', 'Booth 4', 'near', 1, 2, 'Coffee', 'Free coffee at booth 4'),"
+                        + " (1, 'BC4', '" + UUID + "', 'Booth 5', 'near', 1, 4, 'Tea', 'Free tea at booth 5');\n",
+                StandardCharsets.UTF_8, true);
+        File xml = new File(data, "E200/application.xml");
+        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
+                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" promptMessaging=\"true\"/>\n  </components>"),
+                StandardCharsets.UTF_8);
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity home = SampleEvent.open(app, server);
+        QMQuickEvent event = LoggedIn.as(home, "alice@example.com", "alice123");
+        QMBeaconsComponent beacons = (QMBeaconsComponent) event.getQMComponentsByKey().get(QMBeaconsComponent.getComponentKey());
+        beacons.startService(home);
+        Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
+        beacons.beaconManager.didRangeBeaconsInRegion(Arrays.asList(beacon(2, "00:11:22:33:44:02"), beacon(4, "00:11:22:33:44:04")),
+                new Region(app.getPackageName(), null, null, null));
+
+        // two messages, each of whose taps opens its own beacon's message
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() >= 2);
+        List<String> opened = new ArrayList<String>();
+        for (Notification prompt : shadowOf(notifications).getAllNotifications()) {
+            opened.add(String.valueOf(((android.content.Intent) shadowOf(prompt.contentIntent).getSavedIntent().getParcelableExtra("beaconIntent")).getData()));
+        }
+        assertEquals(opened.toString(), 2, opened.size());
+        assertTrue(opened.toString(), opened.get(0).endsWith("BC2") && opened.get(1).endsWith("BC4") || opened.get(0).endsWith("BC4") && opened.get(1).endsWith("BC2"));
+    }
 }
