@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,5 +142,29 @@ public class OptInDetailsFragmentActivityTest {
         until(() -> optIn.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(optIn).getResultCode());
         assertFalse(event.getQMUserManager().getUserHasSubmittedOptIn());
+    }
+
+    @Test
+    public void aPrivacyChangeTheServerDidNotGetKeepsThePromptAndSaysSo() throws Exception {
+        SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+        ((QMLogonComponent) event.getQMComponentsByKey().get("logon")).getFields().put(QMLogonComponent.FIELD_LOGON_TYPE, "Event Level");
+        final Activity logon = Robolectric.buildActivity(LogonFragmentActivity.class, event.getQMUserManager().getLogOnView()).setup().get();
+        type(logon, 0, "alice@example.com");
+        tap(logon, event.getLocaler().getString(L.BUTTON_NEXT));
+        until(() -> LogonScreens.find(logon.getWindow().getDecorView(), event.getLocaler().getString(L.BUTTON_LOGIN)) != null);
+        type(logon, 1, "alice123");
+        tap(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
+        until(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        final Activity privacy = Robolectric.buildActivity(PrivacySettingsFragmentActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
+        until(() -> !switches(privacy).isEmpty());
+        switches(privacy).get(0).performClick();
+
+        // the connection is gone when the user continues: the prompt stays and tells of the failure
+        server.stop();
+        tap(privacy, event.getLocaler().getString(L.BUTTON_CONTINUE));
+        final String failed = event.getLocaler().getString(L.ALERT_PROFILE_SAVE_FAILED_MESSAGE);
+        until(() -> SampleEvent.texts(privacy.getWindow().getDecorView()).contains(failed) || failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!privacy.isFinishing() && !event.getQMUserManager().getUserHasSubmittedPrivacySettings());
     }
 }
