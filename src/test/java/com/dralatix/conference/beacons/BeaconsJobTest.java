@@ -165,4 +165,31 @@ public class BeaconsJobTest {
         assertEquals(opened.toString(), 2, opened.size());
         assertTrue(opened.toString(), opened.get(0).endsWith("BC2") && opened.get(1).endsWith("BC4") || opened.get(0).endsWith("BC4") && opened.get(1).endsWith("BC2"));
     }
+
+    @Test
+    public void theNoticeOfLocationOffOpensTheLocationSettings() throws Exception {
+        File data = folder.newFolder("data");
+        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
+        File xml = new File(data, "E200/application.xml");
+        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
+                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" promptMessaging=\"true\"/>\n  </components>"),
+                StandardCharsets.UTF_8);
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+        // a device with Bluetooth LE on and location granted but switched off
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SampleEvent.open(app, server);
+
+        // the start's notice of it, tapped, opens the location settings; the receiver holds the
+        // application's context, so in a task of their own (a device refuses them otherwise)
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getNotification(QMBeaconsComponent.AVAILABLITY_NOTIFICATION_ID).contentIntent.send();
+        LoggedIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        android.content.Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertTrue(settings.toString(), (settings.getFlags() & android.content.Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
 }
