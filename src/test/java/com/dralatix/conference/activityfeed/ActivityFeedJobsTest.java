@@ -129,4 +129,34 @@ public class ActivityFeedJobsTest {
         shadowOf(write).clickMenuItem(R.id.send);
         SocialScreens.until(() -> postedByAlice("Alice says hi"));
     }
+
+    @Test
+    public void aPhotoAttachedToAPostStaysWhenTheScreenTurns() throws Exception {
+        Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
+        Activity feed = SocialScreens.start(ActivityFeedFragmentActivity.class, JobScreens.tapIcon(home, "Activity Feed"));
+        SocialScreens.until(() -> cards(feed).contains("The keynote"));
+        shadowOf(feed).clickMenuItem(R.id.post);
+        android.content.Intent writing = shadowOf(feed).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<? extends Activity> write = org.robolectric.Robolectric.buildActivity(
+                Class.forName(writing.getComponent().getClassName()).asSubclass(Activity.class), writing).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the photo button -> "choose from gallery" -> the device's picker answers with a photo
+        write.get().findViewById(R.id.postPhotoButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent picker = shadowOf(write.get()).getNextStartedActivityForResult().intent;
+        shadowOf(write.get()).receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(
+                android.net.Uri.fromFile(new java.io.File("stubs/eventserver/data/E200/files/photo-1.png").getAbsoluteFile())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(write.get().findViewById(R.id.imageLayoutView).isShown());
+
+        // the screen turns, twice: the photo is still attached
+        for (int turn = 0; turn < 2; turn++) {
+            write.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("turn " + turn, write.get().findViewById(R.id.imageLayoutView).isShown());
+        }
+    }
 }
