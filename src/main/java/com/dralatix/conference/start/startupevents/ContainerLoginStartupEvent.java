@@ -41,8 +41,8 @@ public class ContainerLoginStartupEvent<E> extends QMStartupEventBase<E> {
     public boolean shouldStart() {
         boolean shouldLogin = false;
         QMContainerQuickEvent containerQuickEvent = getMultiEventManager().getContainerQuickEvent();
-        // Assumes a non-null container QuickEvent; a null one throws here.
-        if (containerQuickEvent.isContainerEnabled()) {
+        // Without a container event there is no container login.
+        if (containerQuickEvent != null && containerQuickEvent.isContainerEnabled()) {
             if (containerQuickEvent.isContainerLoginEnable()) {
                 shouldLogin = !containerQuickEvent.getQMUserManager().getUserContainerLoggedIn();
             } else {
