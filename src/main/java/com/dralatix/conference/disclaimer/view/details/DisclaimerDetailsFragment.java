@@ -94,7 +94,7 @@ public class DisclaimerDetailsFragment extends QMPageDetailsViewFragment {
         if (!extras.getBoolean(QMBundleKeys.APPLICATION_START_EVENT_CHOSEN)) {
             // No event chosen at application start: show no buttons.
             mode = QMTwoButtonWidget.ButtonMode.NONE;
-        } else if (getMultiEventManager().getContainerQuickEvent().isContainerEnabled()) {
+        } else if (getMultiEventManager().getContainerQuickEvent() != null && getMultiEventManager().getContainerQuickEvent().isContainerEnabled()) {
             if (extras.getBoolean("containerDisclaimer")) {
                 // Shown for the container: only the accept button.
                 mode = QMTwoButtonWidget.ButtonMode.ONLY_ACCEPT;
