@@ -115,7 +115,10 @@ public class LeadGenerationViewFragmentHelper extends
         pinVisibilityMapper.setVisibility("Text4", false);
 
 		Hashtable<String, String> pinData = new Hashtable<String, String>();
-		pinData.put("Text3", getAttendeePinCodeText());
+		String attendeePinCodeText = getAttendeePinCodeText();
+		if (attendeePinCodeText != null) {
+			pinData.put("Text3", attendeePinCodeText);
+		}
 
         QMMultiTextWithButtonDataMapper pinDataMapper = new QMMultiTextWithButtonDataMapper(pinData, null, null);
 
