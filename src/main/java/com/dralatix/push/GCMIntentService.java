@@ -97,7 +97,7 @@ public class GCMIntentService extends IntentService {
         String pushMessageId = null;
 
         try {
-            // A null or malformed "custom" payload throws JSONException and falls back to the send
+            // A null or malformed "custom" payload throws and falls back to the send
             // time.
             JSONObject customPayload = new JSONObject(payload);
             String source = customPayload.getString("pushMessageSourceId");
@@ -105,7 +105,7 @@ public class GCMIntentService extends IntentService {
             // pushMessageSourceId is "uuid/messageId", e.g. "abc/42" gives "42"; a value with no
             // slash throws and falls back.
             pushMessageId = sourceSplit[1]; // Index 0 is the uuid, 1 is messageId
-        } catch (JSONException | IndexOutOfBoundsException ex) {
+        } catch (JSONException | IndexOutOfBoundsException | NullPointerException ex) {
             // Notification id should have a value
             pushMessageId = intent.getExtras().get("google.sent_time").toString();
         }
@@ -170,6 +170,7 @@ public class GCMIntentService extends IntentService {
 
                 if (pushType == 0){
                     QMQuickEvent tempEvent = multiEventManager.getContainerQuickEvent();
+                    QMQuickEvent running = tempEvent;
 
                     if (tempEvent == null) {
                         tempEvent = multiEventManager.loadContainerQuickEvent(this);
@@ -240,9 +241,12 @@ public class GCMIntentService extends IntentService {
                             .build();
 
                     PushMessageDAO pushMessageDAO = pushWoosh.getPushMessageDAO(tempEvent);
-                    // The event is torn down after the DAO is obtained and before saving, so the
-                    // DAO must not depend on the event staying set up.
-                    tempEvent.tearDown();
+                    // An event loaded here is torn down after the DAO is obtained and before
+                    // saving, so the DAO must not depend on the event staying set up. The container
+                    // event the app is running is left as it is.
+                    if (tempEvent != running) {
+                        tempEvent.tearDown();
+                    }
                     saved = pushMessageDAO.saveNotification(pushMessage);
                 }
             }

@@ -207,4 +207,36 @@ public class SessionJobsTest {
     private JSONArray schedule() throws Exception {
         return ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "getMySchedule").getJSONArray("AttendeeEventLinks");
     }
+
+    /** With the server gone, adding a session to My Schedule says that the update failed, and the session stays out. */
+    @Test
+    public void aSessionThatCannotReachMyScheduleSaysSo() throws Exception {
+        Activity list = openAgenda();
+        ScheduleScreens.logOn(list, "alice@example.com", "alice123");
+        ScheduleScreens.tap(list, "M");
+        JobScreens.tapRow(list, "Designing for Offline");
+        ScheduleScreens.waitForRow(list, "Apps that work without a network.");
+        server.stop();
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
+        String failed = ScheduleScreens.event(list).getLocaler().getString(com.dralatix.quickstart.localization.L.ALERT_MY_SCHEDULE_UPDATE_ERROR_MESSAGE);
+        JobScreens.waitFor(failed, () -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(((QMEventsComponent) ScheduleScreens.event(list).getQMComponentsByKey().get("events")).isEventInMySchedule("EV2"));
+    }
+
+    @Test
+    public void checkInAsksALoggedOutUserToLogOnAndThenChecksIn() throws Exception {
+        Activity list = openAgenda();
+        ScheduleScreens.tap(list, "M");
+        JobScreens.tapRow(list, "Opening Keynote");
+        ScheduleScreens.waitForRow(list, "Where the summit goes this year.");
+        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsCheckIn));
+        Intent logOn = JobScreens.next(list);
+        assertEquals(ScheduleScreens.event(list).getQMUserManager().getLogOnView().getComponent(), logOn.getComponent());
+        // the logon screen logs alice on and answers OK: the check-in screen follows, My Schedule stays as it was
+        ScheduleScreens.logOn(list, "alice@example.com", "alice123");
+        int before = schedule().length();
+        shadowOf(list).receiveResult(logOn, Activity.RESULT_OK, new Intent());
+        JobScreens.waitFor("the check-in screen", () -> list.findViewById(R.id.mainPinText) != null);
+        assertEquals(before, schedule().length());
+    }
 }

@@ -96,13 +96,14 @@ public class MyNotesListFragment extends QMRecyclerViewStandardListFragment<QMRe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            onActivitySwipeReset();
                             QL.with(qmContext, this).e(e.getMessage());
                             // The exception message may be a localization key name. If valueOf
                             // rejects it, key stays null and the raw message is shown instead.
                             L key = null;
                             try {
                                 key = L.valueOf(e.getMessage());
-                            } catch (IllegalArgumentException ex) {
+                            } catch (IllegalArgumentException | NullPointerException ex) {
                                 // Nothing to do...
                             }
 
