@@ -11,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.messaging.LoggedIn;
@@ -62,41 +64,15 @@ public class BeaconsJobTest {
 
     @Test
     public void nearBeaconsPromptForTheirItemOrCheckInOrShowTheirMessage() throws Exception {
-        File data = folder.newFolder("data");
-        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
-        FileUtils.writeStringToFile(new File(data, "E200/content.sql"),
-                "\nINSERT INTO Beacons (qmActive, beaconId, uuid, name, detectionRange, majorNumber, minorNumber, title, message) VALUES"
+        // a device with Bluetooth LE on, location on and granted
+        Application app = device("\nINSERT INTO Beacons (qmActive, beaconId, uuid, name, detectionRange, majorNumber, minorNumber, title, message) VALUES"
                         + " (1, 'BC1', '" + UUID + "', 'Info desk', 'near', 1, 1, '', ''),"
                         + " (1, 'BC2', '" + UUID + "', 'Booth 4', 'near', 1, 2, 'Coffee', 'Free coffee at booth 4'),"
                         + " (1, 'BC3', '" + UUID + "', 'Hall A', 'near', 1, 3, '', '');\n"
                         + "INSERT INTO BeaconEntityLinks (qmActive, beaconEntityLinkId, beaconId, entityName, entityId) VALUES"
                         + " (1, 'BEL1', 'BC1', 'documents', 'D1'), (1, 'BEL3', 'BC3', 'events', 'EV1');\n",
-                StandardCharsets.UTF_8, true);
-        File xml = new File(data, "E200/application.xml");
-        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
-                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" promptMessaging=\"true\" promptCheckIn=\"true\"/>\n  </components>"),
-                StandardCharsets.UTF_8);
-        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
-        server.start(0);
-
-        // a device with Bluetooth LE on, location on and granted
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-
-        Activity home = SampleEvent.open(app, server);
-        QMQuickEvent event = LoggedIn.as(home, "alice@example.com", "alice123");
-        QMBeaconsComponent beacons = (QMBeaconsComponent) event.getQMComponentsByKey().get(QMBeaconsComponent.getComponentKey());
-        beacons.startService(home);
-
-        // the library reports the beacons it ranged, about a metre away
-        Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
-        beacons.beaconManager.didRangeBeaconsInRegion(Arrays.asList(beacon(1, "00:11:22:33:44:01"), beacon(2, "00:11:22:33:44:02"), beacon(3, "00:11:22:33:44:03")),
-                new Region(app.getPackageName(), null, null, null));
+                "promptMessaging=\"true\" promptCheckIn=\"true\"", true);
+        QMQuickEvent event = ranging(app, beacon(1, "00:11:22:33:44:01"), beacon(2, "00:11:22:33:44:02"), beacon(3, "00:11:22:33:44:03"));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() >= 3);
@@ -120,6 +96,44 @@ public class BeaconsJobTest {
         LoggedIn.waitFor(() -> LoggedIn.serverRpc(server, event, "getCheckedInEvents", 0).contains("\"eventId\":\"EV1\""));
     }
 
+    /**
+     * E200 with these rows appended to its content and a beacons component of these attributes,
+     * at a server of its own; a device with Bluetooth LE on and location granted, and switched on
+     * where locationOn.
+     */
+    private Application device(String rows, String attributes, boolean locationOn) throws Exception {
+        File data = folder.newFolder("data");
+        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
+        FileUtils.writeStringToFile(new File(data, "E200/content.sql"), rows, StandardCharsets.UTF_8, true);
+        File xml = new File(data, "E200/application.xml");
+        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
+                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" " + attributes + "/>\n  </components>"),
+                StandardCharsets.UTF_8);
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        if (locationOn) {
+            LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return app;
+    }
+
+    /** Alice logs on at the sample event, whose beacon library then reports these beacons, about a metre away. */
+    private QMQuickEvent ranging(Application app, Beacon... ranged) throws Exception {
+        Activity home = SampleEvent.open(app, server);
+        QMQuickEvent event = LoggedIn.as(home, "alice@example.com", "alice123");
+        QMBeaconsComponent beacons = (QMBeaconsComponent) event.getQMComponentsByKey().get(QMBeaconsComponent.getComponentKey());
+        beacons.startService(home);
+        Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
+        beacons.beaconManager.didRangeBeaconsInRegion(Arrays.asList(ranged), new Region(app.getPackageName(), null, null, null));
+        return event;
+    }
+
     private static Beacon beacon(int minor, String address) {
         return new Beacon.Builder().setId1(UUID).setId2("1").setId3(String.valueOf(minor))
                 .setTxPower(-59).setRssi(-60).setBluetoothAddress(address).build();
@@ -127,40 +141,18 @@ public class BeaconsJobTest {
 
     @Test
     public void eachBeaconMessageOpensItsOwnMessage() throws Exception {
-        File data = folder.newFolder("data");
-        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
-        FileUtils.writeStringToFile(new File(data, "E200/content.sql"),
-                "\nINSERT INTO Beacons (qmActive, beaconId, uuid, name, detectionRange, majorNumber, minorNumber, title, message) VALUES"
+        Application app = device("\nINSERT INTO Beacons (qmActive, beaconId, uuid, name, detectionRange, majorNumber, minorNumber, title, message) VALUES"
                         + " (1, 'BC2', '" + UUID + "', 'Booth 4', 'near', 1, 2, 'Coffee', 'Free coffee at booth 4'),"
                         + " (1, 'BC4', '" + UUID + "', 'Booth 5', 'near', 1, 4, 'Tea', 'Free tea at booth 5');\n",
-                StandardCharsets.UTF_8, true);
-        File xml = new File(data, "E200/application.xml");
-        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
-                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" promptMessaging=\"true\"/>\n  </components>"),
-                StandardCharsets.UTF_8);
-        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
-        server.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity home = SampleEvent.open(app, server);
-        QMQuickEvent event = LoggedIn.as(home, "alice@example.com", "alice123");
-        QMBeaconsComponent beacons = (QMBeaconsComponent) event.getQMComponentsByKey().get(QMBeaconsComponent.getComponentKey());
-        beacons.startService(home);
-        Beacon.setDistanceCalculator(new CurveFittedDistanceCalculator(0.42093, 6.9476, 0.54992));
-        beacons.beaconManager.didRangeBeaconsInRegion(Arrays.asList(beacon(2, "00:11:22:33:44:02"), beacon(4, "00:11:22:33:44:04")),
-                new Region(app.getPackageName(), null, null, null));
+                "promptMessaging=\"true\"", true);
+        ranging(app, beacon(2, "00:11:22:33:44:02"), beacon(4, "00:11:22:33:44:04"));
 
         // two messages, each of whose taps opens its own beacon's message
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         LoggedIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() >= 2);
         List<String> opened = new ArrayList<String>();
         for (Notification prompt : shadowOf(notifications).getAllNotifications()) {
-            opened.add(String.valueOf(((android.content.Intent) shadowOf(prompt.contentIntent).getSavedIntent().getParcelableExtra("beaconIntent")).getData()));
+            opened.add(String.valueOf(((Intent) shadowOf(prompt.contentIntent).getSavedIntent().getParcelableExtra("beaconIntent")).getData()));
         }
         assertEquals(opened.toString(), 2, opened.size());
         assertTrue(opened.toString(), opened.get(0).endsWith("BC2") && opened.get(1).endsWith("BC4") || opened.get(0).endsWith("BC4") && opened.get(1).endsWith("BC2"));
@@ -168,19 +160,8 @@ public class BeaconsJobTest {
 
     @Test
     public void theNoticeOfLocationOffOpensTheLocationSettings() throws Exception {
-        File data = folder.newFolder("data");
-        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
-        File xml = new File(data, "E200/application.xml");
-        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8).replace("  </components>",
-                "    <component id=\"C42\" key=\"beacons\" name=\"Beacons\" version=\"1\" promptMessaging=\"true\"/>\n  </components>"),
-                StandardCharsets.UTF_8);
-        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
-        server.start(0);
         // a device with Bluetooth LE on and location granted but switched off
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Application app = device("", "promptMessaging=\"true\"", false);
         SampleEvent.open(app, server);
 
         // the start's notice of it, tapped, opens the location settings; the receiver holds the
@@ -188,8 +169,8 @@ public class BeaconsJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).getNotification(QMBeaconsComponent.AVAILABLITY_NOTIFICATION_ID).contentIntent.send();
         LoggedIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        android.content.Intent settings = shadowOf(app).getNextStartedActivity();
-        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
-        assertTrue(settings.toString(), (settings.getFlags() & android.content.Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertTrue(settings.toString(), (settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -21,6 +21,7 @@ import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.myschedule.ScheduleScreens;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
+import com.dralatix.quickstart.localization.L;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -218,8 +220,8 @@ public class SessionJobsTest {
         ScheduleScreens.waitForRow(list, "Apps that work without a network.");
         server.stop();
         assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
-        String failed = ScheduleScreens.event(list).getLocaler().getString(com.dralatix.quickstart.localization.L.ALERT_MY_SCHEDULE_UPDATE_ERROR_MESSAGE);
-        JobScreens.waitFor(failed, () -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String failed = ScheduleScreens.event(list).getLocaler().getString(L.ALERT_MY_SCHEDULE_UPDATE_ERROR_MESSAGE);
+        JobScreens.waitFor(failed, () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((QMEventsComponent) ScheduleScreens.event(list).getQMComponentsByKey().get("events")).isEventInMySchedule("EV2"));
     }
 

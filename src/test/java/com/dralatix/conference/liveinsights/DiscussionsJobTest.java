@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -74,33 +76,7 @@ public class DiscussionsJobTest {
 
     @Test
     public void readsTheBoardsOfTheKeynote() throws Exception {
-        // no poll is running in the keynote (discussions do not open over a poll)
-        reactor.hidePoll(2001);
-        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
-        QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
-        EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
-                events.getDetailIntent(home, events.getEventDAO().init("EV1")));
-        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
-        // the discussions part sits at the end of the session's details
-        List<ListView> lists = new ArrayList<ListView>();
-        SampleEvent.collect(details.getWindow().getDecorView(), ListView.class, lists);
-        lists.get(0).setSelection(lists.get(0).getCount() - 1);
-        SignedIn.until(() -> true);
-        List<TextView> fields = new ArrayList<TextView>();
-        SampleEvent.collect(details.getWindow().getDecorView(), TextView.class, fields);
-        View share = null;
-        for (TextView field : fields) {
-            if ("Share your thoughts".equals(String.valueOf(field.getHint())) || "Share your thoughts".equals(field.getText().toString())) {
-                share = field;
-            }
-        }
-        while (!share.hasOnClickListeners() && share.getParent() instanceof View) {
-            share = (View) share.getParent();
-        }
-        share.performClick();
-        SignedIn.until(() -> true);
-        SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
-        LumiSdkDiscussionsListActivity boards = SignedIn.start(LumiSdkDiscussionsListActivity.class, shadowOf(details).getNextStartedActivity());
+        LumiSdkDiscussionsListActivity boards = keynoteBoards();
         SignedIn.until(() -> SocialScreens.texts(boards).containsAll(Arrays.asList("Keynote questions", "Feedback")));
 
         // a board's posts
@@ -130,20 +106,16 @@ public class DiscussionsJobTest {
         SignedIn.until(() -> "(0)".equals(((TextView) row.findViewById(com.drabevan.sdkui.R.id.message_like_count)).getText().toString()));
     }
 
-    private static void resetSharedCoreModule() throws Exception {
-        Field shared = CoreModule.class.getDeclaredField("sharedInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
-    }
-
-    @Test
-    public void aBoardKeepsItsPostsWhenTurned() throws Exception {
+    /** Alice opens the keynote's details and, at their end, its discussions: the list of its boards. */
+    private LumiSdkDiscussionsListActivity keynoteBoards() throws Exception {
+        // no poll is running in the keynote (discussions do not open over a poll)
         reactor.hidePoll(2001);
         Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
         QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
         EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
                 events.getDetailIntent(home, events.getEventDAO().init("EV1")));
         SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
+        // the discussions part sits at the end of the session's details
         List<ListView> lists = new ArrayList<ListView>();
         SampleEvent.collect(details.getWindow().getDecorView(), ListView.class, lists);
         lists.get(0).setSelection(lists.get(0).getCount() - 1);
@@ -160,13 +132,24 @@ public class DiscussionsJobTest {
             share = (View) share.getParent();
         }
         share.performClick();
+        SignedIn.until(() -> true);
         SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
-        LumiSdkDiscussionsListActivity boards = SignedIn.start(LumiSdkDiscussionsListActivity.class, shadowOf(details).getNextStartedActivity());
+        return SignedIn.start(LumiSdkDiscussionsListActivity.class, shadowOf(details).getNextStartedActivity());
+    }
+
+    private static void resetSharedCoreModule() throws Exception {
+        Field shared = CoreModule.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
+
+    @Test
+    public void aBoardKeepsItsPostsWhenTurned() throws Exception {
+        LumiSdkDiscussionsListActivity boards = keynoteBoards();
         SignedIn.until(() -> SocialScreens.texts(boards).contains("Keynote questions"));
         ListView list = boards.findViewById(R.id.discussionList);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        org.robolectric.android.controller.ActivityController<LumiSdkMessagingActivity> board =
-                org.robolectric.Robolectric.buildActivity(LumiSdkMessagingActivity.class, shadowOf(boards).getNextStartedActivity()).setup();
+        ActivityController<LumiSdkMessagingActivity> board = Robolectric.buildActivity(LumiSdkMessagingActivity.class, shadowOf(boards).getNextStartedActivity()).setup();
         SignedIn.until(() -> SocialScreens.texts(board.get()).contains("Will the slides be shared after the talk?"));
 
         // the screen turns: the board is built again from its saved state

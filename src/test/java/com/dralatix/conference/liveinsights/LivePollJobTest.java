@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -70,16 +69,7 @@ public class LivePollJobTest {
 
     @Test
     public void votesInTheKeynotesLivePoll() throws Exception {
-        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
-        QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
-        EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
-                events.getDetailIntent(home, events.getEventDAO().init("EV1")));
-        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
-        shadowOf(details).clickMenuItem(R.id.sessionDetailsLumi);
-        SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
-        Intent pollIntent = shadowOf(details).getNextStartedActivity();
-        LumiSdkPollActivity poll = SignedIn.start(LumiSdkPollActivity.class, pollIntent);
-        SignedIn.until(() -> SocialScreens.texts(poll).contains("Offline sync"));
+        LumiSdkPollActivity poll = keynotePoll();
         View screen = poll.getWindow().getDecorView();
 
         // vote, clear the answer, vote for another choice
@@ -99,6 +89,20 @@ public class LivePollJobTest {
         assertEquals(Arrays.asList("Offline sync", "0%", "Maps", "100%", "Security", "0%"), results.subList(2, 8));
     }
 
+    /** Alice opens the keynote's details and, from its Live Insights item, its open live poll. */
+    private LumiSdkPollActivity keynotePoll() throws Exception {
+        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
+        QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+        EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
+                events.getDetailIntent(home, events.getEventDAO().init("EV1")));
+        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
+        shadowOf(details).clickMenuItem(R.id.sessionDetailsLumi);
+        SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        LumiSdkPollActivity poll = SignedIn.start(LumiSdkPollActivity.class, shadowOf(details).getNextStartedActivity());
+        SignedIn.until(() -> SocialScreens.texts(poll).contains("Offline sync"));
+        return poll;
+    }
+
     /** Picks the poll's choice that reads label: a click on its row of the choice list. */
     private static void choose(View screen, String label) {
         View row = SocialScreens.find(screen, label);
@@ -113,9 +117,14 @@ public class LivePollJobTest {
 
     /** Whether the poll's choice list is in its answered state (the server's answer status reached the app). */
     private static boolean answered(View screen) {
+        return choices(screen).poll_state == PollItemListFragment.POLL_STATE_ANSWERED;
+    }
+
+    /** The poll's choice list. */
+    private static PollItemListAdapter choices(View screen) {
         List<ListView> lists = new java.util.ArrayList<ListView>();
         com.dralatix.conference.SampleEvent.collect(screen, ListView.class, lists);
-        return ((PollItemListAdapter) lists.get(0).getAdapter()).poll_state == PollItemListFragment.POLL_STATE_ANSWERED;
+        return (PollItemListAdapter) lists.get(0).getAdapter();
     }
 
     private static void resetSharedCoreModule() throws Exception {
@@ -126,15 +135,7 @@ public class LivePollJobTest {
 
     @Test
     public void aClearedAnswerStaysClearedWhenThePollCloses() throws Exception {
-        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
-        QMEventsComponent events = (QMEventsComponent) SignedIn.event(home).getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
-        EventDetailsFragmentActivity details = SignedIn.start(EventDetailsFragmentActivity.class,
-                events.getDetailIntent(home, events.getEventDAO().init("EV1")));
-        SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
-        shadowOf(details).clickMenuItem(R.id.sessionDetailsLumi);
-        SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
-        LumiSdkPollActivity poll = SignedIn.start(LumiSdkPollActivity.class, shadowOf(details).getNextStartedActivity());
-        SignedIn.until(() -> SocialScreens.texts(poll).contains("Offline sync"));
+        LumiSdkPollActivity poll = keynotePoll();
         View screen = poll.getWindow().getDecorView();
         choose(screen, "Offline sync");
         SignedIn.until(() -> answered(screen));
@@ -143,12 +144,7 @@ public class LivePollJobTest {
 
         // the closed poll shows no choice of mine
         reactor.closePoll(1);
-        List<ListView> lists = new java.util.ArrayList<ListView>();
-        SignedIn.until(() -> {
-            lists.clear();
-            com.dralatix.conference.SampleEvent.collect(poll.getWindow().getDecorView(), ListView.class, lists);
-            return ((PollItemListAdapter) lists.get(0).getAdapter()).poll_state == PollItemListFragment.POLL_STATE_CLOSED;
-        });
-        assertEquals("[]", String.valueOf(((PollItemListAdapter) lists.get(0).getAdapter()).getSelection()));
+        SignedIn.until(() -> choices(screen).poll_state == PollItemListFragment.POLL_STATE_CLOSED);
+        assertEquals("[]", String.valueOf(choices(screen).getSelection()));
     }
 }

@@ -62,19 +62,8 @@ public class OptInDetailsFragmentActivityTest {
 
     @Test
     public void privacyPromptAndConsentsAfterTheFirstLogin() throws Exception {
-        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
-        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
-        // E200 logs in at feature level; these prompts follow an event-level (global) login
-        ((QMLogonComponent) event.getQMComponentsByKey().get("logon")).getFields().put(QMLogonComponent.FIELD_LOGON_TYPE, "Event Level");
-
-        // the event's login step opens the logon screen
-        final Activity logon = Robolectric.buildActivity(LogonFragmentActivity.class, event.getQMUserManager().getLogOnView()).setup().get();
-        type(logon, 0, "alice@example.com");
-        tap(logon, event.getLocaler().getString(L.BUTTON_NEXT));
-        until(() -> LogonScreens.find(logon.getWindow().getDecorView(), event.getLocaler().getString(L.BUTTON_LOGIN)) != null);
-        type(logon, 1, "alice123");
-        tap(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
-        until(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        final QMQuickEvent event = openAtEventLevel();
+        final Activity logon = logOn(event);
 
         // the privacy prompt: publishing my profile is switched off
         Intent privacyIntent = shadowOf(logon).getNextStartedActivity();
@@ -110,6 +99,26 @@ public class OptInDetailsFragmentActivityTest {
         assertTrue(event.getQMUserManager().getUserLoggedIn());
     }
 
+    /** E200, opened; it logs in at feature level, and these prompts follow an event-level (global) login. */
+    private QMQuickEvent openAtEventLevel() throws Exception {
+        SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+        ((QMLogonComponent) event.getQMComponentsByKey().get("logon")).getFields().put(QMLogonComponent.FIELD_LOGON_TYPE, "Event Level");
+        return event;
+    }
+
+    /** The event's login step opens the logon screen, where alice logs on; it then starts the next screen. */
+    private static Activity logOn(final QMQuickEvent event) throws Exception {
+        final Activity logon = Robolectric.buildActivity(LogonFragmentActivity.class, event.getQMUserManager().getLogOnView()).setup().get();
+        type(logon, 0, "alice@example.com");
+        tap(logon, event.getLocaler().getString(L.BUTTON_NEXT));
+        until(() -> LogonScreens.find(logon.getWindow().getDecorView(), event.getLocaler().getString(L.BUTTON_LOGIN)) != null);
+        type(logon, 1, "alice123");
+        tap(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
+        until(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        return logon;
+    }
+
     private static List<CompoundButton> switches(Activity activity) {
         List<CompoundButton> found = new ArrayList<CompoundButton>();
         SampleEvent.collect(activity.getWindow().getDecorView(), CompoundButton.class, found);
@@ -119,16 +128,8 @@ public class OptInDetailsFragmentActivityTest {
     /** The server is gone when the consents are sent: the login still ends, and they count as not given, so the next login asks again. */
     @Test
     public void consentsThatDoNotReachTheServerAreAskedForAgain() throws Exception {
-        SampleEvent.open(RuntimeEnvironment.getApplication(), server);
-        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
-        ((QMLogonComponent) event.getQMComponentsByKey().get("logon")).getFields().put(QMLogonComponent.FIELD_LOGON_TYPE, "Event Level");
-        final Activity logon = Robolectric.buildActivity(LogonFragmentActivity.class, event.getQMUserManager().getLogOnView()).setup().get();
-        type(logon, 0, "alice@example.com");
-        tap(logon, event.getLocaler().getString(L.BUTTON_NEXT));
-        until(() -> LogonScreens.find(logon.getWindow().getDecorView(), event.getLocaler().getString(L.BUTTON_LOGIN)) != null);
-        type(logon, 1, "alice123");
-        tap(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
-        until(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        final QMQuickEvent event = openAtEventLevel();
+        final Activity logon = logOn(event);
         final Activity privacy = Robolectric.buildActivity(PrivacySettingsFragmentActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
         until(() -> !switches(privacy).isEmpty());
         tap(privacy, event.getLocaler().getString(L.BUTTON_CONTINUE));
@@ -146,16 +147,8 @@ public class OptInDetailsFragmentActivityTest {
 
     @Test
     public void aPrivacyChangeTheServerDidNotGetKeepsThePromptAndSaysSo() throws Exception {
-        SampleEvent.open(RuntimeEnvironment.getApplication(), server);
-        final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
-        ((QMLogonComponent) event.getQMComponentsByKey().get("logon")).getFields().put(QMLogonComponent.FIELD_LOGON_TYPE, "Event Level");
-        final Activity logon = Robolectric.buildActivity(LogonFragmentActivity.class, event.getQMUserManager().getLogOnView()).setup().get();
-        type(logon, 0, "alice@example.com");
-        tap(logon, event.getLocaler().getString(L.BUTTON_NEXT));
-        until(() -> LogonScreens.find(logon.getWindow().getDecorView(), event.getLocaler().getString(L.BUTTON_LOGIN)) != null);
-        type(logon, 1, "alice123");
-        tap(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
-        until(() -> shadowOf(logon).peekNextStartedActivity() != null);
+        final QMQuickEvent event = openAtEventLevel();
+        final Activity logon = logOn(event);
         final Activity privacy = Robolectric.buildActivity(PrivacySettingsFragmentActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
         until(() -> !switches(privacy).isEmpty());
         switches(privacy).get(0).performClick();
