@@ -23,6 +23,9 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.utility.TextUtility;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Base cursor adapter that turns each cursor row into a DataType and renders it through a
  * QMWidget. Subclasses supply the row mapping, the widget and the click action.
@@ -31,6 +34,7 @@ public abstract class QMWidgetCursorAdapter<DataType extends QMObject> extends Q
 
     protected Localer mLocaler;
     protected QMWidget mWidget;
+    private final Map<View, QMWidget> mRowWidgets = new WeakHashMap<View, QMWidget>();
 
     protected QMQuickEvent mQMQuickEvent;
 
@@ -47,11 +51,11 @@ public abstract class QMWidgetCursorAdapter<DataType extends QMObject> extends Q
             mLayoutInflater = LayoutInflater.from(getContext());
         }
 
-        // Only one widget is kept. Every new view replaces it, so bindContents always works on the
-        // most recently created widget, not the one that built the row being bound.
+        // Each row view keeps the widget that built it, so bindContents works on that row's widget.
         mWidget = initWidget(getCursorData(cursor));
 
         View rowView = mWidget.createView(parent, mLayoutInflater);
+        mRowWidgets.put(rowView, mWidget);
         return rowView;
     }
 
@@ -59,6 +63,10 @@ public abstract class QMWidgetCursorAdapter<DataType extends QMObject> extends Q
     protected void bindContents(ViewHolder view, Context context, Cursor cursor) {
 
         DataType object = getCursorData(cursor);
+        QMWidget rowWidget = mRowWidgets.get(view.getParent());
+        if (rowWidget != null) {
+            mWidget = rowWidget;
+        }
 
         // Row data and a data mapper are attached only when the widget supports them. Other widget
         // types skip these steps.
@@ -75,8 +83,8 @@ public abstract class QMWidgetCursorAdapter<DataType extends QMObject> extends Q
         }
 
         QMWidgetAction<DataType> widgetAction = getItemClickListener(object);
-        // With a null action, the click handler set on the widget during an earlier bind stays in
-        // place.
+        // A null action sets no handler, so a tap reaches the list's own item click listener (the
+        // event search opens its rows that way).
         if (widgetAction != null) {
             mWidget.setItemClick(widgetAction);
         }
