@@ -82,8 +82,9 @@ public class QMToggleWidget extends QMWidget {
 		TextUtility.setHtmlTextInTextView(mToggleTextView, mText);
 		// When mCanToggle is false the switch shows its state but the user cannot change it.
 		mButtonSwitch.setEnabled(mCanToggle);
-		// setChecked runs before the listener is attached, so restoring the state on a rebind does
-		// not fire the click listener.
+		// Any earlier listener is cleared and setChecked runs before the new one is attached, so
+		// restoring the state on a rebind does not fire the click listener.
+		mButtonSwitch.setOnCheckedChangeListener(null);
 		mButtonSwitch.setChecked(mIsToggled);
 		mButtonSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
