@@ -216,6 +216,7 @@ public abstract class QMWidget implements QMWidgetInterface {
 				if(vh.isCollapsible()){
 					//Handle Clicking of header
 					sectionHeaderLayout.setOnClickListener(getSectionHeaderClickListener(vh));
+					sectionHeaderArrow.setVisibility(View.VISIBLE);
 
 					// Arrow angle tracks the section state: 90 degrees when expanded, 270 when
 					// collapsed.
