@@ -54,10 +54,9 @@ public class QMTwitterFeedWidget<T extends TwitterFeedItem> extends QMFeedWidget
             }
 
             dataMapper.setTextView1Data(twitterName);
-            // The second call to setTextView1Data replaces the first, so text view 1 ends up
-            // showing the tweet text, not the name.
-            dataMapper.setTextView1Data(tweetText);
-            dataMapper.setTextView3Data(scrName);
+            // Text view 2 shows the screen name and text view 3 shows the tweet text.
+            dataMapper.setTextView2Data(scrName);
+            dataMapper.setTextView3Data(tweetText);
 
             dataMapper.setImageView1(
                     profileImgURL,
