@@ -130,9 +130,12 @@ public class QMEditTextWidget extends QMWidget {
             if(mDataMapper.shouldDefaultCursorAtStart()){
                 mEditText.setSelection(0);
             }
-            // Input type is set after the password transformation, so a mapper input type can
-            // still change how the text is shown.
+            // Setting the input type replaces the transformation, so password masking is applied
+            // again afterwards.
             mEditText.setInputType(mDataMapper.getInputType());
+            if(mDataMapper.isPasswordMasked()){
+                mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
             mEditText.setImeOptions(mDataMapper.getImeOptions());
             if (mDataMapper.getOnEditorActionListener() != null) {
                 mEditText.setOnEditorActionListener(mDataMapper.getOnEditorActionListener());
