@@ -38,7 +38,7 @@ public class QMPinScannerWidget extends QMVerticalLayoutWidget{
         mTypeface = typeFace;
         mDataMapper = dataMapper;
         // The PIN widget exists only when Text2 is visible. Otherwise getFullPinData,
-        // setFullPinData and clearPinData dereference a null mPinWidget.
+        // setFullPinData and clearPinData have no PIN widget to act on.
         if (visiblityMapper.getVisibility("Text2")) {
             mPinWidget = new QMPinWidget(ctx, qmContext, styleSheet, typeFace, dataMapper, visiblityMapper, submitPinCallBack, isInListView);
             addWidget(mPinWidget);
@@ -77,19 +77,21 @@ public class QMPinScannerWidget extends QMVerticalLayoutWidget{
     }
 
     public String getFullPinData() {
-        return mPinWidget.getFullPinData();
+        return mPinWidget != null ? mPinWidget.getFullPinData() : "";
     }
 
     public void setFullPinData(String qrcode, int qrCodeLength) {
         // Empty codes and codes of any other length are ignored. For example, with qrCodeLength 6,
         // "123456" is applied and "12345" is skipped.
-        if (!TextUtility.isEmpty(qrcode) && qrcode.length() == qrCodeLength) {
+        if (mPinWidget != null && !TextUtility.isEmpty(qrcode) && qrcode.length() == qrCodeLength) {
             mPinWidget.setFullPinData(qrcode, qrCodeLength);
         }
     }
 
     public void clearPinData() {
-        mPinWidget.clearPinData();
+        if (mPinWidget != null) {
+            mPinWidget.clearPinData();
+        }
         // Refresh so the cleared PIN fields are drawn again.
         refresh();
     }
