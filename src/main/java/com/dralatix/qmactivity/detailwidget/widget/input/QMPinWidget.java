@@ -131,11 +131,11 @@ public class QMPinWidget extends QMWidget {
             TextUtility.setTextStyle(mPin1Text, res.getInteger(R.integer.pinscannerwidget_edittext_text_size), Color.DKGRAY, mTypeface);
 
             //Set background color and outline for the 4 Pin textviews
-            backgroundDrawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.bg_transparent_rounded_pin);
+            backgroundDrawable = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.bg_transparent_rounded_pin).mutate();
             backgroundDrawable.setStroke(res.getInteger(R.integer.pinscannerwidget_stroke_width), Color.DKGRAY);
 
             //Set background color and outline for the selected Pin textview
-            backgroundDrawableSelected = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.bg_transparent_rounded_pin);
+            backgroundDrawableSelected = (GradientDrawable) ContextCompat.getDrawable(mContext, R.drawable.bg_transparent_rounded_pin).mutate();
             backgroundDrawableSelected.setStroke(res.getInteger(R.integer.pinscannerwidget_selected_stroke_width), Color.DKGRAY);
 
             // Start with every box unselected.
