@@ -89,6 +89,7 @@ public class QMListWidgetWithBackground<T> extends QMBaseListWidget<T> {
             TextUtility.setViewVisibility(View.GONE, backgroundIcon,
                     backgroundTitle, backgroundSubtitle, mEmptyDetailsView);
         } else {
+            mEmptyDetailsView.setVisibility(View.VISIBLE);
             // With zero records, each empty-state part is shown only when its value is set; a null
             // drawable or empty text hides that part alone.
             if (backGroundDrawable != null) {
