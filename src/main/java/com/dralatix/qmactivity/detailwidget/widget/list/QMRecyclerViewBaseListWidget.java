@@ -115,7 +115,7 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
             //if button has been toggled
             TextUtility.setText(mPseudoListExpanderButton, mLocaler.getString(L.BUTTON_SHOW_LESS));
             //if the current child count is equal to the list count then we want to only start from the old starting point
-            if (mPseudoListLayout.getChildCount() == amountToShow) {
+            if (mPseudoListLayout.getChildCount() == getChildCountForRows(amountToShow)) {
                 startingIndex = mViewAdapter.getCount();
             } else {
                 //if not, we want to start from the bottom of the list view before the button was pushed
@@ -135,11 +135,11 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
             //remove the layout
             if (mPseudoListLayout.getChildCount() > 0) {
                 if (mPseudoListLayout.getChildCount() > amountToShow) {
-                    // Counts the rows beyond the short list from the adapter size, e.g. 10 rows
-                    // with 3 kept removes 7 views starting at index 3. Header views added to the
-                    // layout are not counted here.
-                    numberOfViewsToReview = mViewAdapter.getCount() - getMaxNumberOfRowsToShow();
-                    mPseudoListLayout.removeViews(getMaxNumberOfRowsToShow(), numberOfViewsToReview);
+                    // Counts the child views beyond the short list, e.g. 10 rows with 3 kept
+                    // removes 7 views starting at index 3. Header views added to the layout are
+                    // counted as well.
+                    numberOfViewsToReview = mPseudoListLayout.getChildCount() - getChildCountForRows(amountToShow);
+                    mPseudoListLayout.removeViews(getChildCountForRows(amountToShow), numberOfViewsToReview);
                     startingIndex = amountToShow;
                 } else {
                     // The short list is already present, so nothing is added.
@@ -162,7 +162,7 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
         // A header is added whenever the header id changes from the previous row; because this
         // starts at 0, a first row whose id is 0 gets no header, and the same holds for adapters
         // that are not QMWidgetListAdapter.
-        long prevId = 0;
+        long prevId = startingIndex > 0 ? getHeaderId(startingIndex - 1) : 0;
         //add a view in a for loop
         for (int i = startingIndex; i < amountToShow; i++) {
             //check for headers
@@ -199,6 +199,19 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
     @Override
     protected int getLayout() {
         return com.dralatix.conference13.R.layout.list_view_pseudo;
+    }
+
+    private int getChildCountForRows(int rows) {
+        int count = 0;
+        long prevId = 0;
+        for (int i = 0; i < rows; i++) {
+            if (getHeaderId(i) != prevId) {
+                count++;
+                prevId = getHeaderId(i);
+            }
+            count++;
+        }
+        return count;
     }
 
     protected int getMaxNumberOfRowsToShow(){
