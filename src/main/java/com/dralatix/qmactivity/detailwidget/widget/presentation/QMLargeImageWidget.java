@@ -126,7 +126,7 @@ public class QMLargeImageWidget extends QMPresentationWidget {
             textView1.setContentDescription(dataMapper.getTextView1ContentDescription());
         if (!TextUtils.isEmpty(dataMapper.getTextView2ContentDescription()))
             textView2.setContentDescription(dataMapper.getTextView2ContentDescription());
-        if (!TextUtils.isEmpty(dataMapper.getTextView3ContentDescription()))
+        if (textView3 != null && !TextUtils.isEmpty(dataMapper.getTextView3ContentDescription()))
             textView3.setContentDescription(dataMapper.getTextView3ContentDescription());
         if (!TextUtils.isEmpty(dataMapper.getImageView1ContentDescription()))
             imageView1.setContentDescription(dataMapper.getImageView1ContentDescription());
