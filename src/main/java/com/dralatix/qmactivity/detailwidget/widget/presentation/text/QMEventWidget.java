@@ -201,9 +201,10 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
             );
         }
 
-        // Social status is shown only when the caller asked for it and either component has social
-        // enabled. The status itself is always read through qmEventsComponent.
-        if ((shouldShowSocialStatus) && ((mMyScheduleComponent != null && mMyScheduleComponent.isSocialEnabled()) || (qmEventsComponent != null && qmEventsComponent.isSocialEnabled()))) {
+        // Social status is shown only when the caller asked for it, an events component exists and
+        // either component has social enabled. The status itself is always read through
+        // qmEventsComponent.
+        if ((shouldShowSocialStatus) && qmEventsComponent != null && ((mMyScheduleComponent != null && mMyScheduleComponent.isSocialEnabled()) || qmEventsComponent.isSocialEnabled())) {
             qmSocialStatusBinding.setSocialStatus(qmEventsComponent.getSocialComponent().getSocialStatusForResource(qmEventsComponent.getName(), mQMObject.getObjectId()));
             qmSocialStatusBinding.setStylesheet(mStyleSheet);
         }
@@ -218,7 +219,7 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
         // Rows that are not parent events get the sub-session margin. notifyChange pushes all
         // binding values set above to the views.
         if (qmSocialStatusBinding != null) {
-            qmSocialStatusBinding.setSubSessionMargin(!mQMObject.getIsParentEvent());
+            qmSocialStatusBinding.setSubSessionMargin(mQMObject != null && !mQMObject.getIsParentEvent());
             qmSocialStatusBinding.notifyChange();
         }
 
