@@ -143,10 +143,12 @@ public class QMGameInstructionWidget extends QMSmartTextBlockWidget implements Q
             String linkedComponentKey = QMGamificationComponent.getGameInstructionComponentKey(data.getGameInstructionKey());
             QMQuickEvent qmQuickEvent = mGamificationComp.getQMQuickEvent();
             QMComponent qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(linkedComponentKey);
-            // A component for the key that does not implement QMDeepLinking leaves any previous
-            // mDeepLinkComponent in place.
+            // A component for the key that does not implement QMDeepLinking clears
+            // mDeepLinkComponent.
             if (qmComponent instanceof QMDeepLinking) {
                 mDeepLinkComponent = (QMDeepLinking) qmComponent;
+            } else {
+                mDeepLinkComponent = null;
             }
         }
     }
