@@ -91,9 +91,10 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
     
     @Override
     public void attachData(QMSocialCommentObject socialCommentObject){
-        // Only mQMObject is replaced; qmSocialCommentObject keeps the constructor's comment, and
-        // the own/other check and the menu actions all use that field.
+        // Both mQMObject and qmSocialCommentObject are replaced, since the own/other check and the
+        // menu actions use the latter field.
         mQMObject = socialCommentObject;
+        qmSocialCommentObject = socialCommentObject;
     }   
     
     @Override
