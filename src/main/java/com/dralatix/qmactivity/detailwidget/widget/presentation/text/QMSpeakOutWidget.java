@@ -388,10 +388,12 @@ public class QMSpeakOutWidget extends QMStandardRowWidget<QMSpeakOut> implements
 
                             // Show the flag as reported and refresh this row.
                             mFlagButton.setImageResource(R.drawable.icon_flag_selected);
-                            // Needs mAdapter and mViewHolder set, which only the adapter
+                            // Skipped unless mAdapter and mViewHolder are set, which only the adapter
                             // constructor and a prior bind provide; the other constructor leaves
                             // mAdapter null.
-                            mAdapter.notifyItemChanged(mViewHolder.getAdapterPosition());
+                            if (mAdapter != null && mViewHolder != null) {
+                                mAdapter.notifyItemChanged(mViewHolder.getAdapterPosition());
+                            }
                         }
                     }
                 });
