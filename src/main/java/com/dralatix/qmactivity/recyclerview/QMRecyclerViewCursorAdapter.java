@@ -129,7 +129,8 @@ public abstract class QMRecyclerViewCursorAdapter<WidgetType, DataType extends Q
 		Cursor oldCursor = mCursor;
 		mCursor = newCursor;
 		if (newCursor != null) {
-			if (animationNeeded) {
+			mRowIdColumn = newCursor.getColumnIndexOrThrow(BaseColumns._ID);
+			if (animationNeeded && oldCursor != null) {
 				// Assumes exactly one row was removed at the first _ID mismatch, e.g. old ids
 				// 1,2,3 and new 1,3 give position 1.
 				int position = findDeletePosition(oldCursor, newCursor);
