@@ -2,6 +2,7 @@ package com.dralatix.qmactivity.recyclerview;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -440,6 +441,19 @@ public abstract class QMRecyclerViewFragment<Adapter extends RecyclerView.Adapte
                 outRect.set(0, 0, 0, (int) mPaint.getStrokeWidth());
             else
                 outRect.setEmpty(); // item has no spacing
+        }
+
+        @Override
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            final int offset = (int) (mPaint.getStrokeWidth() / 2);
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                final View view = parent.getChildAt(i);
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+                final int position = params.getViewAdapterPosition();
+                if (position < state.getItemCount()) {
+                    c.drawLine(view.getLeft(), view.getBottom() + offset, view.getRight(), view.getBottom() + offset, mPaint);
+                }
+            }
         }
     }
 }
