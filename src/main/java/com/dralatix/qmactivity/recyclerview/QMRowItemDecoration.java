@@ -28,7 +28,7 @@ class QMRowItemDecoration<Adapter extends QMRecyclerViewAdapter> extends Recycle
         outRect.setEmpty();
 
         // headers get spacing above and below, visible rows only below
-        if (position < state.getItemCount()) {
+        if (position != RecyclerView.NO_POSITION && position < state.getItemCount()) {
             if (mAdapter.hasHeader(position)) {
                 outRect.set(0, (int)margin, 0, (int)margin);
             } else if (mAdapter.getItemVisibility(position)) {
