@@ -359,7 +359,7 @@ public class QMStyleSheet {
     }
 
     public int getLogonCancelButtonBackgroundColor() {
-        return isThemeTransparent() ? Color.WHITE : getBackgroundColor();
+        return isThemeTransparent() ? Color.TRANSPARENT : getBackgroundColor();
     }
 
     public int getPhotoGalleryCaptionColor() {
