@@ -183,15 +183,21 @@ public class CacheNetworkHelperImpl implements CacheNetworkHelper {
     }
 
     /**
-     * This is shallow: nested JSON values are stored as they are, unlike in the array conversion.
-     * For example, {"a":[1]} maps "a" to a JSONArray.
+     * Like the array conversion, nested JSON values are converted recursively.
+     * For example, {"a":[1]} maps "a" to a List.
      */
     protected Map<String, Object> convertJSONObjectParamToMap(JSONObject obj) throws JSONException {
         Map<String, Object> map = new HashMap<>();
         Iterator keyiter = obj.keys();
         while (keyiter.hasNext()) {
             String key = keyiter.next().toString();
-            map.put(key, obj.get(key));
+            Object value = obj.get(key);
+            if (value instanceof JSONArray) {
+                value = convertJSONArrayParamToArrayList((JSONArray) value);
+            } else if (value instanceof JSONObject) {
+                value = convertJSONObjectParamToMap((JSONObject) value);
+            }
+            map.put(key, value);
         }
         return map;
     }
