@@ -233,12 +233,11 @@ public abstract class QMComponentBase implements QMComponent, QMDeepLinking{
                 icon = "";
             }
 
-        } else {
-            // Strips the extension so the value can be used as a drawable resource name, e.g.
-            // "agenda.png" becomes "agenda".
-            if (icon.contains(".png")) {
-                icon = icon.replace(".png", "");
-            }
+        }
+        // Strips the extension so the value can be used as a drawable resource name, e.g.
+        // "agenda.png" becomes "agenda".
+        if (icon != null && icon.contains(".png")) {
+            icon = icon.replace(".png", "");
         }
         return icon;
     }
