@@ -15,6 +15,8 @@ import mf.org.w3c.dom.NodeList;
  * the parsers' casts hold where they would hold on xerces' own nodes (and fail where they would).
  */
 final class PlatformNodes {
+    private static final String WRAPPER = "mf.wrapper";
+
     private PlatformNodes() {
     }
 
@@ -22,13 +24,19 @@ final class PlatformNodes {
         if (node == null) {
             return null;
         }
-        if (node instanceof org.w3c.dom.Element) {
-            return new ElementNode((org.w3c.dom.Element) node);
+        // One wrapper a node, so that nodes compare by identity as xerces' own do.
+        Node wrapped = (Node) node.getUserData(WRAPPER);
+        if (wrapped == null) {
+            if (node instanceof org.w3c.dom.Element) {
+                wrapped = new ElementNode((org.w3c.dom.Element) node);
+            } else if (node instanceof org.w3c.dom.Document) {
+                wrapped = new DocumentNode((org.w3c.dom.Document) node);
+            } else {
+                wrapped = new PlainNode(node);
+            }
+            node.setUserData(WRAPPER, wrapped, null);
         }
-        if (node instanceof org.w3c.dom.Document) {
-            return new DocumentNode((org.w3c.dom.Document) node);
-        }
-        return new PlainNode(node);
+        return wrapped;
     }
 
     static NodeList wrap(final org.w3c.dom.NodeList list) {
@@ -95,6 +103,11 @@ final class PlatformNodes {
         @Override
         public NodeList getChildNodes() {
             return wrap(node.getChildNodes());
+        }
+
+        @Override
+        public Node getParentNode() {
+            return wrap(node.getParentNode());
         }
 
         @Override

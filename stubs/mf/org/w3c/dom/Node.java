@@ -16,6 +16,9 @@ public interface Node {
 
     NodeList getChildNodes();
 
+    /** The node that holds this one; null for a document or a detached node. */
+    Node getParentNode();
+
     /** Merges adjacent text nodes below this node and drops empty ones. */
     void normalize();
 }

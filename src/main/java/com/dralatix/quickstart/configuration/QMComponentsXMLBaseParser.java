@@ -388,7 +388,9 @@ public class QMComponentsXMLBaseParser implements QMComponentsXMLParserInterface
 	}
 
 	/**
-	 * Finds listItem elements at any depth. Each one that the factory can build becomes a child
+	 * Finds listItem elements at any depth, except those inside a listItem that became a child
+	 * parsing its own listItems, which are left to that child. Each one that the factory can build
+	 * becomes a child
 	 * component at its document position. Any other listItem becomes a general list item on the
 	 * parent.
 	 */
@@ -397,15 +399,21 @@ public class QMComponentsXMLBaseParser implements QMComponentsXMLParserInterface
 			QMComponentBase qpComponent, Element _component,
 			String componentName) {
 		ArrayList<QMComponentBase> items = new ArrayList<QMComponentBase>();
+		ArrayList<Node> parsingListItems = new ArrayList<Node>();
 		NodeList itemsNodeList = _component
 				.getElementsByTagName("listItem");
 		try {
+			int skipped = 0;
 			// Traverse the menu item node list
 			for (int i = 0; i < itemsNodeList.getLength(); i++) {
 				Element listItemXMLElement = (Element) itemsNodeList.item(i);
+				if (isNestedListItem(listItemXMLElement, _component, parsingListItems)) {
+					skipped++;
+					continue;
+				}
 
-				// This is recursive. Nested listItems are reached both through this parent and
-				// through the child being parsed.
+				// This is recursive. The listItems inside a child are reached only through that
+				// child, unless it is a general item or a community child.
 				QMComponentBase qpComponentListItem = parseIndividualComponent(
 						context, qmQuickEvent, listItemXMLElement);
 
@@ -415,9 +423,13 @@ public class QMComponentsXMLBaseParser implements QMComponentsXMLParserInterface
 				}
 
 				if (qpComponentListItem != null) {
-					// i counts every listItem, including the ones stored as general items, so
-					// child indexes can skip numbers.
-					qpComponentListItem.setListItemIndex(i);
+					// A community child does not parse its listItems.
+					if (!QMCommunityComponent.getComponentKey().equals(listItemXMLElement.getAttribute(KEY))) {
+						parsingListItems.add(listItemXMLElement);
+					}
+					// The index counts every listItem of this level, including the ones stored as
+					// general items, so child indexes can skip numbers.
+					qpComponentListItem.setListItemIndex(i - skipped);
 					// For graphical control, it is better to have the
 					// component Id on the listItems.
 					qpComponentListItem.setComponentId(qpComponent
@@ -432,6 +444,15 @@ public class QMComponentsXMLBaseParser implements QMComponentsXMLParserInterface
 		}
 
 		return items;
+	}
+
+	private boolean isNestedListItem(Node item, Node root, ArrayList<Node> parsingListItems) {
+		for (Node p = item.getParentNode(); p != null && p != root; p = p.getParentNode()) {
+			if (parsingListItems.contains(p)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void addGeneralListItemsToComponent(QMComponentBase qpComponent,
