@@ -147,14 +147,17 @@ public class QMContainerCoreXMLParser extends QMQuickEventXMLParser<QMContainerQ
             parseApplicationInfo(ele);
 
             //Analytics Parsing Update
-            NodeList analyticsComponentNodeList = ((Element)doc.getElementsByTagName("analytics").item(0)).getElementsByTagName("analytic");
-            QMAnalyticsXMLParser analyticsParser = new QMAnalyticsXMLParser();
-            // New analytics entries are merged into an existing map, and a duplicate key takes the
-            // newly parsed value.
-            if(qmQuickEvent.getAnalytics() != null) {
-                qmQuickEvent.getAnalytics().putAll(analyticsParser.parse(analyticsComponentNodeList));
-            } else {
-                qmQuickEvent.analytics = analyticsParser.parse(analyticsComponentNodeList);
+            Element analyticsElement = (Element) doc.getElementsByTagName("analytics").item(0);
+            if (analyticsElement != null) {
+                NodeList analyticsComponentNodeList = analyticsElement.getElementsByTagName("analytic");
+                QMAnalyticsXMLParser analyticsParser = new QMAnalyticsXMLParser();
+                // New analytics entries are merged into an existing map, and a duplicate key takes
+                // the newly parsed value.
+                if(qmQuickEvent.getAnalytics() != null) {
+                    qmQuickEvent.getAnalytics().putAll(analyticsParser.parse(analyticsComponentNodeList));
+                } else {
+                    qmQuickEvent.analytics = analyticsParser.parse(analyticsComponentNodeList);
+                }
             }
 
             // - --------------------------------------------------------------
