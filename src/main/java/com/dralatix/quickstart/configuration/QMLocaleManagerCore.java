@@ -97,7 +97,7 @@ public class QMLocaleManagerCore extends QMBaseLocaleManager {
 		if (LOCALE_LANGUAGE_MAP.containsKey(locale)) {
 			localeName = LOCALE_LANGUAGE_MAP.get(locale);
 		} else {
-			Locale l = new Locale(locale);
+			Locale l = new Locale(locale.split("_")[0]);
 			localeName = l.getDisplayLanguage(l);
 			localeName = TextUtility.capitalizeFirstLetter(localeName);
 		}
