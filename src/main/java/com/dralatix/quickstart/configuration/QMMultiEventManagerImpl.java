@@ -264,9 +264,10 @@ public class QMMultiEventManagerImpl implements QMMultiEventDeepManager {
 			qmQuickEvent.tearDown();
 		}
 		snapEventsMapById.clear();
-		// Assumes a container is held; calling reset with none throws NullPointerException after
-		// the events were already cleared.
-		containerQuickEvent.tearDown();
+		// The container, when one is held, is torn down after the events are cleared.
+		if (containerQuickEvent != null) {
+			containerQuickEvent.tearDown();
+		}
 		containerQuickEvent = null;
 	}
 
