@@ -441,8 +441,8 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
     }
 
     /**
-     * In the non-container branch the logon component is dereferenced without a null check, so
-     * this throws when the event has no logon component.
+     * In the non-container branch a missing logon component gives false, as in the sibling
+     * login checks.
      */
     @Override
     public boolean isGlobalLogin() {
@@ -450,7 +450,7 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
         if(isContainerLogin()){
             return getQMContainerUserManager().getUserContainerLoggedIn();
         } else {
-            return logonComponent.getLogonType().equals(QMLogonComponent.LOGON_TYPE.EventLevel);
+            return (logonComponent != null && logonComponent.getLogonType().equals(QMLogonComponent.LOGON_TYPE.EventLevel));
         }
     }
 
