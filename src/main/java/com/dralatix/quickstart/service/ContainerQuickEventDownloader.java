@@ -96,7 +96,7 @@ public class ContainerQuickEventDownloader extends
         qmDatabaseManager = databaseManager;
         currentDownloadPercentage = 0;
         // Registration lets the bus deliver progress and completion events to this task. The task
-        // unregisters in onPostExecute.
+        // unregisters in onPostExecute or onCancelled.
         QMEventBus.getInstance().register(this);
         qmSnapFileManager = new QuickEventDownloadStateManager(context);
     }
@@ -478,6 +478,11 @@ public class ContainerQuickEventDownloader extends
 
     @Override
     protected void onCancelled() {
+        QMEventBus.getInstance().unregister(this);
+        synchronized (ContainerMyQuickEventsFragment.mDownloading) {
+            ContainerMyQuickEventsFragment.mDownloading
+                .remove(mAppId);
+        }
         Intent data = new Intent(
             "com.dralatix.snap.snapEventDownloadCanceled");
         data.putExtra("snapAppId", mAppId);
