@@ -247,11 +247,6 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
         if (mNavigationButtons != null) {
             mNavigationButtons.saveState(savedInstanceState);
         }
-        // Pending event downloads are cancelled whenever the instance state is saved, not only on
-        // destroy.
-        if (mQuickEventDownloadHelper != null) {
-            mQuickEventDownloadHelper.cancelAll();
-        }
     }
 
     @Override
@@ -618,6 +613,10 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
     public void onDestroy() {
         if(mSnapDownloadReceiverHelper != null) {
             mSnapDownloadReceiverHelper.unregisterReceiver();
+        }
+        // Pending event downloads are cancelled when the activity is destroyed.
+        if (mQuickEventDownloadHelper != null) {
+            mQuickEventDownloadHelper.cancelAll();
         }
         super.onDestroy();
     }
@@ -1059,7 +1058,9 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
                         String snapMessage = localer.getContainerString(L.ALERT_LANGUAGE_SELECT_ERROR, getString(R.string.ALERT_LANGUAGE_SELECT_ERROR));
                         String okButton = localer.getContainerString(L.BUTTON_OK, getString(R.string.BUTTON_OK));
                         QMAlertDialogFragment dialogFrag = QMAlertDialogFragment.newInstance(DIALOG_LANGUAGE_CHANGE_ERROR, null, null, snapMessage, okButton, null);
-                        dialogFrag.show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
+                        if (mCanPerformFragmentTransactions) {
+                            dialogFrag.show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
+                        }
 
                         checkAndShowUpgradePopup();
                     }
