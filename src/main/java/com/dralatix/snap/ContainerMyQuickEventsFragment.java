@@ -158,11 +158,12 @@ public class ContainerMyQuickEventsFragment extends QMDetailsViewFragment implem
         }
         
         HashMap<String, QuickEventDownloadingStatusObject> statusHashMap = PComponet.getQuickEventStatusHashMap();
-        // When the map has no entry, a new status object is built but never put into
-        // statusHashMap, so its progress and downloaded flag are not kept.
+        // When the map has no entry, a new status object is built and put into statusHashMap,
+        // so its progress and downloaded flag are kept.
         QuickEventDownloadingStatusObject quickEventDownloadingStatusObject = statusHashMap.get(appId);
         if (quickEventDownloadingStatusObject == null){
             quickEventDownloadingStatusObject = new QuickEventDownloadingStatusObject(appId);
+            statusHashMap.put(appId, quickEventDownloadingStatusObject);
         }
 
         quickEventDownloadingStatusObject.setProgressPercentage(progress);
