@@ -41,15 +41,9 @@ public class ContainerSearchEventsDetailsFragmentHelper extends QMDetailViewFrag
         this.mQMContext = mQuickEvent.getQMContext();
         this.mLocaler = mQuickEvent.getLocaler();
         QMDatabaseManager databaseManager = quickEvent.getDatabaseManager();
+        mDatabaseManager = databaseManager;
 
-        // The DAOs are built in the constructor, before getWidgetSections sets mContext, so
-        // mContext may not be set yet at this point.
-        mMyQuickEventDAO = new MyContainerQuickEventDAOImpl(
-                mContext,
-                mQMContext,
-                mQuickEvent.getQMEventLocaleManager(),
-                databaseManager);
-
+        // The event DAO that needs mContext is built in getWidgetSections, once mContext is set.
         mContainerQuickEventDAO = new ContainerQuickEventDAOImpl(
                 mQMContext,
                 mQuickEvent.getQMEventLocaleManager(),
@@ -65,6 +59,12 @@ public class ContainerSearchEventsDetailsFragmentHelper extends QMDetailViewFrag
         mContext = context;
         mStyleSheet = styleSheet;
         mSections = new ArrayList<>();
+
+        mMyQuickEventDAO = new MyContainerQuickEventDAOImpl(
+                mContext,
+                mQMContext,
+                mQuickEvent.getQMEventLocaleManager(),
+                mDatabaseManager);
 
         // These cursors are used only to check for rows and are closed below. Each section opens
         // its own cursor, so an empty period adds no section, and no data at all returns an empty
