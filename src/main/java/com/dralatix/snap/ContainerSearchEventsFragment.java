@@ -461,7 +461,9 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
                     new Runnable() {
                         @Override
                         public void run() {
-                            refresh();
+                            if (isAdded()) {
+                                refresh();
+                            }
                         }
                     }
             );
@@ -479,7 +481,10 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
                     TextUtility.forceKeyboardFrom(mSearchEditText);
                 }
             });
-            dialogFrag.show(getChildFragmentManager(), QMAlertDialogFragment.TAG);
+            // An answer that comes after the user has left the screen shows no dialog.
+            if (isAdded() && !isStateSaved()) {
+                dialogFrag.show(getChildFragmentManager(), QMAlertDialogFragment.TAG);
+            }
         }
     }
 
