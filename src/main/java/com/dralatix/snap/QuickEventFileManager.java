@@ -242,8 +242,8 @@ public class QuickEventFileManager{
                 QMPushMessagingComponent pushComp = (QMPushMessagingComponent) componentMap.get(QMPushMessagingComponent.getComponentKey());
                 String attendeeToken = currentEvent.getQMUserManager().getUserAuthenticationToken();
                 if (pushComp != null) {
-                    // Unregisters using the user's authentication token. cleanEventInfoForUser
-                    // passes the attendee id to this same call.
+                    // Unregisters using the user's authentication token, under which the device
+                    // was registered for push.
                     pushComp.pushUnregisterForAttendee(mContext, attendeeToken);
                 } else {
                     //attempt to unregister in new way
@@ -325,9 +325,9 @@ public class QuickEventFileManager{
             if (null != currentEvent) {
                 Map<String, QMComponent> componentMap = currentEvent.getQMComponentsByKey();
                 QMPushMessagingComponent pushComp = (QMPushMessagingComponent) componentMap.get(QMPushMessagingComponent.getComponentKey());
-                String attendeeId = currentEvent.getQMUserManager().getUserAttendeeId();
+                String attendeeToken = currentEvent.getQMUserManager().getUserAuthenticationToken();
                 if (pushComp != null) {
-                    pushComp.pushUnregisterForAttendee(mContext, attendeeId);
+                    pushComp.pushUnregisterForAttendee(mContext, attendeeToken);
                 }
             }
             //delete User info
