@@ -54,9 +54,13 @@ public class ContainerQuickEventDaoHelper {
     	
         if(event!=null && event.exists()){
         	try{
-	            // Dates parse to midnight while now includes the time of day, so an event ending
-	            // today is already "past".
+	            // Dates parse to midnight, so now is cut to midnight as well and an event ending
+	            // today is still "current".
 	            Calendar currentCalendar = new GregorianCalendar();
+	            currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
+	            currentCalendar.set(Calendar.MINUTE, 0);
+	            currentCalendar.set(Calendar.SECOND, 0);
+	            currentCalendar.set(Calendar.MILLISECOND, 0);
 	            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	            Date startDate = sdf.parse(event.getStartDate());
 	            Calendar startCalendar = new GregorianCalendar();
