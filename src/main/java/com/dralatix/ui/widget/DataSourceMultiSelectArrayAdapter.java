@@ -44,10 +44,12 @@ public class DataSourceMultiSelectArrayAdapter extends QMArrayAdapter2<DataSourc
             TextUtility.setViewVisibility(mCheckImage, View.GONE);
         }
 
-        // Zero means no icon; the ImageView then keeps whatever a recycled row set before.
+        // Zero means no icon; the ImageView is then cleared so a recycled row shows none.
         if (currentItem.getIconResourceId() != 0) {
             mIcon.setImageResource(currentItem.getIconResourceId());
             BitmapDrawableUtility.styleImageView(mIcon, styleSheet.getHeaderBarColor());
+        } else {
+            mIcon.setImageDrawable(null);
         }
     }
 
