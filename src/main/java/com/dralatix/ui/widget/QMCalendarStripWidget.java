@@ -153,7 +153,8 @@ public class QMCalendarStripWidget extends QMWidget {
 	}
 
 	/**
-	 * Scrolls the date header and jumps to the first position in the event list of that date
+	 * Scrolls the date header to the date. The event list stays where the caller's jump, posted
+	 * before this call, puts it (on the current or next session of that date).
 	 * @param date
 	 */
 	public void setCurrentDate(String date){
@@ -162,14 +163,18 @@ public class QMCalendarStripWidget extends QMWidget {
 			// Unboxing throws if the date is in the strip map but missing here. setData always
 			// fills both maps together.
 			mTargetScrollPosition = eventListDateToPositionMap.get(date);
-			// Installed before the scroll so that onScroll events during the jump are not read as
-			// user scrolling.
+			// Installed at once so that onScroll events of layouts before the caller's jump are not
+			// read as user scrolling.
 			mList.setOnScrollListener(mEventScrollIntermediateListener);
 			if(widgetPos != INVALID){
 				mList.post(new Runnable(){
 					@Override
 					public void run(){
 						scrollToCalendarPosition(widgetPos);
+						// The caller's jump has run by now: nothing is left pending, so the
+						// user's first scroll is not pulled back to the date's first row.
+						mTargetScrollPosition = INVALID;
+						mList.setOnScrollListener(mEventScrollListener);
 					}
 				});
 			}
