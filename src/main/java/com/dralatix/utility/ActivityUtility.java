@@ -330,9 +330,9 @@ public class ActivityUtility {
     }
 
     public static int getWindowHeightAfterStatusAndActionBar(Context ctx) {
-        // The 48 is passed through the px-to-dip conversion, so the amount taken off depends on
-        // the screen density. Example: at density 2 it subtracts 24.
-        return (int) (getWindowHeight(ctx) - getStatusBarHeight(ctx) - convertPxToDip(ctx, 48));
+        // The 48 is passed through the dip-to-px conversion, so the amount taken off depends on
+        // the screen density. Example: at density 2 it subtracts 96.
+        return (int) (getWindowHeight(ctx) - getStatusBarHeight(ctx) - convertDipToPx(ctx, 48));
     }
 
     public static int getStatusBarHeight(Context ctx) {
