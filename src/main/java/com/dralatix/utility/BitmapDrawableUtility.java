@@ -219,7 +219,9 @@ public class BitmapDrawableUtility {
         DrawableCompat.setTintList( wrappedDrawable, csl );
         button.setBackground( wrappedDrawable );
 
-        ((AppCompatButton) button).setSupportBackgroundTintList(csl);
+        if (button instanceof AppCompatButton) {
+            ((AppCompatButton) button).setSupportBackgroundTintList(csl);
+        }
     }
 
 //  Sets the alpha of a color from a percentage (0-100); other values leave the color unchanged.
