@@ -225,7 +225,11 @@ public class IOUtility {
 
                     try {
 
-                        fos = new FileOutputStream(resolveEntryFile(folderPath, entry.getName()));
+                        File outFile = resolveEntryFile(folderPath, entry.getName());
+                        if (outFile.getParentFile() != null) {
+                            outFile.getParentFile().mkdirs();
+                        }
+                        fos = new FileOutputStream(outFile);
 
                         BufferedOutputStream dest =
                             new BufferedOutputStream(fos, 2048);
@@ -324,7 +328,11 @@ public class IOUtility {
                         // fos is reassigned for every entry and closed in the finally block, so at
                         // most one entry stream is open at a time. Closing fos skips the buffer's
                         // own close, which is why dest.flush() comes first.
-                        fos = new FileOutputStream(resolveEntryFile(folderPath, entry.getName()));
+                        File outFile = resolveEntryFile(folderPath, entry.getName());
+                        if (outFile.getParentFile() != null) {
+                            outFile.getParentFile().mkdirs();
+                        }
+                        fos = new FileOutputStream(outFile);
 
                         BufferedOutputStream dest =
                             new BufferedOutputStream(fos, 2048);
@@ -749,21 +757,26 @@ public class IOUtility {
     public static boolean isPathValid(Context context, String filePath) {
         boolean isValid = true;
         // The parent of the cache dir is taken as the app's internal root. The check is a string
-        // prefix test and is not canonicalized, so a path containing ".." can pass.
-        File internalFileSystem = context.getCacheDir().getParentFile();
-        if (!filePath.startsWith(internalFileSystem.getAbsolutePath())) {
-            // If the path doesn't appear to be within the internal filesystem, then check if the path belongs to the
-            // external file system, if that's also not true, then its invalid
-            File external = context.getExternalCacheDir();
-            if (external != null) {
-                File externalFileSystem = external.getParentFile();
-                if (externalFileSystem == null || !filePath.startsWith(externalFileSystem.getAbsolutePath())) {
+        // prefix test on canonical paths; a path that cannot be canonicalized is invalid.
+        try {
+            filePath = new File(filePath).getCanonicalPath();
+            File internalFileSystem = context.getCacheDir().getParentFile().getCanonicalFile();
+            if (!filePath.startsWith(internalFileSystem.getAbsolutePath())) {
+                // If the path doesn't appear to be within the internal filesystem, then check if the path belongs to the
+                // external file system, if that's also not true, then its invalid
+                File external = context.getExternalCacheDir();
+                if (external != null) {
+                    File externalFileSystem = external.getParentFile();
+                    if (externalFileSystem == null || !filePath.startsWith(externalFileSystem.getCanonicalPath())) {
+                        isValid = false;
+                    }
+                }
+                else {
                     isValid = false;
                 }
             }
-            else {
-                isValid = false;
-            }
+        } catch (IOException e) {
+            isValid = false;
         }
         return isValid;
     }
