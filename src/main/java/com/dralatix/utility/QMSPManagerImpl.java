@@ -320,11 +320,10 @@ public class QMSPManagerImpl implements QMSharedPreferenceDeepManager {
             SharedPreferences.Editor editor = settings.edit();
             // Run through keys and filter to keys with the given prefix
             Map<String, ?> allKeys = settings.getAll();
-            // Compares the stored key names against the plain app id. With encryption on, the
-            // stored names are encrypted, so they may not start with the id and would be left in
-            // place.
+            // Decrypts each stored key name when encryption is on and compares it against the
+            // app id followed by the separator.
             for (String key : allKeys.keySet()) {
-                if (key.startsWith(qmContext.getAppId())) {
+                if (decryptSharedPreferenceText(key).startsWith(prefixKey(qmContext, ""))) {
                     editor.remove(key);
                 }
             }
