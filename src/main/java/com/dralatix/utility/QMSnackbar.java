@@ -112,6 +112,9 @@ public class QMSnackbar {
             if (action != null) {
                 snackbar.setAction(action.text, action.listener);
             }
+            if (externalCallback != null) {
+                snackbar.setCallback(externalCallback);
+            }
             snackbar.show();
         } else if (context != null) {
             // The duration is passed straight to Toast. This works for Snackbar.LENGTH_SHORT and
