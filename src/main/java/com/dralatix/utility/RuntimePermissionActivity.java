@@ -40,7 +40,7 @@ public class RuntimePermissionActivity extends AppCompatActivity implements Acti
         // Result codes: -1 granted, 1 denied permanently, 0 denied
         if (grantResults != null && grantResults.length >0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
             receiver.send(-1, null);
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(RuntimePermissionActivity.this, permissions[0])) {
+        } else if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(RuntimePermissionActivity.this, permissions[0])) {
             receiver.send(1, null);
         }else {
             receiver.send(0, null);
