@@ -40,6 +40,7 @@ public class CacheWorker {
 	private QMContext qmContext;
 	private static final int MAX_TRY = 3;
 	private int mBackoffCount = 0;
+	private boolean mCacheDropped = false;
 
 	WebserviceCacheManagerInterface mCacheManager;
 	private Disposable sendOutDisposable;
@@ -59,7 +60,9 @@ public class CacheWorker {
 		}
 
 		// Uses the current event, else the container event, for the web cache manager.
-		mCacheManager = qmEvent.getQuickEventComponent().getWebCacheManager();
+		if (qmEvent != null) {
+			mCacheManager = qmEvent.getQuickEventComponent().getWebCacheManager();
+		}
 	}
 
 	/**
@@ -104,6 +107,9 @@ public class CacheWorker {
 	 */
 	void sendOutCache() throws InterruptedException {
 		resetRetryState();
+		if (mCacheManager == null) {
+			return;
+		}
 		ArrayList<CachedRequestBundle> caches = mCacheManager.getCachedRequests(qmContext.getAppId());
 		for (int i = 0; i < caches.size(); ) {
 			CachedRequestBundle bundle = caches.get(i);
@@ -115,9 +121,9 @@ public class CacheWorker {
 					cachedSend = sendCache(bundle);
 				}
 				// On failure, waitToRetry sleeps and the same index is tried again without
-				// advancing; once backoff is exhausted the item is skipped by falling through to
-				// i++.
-				if (!cachedSend) {
+				// advancing; once backoff is exhausted or the row was dropped the item is skipped
+				// by falling through to i++.
+				if (!cachedSend && !mCacheDropped) {
 					if (waitToRetry()) {
 						continue;
 					}
@@ -226,13 +232,18 @@ public class CacheWorker {
 					status = WebServiceCacheManagerImpl.WEBSERVICE_CACHE_SEND_STATUS.fail_but_will_retry_again;
 				} else {
 					mCacheManager.deleteCache(cache.getLong("ID"));
+					mCacheDropped = true;
 				}
 				if (!TextUtils.isEmpty(bundle.getCallbackKey())) {
 					Intent intent = new Intent(bundle.getCallbackKey());
 					Bundle cacheBundle = bundle.toBundle();
 					cacheBundle.putString(QMBundleKeys.WEBSERVICE_REQUEST_BUNDLE_RETRY_STATUS, status.name());
 					intent.putExtras(cacheBundle);
-					mContext.sendBroadcast(intent);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						sendImplicitBroadcast(mContext, intent);
+					} else {
+						mContext.sendBroadcast(intent);
+					}
 				}
 			}
 		}
@@ -248,6 +259,7 @@ public class CacheWorker {
 
 	private void resetRetryState() {
 		mBackoffCount = 0;
+		mCacheDropped = false;
 	}
 
 	private boolean waitToRetry() throws InterruptedException {
