@@ -1,14 +1,18 @@
 package com.dralatix.conference.search;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.SearchView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
+import com.dralatix.conference.events.QMEventsComponent;
+import com.dralatix.conference.events.view.search.EventSearchActivity;
 import com.dralatix.conference.messaging.LoggedIn;
 import com.dralatix.conference.speakers.QMSpeakersComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -64,6 +68,18 @@ public class SearchJobTest {
         found = search(speakerSearch, "Okafor");
         assertTrue(found.toString(), found.contains("Ben Okafor"));
         assertFalse(found.toString(), found.contains("Ana Costa"));
+    }
+
+    @Test
+    public void theSessionSearchOpensAFoundSession() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+        Intent searchIntent = event.getQMComponentsByKey().get(QMEventsComponent.getComponentKey()).getSearchIntent(home);
+        Activity sessionSearch = Robolectric.buildActivity(EventSearchActivity.class, searchIntent).setup().get();
+        search(sessionSearch, "Offline");
+        Intent details = JobScreens.tapRow(sessionSearch, "Designing for Offline");
+        assertNotNull("the found session opens nothing", details);
+        assertTrue(details.hasExtra("ID"));
     }
 
     /** Types query into the screen's search box and returns the texts shown once the results are in. */
