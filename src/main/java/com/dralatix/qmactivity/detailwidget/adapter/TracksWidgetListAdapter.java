@@ -3,9 +3,7 @@ package com.dralatix.qmactivity.detailwidget.adapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.analytics.v2.QMAnalyticEvent;
@@ -36,23 +34,6 @@ public class TracksWidgetListAdapter extends QMWidgetCursorAdapter<QMTrack> {
     @Override
     protected QMTrack getCursorData(Cursor cursor) {
         return mTrackDAO.init(cursor);
-    }
-
-    @Override
-    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-
-        // The inflater is created lazily on the first row and then reused for every later row.
-        if (mLayoutInflater == null) {
-            mLayoutInflater = LayoutInflater.from(getContext());
-        }
-
-        // mWidget is overwritten for each new row, so it always holds the widget of the row most
-        // recently created, not necessarily the row being bound.
-        mWidget = initWidget(getCursorData(cursor));
-
-        View rowView = mWidget.createView(parent, mLayoutInflater);
-
-        return rowView;
     }
 
     @Override
