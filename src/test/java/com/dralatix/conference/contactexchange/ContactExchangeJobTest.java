@@ -15,6 +15,7 @@ import com.dralatix.conference.contactexchange.view.QRCodeActivity;
 import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference.surveys.SignedIn;
 import com.dralatix.conference13.R;
+import com.dralatix.quickstart.localization.L;
 import com.google.gson.JsonArray;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -48,6 +49,15 @@ public class ContactExchangeJobTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void noExchangedContactsSaysSo() throws Exception {
+        Activity home = SignedIn.open(RuntimeEnvironment.getApplication(), server, "alice@example.com", "alice123");
+        ContactExchangeFragmentActivity screen = SignedIn.start(ContactExchangeFragmentActivity.class, JobScreens.tapIcon(home, "Contact Exchange"));
+        String empty = SignedIn.event(screen).getLocaler().getString(L.LABEL_EMPTY_CONTACT_EXCHANGE_TITLE);
+        SignedIn.until(() -> screen.findViewById(R.id.mainPinText) != null);
+        SignedIn.until(() -> SocialScreens.texts(screen).contains(empty));
     }
 
     @Test
