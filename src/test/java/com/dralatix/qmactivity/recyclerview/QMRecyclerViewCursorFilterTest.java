@@ -9,12 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.dralatix.conference.Fakes;
+import com.dralatix.core.database.QMObject;
+import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +63,33 @@ public class QMRecyclerViewCursorFilterTest {
         }
     }
 
+    /** A cursor adapter built with no cursor, as onLoadFinished builds one after a failed query. */
+    static class Adapter extends QMRecyclerViewCursorAdapter<Object, QMObject, QMRecyclerViewWidgetHolder> {
+        Adapter() {
+            super(RuntimeEnvironment.getApplication(), null, Fakes.fake(QMQuickEvent.class, new HashMap<String, Object>()));
+        }
+
+        @Override
+        protected Object initWidget() {
+            return null;
+        }
+
+        @Override
+        public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
+            return new Client().runQueryOnBackgroundThread(constraint);
+        }
+
+        @Override
+        public QMWidgetAction<QMObject> getItemClickListener(QMObject object) {
+            return null;
+        }
+
+        @Override
+        public QMRecyclerViewWidgetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return null;
+        }
+    }
+
     private static void filterAndWait(QMRecyclerViewCursorFilter filter, String text, Client client) throws Exception {
         int published = client.animations.size();
         filter.filter(text);
@@ -87,5 +122,21 @@ public class QMRecyclerViewCursorFilterTest {
         assertFalse(client.animations.get(2));
         assertSame(client.cursor, client.getCursor());
         client.cursor.close();
+    }
+
+    @Test
+    public void anAdapterBuiltWithoutACursorTakesTheFilteredOne() throws Exception {
+        Adapter adapter = new Adapter();
+        QMRecyclerViewCursorFilter filter = (QMRecyclerViewCursorFilter) adapter.getFilter();
+        // a deletion's result, with no cursor before it to compare with
+        filter.setDeleteAnimation(true);
+        filter.filter("ada");
+        for (int i = 0; i < 250 && adapter.getCursor() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1L, adapter.getItemId(0));
+        adapter.getCursor().close();
     }
 }
