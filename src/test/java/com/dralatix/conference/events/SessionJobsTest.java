@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -184,6 +186,44 @@ public class SessionJobsTest {
             List<String> top = ScheduleScreens.texts(rows.getChildAt(0));
             assertTrue(top.toString(), top.contains(titles[day]) || day == 4 && JobScreens.texts(list).contains(titles[day]));
         }
+    }
+
+    @Test
+    public void theAgendaOpensOnTheCurrentSessionAndTheFirstDragMovesItFromThere() throws Exception {
+        // in a copy of E200's data: today two sessions that are over and one that runs, then four more days
+        File data = temp.newFolder();
+        FileUtils.copyDirectory(new File("stubs/eventserver/data/E200"), new File(data, "E200"));
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        String[] titles = {"Done Talk", "Done Too", "Now Talk", "Later 1", "Later 2", "Later 3", "Later 4"};
+        for (int i = 0; i < titles.length; i++) {
+            String sql = "INSERT INTO Events (qmActive, eventId, title, eventDate, location, startTime, endTime, limitedVisibility, parentId, subSessionCount)"
+                    + " VALUES (1, 'EV" + (i + 6) + "', '" + titles[i] + "', '" + today.plusDays(Math.max(0, i - 2)) + "', 'Hall B', '"
+                    + (i < 2 ? "00:00:00', '00:00:01" : "00:00:02', '23:59:59") + "', 0, '', '0');\n";
+            Files.write(new File(data, "E200/content.sql").toPath(), sql.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        }
+        server.stop();
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+
+        Activity list = openAgenda();
+        JobScreens.waitForText(list, "Now Talk");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = JobScreens.find(list, ListView.class);
+        // the running session is the first under today's sticky date, a finished one behind it
+        assertTrue(ScheduleScreens.texts(rows.getChildAt(1)).contains("Now Talk"));
+        int top = rows.getChildAt(1).getTop();
+        // the user drags the list up a little and lets go: it moves with the finger and is not
+        // pulled back to today's first session
+        long down = SystemClock.uptimeMillis();
+        int x = rows.getWidth() / 2, y = rows.getHeight() / 2;
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, x, y - Math.min(step, 3) * 10, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, y - 30, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScheduleScreens.texts(rows.getChildAt(1)).contains("Now Talk"));
+        assertTrue(rows.getChildAt(1).getTop() < top);
     }
 
     /**
