@@ -71,6 +71,7 @@ public class LanguagesJobTest {
 
         shadowOf(profile).receiveResult(languagesIntent.intent, Activity.RESULT_OK, new Intent());
         JobScreens.waitForText(profile, "Idioma da aplicação");
+        JobScreens.waitForText(profile, "Português");
         assertEquals("Mostrar o meu código QR", event.getLocaler().getString(L.BUTTON_SHOW_QR));
         assertEquals("Sessão de abertura", event.getQuickEventComponent().getEventsComponent().getEventDAO().init("EV1").getTitle());
     }
