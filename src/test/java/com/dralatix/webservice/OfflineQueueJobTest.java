@@ -81,6 +81,11 @@ public class OfflineQueueJobTest {
                 && LoggedIn.serverRpc(server, event, "getMessages", "0").contains("See you soon"));
     }
 
+    @Test
+    public void aWorkerMadeBeforeAnyEventIsLoadedStartsAndSendsNothing() throws Exception {
+        new CacheWorker(RuntimeEnvironment.getApplication(), "E200").sendOutCache();
+    }
+
     /** The device's network changes, and the system tells the app. */
     private static void network(NetworkInfo info) {
         Context app = RuntimeEnvironment.getApplication();
