@@ -63,4 +63,18 @@ public class RuntimePermissionUtilityTest {
         assertEquals(1, results.size());
         assertEquals(false, results.get(0));
     }
+
+    @Test
+    public void anInterruptedRequestIsReportedAsDenied() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RuntimePermissionUtility.requestIfNeeded(activity, null, Manifest.permission.WRITE_CALENDAR, callback);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+
+        // the system hands back no permissions and no results when the request is cancelled
+        Robolectric.buildActivity(RuntimePermissionActivity.class, started).setup().get()
+                .onRequestPermissionsResult(100, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(false, results.get(0));
+    }
 }
