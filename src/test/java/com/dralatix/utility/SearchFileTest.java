@@ -2,6 +2,7 @@ package com.dralatix.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -13,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFileTest {
@@ -34,5 +38,18 @@ public class SearchFileTest {
         File document = new File(folder, uniqueName + ".pdf");
         document.createNewFile();
         assertEquals(document.getAbsolutePath(), IOUtility.isDocumentExistent(context, new QMContext("42"), url).getAbsolutePath());
+    }
+
+    @Test
+    public void zipWithoutFolderEntriesUnpacksIntoItsFolders() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "package");
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "package.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("artifacts/logo.png"));
+            out.write(new byte[] {1, 2, 3});
+        }
+
+        assertTrue(IOUtility.unzipFile(new QMContext("42"), folder.getPath(), zip.getPath()));
+        assertEquals(3, new File(folder, "artifacts/logo.png").length());
     }
 }
