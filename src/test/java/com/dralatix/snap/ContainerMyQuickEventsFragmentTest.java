@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -50,6 +52,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import eventserver.EventServer;
 
@@ -118,6 +121,36 @@ public class ContainerMyQuickEventsFragmentTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra(QMBundleKeys.APPLICATION_START_EVENT_CHOSEN, false));
+        assertEquals("E200", multiEventManager().getCurrentQuickEventId());
+    }
+
+    /** A download goes on while the user is away (home pressed), and the event opens once it is done. */
+    @Test
+    public void aDownloadGoesOnWhileTheUserIsAway() throws Exception {
+        FragmentActivity screen = openContainerScreen();
+        ActivityController<? extends Activity> away = ContainerSearchEventsFragmentTest.controller;
+        ListView search = screen.findViewById(R.id.event_fragment).findViewById(R.id.listView);
+        waitFor(() -> search.getAdapter() != null && rows(search).contains("Demo Summit"));
+        CountDownLatch left = new CountDownLatch(1);
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> background.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            task.run();
+        }));
+        row(search, "E200").findViewById(R.id.snap_event_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        away.pause().stop().saveInstanceState(new Bundle());
+        left.countDown();
+        background.shutdown();
+        assertTrue(background.awaitTermination(60, TimeUnit.SECONDS));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new QuickEventDownloadStateManager(screen).isReady(new QMContext("E200"), ""));
+        waitFor(screen::isFinishing);
         assertEquals("E200", multiEventManager().getCurrentQuickEventId());
     }
 
