@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,6 +113,34 @@ public class ContainerSearchEventsFragmentTest {
         field.setText("summit");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(events.getQuickEventsList()) == 1 && rows(list).contains("Demo Summit") && !rows(list).contains("Partner Day"));
+    }
+
+    /** A search without a match that is answered after the user has left the screen (home) crashes nothing. */
+    @Test
+    public void aSearchAnsweredAfterTheUserLeftCrashesNothing() throws Exception {
+        FragmentActivity screen = openContainerScreen();
+        ContainerSearchEventsFragment search = (ContainerSearchEventsFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.event_fragment);
+        ContainerQuickEventDAO events = ((QMContainerComponent) search.getQMComponent()).getSnapEventDAO();
+        waitFor(() -> count(events.getQuickEventsList()) == 2);
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            EditText field = search.getView().findViewById(R.id.search_editText);
+            field.setText("no such event");
+            synchronized (server) {
+                // the server answers once the user has left the screen
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                controller.pause().stop();
+            }
+            waitFor(() -> count(events.getQuickEventsList()) == 0);
+            // the answer is handed on right after the list is emptied, on the network's thread
+            Thread.sleep(500);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** Offline, a pull to refresh drops the stored list rather than show a stale one. */
