@@ -81,9 +81,8 @@ public class ContainerLocaleManager {
                 if(jsonLanguages != null && i < jsonLanguages.length()){
                     lang = jsonLanguages.optString(i);
                 }else{
-                    // The whole code string is passed as the language, so a value like "en_US" is
-                    // not split into language and country.
-                    Locale loc = new Locale(currentLocale);
+                    // Only the language part of a code such as "en_US" names the language.
+                    Locale loc = new Locale(currentLocale.split("_")[0]);
                     lang = TextUtility.capitalizeFirstLetter(loc.getDisplayLanguage(loc));
                     
                 }
