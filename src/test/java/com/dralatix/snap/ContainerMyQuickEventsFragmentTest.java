@@ -87,15 +87,7 @@ public class ContainerMyQuickEventsFragmentTest {
 
         // the download runs beside the screen, as on a device, once My Events shows its row (the network's latency)
         CountDownLatch shown = new CountDownLatch(1);
-        ExecutorService background = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(task -> background.execute(() -> {
-            try {
-                shown.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            task.run();
-        }));
+        downloadsOnceOpen(shown);
         row(search, "E200").findViewById(R.id.snap_event_action).performClick();
         QMContainerComponent container = container();
         waitFor(() -> container.getQuickEventStatusHashMap().get("E200") != null
@@ -132,15 +124,7 @@ public class ContainerMyQuickEventsFragmentTest {
         ListView search = screen.findViewById(R.id.event_fragment).findViewById(R.id.listView);
         waitFor(() -> search.getAdapter() != null && rows(search).contains("Demo Summit"));
         CountDownLatch left = new CountDownLatch(1);
-        ExecutorService background = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(task -> background.execute(() -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            task.run();
-        }));
+        ExecutorService background = downloadsOnceOpen(left);
         row(search, "E200").findViewById(R.id.snap_event_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         away.pause().stop().saveInstanceState(new Bundle());
@@ -220,6 +204,20 @@ public class ContainerMyQuickEventsFragmentTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    /** Runs each event download on a thread of its own once latch opens, as a network's latency would. */
+    private static ExecutorService downloadsOnceOpen(CountDownLatch latch) {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> background.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            task.run();
+        }));
+        return background;
     }
 
     private static QMMultiEventManager multiEventManager() {

@@ -149,13 +149,19 @@ public class SessionJobsTest {
     @Test
     public void mySchedulesItemAsksALoggedOutUserToLogOn() throws Exception {
         Activity list = openAgenda();
+        keynoteItemAsksToLogOn(list, R.id.sessionDetailsFavourite);
+        assertEquals(0, schedule().length());
+    }
+
+    /** Opens the keynote's details while logged out, taps the toolbar item and returns the log-on screen that follows. */
+    private static Intent keynoteItemAsksToLogOn(Activity list, int item) throws Exception {
         ScheduleScreens.tap(list, "M");
         JobScreens.tapRow(list, "Opening Keynote");
         ScheduleScreens.waitForRow(list, "Where the summit goes this year.");
-        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsFavourite));
+        assertTrue(shadowOf(list).clickMenuItem(item));
         Intent logOn = JobScreens.next(list);
         assertEquals(ScheduleScreens.event(list).getQMUserManager().getLogOnView().getComponent(), logOn.getComponent());
-        assertEquals(0, schedule().length());
+        return logOn;
     }
 
     @Test
@@ -268,12 +274,7 @@ public class SessionJobsTest {
     @Test
     public void checkInAsksALoggedOutUserToLogOnAndThenChecksIn() throws Exception {
         Activity list = openAgenda();
-        ScheduleScreens.tap(list, "M");
-        JobScreens.tapRow(list, "Opening Keynote");
-        ScheduleScreens.waitForRow(list, "Where the summit goes this year.");
-        assertTrue(shadowOf(list).clickMenuItem(R.id.sessionDetailsCheckIn));
-        Intent logOn = JobScreens.next(list);
-        assertEquals(ScheduleScreens.event(list).getQMUserManager().getLogOnView().getComponent(), logOn.getComponent());
+        Intent logOn = keynoteItemAsksToLogOn(list, R.id.sessionDetailsCheckIn);
         // the logon screen logs alice on and answers OK: the check-in screen follows, My Schedule stays as it was
         ScheduleScreens.logOn(list, "alice@example.com", "alice123");
         int before = schedule().length();

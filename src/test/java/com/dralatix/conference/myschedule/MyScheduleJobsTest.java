@@ -68,10 +68,7 @@ public class MyScheduleJobsTest {
         ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "AddRemoveMySchedule", "EV1", "Add");
         ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "AddRemoveMySchedule", "EV4", "Add");
         QMQuickEvent event = ScheduleScreens.logOn(home, "alice@example.com", "alice123");
-        // the workshop moves to tomorrow, so that its reminder lies ahead
-        QMEvent workshop = ((QMEventsComponent) event.getQMComponentsByKey().get("events")).getEventDAO().init("EV4");
-        workshop.getDataMapper().setValue(QMEvent.EventDate, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
-        workshop.save();
+        QMEvent workshop = workshopTomorrow(event);
 
         Activity list = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
         MyScheduleListFragment fragment = fragment(list);
@@ -105,6 +102,14 @@ public class MyScheduleJobsTest {
         // and off again
         assertTrue(shadowOf(list).clickMenuItem(R.id.localReminder));
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    /** Moves the workshop (EV4) to tomorrow, so that its reminder lies ahead. */
+    private static QMEvent workshopTomorrow(QMQuickEvent event) throws Exception {
+        QMEvent workshop = ((QMEventsComponent) event.getQMComponentsByKey().get("events")).getEventDAO().init("EV4");
+        workshop.getDataMapper().setValue(QMEvent.EventDate, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        workshop.save();
+        return workshop;
     }
 
     private static long workshopStart(QMEvent workshop) throws Exception {
@@ -173,9 +178,7 @@ public class MyScheduleJobsTest {
         Activity home = SampleEvent.open(context, server);
         ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "AddRemoveMySchedule", "EV4", "Add");
         QMQuickEvent event = ScheduleScreens.logOn(home, "alice@example.com", "alice123");
-        QMEvent workshop = ((QMEventsComponent) event.getQMComponentsByKey().get("events")).getEventDAO().init("EV4");
-        workshop.getDataMapper().setValue(QMEvent.EventDate, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
-        workshop.save();
+        QMEvent workshop = workshopTomorrow(event);
         Activity list = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
         fragment(list).onRefresh();
         ScheduleScreens.waitForRow(list, "Workshop: Offline Sync");
