@@ -138,8 +138,9 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
                     // Counts the child views beyond the short list, e.g. 10 rows with 3 kept
                     // removes 7 views starting at index 3. Header views added to the layout are
                     // counted as well.
-                    numberOfViewsToReview = mPseudoListLayout.getChildCount() - getChildCountForRows(amountToShow);
-                    mPseudoListLayout.removeViews(getChildCountForRows(amountToShow), numberOfViewsToReview);
+                    int shortListChildCount = getChildCountForRows(amountToShow);
+                    numberOfViewsToReview = mPseudoListLayout.getChildCount() - shortListChildCount;
+                    mPseudoListLayout.removeViews(shortListChildCount, numberOfViewsToReview);
                     startingIndex = amountToShow;
                 } else {
                     // The short list is already present, so nothing is added.
@@ -205,9 +206,10 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
         int count = 0;
         long prevId = 0;
         for (int i = 0; i < rows; i++) {
-            if (getHeaderId(i) != prevId) {
+            long headerId = getHeaderId(i);
+            if (headerId != prevId) {
                 count++;
-                prevId = getHeaderId(i);
+                prevId = headerId;
             }
             count++;
         }
