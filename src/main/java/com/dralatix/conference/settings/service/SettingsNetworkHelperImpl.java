@@ -198,7 +198,7 @@ public class SettingsNetworkHelperImpl extends BaseNetworkHelper implements Sett
 					try {
 						// After the server removes the photo, the cached attendee's image URLs are
 						// cleared so the local copy stops showing the old photo.
-						QMAttendee qpAttendee = (QMAttendee) mAttendeeDAO.init(mUserManager.getUserAttendeeId());
+						QMAttendee qpAttendee = mAttendeeDAO.init(mUserManager.getUserAttendeeId());
 						
 						if (qpAttendee.exists()) {
 							qpAttendee.setSmallImageUrl("");

@@ -474,7 +474,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
             fieldWidget.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MyProfileDetailsFragment) mFragment).launchEditTextDialog(fieldTitle, fieldWidget.getText());
+                    mFragment.launchEditTextDialog(fieldTitle, fieldWidget.getText());
                 }
             });
         }
@@ -603,7 +603,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, languageWidget){
             @Override
             public void click(View view, QMWidget obj) {
-                ((MyProfileDetailsFragment)mFragment).onLanguageSelect();
+                mFragment.onLanguageSelect();
             }
         };
         languageWidget.setItemClick(action);
@@ -642,7 +642,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
             public void click(View view, QMWidget obj) {
                 // Interests are fetched only when online.
                 if(ActivityUtility.isOnlineForAction(mContext)) {
-                    ((MyProfileDetailsFragment) mFragment).retrieveMyInterests();
+                    mFragment.retrieveMyInterests();
                 }
             }
         };
@@ -703,7 +703,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View view, QMWidget obj) {
-                ((MyProfileDetailsFragment) mFragment).onDisclaimerSelect();
+                mFragment.onDisclaimerSelect();
             }
         };
 
@@ -730,8 +730,8 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View view, QMWidget obj) {
-                ((MyProfileDetailsFragment) mFragment).reportAnalyticsWithName(QMOptInComponent.getComponentName(),"OptInDetailsView", mQuickEvent.getQMUserManager().getUserAttendeeId());
-                ((MyProfileDetailsFragment) mFragment).showOptInDetails(mOptInComponent);
+                mFragment.reportAnalyticsWithName(QMOptInComponent.getComponentName(),"OptInDetailsView", mQuickEvent.getQMUserManager().getUserAttendeeId());
+                mFragment.showOptInDetails(mOptInComponent);
             }
         };
 
@@ -809,7 +809,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                 // the LinkedIn connect flow.
                 boolean editable = mSettingsComponent.getLinkedInInstallDenied(mDetailObject.getAttendeeId());
                 if (!editable) {
-                    ((MyProfileDetailsFragment)mFragment).onLinkedinPressed(false);
+                    mFragment.onLinkedinPressed(false);
                 }
             }
         };
@@ -821,11 +821,11 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                 boolean editable = mSettingsComponent.getLinkedInInstallDenied(mDetailObject.getAttendeeId());
                 // The icon disconnects when a URL is present and connects when it is empty.
                 if (!editable) {
-                    String linkedInUrl = ((QMTextIconDataMapper) obj.getDataMapper()).getText();
+                    String linkedInUrl = obj.getDataMapper().getText();
                     if (TextUtility.isEmpty(linkedInUrl)) {
-                        ((MyProfileDetailsFragment) mFragment).onLinkedinPressed(false);
+                        mFragment.onLinkedinPressed(false);
                     } else {
-                        ((MyProfileDetailsFragment) mFragment).onLinkedinPressed(true);
+                        mFragment.onLinkedinPressed(true);
                     }
                 }
             }
@@ -848,9 +848,9 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         for(QMWidget qmWidget : mEditableItemList){
             if(qmWidget instanceof QMTextWithIconWidget){
                 QMTextWithIconWidget widget = (QMTextWithIconWidget)qmWidget;
-                String id = ((QMTextIconDataMapper)widget.getDataMapper()).getId();
+                String id = widget.getDataMapper().getId();
                 if(id != null && id.equalsIgnoreCase(AttendeeDetailsAttributeTitle.linkedInUrl.name())){
-                    ((QMTextIconDataMapper)widget.getDataMapper()).setEditable(isEditable);
+                    widget.getDataMapper().setEditable(isEditable);
                     widget.bindView(null);
                     break;
                 }
@@ -875,9 +875,9 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
             public void click(View view, QMTextWithIconWidget obj) {
                 String twitterUrl = obj.getDataMapper().getText();
                 if (TextUtility.isEmpty(twitterUrl)) {
-                    ((MyProfileDetailsFragment) mFragment).onTwitterPressed(false);
+                    mFragment.onTwitterPressed(false);
                 } else {
-                    ((MyProfileDetailsFragment) mFragment).onTwitterPressed(true);
+                    mFragment.onTwitterPressed(true);
                 }
             }
         };
@@ -906,7 +906,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         QMWidgetAction<QMTextWithIconWidget> action = new QMWidgetAction<QMTextWithIconWidget>(mContext, socialWidget){
             @Override
             public void click(View view, QMTextWithIconWidget obj) {
-                ((MyProfileDetailsFragment)mFragment).onFacebookPressed(false);
+                mFragment.onFacebookPressed(false);
             }
         };
 
@@ -914,11 +914,11 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         QMWidgetAction<QMTextWithIconWidget> iconAction = new QMWidgetAction<QMTextWithIconWidget>(mContext, socialWidget){
             @Override
             public void click(View view, QMTextWithIconWidget obj) {
-                String facebookUrl = ((QMTextIconDataMapper)obj.getDataMapper()).getText();
+                String facebookUrl = obj.getDataMapper().getText();
                 if (TextUtility.isEmpty(facebookUrl)) {
-                    ((MyProfileDetailsFragment) mFragment).onFacebookPressed(false);
+                    mFragment.onFacebookPressed(false);
                 } else {
-                    ((MyProfileDetailsFragment) mFragment).onFacebookPressed(true);
+                    mFragment.onFacebookPressed(true);
                 }
             }
         };
@@ -941,7 +941,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         for(QMWidget qmWidget : mEditableItemList){
             if(qmWidget instanceof QMTextWithIconWidget){
                 QMTextWithIconWidget widget = (QMTextWithIconWidget)qmWidget;
-                String id = ((QMTextIconDataMapper) widget.getDataMapper()).getId();
+                String id = widget.getDataMapper().getId();
                 if (id != null && id.equalsIgnoreCase(AttendeeDetailsAttributeTitle.twitterUrl.name())) {
                     if (enabled) {
                         // set the real text
@@ -968,7 +968,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         for(QMWidget qmWidget : mEditableItemList){
             if(qmWidget instanceof QMTextWithIconWidget){
                 QMTextWithIconWidget widget = (QMTextWithIconWidget)qmWidget;
-                String id = ((QMTextIconDataMapper) widget.getDataMapper()).getId();
+                String id = widget.getDataMapper().getId();
                 if (id != null && id.equalsIgnoreCase(AttendeeDetailsAttributeTitle.linkedInUrl.name())) {
                     if (enabled) {
                         widget.getDataMapper().setImgRes(R.drawable.button_clear);
@@ -1035,7 +1035,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                         }
                     }
                     if (data.has(LINKEDIN_KEY_PICTURE_URL)) {
-                        ((MyProfileDetailsFragment)mFragment).uploadLinkedInPhoto(data.getString(LINKEDIN_KEY_PICTURE_URL));
+                        mFragment.uploadLinkedInPhoto(data.getString(LINKEDIN_KEY_PICTURE_URL));
                     }
                 } catch (JSONException e) {
                     QL.with(mQMContext, MyProfileViewFragmentHelper.this).e(e.getMessage());
@@ -1065,8 +1065,8 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                     for(QMWidget qmWidget : mEditableItemList){
                         if(qmWidget instanceof QMTextWithIconWidget){
                             widget = (QMTextWithIconWidget) qmWidget;
-                            QMTextIconDataMapper dataMapper = (QMTextIconDataMapper) widget.getDataMapper();
-                            String widgetId = ((QMTextIconDataMapper) widget.getDataMapper()).getId();
+                            QMTextIconDataMapper dataMapper = widget.getDataMapper();
+                            String widgetId = widget.getDataMapper().getId();
                             if (widgetId != null && widgetId.equalsIgnoreCase(AttendeeDetailsAttributeTitle.linkedInUrl.name())) {
                                 dataMapper.setText(data.getJSONObject(LINKEDIN_KEY_PROFILE).getString(LINKEDIN_KEY_PROFILE_URL));
                                 widget.bindView(null);
@@ -1104,7 +1104,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                 QMWidget qmWidget = mEditableItemList.get(i);
                 if (qmWidget instanceof QMTextWithIconWidget) {
                     QMTextWithIconWidget textIconWidget = (QMTextWithIconWidget) qmWidget;
-                    QMTextIconDataMapper dataMapper = (QMTextIconDataMapper) textIconWidget.getDataMapper();
+                    QMTextIconDataMapper dataMapper = textIconWidget.getDataMapper();
                     String widgetId = textIconWidget.getDataMapper().getId();
                     if (widgetId.equalsIgnoreCase(AttendeeDetailsAttributeTitle.facebookUrl.name())) {
                         dataMapper.setText(FACEBOOK_BASE_URL + token.getUserId());
@@ -1466,8 +1466,8 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                 }
             }  else if (widget instanceof QMTextWithIconWidget) {
                 QMTextWithIconWidget iconWidget = (QMTextWithIconWidget) widget;
-                String widgetId = ((QMTextIconDataMapper) iconWidget.getDataMapper()).getId();
-                String input = ((QMTextIconDataMapper) iconWidget.getDataMapper()).getText();
+                String widgetId = iconWidget.getDataMapper().getId();
+                String input = iconWidget.getDataMapper().getText();
                 if (widgetId != null) {
                     if (widgetId.equalsIgnoreCase(AttendeeDetailsAttributeTitle.linkedInUrl.name())) {
                         if(TextUtility.isEmpty(input)){
