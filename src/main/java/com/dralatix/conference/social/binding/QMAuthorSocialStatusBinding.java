@@ -369,7 +369,7 @@ public class QMAuthorSocialStatusBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static QMAuthorSocialStatusBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (QMAuthorSocialStatusBinding)DataBindingUtil.<QMAuthorSocialStatusBinding>inflate(inflater, com.dralatix.conference13.R.layout.qm_author_widget, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<QMAuthorSocialStatusBinding>inflate(inflater, com.dralatix.conference13.R.layout.qm_author_widget, root, attachToRoot, bindingComponent);
     }
     public static QMAuthorSocialStatusBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -517,7 +517,7 @@ public class QMEventSocialStatusBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static QMEventSocialStatusBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (QMEventSocialStatusBinding)DataBindingUtil.<QMEventSocialStatusBinding>inflate(inflater, R.layout.qm_event_widget, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<QMEventSocialStatusBinding>inflate(inflater, R.layout.qm_event_widget, root, attachToRoot, bindingComponent);
     }
     public static QMEventSocialStatusBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -635,7 +635,7 @@ public class QMSpeakOutSocialStatusBinding extends ViewDataBinding implements an
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static QMSpeakOutSocialStatusBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (QMSpeakOutSocialStatusBinding)DataBindingUtil.<QMSpeakOutSocialStatusBinding>inflate(inflater, R.layout.qm_speakout_row_widget, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<QMSpeakOutSocialStatusBinding>inflate(inflater, R.layout.qm_speakout_row_widget, root, attachToRoot, bindingComponent);
     }
     public static QMSpeakOutSocialStatusBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -669,7 +669,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
                         }
                         socialStatusObject.setTimeStamp(timeStamp);
                     } else {
-                        QL.with(mQMQuickEvent.getQMContext(), this).w(componentName + " component -- social object " + ((QMSocialStatusObject) socialStatusObject).getObjectId() + " not expired.");
+                        QL.with(mQMQuickEvent.getQMContext(), this).w(componentName + " component -- social object " + socialStatusObject.getObjectId() + " not expired.");
                     }
                 } else {
                     socialStatusObjectHashMap.put(newSocialStatusObject.getObjectId(), newSocialStatusObject);
@@ -748,11 +748,11 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
                                 // local edit.
                                 if (getSocialComponent().getUnixTime(socialCommentObject.getLastModTime())
                                         < getSocialComponent().getUnixTime(newSocialCommentObjectObject.getLastModTime())) {
-                                    ((QMSocialCommentObject) socialCommentObject).setId(newSocialCommentObjectObject.getStringId());
-                                    ((QMSocialCommentObject) socialCommentObject).setComment(newSocialCommentObjectObject.getComment());
-                                    ((QMSocialCommentObject) socialCommentObject).setAttendeeId(newSocialCommentObjectObject.getAttendeeId());
-                                    ((QMSocialCommentObject) socialCommentObject).setCommentCreatedTime(newSocialCommentObjectObject.getCommentCreatedTime());
-                                    ((QMSocialCommentObject) socialCommentObject).setLastModTime(newSocialCommentObjectObject.getLastModTime());
+                                    socialCommentObject.setId(newSocialCommentObjectObject.getStringId());
+                                    socialCommentObject.setComment(newSocialCommentObjectObject.getComment());
+                                    socialCommentObject.setAttendeeId(newSocialCommentObjectObject.getAttendeeId());
+                                    socialCommentObject.setCommentCreatedTime(newSocialCommentObjectObject.getCommentCreatedTime());
+                                    socialCommentObject.setLastModTime(newSocialCommentObjectObject.getLastModTime());
                                 }
                             } else if (deletedCommentObjectHashMap.get(newSocialCommentObjectObject.getStringId()) == null) {
                                 socialCommentObjectHashMap.put(newSocialCommentObjectObject.getStringId(), newSocialCommentObjectObject);

@@ -21,8 +21,6 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 /**
  * The comments on one object (the component's name under "component_name", the object's id under
  * "ID"), oldest first, with a field below them to write a new comment. The list reloads when a comment
@@ -80,7 +78,7 @@ public class QMSocialCommentsListFragment extends QMStandardListFragment<QMWidge
      */
     @Override
     protected void setSearchBindings(QMWidgetListAdapter<QMObject> adapter) {
-        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
     }
 
     private void selectList() {

@@ -10,8 +10,6 @@ import com.dralatix.qmactivity.detailwidget.adapter.QMWidgetListAdapter;
 
 import java.util.ArrayList;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 /**
  * The published attendees who liked one object: the component's name under "component_name" and
  * the object's id under "ID". The social component supplies the list.
@@ -43,7 +41,7 @@ public class QMSocialLikesListFragment extends QMStandardListFragment<QMWidgetLi
      */
     @Override
     protected void setSearchBindings(QMWidgetListAdapter<QMObject> adapter) {
-        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
     }
 
     private void selectList() {
