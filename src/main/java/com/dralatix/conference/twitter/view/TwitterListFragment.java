@@ -102,8 +102,8 @@ public class TwitterListFragment<Adapter extends QMWidgetListAdapter<Status>, Ad
         final String listHeader = mQMStandardListProvider.getListTitle(mContext);
         final String listHeaderMessage = mQMStandardListProvider.getListHeaderMessage(mContext);
         setListAdapter(mLoaderHelper.getAdapter(), placeholderImage, placeholderDrawable, listHeader, listHeaderMessage);
-        ((StickyListHeadersListView) mListView).setOnItemClickListener(getOnItemClickListener());
-        ((StickyListHeadersListView) mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnItemClickListener(getOnItemClickListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
     }
 
     @Override

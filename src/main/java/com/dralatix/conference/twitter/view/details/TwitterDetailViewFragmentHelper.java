@@ -105,7 +105,7 @@ public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
         QMWidgetAction<QMWidget> action = new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View view, QMWidget obj) {
-                ((TwitterDetailsFragment)mFragment).reply();
+                mFragment.reply();
             }
         };
         return action;
@@ -121,17 +121,17 @@ public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
                     if(widget.isButtonSelected()) {
                         final String retweetFail = mQuickEvent.getLocaler()
                                 .getString(L.ALERT_RETWEET_FAIL);
-                        ((TwitterDetailsFragment) mFragment).runOnUiThread(new Runnable() {
+                        mFragment.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityUtility.showShortToastMessage(((TwitterDetailsFragment) mFragment).getActivity(), retweetFail);
+                                ActivityUtility.showShortToastMessage(mFragment.getActivity(), retweetFail);
                             }
                         });
                     } else {
                         // The button is marked selected before the request finishes, so the UI
                         // changes at once. The argument is always true in this branch.
                         setReTweetChecked(!widget.isButtonSelected());
-                        ((TwitterDetailsFragment) mFragment).retweet();
+                        mFragment.retweet();
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
                     // Favourite toggles both ways: the selection flips first, then the fragment's
                     // favourite() is called.
                     setFavouriteChecked(!widget.isButtonSelected());
-                    ((TwitterDetailsFragment) mFragment).favourite();
+                    mFragment.favourite();
                 }
             }
         };
