@@ -124,7 +124,7 @@ public class QMSessionQAComponent extends QMComponentBase implements QMStandardL
 		// The detail extras come from the shared bundle, and the localized Session QA title is
 		// added to them.
 		Bundle bundle = prepareBundle(context, QMObject);
-        bundle.putString("activity_title", (String) getLocaler()
+        bundle.putString("activity_title", getLocaler()
                 .getString(L.LABEL_SESSION_QA_TITLE));
 		intent.putExtras(bundle);
 		return intent;
@@ -217,7 +217,7 @@ public class QMSessionQAComponent extends QMComponentBase implements QMStandardL
 	@Override
 	public String getListHeaderMessage(Context ctx) {
 		// The empty-list message is built from the component title.
-		return (String) getLocaler().getString(L.LABEL_EMPTY_SESSION_QA_MESSAGE, getTitle());
+		return getLocaler().getString(L.LABEL_EMPTY_SESSION_QA_MESSAGE, getTitle());
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class MainEventFragment extends QMFragment implements BannerAdCallback {
 		//Create one icon button per component
 		int compsSize = getQMQuickEvent().getQMComponents().size();
 		for (int i = 0; i < compsSize; i++) {
-			QMComponent comp = (QMComponent) getQMQuickEvent().getQMComponents().get(i);
+			QMComponent comp = getQMQuickEvent().getQMComponents().get(i);
 
 			// There are components that are not to be associated with an icon
 			if (!TextUtils.isEmpty(comp.getIcon()) && (comp.isVisible())) {

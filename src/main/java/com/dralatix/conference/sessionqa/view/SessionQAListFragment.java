@@ -67,7 +67,7 @@ public class SessionQAListFragment  extends QMStandardListFragment<QMCursorBaseA
 		// The component gets the fragment manager before the adapter is built, and again in
 		// onResume after the fragment is reattached.
 		mSessionQAComponent.setFragmentManager(getFragmentManager());
-		return (QMCursorBaseAdapter2) super.createListAdapter(data);
+		return super.createListAdapter(data);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class QMSpeakOutRecyclerViewCursorAdapter extends QMRecyclerViewCursorAda
                         QMAttendee attendee = mAttendeeDao.init(attendeeId);
                         if(attendee.exists()) {
                             if (attendee.getPublish()){
-                                QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
+                                QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
                                 component.showDetails(mContext, attendee);
                                 QL.with(mQMQuickEvent.getQMContext(), this).i("Item clicked: " + attendee.getId());
                             }

@@ -66,7 +66,7 @@ public class SpeakOutsNetworkHelperImpl extends ComponentNetworkRESTHelper<QMSpe
         mSpeakOutParser = new NetworkJSONObjectParser<QMSpeakOut>() {
             @Override
             public QMSpeakOut parse(JSONObject jsonResponse) throws JSONException {
-                SpeakOutDAO speakOutDAO = ((QMSpeakoutsComponent) qmComponent).getSpeakOutDAO();
+                SpeakOutDAO speakOutDAO = qmComponent.getSpeakOutDAO();
                 QMSpeakOut speakOut = speakOutDAO.init();
 
                 try {

@@ -265,7 +265,7 @@ public class SpeakOutPostFragmentBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static SpeakOutPostFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (SpeakOutPostFragmentBinding)DataBindingUtil.<SpeakOutPostFragmentBinding>inflate(inflater, com.dralatix.conference13.R.layout.speakout_post, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<SpeakOutPostFragmentBinding>inflate(inflater, com.dralatix.conference13.R.layout.speakout_post, root, attachToRoot, bindingComponent);
     }
     public static SpeakOutPostFragmentBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

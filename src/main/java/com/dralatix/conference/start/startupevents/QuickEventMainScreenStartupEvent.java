@@ -36,7 +36,7 @@ public class QuickEventMainScreenStartupEvent<E> extends QMStartupEventBase<E> {
         // If there is no current event this throws even when shouldStart passed; the chain has no
         // other step to go to.
         if (shouldStart() && qmQuickEvent != null) {
-            QMComponent qpStartComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(QMStartComponent.getComponentName());
+            QMComponent qpStartComponent = qmQuickEvent.getQMComponentsByName().get(QMStartComponent.getComponentName());
             // Throws if the event has no start component.
             Intent intent = qpStartComponent.getMainViewIntent(getContext());
 

@@ -299,7 +299,7 @@ public class SurveysNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
      */
     protected void updateLastServerUpdateTimestamp(QPRESTRequestResponse requestResponse) throws ParseException {
 
-        String lastModifiedServerTime = (String) requestResponse.getResponseHeaders().get("Last-Modified");
+        String lastModifiedServerTime = requestResponse.getResponseHeaders().get("Last-Modified");
         String userAttendeeId = mUserManager.getUserAttendeeId();
         // Keep the stored timestamp unless the server response has a 'Last-Modified' value
         long updateVintageTimeStamp = mLastServerUpdateDAO.getLastServerUpdate(userAttendeeId, lastServerUpdateType, null);

@@ -60,7 +60,7 @@ public class VenueWidgetCursorAdapter extends QMWidgetCursorAdapter<QMVenue>{
     @Override
     public QMWidgetAction<QMVenue> getItemClickListener(QMVenue actionObject) {
         // A null component is passed through as is if no venues component is registered.
-        QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMVenuesComponent.getComponentKey());
+        QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMVenuesComponent.getComponentKey());
         return new QMWidgetComponentDetailsAction<QMVenue>(mContext, component, actionObject);
     }
 

@@ -192,7 +192,7 @@ public class VenueDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ve
                     VenueMapImageFragment frag = VenueMapImageFragment.newInstance(mDetailObject.getObjectId(), mDetailObject.getName());
                     ActivityUtility.setActivityFragmentContent(fragmentActivity, frag);
                 } else {
-                	QMComponent webComponent = (QMComponent) mQuickEvent.getQMComponentsByKey().get(QMWebViewComponent.getComponentKey());
+                	QMComponent webComponent = mQuickEvent.getQMComponentsByKey().get(QMWebViewComponent.getComponentKey());
                 	
                 	// When no web view component is configured, the tap does nothing.
                 	if(webComponent != null){

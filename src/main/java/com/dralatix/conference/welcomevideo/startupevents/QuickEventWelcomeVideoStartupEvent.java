@@ -88,7 +88,7 @@ public class QuickEventWelcomeVideoStartupEvent<E> extends QMStartupEventBase<E>
 		// component it verified.
 		if(shouldStart()) {
 			QMQuickEvent quickEvent = getMultiEventManager().getCurrentQuickEvent();
-			QMComponent welcomeVideoComponent = (QMComponent)quickEvent.getQMComponentsByKey().get(QMWelcomeVideoComponent.getComponentKey());
+			QMComponent welcomeVideoComponent = quickEvent.getQMComponentsByKey().get(QMWelcomeVideoComponent.getComponentKey());
 			Intent intent = welcomeVideoComponent.getMainViewIntent(getContext());
 			getStartupRunner().startActivityForResult(intent, ID);
 		} else {

@@ -9,8 +9,6 @@ import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.qmactivity.QMStandardListFragment;
 import com.squareup.otto.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 /**
  * List of the What's On Now screen: the sessions on now, from the component's list provider
  * (WhatsOnNowStandardListFragmentImpl). Like the session list, it keeps its scroll position when a
@@ -37,8 +35,8 @@ public class WhatsOnListFragment extends QMStandardListFragment<QMCursorBaseAdap
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mState = ((StickyListHeadersListView) mListView).onSaveInstanceState();
-                ((StickyListHeadersListView) mListView).onRestoreInstanceState(mState);
+                mState = mListView.onSaveInstanceState();
+                mListView.onRestoreInstanceState(mState);
             }
         });
     }

@@ -244,7 +244,7 @@ public class SurveyDetailsFragment extends QMDetailsViewFragment implements Surv
                                 completedSurvey = mCompletedSurveyDAO.getCompletedSurveysWithSurveySessionId(mSurveySession.getSurveySessionId(), getQMQuickEvent().getQMUserManager().getUserAttendeeId());
                                 if (!completedSurvey.exists()) {
                                     completedSurvey.invalidate();
-                                    completedSurvey = (QMCompletedSurvey) mCompletedSurveyDAO.init();
+                                    completedSurvey = mCompletedSurveyDAO.init();
                                     completedSurvey.setCompletedSurveyId(DateTimeExtensions.getCurrentTimeMillis());
                                     completedSurvey.setSurveySessionId(mSurveySession.getSurveySessionId());
                                     completedSurvey.setAttendeeId(getQMQuickEvent().getQMUserManager().getUserAttendeeId());
