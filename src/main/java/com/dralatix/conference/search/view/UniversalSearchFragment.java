@@ -20,6 +20,7 @@ import com.dralatix.conference.search.SearchDaoHelper;
 import com.dralatix.conference.search.adapter.UniversalSearchExpandableWidgetListAdapter;
 import com.dralatix.conference13.R;
 import com.dralatix.core.loader.ActiveRecordCursorLoader;
+import com.dralatix.core.loader.ActiveRecordObjectLoader;
 import com.dralatix.core.view.search.SearchMenuHelper;
 import com.dralatix.qmactivity.QMBaseListFragment;
 import com.dralatix.quickstart.configuration.QMComponent;
@@ -274,8 +275,8 @@ public class UniversalSearchFragment extends QMBaseListFragment<ExpandableSticky
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Messages 23 and 24 are consumed and ignored. All others go to the default handling.
-			case 23:
-			case 24:
+			case ActiveRecordObjectLoader.LOADER_STATUS_LOADING:
+			case ActiveRecordObjectLoader.LOADER_STATUS_COMPLETE:
 				break;// Currently we are just eating these messages
 			default:
 				super.handleMessage(msg);
