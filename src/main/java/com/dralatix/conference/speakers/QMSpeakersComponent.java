@@ -112,12 +112,12 @@ public class QMSpeakersComponent extends QMComponentBase implements QMRecyclerVi
     }
 
     @Override
-    public Intent getDetailIntent(Context ctx, QMObject notUsed) {
+    public Intent getDetailIntent(Context ctx, QMObject qmObject) {
         Intent intent = new Intent(ctx, SpeakerDetailsFragmentActivity.class);
 
         // The passed object goes into the bundle through prepareBundle; callers below pass null
         // and add the speaker ID afterwards.
-        Bundle bun = prepareBundle(ctx, notUsed);
+        Bundle bun = prepareBundle(ctx, qmObject);
         bun.putString("activity_title", getLocaler().getString(L.LABEL_DETAILS));
 
         intent.putExtras(bun);
@@ -125,10 +125,10 @@ public class QMSpeakersComponent extends QMComponentBase implements QMRecyclerVi
     }
 
     @Override
-    public QMFragment getDetailFragment(Context ctx, QMObject notUsed) {
+    public QMFragment getDetailFragment(Context ctx, QMObject qmObject) {
         QMFragment frag = new SpeakerDetailsFragment();
 
-        Bundle bun = prepareBundle(ctx, notUsed);
+        Bundle bun = prepareBundle(ctx, qmObject);
         bun.putString("activity_title", getLocaler().getString(L.LABEL_DETAILS));
 
         frag.setArguments(bun);
@@ -145,8 +145,8 @@ public class QMSpeakersComponent extends QMComponentBase implements QMRecyclerVi
     }
 
     @Override
-    public QMFragment getMainFragment(Bundle notUsed) {
-        Bundle bun = prepareBundle(notUsed);
+    public QMFragment getMainFragment(Bundle extras) {
+        Bundle bun = prepareBundle(extras);
         // The social list fragment needs this component as its loader provider so it can fetch
         // likes and comments for speakers.
         QMFragment frag = new QMRecyclerViewStandardSocialListFragment();
