@@ -112,7 +112,7 @@ INSERT INTO GameInstructions (qmActive, gameInstructionId, gameInstructionKey, t
 
 INSERT INTO Interests (qmActive, interestId, name, sortOrder) VALUES (1, 'I1', 'Cloud', 1), (1, 'I2', 'Design', 2), (1, 'I3', 'Hardware', 3);
 
--- Info booths, the HTML page, videos (issue 31); the pages and the video are files of the server.
+-- Info booths, the HTML page, videos; the pages and the video are files of the server.
 INSERT INTO InfoBooths (qmActive, infoBoothId, title, content, infoBoothUrl, publish, sortOrder) VALUES
  (1, 'IB1', 'Help desk', '<p>Badges and lost property at the Hall A entrance.</p>', '', 1, 1),
  (1, 'IB2', 'Transport desk', '', '${server}/files/E200/transport.html', 1, 2);
@@ -127,7 +127,7 @@ INSERT INTO Venues (qmActive, venueId, name, venueType, venueOrder, description,
 INSERT INTO LandmarkEventLinks (qmActive, landmarkEventLinkId, landmarkId, eventId) VALUES (1, 'LEL1', 'LM1', 'EV1'), (1, 'LEL2', 'LM2', 'EV2');
 INSERT INTO LandmarkExhibitorLinks (qmActive, landmarkExhibitorLinkId, landmarkId, exhibitorId) VALUES (1, 'LXL1', 'LM3', 'X1'), (1, 'LXL2', 'LM4', 'X2'), (1, 'LXL3', 'LM1', 'X1'), (1, 'LXL4', 'LM2', 'X2');
 
--- People, exhibitors and documents (issues 28, 29): authors of the sessions and documents,
+-- People, exhibitors and documents: authors of the sessions and documents,
 -- categories of attendees and exhibitors, the like-minded interest sets, phone numbers to call.
 INSERT INTO Authors (qmActive, authorId, firstName, lastName, email, organization, title, description, sortOrder) VALUES
  (1, 'AU1', 'Clara', 'Dias', 'clara@example.com', 'Lisbon University', 'Professor', 'Writes about resilient networks.', 1),
@@ -160,7 +160,7 @@ INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
 -- The live polls and discussions of the sessions: Lumi sessions 2001 and 2002 of stubs/reactorserver/data/E200.json.
 INSERT INTO LiveInsights (qmActive, liveInsightId, eventId, sessionId, isPoll, isDiscussion, isAnonymous) VALUES
  (1, 'LI1', 'EV1', '2001', 1, 1, 0), (1, 'LI2', 'EV2', '2002', 1, 1, 1);
--- The language list of the event: its own texts for the keys the container shows with defaults (issue 26).
+-- The language list of the event: its own texts for the keys the container shows with defaults.
 INSERT INTO UiStrings (qmActive, uiStringId, key, value) VALUES
  (1, 'LABEL_SELECT_LANGUAGE', 'LABEL_SELECT_LANGUAGE', 'Select a language'),
  (1, 'ALERT_SETTING_LANGUAGE', 'ALERT_SETTING_LANGUAGE', 'Setting the language...');
