@@ -57,7 +57,7 @@ public class LogonFragmentActivityTest {
     public void logsInAtFeatureLevelAfterAWrongPassword() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
-        QMComponent mySchedule = (QMComponent) event.getQMComponentsByKey().get("myschedule");
+        QMComponent mySchedule = event.getQMComponentsByKey().get("myschedule");
         assertTrue(mySchedule.isLoginRequired());
 
         ((MainEventActivity) home).getMainIconClickListener(mySchedule).onClick(null);
@@ -108,7 +108,7 @@ public class LogonFragmentActivityTest {
     public void theEmailCheckWithoutAnAnswerSaysSo() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
-        ((MainEventActivity) home).getMainIconClickListener((QMComponent) event.getQMComponentsByKey().get("myschedule")).onClick(null);
+        ((MainEventActivity) home).getMainIconClickListener(event.getQMComponentsByKey().get("myschedule")).onClick(null);
         final Activity screen = Robolectric.buildActivity(LogonFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         type(screen, 0, "alice@example.com");
         // the server cannot be reached when the address is checked

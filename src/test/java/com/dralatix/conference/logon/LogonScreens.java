@@ -34,7 +34,7 @@ public final class LogonScreens {
      * that opens, checks the e-mail: the screen then asks for the password.
      */
     public static Activity openLogon(Activity home, QMQuickEvent event, String componentKey, String email) throws Exception {
-        QMComponent component = (QMComponent) event.getQMComponentsByKey().get(componentKey);
+        QMComponent component = event.getQMComponentsByKey().get(componentKey);
         ((MainEventActivity) home).getMainIconClickListener(component).onClick(null);
         android.content.Intent logon = shadowOf(home).getNextStartedActivity();
         final Activity screen = Robolectric.buildActivity(LogonFragmentActivity.class, logon).setup().get();

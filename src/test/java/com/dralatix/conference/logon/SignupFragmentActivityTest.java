@@ -67,7 +67,7 @@ public class SignupFragmentActivityTest {
     public void signsUpANewAttendeeOnce() throws Exception {
         Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
         final QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
-        QMComponent notes = (QMComponent) event.getQMComponentsByKey().get("my-notes");
+        QMComponent notes = event.getQMComponentsByKey().get("my-notes");
         ((MainEventActivity) home).getMainIconClickListener(notes).onClick(null);
         final Activity logon = Robolectric.buildActivity(LogonFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         type(logon, 0, "carol@example.com");

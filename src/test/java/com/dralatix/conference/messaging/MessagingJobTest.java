@@ -100,7 +100,7 @@ public class MessagingJobTest {
         assertTrue(texts.toString(), texts.contains("Reminder") && texts.contains("Agenda"));
 
         // read: a row opens its details, which marks it read on the server
-        ListView rows = (ListView) ((StickyListHeadersListView) inbox.getView().findViewById(R.id.listView)).getWrappedList();
+        ListView rows = ((StickyListHeadersListView) inbox.getView().findViewById(R.id.listView)).getWrappedList();
         int reminder = texts(rows, 0).contains("Reminder") ? 0 : 1;
         rows.performItemClick(rows.getChildAt(reminder), reminder, rows.getAdapter().getItemId(reminder));
         Intent details = shadowOf(box).getNextStartedActivity();
