@@ -56,7 +56,7 @@ public class MandatoryUpdateTest {
     public void anArchivedAppIsBlockedAndLeadsToItsUpdate() throws Exception {
         serve("\nappStatus=archived\nappUpdateUrl=https://example.com/store/demo\n");
         Activity blocked = blockedHome();
-        Button update = (Button) blocked.findViewById(R.id.mandatoryUpdateButton);
+        Button update = blocked.findViewById(R.id.mandatoryUpdateButton);
         update.performClick();
         Intent browser = shadowOf(blocked).getNextStartedActivity();
         assertEquals("https://example.com/store/demo", browser.getDataString());

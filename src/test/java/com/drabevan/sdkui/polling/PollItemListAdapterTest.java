@@ -52,7 +52,7 @@ public class PollItemListAdapterTest {
         adapter.startAnimation(0);
         View row = adapter.getView(2, null, new FrameLayout(context));
 
-        PollGraphView graph = (PollGraphView) row.findViewById(R.id.poll_result_graph);
+        PollGraphView graph = row.findViewById(R.id.poll_result_graph);
         assertEquals(40f, graph.getResultPercentage(), 0.001f);
         assertEquals("40%", ((TextView) row.findViewById(R.id.poll_item_result)).getText().toString());
     }

@@ -51,8 +51,8 @@ public class QMExpandableTextBlockWidgetTest {
         widget.bindView(view);
         widget.styleView();
 
-        TextView text = (TextView) view.findViewById(R.id.textBlock);
-        Button showMore = (Button) view.findViewById(R.id.pseudoListExpander);
+        TextView text = view.findViewById(R.id.textBlock);
+        Button showMore = view.findViewById(R.id.pseudoListExpander);
         assertEquals("A long biography", text.getText().toString());
         assertEquals(QMRecyclerViewExpandableTextBlockWidget.COLLAPSED_MAX_LINES, text.getMaxLines());
         assertEquals(L.BUTTON_SHOW_MORE.name(), showMore.getText().toString());
