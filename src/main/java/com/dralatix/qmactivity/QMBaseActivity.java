@@ -637,7 +637,7 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
 
     public QMComponent getQMComponentByKey(String Key) {
         // Returns null when no event is loaded or the key is unknown.
-        return qmQuickEvent != null ? (QMComponent) qmQuickEvent.getQMComponentsByKey().get(Key) : null;
+        return qmQuickEvent != null ? qmQuickEvent.getQMComponentsByKey().get(Key) : null;
     }
 
     /**
@@ -699,7 +699,7 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
             newStyleSheet.init();
             return newStyleSheet;
         }
-        return (QMStyleSheet) qmQuickEvent.getStyleSheet();
+        return qmQuickEvent.getStyleSheet();
     }
 
     @Override

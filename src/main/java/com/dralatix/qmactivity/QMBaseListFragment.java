@@ -153,7 +153,7 @@ public abstract class QMBaseListFragment<LV extends ViewGroup, Adapter extends L
 		
 		// The cast is unchecked; findListView must return a view of type LV or a
 		// ClassCastException appears later where it is used.
-		mListView = (LV) findListView(mView);
+		mListView = findListView(mView);
 
 		mEmptyListTextView = (TextView) mView.findViewById(com.dralatix.conference13.R.id.empty);
 		mEmptyDetailsView = mView.findViewById(com.dralatix.conference13.R.id.emptyDetailsView);

@@ -103,7 +103,7 @@ public class QMCommonActionsImpl implements QMCommonActions {
 			
 			String componentId = extras.getString("component_id");
 			// The id lookup may return null, and then the list item lookup below would throw.
-			qComponent = (QMComponent) qEvent.getQMComponentsById().get(componentId);
+			qComponent = qEvent.getQMComponentsById().get(componentId);
 					
 			// When list_item_index is present, the result is the sub-item at that index of the
 			// component's list, not the component itself.

@@ -119,7 +119,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
         // Registers the inner wrapped list, not the sticky wrapper; onCreateContextMenu matches
         // the view id against that same list.
         if(mQMStandardListProvider.getRegisterForContextMenu()){
-            registerForContextMenu(((StickyListHeadersListView)mListView).getWrappedList());
+            registerForContextMenu(mListView.getWrappedList());
         }
     };
     
@@ -137,7 +137,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
         Adapter adapter = mLoaderHelper.getAdapter();
         // Placeholder, title and header message are all re-read from the provider on every load.
         setListAdapter(adapter, mQMStandardListProvider.getPlaceholderResourceId(), mQMStandardListProvider.getPlaceholderDrawable(mContext), mQMStandardListProvider.getListTitle(mContext), mQMStandardListProvider.getListHeaderMessage(mContext));
-        ((StickyListHeadersListView) mListView).setOnItemClickListener(getOnItemClickListener());
+        mListView.setOnItemClickListener(getOnItemClickListener());
         setSearchBindings(adapter);
 
     }
@@ -147,7 +147,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
      * @param adapter
      */
     protected void setSearchBindings(Adapter adapter) {
-        ((StickyListHeadersListView)mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
 
         // The cast requires every provider adapter to be a QMCursorBaseAdapter2, or this throws
         // ClassCastException.
@@ -161,8 +161,8 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
      * @param listAdapter
      */
     protected void setListViewAdapter(Adapter listAdapter) {
-        ((StickyListHeadersListView)mListView).setAreHeadersSticky(false);
-        ((StickyListHeadersListView)mListView).setAdapter(listAdapter);
+        mListView.setAreHeadersSticky(false);
+        mListView.setAdapter(listAdapter);
     }
     
     /**
@@ -228,7 +228,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Only the wrapped list was registered, so menus for other views are left alone.
-        if(v.getId() == ((StickyListHeadersListView)mListView).getWrappedList().getId()) {
+        if(v.getId() == mListView.getWrappedList().getId()) {
             mQMStandardListProvider.getOnCreateContextMenu(mContext, menu, v, menuInfo, mData);
         }
     }
@@ -276,8 +276,8 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
             mCurrentAdapter.getFilter().filter(searchValue);
 
             // Rebinds the adapter when the list currently shows a different one.
-            if(((StickyListHeadersListView)mListView).getAdapter() != mCurrentAdapter) {
-                ((StickyListHeadersListView)mListView).setAdapter(mCurrentAdapter);
+            if(mListView.getAdapter() != mCurrentAdapter) {
+                mListView.setAdapter(mCurrentAdapter);
             }
         }
     }

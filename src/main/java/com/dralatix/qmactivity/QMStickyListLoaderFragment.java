@@ -10,13 +10,13 @@ public abstract class QMStickyListLoaderFragment<Adapter extends StickyListHeade
     @Override
     protected int getListViewFirstVisiblePosition() {
         // Position of the first visible row, used to restore the list position.
-        return ((StickyListHeadersListView) mListView).getFirstVisiblePosition();
+        return mListView.getFirstVisiblePosition();
     }
 
     @SuppressWarnings({"unchecked"})
     @Override
     protected Adapter getListViewAdapter() {
-        return (Adapter) ((StickyListHeadersListView) mListView).getAdapter();
+        return (Adapter) mListView.getAdapter();
     }
 
     /**
@@ -25,8 +25,8 @@ public abstract class QMStickyListLoaderFragment<Adapter extends StickyListHeade
     public int getPositionOfItemId(long itemId) {
         // Returns 0 when the id is missing, so the first row is used instead.
         int item = 0;
-        for (int i = 0; i < ((StickyListHeadersListView)mListView).getAdapter().getCount(); i++) {
-            if (((StickyListHeadersListView)mListView).getAdapter().getItemId(i) == itemId) {
+        for (int i = 0; i < mListView.getAdapter().getCount(); i++) {
+            if (mListView.getAdapter().getItemId(i) == itemId) {
                 item = i;
                 return item;
             }
@@ -53,15 +53,15 @@ public abstract class QMStickyListLoaderFragment<Adapter extends StickyListHeade
                                                boolean mListSelectionWithOffset) {
         // With offset, scrolls smoothly; without it, jumps straight to the position.
         if(!mListSelectionWithOffset){
-            ((StickyListHeadersListView)mListView).setSelectionFromTop(mListPositionToRemember,mListTopPositionToRemember);
+            mListView.setSelectionFromTop(mListPositionToRemember,mListTopPositionToRemember);
         } else {
-            ((StickyListHeadersListView)mListView).smoothScrollToPositionFromTop(mListPositionToRemember, mListTopPositionToRemember);
+            mListView.smoothScrollToPositionFromTop(mListPositionToRemember, mListTopPositionToRemember);
         }
     }
 
     @Override
     protected void setListViewAdapter(Adapter adapter) {
-        ((StickyListHeadersListView)mListView).setAdapter(adapter);
+        mListView.setAdapter(adapter);
     }
 
     @Override
@@ -70,6 +70,6 @@ public abstract class QMStickyListLoaderFragment<Adapter extends StickyListHeade
     }
 
     public StickyListHeadersListView getListView(){
-        return (StickyListHeadersListView) mListView;
+        return mListView;
     }
 }
