@@ -103,7 +103,7 @@ public class AuthorsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMAuthor> 
             public void click(View theView, QMAuthor authorObj) {
                 // This cast and the isLoginRequired call assume the authors component is
                 // registered; a missing key throws here.
-                final QMComponent detailComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMAuthorsComponent.getComponentKey());
+                final QMComponent detailComponent = mQMQuickEvent.getQMComponentsByKey().get(QMAuthorsComponent.getComponentKey());
                 
                 // When login is required the details screen opens only from the login callback,
                 // not directly.

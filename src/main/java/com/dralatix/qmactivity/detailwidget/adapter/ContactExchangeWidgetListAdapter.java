@@ -49,7 +49,7 @@ public class ContactExchangeWidgetListAdapter extends QMWidgetListAdapter<QMAtte
             public void click(View theView, QMAttendee obj) throws Exception {
                 // Assumes the attendees component is registered; a missing key throws on the next
                 // line.
-                final QMComponent detailComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
+                final QMComponent detailComponent = mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
                 Intent jIntent = detailComponent.getDetailIntent( mContext, null );
                 Bundle b = new Bundle();
                 // The detail screen finds the attendee by the "ID" extra.

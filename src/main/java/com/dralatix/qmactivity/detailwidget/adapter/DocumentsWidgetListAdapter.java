@@ -72,7 +72,7 @@ public class DocumentsWidgetListAdapter extends QMWidgetListAdapter<QMDocument>{
             @Override
             public void click(View theView, final QMDocument obj) throws Exception {
                
-                final QMComponent detailComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
+                final QMComponent detailComponent = mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
                 
                 // Opening details is wrapped in a Runnable so the direct path and the login
                 // callback share the same steps.

@@ -153,7 +153,7 @@ public class EventsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent> {
                 public void click(View theView, QMEvent eventObject) throws Exception {
                     // Assumes the events component is registered; otherwise isLoginRequired
                     // throws.
-                    final QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+                    final QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
                     if (component.isLoginRequired()) {
                         Intent i = mQMQuickEvent.getQMUserManager().getLogOnView();
                         // With a null handler the callback runs on the sending thread; it shows

@@ -47,7 +47,7 @@ public class LeadGenerationWidgetListAdapter extends QMWidgetListAdapter<QMAtten
             public void click(View theView, QMAttendee obj) throws Exception {
                 // Assumes the attendees component is registered; no login check is made before
                 // opening details.
-                QMComponent attendeeComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
+                QMComponent attendeeComponent = mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
                 Intent jIntent = attendeeComponent.getDetailIntent( mContext, null );
                 Bundle b = new Bundle();
                 b.putLong( "ID", obj.getId());

@@ -74,7 +74,7 @@ public class SessionCheckInWidgetListAdapter extends QMWidgetListAdapter<QMEvent
 			public void click(View view, QMEvent obj) throws Exception {
 				// The detail intent comes from the events component, which must be present in the
 				// component map.
-				QMComponent qmComponent = (QMComponent) SessionCheckInWidgetListAdapter.this.mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+				QMComponent qmComponent = SessionCheckInWidgetListAdapter.this.mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
 				Intent intent = qmComponent.getDetailIntent(SessionCheckInWidgetListAdapter.this.mContext,  null);
 				Bundle bundle = new Bundle();
 				// The detail screen reads the event's id under the key "ID".

@@ -114,7 +114,7 @@ public class SurveyAnswersWidgetListAdapter extends QMWidgetListAdapter<QMSurvey
 					surveyAnswer);
 			((QMSingleChoiceWidget)widget).setDataMapper();
 		}
-		return (QMSmartTextBlockWidget) widget;
+		return widget;
 	}
 
 	@Override

@@ -58,10 +58,10 @@ public class QMCalendarTextDrawable extends Drawable {
 
 		// Dimension resources are already in pixels; unitToPixels divides by density first so the
 		// value is not scaled twice.
-		mRadius = unitToPixels(TypedValue.COMPLEX_UNIT_DIP, (float)(mResources.getDimension(R.dimen.widget_calendar_circle_radius)));
+		mRadius = unitToPixels(TypedValue.COMPLEX_UNIT_DIP, mResources.getDimension(R.dimen.widget_calendar_circle_radius));
 
-		float textSizePrimary = unitToPixels(TypedValue.COMPLEX_UNIT_SP, (float)(mResources.getDimension(R.dimen.widget_calendar_primary_text_size)));
-		float textSizeSecondary = unitToPixels(TypedValue.COMPLEX_UNIT_SP, (float)(mResources.getDimension(R.dimen.widget_calendar_secondary_text_size)));
+		float textSizePrimary = unitToPixels(TypedValue.COMPLEX_UNIT_SP, mResources.getDimension(R.dimen.widget_calendar_primary_text_size));
+		float textSizeSecondary = unitToPixels(TypedValue.COMPLEX_UNIT_SP, mResources.getDimension(R.dimen.widget_calendar_secondary_text_size));
 
 		Typeface tf = Typeface.create("sans-serif-light", Typeface.NORMAL);
 

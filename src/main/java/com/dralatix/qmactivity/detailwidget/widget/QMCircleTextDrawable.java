@@ -42,7 +42,7 @@ public class QMCircleTextDrawable extends Drawable {
 		float viewWidth = mResources
 				.getDimension(R.dimen.widget_image_view_width);
 		// Half the width gives the radius; the text size equals the radius.
-		mRadius = (float) (dpToPixels(viewWidth) / 2);
+		mRadius = dpToPixels(viewWidth) / 2;
 
 		// Initialize drawable
 		Typeface tf = Typeface.create("sans-serif-light", Typeface.NORMAL);
@@ -91,7 +91,7 @@ public class QMCircleTextDrawable extends Drawable {
 	 */
 	public void setRadius(int resource) {
 		float radius = mResources.getDimension(resource);
-		mRadius = (float) (dpToPixels(radius) / 2);
+		mRadius = dpToPixels(radius) / 2;
 		mTextPaint.setTextSize(mRadius);
 		mTextPaint.getTextBounds(mText, 0, mText.length(), mTextRect);
 	}

@@ -125,17 +125,17 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
             @Override
             public void onClick(View clickedView) {
                 QMSpeakersComponent qpSpeakersComponent = ( QMSpeakersComponent ) mQMQuickEvent.getQMComponentsByKey().get(QMSpeakersComponent.getComponentKey());
-                SpeakerDAO speakerDAO = ( ( QMSpeakersComponent ) qpSpeakersComponent ).getSpeakerDAO();
+                SpeakerDAO speakerDAO = qpSpeakersComponent.getSpeakerDAO();
                 // The speaker is loaded again by object id at click time, so the detail screen
                 // sees current stored data rather than the feed's copy.
                 QMSpeaker qmSpeaker = speakerDAO.init(speaker.getObjectId());
-                Fragment fragment = ( ( QMSpeakersComponent ) qpSpeakersComponent ).getDetailFragment(context, qmSpeaker);
+                Fragment fragment = qpSpeakersComponent.getDetailFragment(context, qmSpeaker);
                 // If the context is a FragmentActivity and a detail fragment exists, the fragment
                 // replaces the content. Otherwise a new activity is started.
                 if (fragment != null && context instanceof FragmentActivity) {
                     ActivityUtility.setActivityFragmentContent(( FragmentActivity ) context, fragment, false);
                 } else {
-                    Intent intent = ( ( QMSpeakersComponent ) qpSpeakersComponent ).getDetailIntent(context, qmSpeaker);
+                    Intent intent = qpSpeakersComponent.getDetailIntent(context, qmSpeaker);
                     context.startActivity(intent);
                 }
                 (( PopularEventsFeedItem ) feedItem).reportV2Analytics(qpSpeakersComponent.getAnalyticComponentType(), qmSpeaker.getObjectId());

@@ -69,7 +69,7 @@ public class QMListWidgetWithBackground<T> extends QMBaseListWidget<T> {
             backgroundIcon = (ImageView) viewHolder.get(R.id.background_icon_imageView);
             backgroundTitle = (TextView) viewHolder.get(R.id.title_textView);
             backgroundSubtitle = (TextView) viewHolder.get(R.id.subtitle_textView);
-            mEmptyDetailsView = (View) viewHolder.get(R.id.emptyDetailsView);
+            mEmptyDetailsView = viewHolder.get(R.id.emptyDetailsView);
         } else {
             QL.with(qmContext, this).e("ViewHolder should not be null at this point. Please verify createWidgetViewHolder() is implemented and correctly fills the viewHolder in this widget");
         }

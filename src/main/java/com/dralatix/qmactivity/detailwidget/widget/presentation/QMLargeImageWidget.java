@@ -60,7 +60,7 @@ public class QMLargeImageWidget extends QMPresentationWidget {
             textView2 = (TextView) viewHolder.get(R.id.textView2);
             // textView3 is never looked up here, so it stays null unless a subclass sets it; the
             // text utility calls below receive it as is.
-            actionView = (View) viewHolder.get(R.id.actionView);
+            actionView = viewHolder.get(R.id.actionView);
         } else {
             QL.with(qmContext, this).e("ViewHolder should not be null at this point. Please verify createWidgetViewHolder() is implemented and correctly fills the viewHolder in this widget");
         }

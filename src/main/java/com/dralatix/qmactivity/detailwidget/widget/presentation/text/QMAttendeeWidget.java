@@ -80,7 +80,7 @@ public class QMAttendeeWidget extends QMStandardRowWidget<QMAttendee> {
 
         if (mQuickEvent != null) {
             QMAttendeesComponent comp = ((QMAttendeesComponent) mQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey()));
-            ((QMAttendeesComponent) comp).setMessageAttendeeButtonOnClickListener(mContext, mRightActionView, mQMObject);
+            comp.setMessageAttendeeButtonOnClickListener(mContext, mRightActionView, mQMObject);
             boolean hasContactExchanged = comp.hasExchangedContactWithOrGeneratedLead(mQMObject.getAttendeeId());
             if (!hasContactExchanged && !comp.isFieldVisible(AttendeeDetailsAttributeTitle.title.name())) {
                 textView2.setVisibility(View.GONE);

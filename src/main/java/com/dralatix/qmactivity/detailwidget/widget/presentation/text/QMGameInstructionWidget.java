@@ -142,7 +142,7 @@ public class QMGameInstructionWidget extends QMSmartTextBlockWidget implements Q
         if (null != mQMObject) {
             String linkedComponentKey = QMGamificationComponent.getGameInstructionComponentKey(data.getGameInstructionKey());
             QMQuickEvent qmQuickEvent = mGamificationComp.getQMQuickEvent();
-            QMComponent qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(linkedComponentKey);
+            QMComponent qmComponent = qmQuickEvent.getQMComponentsByKey().get(linkedComponentKey);
             // A component for the key that does not implement QMDeepLinking clears
             // mDeepLinkComponent.
             if (qmComponent instanceof QMDeepLinking) {

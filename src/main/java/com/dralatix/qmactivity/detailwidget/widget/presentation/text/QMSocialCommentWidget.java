@@ -198,7 +198,7 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
             mapper.setBadgeText(mQuickEvent.getLocaler().getString(L.LABEL_NOW));
         }
         QMWidgetStyle style = new QMWidgetStyle();
-        style.setTextSize((int) mContext.getResources().getInteger(R.integer.timestamp_text_size));
+        style.setTextSize(mContext.getResources().getInteger(R.integer.timestamp_text_size));
         style.setTextAlignment(Gravity.START);
         style.setTextColor(mStyleSheet.getBodyTextColor());
         mapper.setBadgeTextStyle(style);
