@@ -59,9 +59,9 @@ public class QMNestedListFragment<Adapter extends StickyListHeadersAdapter, Adap
         // The same fragment shows either content rows or sub-categories, depending on what the
         // loaded data is.
         if (mQMNestedListProvider.getCategoryListProvider().isContent(data)) {
-            return (Adapter) mQMNestedListProvider.getListAdapter(mContext, data);
+            return mQMNestedListProvider.getListAdapter(mContext, data);
         } else {
-            return (Adapter) mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data);
+            return mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data);
         }
     }
 

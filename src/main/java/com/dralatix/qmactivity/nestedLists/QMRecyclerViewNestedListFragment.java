@@ -61,7 +61,7 @@ public class QMRecyclerViewNestedListFragment<Adapter extends QMRecyclerViewCurs
 		// Content data gets the recycler adapter; anything else is shown as a category list.
 		if (mQMNestedListProvider.getCategoryListProvider().isContent(
 				adapterData)) {
-			return (Adapter) mQMNestedListProvider.getRecyclerViewAdapter(
+			return mQMNestedListProvider.getRecyclerViewAdapter(
 					mContext, adapterData);
 		} else {
 			return mQMNestedListProvider.getCategoryListProvider()

@@ -168,7 +168,7 @@ public class QMRecyclerViewArrayListFragment <Adapter extends QMRecyclerViewArra
 	@Override
 	protected void onLoaderFinish(AdapterData data) {
 
-		Adapter adapter = (Adapter) mLoaderHelper.getAdapter();
+		Adapter adapter = mLoaderHelper.getAdapter();
 
 		setListAdapter(adapter,
                 mQMStandardListProvider.getPlaceholderResourceId(),
@@ -188,7 +188,7 @@ public class QMRecyclerViewArrayListFragment <Adapter extends QMRecyclerViewArra
 
 	@Override
 	protected Adapter createRecyclerViewAdapter(AdapterData data) {
-		return (Adapter) mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
+		return mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
 	}
 
 	@Override

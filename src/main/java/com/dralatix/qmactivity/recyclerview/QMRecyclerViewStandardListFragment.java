@@ -128,7 +128,7 @@ public class QMRecyclerViewStandardListFragment<Adapter extends QMRecyclerViewCu
             try {
                 // A failed lookup or cast is only logged and yields null; initData then turns that
                 // null into an exception.
-                provider = (QMRecyclerViewStandardListProvider)qmComponent.getRecyclerViewFragmentInterface();
+                provider = qmComponent.getRecyclerViewFragmentInterface();
             } catch (Exception e) {
                 QL.with(qmQuickEvent.getQMContext(), this).e("Exception during onCreate()", e);
             }
@@ -183,7 +183,7 @@ public class QMRecyclerViewStandardListFragment<Adapter extends QMRecyclerViewCu
 
     @Override
     protected Adapter createRecyclerViewAdapter(AdapterData data) {
-        return (Adapter) mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
+        return mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
     }
 
     @Override
