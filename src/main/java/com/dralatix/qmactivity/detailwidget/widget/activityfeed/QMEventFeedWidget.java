@@ -21,6 +21,7 @@ import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.conference.speakers.QMSpeakersComponent;
 import com.dralatix.conference.speakers.dao.SpeakerDAO;
 import com.dralatix.conference.speakers.model.QMSpeaker;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
 import com.dralatix.qmactivity.detailwidget.widget.QMCircleTextDrawable;
@@ -175,11 +176,11 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
             // enabled, so mSocialStatusObject can be left over from an earlier item otherwise.
             mSocialStatusObject = mSocialComponent.getSocialStatusForResource(mComponentName, (( PopularEventsFeedItem ) feedItem).getItem().getObjectId());
             // data binding variable ids
-            binding.setVariable(35, mSocialStatusObject);
-            binding.setVariable(34, mSocialComponent);
+            binding.setVariable(BR.socialStatus, mSocialStatusObject);
+            binding.setVariable(BR.socialComponent, mSocialComponent);
         }
 
-        binding.setVariable(9, this);
+        binding.setVariable(BR.feedWidget, this);
         // Bindings are run at once so the reused row shows this item's values before it is drawn.
         binding.executePendingBindings();
     }

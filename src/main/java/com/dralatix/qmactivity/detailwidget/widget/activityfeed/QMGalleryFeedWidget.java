@@ -11,6 +11,7 @@ import com.dralatix.conference.gallery.dataSource.GalleryFeedItem;
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAO;
 import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.conference.social.SocialMenuHelper;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
 import com.dralatix.qmactivity.detailwidget.widget.QMCircleTextDrawable;
@@ -81,11 +82,11 @@ public class QMGalleryFeedWidget<T extends GalleryFeedItem> extends QMFeedWidget
         // otherwise those binding variables keep whatever value they had before.
         if (mGalleryComp != null && mGalleryComp.isSocialEnabled()) {
             mSocialStatusObject = mSocialComponent.getSocialStatusForResource(mComponentName, feedItem.getItem().getObjectId());
-            dataBinding.setVariable(35, mSocialStatusObject);
-            dataBinding.setVariable(34, mSocialComponent);
+            dataBinding.setVariable(BR.socialStatus, mSocialStatusObject);
+            dataBinding.setVariable(BR.socialComponent, mSocialComponent);
         }
-        dataBinding.setVariable(9, this);
-        dataBinding.setVariable(30, getOwnerVisibility());
+        dataBinding.setVariable(BR.feedWidget, this);
+        dataBinding.setVariable(BR.ownerVisibility, getOwnerVisibility());
         // Forces the bindings to apply now rather than on the next frame, so a recycled card does
         // not briefly show stale data.
         dataBinding.executePendingBindings();

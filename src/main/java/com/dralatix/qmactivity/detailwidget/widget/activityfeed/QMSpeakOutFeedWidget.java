@@ -14,6 +14,7 @@ import com.dralatix.conference.social.SocialMenuHelper;
 import com.dralatix.conference.social.model.QMSocialCommentObject;
 import com.dralatix.conference.speakouts.QMSpeakoutsComponent;
 import com.dralatix.conference.speakouts.dao.SpeakOutFeedItem;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
@@ -91,15 +92,15 @@ public class QMSpeakOutFeedWidget<T extends SpeakOutFeedItem> extends QMFeedWidg
 
         if (mSpeakoutsComp != null && mSpeakoutsComp.isSocialEnabled()) {
             mSocialStatusObject = mSocialComponent.getSocialStatusForResource(mComponentName, feedItem.getItem().getObjectId());
-            dataBinding.setVariable(35, mSocialStatusObject);
-            dataBinding.setVariable(34, mSocialComponent);
+            dataBinding.setVariable(BR.socialStatus, mSocialStatusObject);
+            dataBinding.setVariable(BR.socialComponent, mSocialComponent);
         }
 
-        dataBinding.setVariable(9, this);
-        dataBinding.setVariable(42, getSpeakerVisibility());
+        dataBinding.setVariable(BR.feedWidget, this);
+        dataBinding.setVariable(BR.speakerVisibility, getSpeakerVisibility());
         // The flag button is hidden on the current user's own posts, so a user cannot flag their
         // own content.
-        dataBinding.setVariable(11, getFlagButtonVisibility());
+        dataBinding.setVariable(BR.flagVisibility, getFlagButtonVisibility());
 
         dataBinding.executePendingBindings();
     }

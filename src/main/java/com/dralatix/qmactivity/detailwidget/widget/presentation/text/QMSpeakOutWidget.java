@@ -28,6 +28,7 @@ import com.dralatix.conference.social.service.QMSocialNetworkHelper;
 import com.dralatix.conference.speakouts.QMSpeakoutsComponent;
 import com.dralatix.conference.speakouts.adapter.QMSpeakOutRecyclerViewCursorAdapter;
 import com.dralatix.conference.speakouts.model.QMSpeakOut;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMDataMapperException;
@@ -199,8 +200,8 @@ public class QMSpeakOutWidget extends QMStandardRowWidget<QMSpeakOut> implements
             }
             mSocialStatusBinding.setSpeakOutWidget(this);
             // Generated binding variable ids for speaker and flag visibility
-            mSocialStatusBinding.setVariable(42, getSpeakerVisibility());
-            mSocialStatusBinding.setVariable(11, getFlagVisibility());
+            mSocialStatusBinding.setVariable(BR.speakerVisibility, getSpeakerVisibility());
+            mSocialStatusBinding.setVariable(BR.flagVisibility, getFlagVisibility());
             mSocialStatusBinding.executePendingBindings();
             // The cast assumes this widget is only bound by QMSpeakOutRecyclerViewCursorAdapter;
             // the holder is kept so the report callback can refresh this row's position.
