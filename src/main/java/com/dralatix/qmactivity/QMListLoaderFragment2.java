@@ -128,13 +128,13 @@ public abstract class QMListLoaderFragment2<LV extends ViewGroup, Adapter extend
                 switch(msg.what){
                     // Case 25 falls through into 24 on purpose: it releases the data and then runs
                     // the completion handling.
-                    case 25:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_CANCEL:
                         // release the loaded data, then treat as complete
                         mLoaderHelper.releaseData((AdapterData) msg.obj);
-                    case 24:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_COMPLETE:
                         onHandlerLoaderComplete();
                         break;
-                    case 23:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_LOADING:
                         onHandlerLoaderLoading();
                         break;
                     default:

@@ -119,15 +119,15 @@ public abstract class QMRecyclerViewLoaderFragment<Adapter extends RecyclerView.
             public void handleMessage(Message msg) {
                 // 23: loading, 24: complete, 25: release data then complete
                 switch (msg.what) {
-                    case 23: {
+                    case ActiveRecordObjectLoader.LOADER_STATUS_LOADING: {
                         onHandlerLoaderLoading();
                         break;
                     }
-                    case 24: {
+                    case ActiveRecordObjectLoader.LOADER_STATUS_COMPLETE: {
                         onHandlerLoaderComplete();
                         break;
                     }
-                    case 25: {
+                    case ActiveRecordObjectLoader.LOADER_STATUS_CANCEL: {
                         // The data is released before the completion handling.
                         mLoaderHelper.releaseData((AdapterData) msg.obj);
                         onHandlerLoaderComplete();
