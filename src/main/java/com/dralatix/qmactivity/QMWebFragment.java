@@ -771,16 +771,16 @@ public class QMWebFragment extends QMFragment {
 	protected void registerBusStops() {
 		super.registerBusStops();
 
-		QMEventBus da = QMEventBus.getInstance();
-		da.register(this);
+		QMEventBus eventBus = QMEventBus.getInstance();
+		eventBus.register(this);
 	}
 
 	@Override
 	protected void unregisterBusStops() {
 		super.unregisterBusStops();
 
-		QMEventBus da = QMEventBus.getInstance();
-		da.unregister(this);
+		QMEventBus eventBus = QMEventBus.getInstance();
+		eventBus.unregister(this);
 	}
 
 	public WebView getWebView() {
