@@ -1,6 +1,7 @@
 package com.dralatix.qmactivity.detailwidget.widget.input;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -77,7 +78,7 @@ public class QMAutoCompleteTextWidget<T extends ListAdapter & Filterable> extend
         if(getDataMapper().getTextView1Style() == null){
             TextUtility.setTextColor(mEditText, mStyleSheet.getTitleColor());
             TextUtility.setTextSize(mEditText, mContext.getResources().getInteger(R.integer.normal_text_size));
-            TextUtility.setTextTypeFace(mEditText, 0);
+            TextUtility.setTextTypeFace(mEditText, Typeface.NORMAL);
             TextUtility.setHintTextColor(mEditText, mStyleSheet.getTitleColor());
         } else {
             setTextStyle(mEditText, getDataMapper().getTextView1Style());

@@ -3,6 +3,7 @@ package com.dralatix.qmactivity.detailwidget.widget.presentation.text;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.dralatix.conference.venues.model.QMVenue;
@@ -66,7 +67,7 @@ public class QMVenueWidget extends QMStandardRowWidget<QMVenue> {
     public void styleView() {
         super.styleView();
 
-        TextUtility.setTextTypeFace(textView2, 2);
+        TextUtility.setTextTypeFace(textView2, Typeface.ITALIC);
     }
 
     @Override
