@@ -194,7 +194,7 @@ public class EventsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent> {
         QMEvent event = mEventDAO.init(getCursor(), position);
         // Date formatted with style 0 in the selected language; an empty result gives an empty
         // header.
-        String date = DateTimeExtensions.formatLocaleDate(event.getEventDate(), 0, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
+        String date = DateTimeExtensions.formatLocaleDate(event.getEventDate(), DateTimeExtensions.FORMAT_FULL, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
         return TextUtils.isEmpty(date) ? "" : date;
     }
 

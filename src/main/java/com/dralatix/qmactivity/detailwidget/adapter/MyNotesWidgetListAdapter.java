@@ -47,7 +47,7 @@ public class MyNotesWidgetListAdapter extends QMWidgetListAdapter<QMMyNote> {
         QMPresentationWidgetDataMapper mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 
         // Time is formatted in the event's selected language, not the device locale.
-        String time = DateTimeExtensions.formatLocaleDateTime(getContext(), object.getTime(), 0, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
+        String time = DateTimeExtensions.formatLocaleDateTime(getContext(), object.getTime(), DateTimeExtensions.FORMAT_FULL, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
 
         QMWidgetStyle style = new QMWidgetStyle()
                 .setTextAlignment( Gravity.START )

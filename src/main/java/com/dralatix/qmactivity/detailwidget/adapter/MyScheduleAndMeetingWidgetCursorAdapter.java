@@ -122,7 +122,7 @@ public class MyScheduleAndMeetingWidgetCursorAdapter extends
         String date = mySchedule.getDate();
         // The stored date is reformatted in the event's selected language; an empty or null result
         // becomes "", which groups such rows under one blank header.
-        date = DateTimeExtensions.formatLocaleDate(date, 0, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
+        date = DateTimeExtensions.formatLocaleDate(date, DateTimeExtensions.FORMAT_FULL, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
         if (TextUtils.isEmpty(date)) {
             date = "";
         }

@@ -78,7 +78,7 @@ public class SessionQAWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent>
         QMEvent qEvent = eventDAO.init(getCursor(), position);
         String eventDate = qEvent.getEventDate();
         // Events without a date go under a header with empty text.
-        return TextUtils.isEmpty(eventDate) ? "" : DateTimeExtensions.formatLocaleDate(eventDate, 0, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
+        return TextUtils.isEmpty(eventDate) ? "" : DateTimeExtensions.formatLocaleDate(eventDate, DateTimeExtensions.FORMAT_FULL, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
     }
 
     @Override

@@ -192,7 +192,7 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
         dataMapper.setTextView1Data(feedItem.getTitle());
         String startTime = DateTimeExtensions.formatTime(mContext, feedItem.getStartTime());
         String endTime = DateTimeExtensions.formatTime(mContext, feedItem.getEndTime());
-        String date = DateTimeExtensions.formatLocaleDate(feedItem.getEventDate(), 0, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
+        String date = DateTimeExtensions.formatLocaleDate(feedItem.getEventDate(), DateTimeExtensions.FORMAT_FULL, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
         // For example, a date of "Mon, Jun 3" with times 9:00 and 10:30 gives "Mon, Jun 3, 9:00 -
         // 10:30".
         dataMapper.setTextView2Data(date + ", " + startTime + " - " + endTime);

@@ -33,7 +33,7 @@ public class MeetingInvitationAndResponseWidget extends QMStandardRowWidget<QMMe
     @Override
     public void setDataMapper() {
         QMPresentationWidgetDataMapper<String, Void, Void> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
-        String date = DateTimeExtensions.formatLocaleDate(mQMObject.getMeetingDate(), 0, mQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
+        String date = DateTimeExtensions.formatLocaleDate(mQMObject.getMeetingDate(), DateTimeExtensions.FORMAT_FULL, mQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
         String sTimeStr = DateTimeExtensions.formatTime(mContext, Long.parseLong(mQMObject.getStartTime()), DateTimeExtensions.getCurrentTimeFormat(mContext));
         String eTimeStr = DateTimeExtensions.formatTime(mContext, Long.parseLong(mQMObject.getEndTime()), DateTimeExtensions.getCurrentTimeFormat(mContext));
         mapper.setTextView1Data(date + " " + sTimeStr + " - " + eTimeStr);

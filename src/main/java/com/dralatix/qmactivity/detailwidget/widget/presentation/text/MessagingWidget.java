@@ -33,7 +33,7 @@ public class MessagingWidget extends QMStandardRowWidget<QMMessage> {
 	@Override
 	public void setDataMapper() {
 		QMPresentationWidgetDataMapper<String, Void, Void> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
-		String dateTimeString = DateTimeExtensions.formatLocaleDateTime(mContext, Long.parseLong(mQMObject.getSentTime()), 0, mLanguage);
+		String dateTimeString = DateTimeExtensions.formatLocaleDateTime(mContext, Long.parseLong(mQMObject.getSentTime()), DateTimeExtensions.FORMAT_FULL, mLanguage);
 		if(QMMessagingComponent.QMFolderType.QMInboxFolderType.name().equals(mQMObject.getFolderType())){
 			mapper.setTextView1Data(mQMObject.getSenderName());
 		} else {

@@ -40,7 +40,7 @@ public class QMArticleWidget extends QMStandardRowWidget<QMArticle> implements Q
             // Skip empty or zeroed-out publication dates
             String pubDate = mQMObject.getPubDate();
             if( !TextUtility.isEmpty(pubDate) && pubDate.startsWith("0000") == false ) {
-                String sPubDate = DateTimeExtensions.formatLocaleDate(pubDate, 2, mLanguage);
+                String sPubDate = DateTimeExtensions.formatLocaleDate(pubDate, DateTimeExtensions.FORMAT_MEDIUM, mLanguage);
                 mapper.setTextView3Data(sPubDate);
             }
 

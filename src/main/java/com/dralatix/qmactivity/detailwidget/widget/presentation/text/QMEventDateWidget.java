@@ -27,7 +27,7 @@ public class QMEventDateWidget extends QMSmartTextBlockWidget {
                 .setTextColor(styleSheet.getSubtitleColor())
                 .setTextTypeface(Typeface.NORMAL);
         // An offset of 0 is passed so the date is formatted as given, in the requested language.
-        String formatDateString = DateTimeExtensions.formatLocaleDate(eventDate, 0, language);
+        String formatDateString = DateTimeExtensions.formatLocaleDate(eventDate, DateTimeExtensions.FORMAT_FULL, language);
         eventDateDataMapper.setTextView1Data(formatDateString);
         eventDateDataMapper.setTextView1Style(style);
         setDataMapper(eventDateDataMapper);

@@ -178,10 +178,10 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
             // Only DETAIL and check-in rows prefix the date, each with its own format style (0 or
             // 1). Other types show times only, like "9:00 - 10:00".
             if (EventWidgetViewType.DETAIL == mViewType) {
-                String date = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(),0,mLanguage);
+                String date = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(),DateTimeExtensions.FORMAT_FULL,mLanguage);
                 mapper.setTextView1Data(date + ", " + startTime + " - " + endTime);
             } else if (EventWidgetViewType.SESSION_CHECK_IN_LIST == mViewType) {
-                String date = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(),1,mLanguage);
+                String date = DateTimeExtensions.formatLocaleDate(mQMObject.getEventDate(),DateTimeExtensions.FORMAT_LONG,mLanguage);
                 mapper.setTextView1Data(date + ", " + startTime + " - " + endTime);
             } else {
                 mapper.setTextView1Data(startTime + " - " + endTime);

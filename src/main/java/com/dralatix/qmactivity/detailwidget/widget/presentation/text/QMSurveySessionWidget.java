@@ -69,7 +69,7 @@ public class QMSurveySessionWidget extends QMStandardRowWidget<QMSurveySession> 
             Date endDate = DateTimeExtensions.parseFormattedDate(endDateTime, "yyyy-MM-dd HH:mm:ss");
             // The end time is divided by 1000 because formatLocaleDateTime is given seconds, not
             // milliseconds.
-            dataMapper.setTextView1Data(mLocaler.getString(L.LABEL_EXPIRES, DateTimeExtensions.formatLocaleDateTime(mContext, (endDate.getTime() / 1000), 2, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage(), false)));
+            dataMapper.setTextView1Data(mLocaler.getString(L.LABEL_EXPIRES, DateTimeExtensions.formatLocaleDateTime(mContext, (endDate.getTime() / 1000), DateTimeExtensions.FORMAT_MEDIUM, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage(), false)));
         } catch (ParseException pe) {
             QL.with(qmContext, this).w(QMSurveySessionWidget.class.getName() + ": Unable to parse datetime: " + endDateTime);
         }
