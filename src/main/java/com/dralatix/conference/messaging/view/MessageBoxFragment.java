@@ -506,8 +506,8 @@ public class MessageBoxFragment extends
 					}
 				});
 				// Make sure the list shows the filtered adapter
-				if(((StickyListHeadersListView) mListView).getAdapter() != mCurrentAdapter) {
-					((StickyListHeadersListView)mListView).setAdapter(mCurrentAdapter);
+				if(mListView.getAdapter() != mCurrentAdapter) {
+					mListView.setAdapter(mCurrentAdapter);
 				}
 			}
 		}
