@@ -195,7 +195,7 @@ public class MyDocumentsNetworkHelperImpl extends ComponentNetworkRESTHelper imp
 
     protected void updateLastServerUpdateTimestamp(QPRESTRequestResponse restResponse) throws ParseException {
         //Get the Last-Modified from headers
-        String timestamp = (String) restResponse.getResponseHeaders().get("Last-Modified");
+        String timestamp = restResponse.getResponseHeaders().get("Last-Modified");
         //Default to the stored timestamp when no header is returned
         long myDocumentsUpdateVintageTimeStamp = mLastServerUpdateDAO.getLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null);
         //Convert that String to Date
