@@ -286,7 +286,7 @@ public class QMMyExhibitorsComponent extends QMExhibitorsComponent implements QM
 
     @Override
     public String getListHeaderMessage(Context ctx) {
-        QMComponent exhibitorsComponent = (QMComponent) getQMQuickEvent().getQMComponentsByKey().get(QMExhibitorsComponent.getComponentKey());
+        QMComponent exhibitorsComponent = getQMQuickEvent().getQMComponentsByKey().get(QMExhibitorsComponent.getComponentKey());
         // Falls back to an empty title when the Exhibitors component is absent.
         String title = (exhibitorsComponent != null)? exhibitorsComponent.getTitle() : "";
 

@@ -202,7 +202,7 @@ public class MyExhibitorsNetworkHelperImpl extends ComponentNetworkRESTHelper im
 
         // The header is read with a plain string key, so its case must match the map's keys
         // exactly.
-        String timestamp = (String)restResponse.getResponseHeaders().get("Last-Modified");
+        String timestamp = restResponse.getResponseHeaders().get("Last-Modified");
 
         // With no Last-Modified header the stored value is written back unchanged.
         long myUpdateVintageTimeStamp = mLastServerUpdateDAO.getLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null);
