@@ -248,7 +248,7 @@ public class MyNotesRecyclerViewStandardListProvider implements
      */
     public boolean getMenuItemIsVisible(int menuItemId) {
         boolean isVisible = false;
-        QMRecyclerViewCursorAdapter adapter = (QMRecyclerViewCursorAdapter)getLoaderHelper().getAdapter();
+        QMRecyclerViewCursorAdapter adapter = getLoaderHelper().getAdapter();
 
         switch (menuItemId) {
             case R.id.export: {

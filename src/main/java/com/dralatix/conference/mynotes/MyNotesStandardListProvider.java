@@ -128,7 +128,7 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
                     qmQuickEvent,
                     styleSheet,mComponent.getMyNoteDAO(),true));
         }
-        return (QMCursorBaseAdapter2) getLoaderHelper().getAdapter();
+        return getLoaderHelper().getAdapter();
     }
 
   
@@ -219,7 +219,7 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
         
         // The note is read from the adapter's current cursor, not the cursor passed in, so the
         // position matches what is on screen.
-        Cursor c = ((QMCursorBaseAdapter2)getLoaderHelper().getAdapter()).getCursor();
+        Cursor c = getLoaderHelper().getAdapter().getCursor();
         
         QMMyNotesComponent component = getComponent();
         
@@ -293,7 +293,7 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
                 "");
         // The body is built from a fresh query, not the adapter's cursor. The query repeats the
         // fragment filter of getListData so the mail matches the list.
-        if (!((QMCursorBaseAdapter2)getLoaderHelper().getAdapter()).isEmpty()) {
+        if (!getLoaderHelper().getAdapter().isEmpty()) {
             MyNotesTypeInjector typeInjector = mTypesMap.get(id);
             
             String mySubject = "";

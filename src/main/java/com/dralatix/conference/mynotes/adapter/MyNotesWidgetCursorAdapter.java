@@ -48,7 +48,7 @@ public class MyNotesWidgetCursorAdapter extends QMWidgetCursorAdapter<QMMyNote> 
     @Override
     public QMWidgetAction<QMMyNote> getItemClickListener(QMMyNote object) {
         // The details action is given the My Notes component as looked up by its key on the event.
-        QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMMyNotesComponent.getComponentKey());
+        QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMMyNotesComponent.getComponentKey());
         return new QMWidgetComponentDetailsAction<QMMyNote>(mContext, component, object);
     }
 

@@ -232,7 +232,7 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
      * Without the header, the previous stored value is written back unchanged.
      */
     protected void updateLastServerUpdateTimestamp(QPRESTRequestResponse restResponse) throws ParseException {
-        String lastModifiedTimeString = (String) restResponse.getResponseHeaders().get("Last-Modified");
+        String lastModifiedTimeString = restResponse.getResponseHeaders().get("Last-Modified");
         long myNotesUpdateVintageTimeStamp = mLastServerUpdateDAO.getLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null);
         if (!TextUtility.isEmpty(lastModifiedTimeString)) {
             Date dateTime = DateTimeExtensions.parseFormattedDate(lastModifiedTimeString, "EEE',' dd MMM yyyy HH:mm:ss z");

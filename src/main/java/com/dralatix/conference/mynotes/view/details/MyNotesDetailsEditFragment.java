@@ -407,7 +407,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 			// Only events and exhibitors have a details screen to open; every other type just
 			// returns to the previous state.
 			if(myNoteFROMTYPE.equals(NoteType.EVENT_TYPE)){
-				QMComponent comp = (QMComponent) qmQuickEvent.getQMComponentsByKey()
+				QMComponent comp = qmQuickEvent.getQMComponentsByKey()
 						.get(QMEventsComponent.getComponentKey());
 		        if(comp != null){
 		        	Intent intent = comp.getDetailIntent(mContext, null);
@@ -415,7 +415,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 					startActivity(intent);
 		        }
 			}else if(myNoteFROMTYPE.equals(NoteType.EXHIBITOR_TYPE)){
-				QMComponent comp = (QMComponent) qmQuickEvent.getQMComponentsByKey()
+				QMComponent comp = qmQuickEvent.getQMComponentsByKey()
 						.get(QMExhibitorsComponent.getComponentKey());
 		        if(comp != null){
 		        	Intent intent = comp.getDetailIntent(mContext, null);

@@ -279,7 +279,7 @@ public class MyNotesDetailsViewFragment extends QMDetailsViewFragment implements
                 // Only event notes navigate anywhere. Clicks for attendee, speaker or exhibitor
                 // notes do nothing, and nothing happens when no events component is registered.
                 if(mMyNoteFROMTYPE.equals(QMMyNotesComponent.NoteType.EVENT_TYPE)){
-                    QMComponent eventComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+                    QMComponent eventComponent = qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
                     if(eventComponent != null) {
                         Bundle bundle = new Bundle();
                         bundle.putLong("ID", mQMObjectRelatedToMyNote.getId());
