@@ -300,7 +300,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
      */
     public L getErrorStringKey(NetworkManagerException manager) {
         L localizationKey = null;
-        String headerKey = (String) manager
+        String headerKey = manager
                 .getResponseHeaders().get(
                         "X-QM-RPC-Error-Identifier");
 
@@ -482,7 +482,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
         // exists and is configured, else null.
         QMComponent component = this;
         if (!isConfigured()) {
-            QMComponent quickMeetingsComponent = (QMComponent) getQMQuickEvent().getQMComponentsByKey()
+            QMComponent quickMeetingsComponent = getQMQuickEvent().getQMComponentsByKey()
                     .get(QMQuickMeetingsComponent.getComponentKey());
             component = (quickMeetingsComponent != null && quickMeetingsComponent.isConfigured())
                     ? quickMeetingsComponent

@@ -162,7 +162,7 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper implements My
                     		// A bad entry throws and stops the loop, so links before it stay
                     		// applied and the count covers only those.
                     		for(int i = 0; i < attendeeEventLinkArray.length(); i++) {
-								JSONObject obj = (JSONObject) attendeeEventLinkArray.getJSONObject(i);
+								JSONObject obj = attendeeEventLinkArray.getJSONObject(i);
 								if (insertMyScheduleFromJSON(obj)) {
 									numObjectsInResponse++;
 								}
