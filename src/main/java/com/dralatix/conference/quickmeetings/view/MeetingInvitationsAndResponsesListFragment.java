@@ -143,7 +143,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
                 // Only QMMeeting rows open a screen; any other row type is ignored after the
                 // position is stored.
                 mListPositionToRemember = position;
-                Object selectedObject = ((StickyListHeadersListView) mListView).getItemAtPosition(position);
+                Object selectedObject = mListView.getItemAtPosition(position);
                 Bundle b = new Bundle();
                 b.putLong("ID", id);
                 QMQuickMeetingsComponent meetingComp = (QMQuickMeetingsComponent) qmQuickEvent.getQMComponentsByKey().get(QMQuickMeetingsComponent.getComponentKey());

@@ -183,7 +183,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 mListPositionToRemember = position;
-                Object selectedObject = ((StickyListHeadersListView) mListView).getItemAtPosition(position);
+                Object selectedObject = mListView.getItemAtPosition(position);
                 Bundle b = new Bundle();
                 b.putLong("ID", id);
 
@@ -192,7 +192,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
                 if (QMMySchedule.class.isInstance(selectedObject)) {
                     QMMySchedule mySchedule = (QMMySchedule) selectedObject;
                     if ((mySchedule != null) && (mySchedule.getObjectType().equals("Events"))) {
-                        QMComponent eventComp = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+                        QMComponent eventComp = qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
                         if (eventComp != null) {
                             eventComp.showDetails(mContext, mySchedule);
                         }

@@ -89,7 +89,7 @@ public class MyScheduleAndMeetingsPagerFragment extends QMViewPagerFragment {
         super.bindContents();
         
         // Tab titles
-        QMComponent myScheduleComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMMyScheduleComponent.getComponentKey());
+        QMComponent myScheduleComponent = qmQuickEvent.getQMComponentsByKey().get(QMMyScheduleComponent.getComponentKey());
         String componentTitle = null;
         // Falls back to the localized label unless the component exists, is configured and is
         // visible.

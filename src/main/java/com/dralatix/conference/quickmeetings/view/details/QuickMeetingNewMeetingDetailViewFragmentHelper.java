@@ -240,7 +240,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 					formatter = DateFormat.getDateInstance(DateFormat.LONG);
 				}
 
-				QMEditTextDataMapper mapper = (QMEditTextDataMapper) widget.getDataMapper();
+				QMEditTextDataMapper mapper = widget.getDataMapper();
 				String text = mapper.getText();
 				Date date;
 				try {
@@ -272,22 +272,22 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 				switch (widgetId) {
 
 				case START_DATE_WIDGET_ID: {
-					((QuickMeetingNewMeetingDetailsFragment) mFragment)
+					mFragment
 							.launchDatePickerDialog(START_DATE_WIDGET_ID, date);
 					break;
 				}
 				case START_TIME_WIDGET_ID: {
-					((QuickMeetingNewMeetingDetailsFragment) mFragment)
+					mFragment
 							.launchTimePickerDialog(START_TIME_WIDGET_ID, date);
 					break;
 				}
 				case END_DATE_WIDGET_ID: {
-					((QuickMeetingNewMeetingDetailsFragment) mFragment)
+					mFragment
 							.launchDatePickerDialog(END_DATE_WIDGET_ID, date);
 					break;
 				}
 				case END_TIME_WIDGET_ID: {
-					((QuickMeetingNewMeetingDetailsFragment) mFragment)
+					mFragment
 							.launchTimePickerDialog(END_TIME_WIDGET_ID, date);
 					break;
 				}
@@ -326,7 +326,7 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 	 */
 	protected void updateDate(QMEditTextWidget widget, String date) {
 		if (widget != null) {
-			QMEditTextDataMapper mapper = (QMEditTextDataMapper) widget
+			QMEditTextDataMapper mapper = widget
 					.getDataMapper();
 			if (mapper != null) {
 				mapper.setText(date);
@@ -375,13 +375,13 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 	 * throws a NullPointerException.
 	 */
 	public String getTitleText() {
-		QMEditTextDataMapper mapper = (QMEditTextDataMapper) mTitleWidget
+		QMEditTextDataMapper mapper = mTitleWidget
 				.getDataMapper();
 		return mapper.getText();
 	}
 
 	public String getLocationText() {
-		QMEditTextDataMapper mapper = (QMEditTextDataMapper) mLocationWidget
+		QMEditTextDataMapper mapper = mLocationWidget
 				.getDataMapper();
 		return mapper.getText();
 	}
@@ -395,13 +395,13 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 	}
 
 	public String getStartDateText() {
-		QMEditTextDataMapper mapper = (QMEditTextDataMapper) mStartDateTextWidget
+		QMEditTextDataMapper mapper = mStartDateTextWidget
 				.getDataMapper();
 		return mapper.getText();
 	}
 
 	public String getStartTimeText() {
-		QMEditTextDataMapper mapper = (QMEditTextDataMapper) mStartTimeTextWidget
+		QMEditTextDataMapper mapper = mStartTimeTextWidget
 				.getDataMapper();
 		return mapper.getText();
 	}
@@ -411,13 +411,13 @@ public class QuickMeetingNewMeetingDetailViewFragmentHelper extends
 	}
 
 	public String getEndDateText() {
-		QMEditTextDataMapper mapper = (QMEditTextDataMapper) mEndDateTextWidget
+		QMEditTextDataMapper mapper = mEndDateTextWidget
 				.getDataMapper();
 		return mapper.getText();
 	}
 
 	public String getEndTimeText() {
-		QMEditTextDataMapper mapper = (QMEditTextDataMapper) mEndTimeTextWidget
+		QMEditTextDataMapper mapper = mEndTimeTextWidget
 				.getDataMapper();
 		return mapper.getText();
 	}
