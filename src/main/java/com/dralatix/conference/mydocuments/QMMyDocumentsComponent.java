@@ -155,15 +155,15 @@ public class QMMyDocumentsComponent extends QMDocumentsComponent implements QMSo
         // directory, with ".pdf" added to the cached file name.
         File dir1 = new File(dir, "/DralaTix/");
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        QMDocument qAR = null;
+        QMDocument document = null;
         // The same model object is re-initialised for each row, so it is invalidated only once,
         // after the loop. An empty cursor leaves it null.
         for (int i = 0; i < cursor.getCount(); i++) {
-            qAR = getDocumentDAO().init(cursor, i);
+            document = getDocumentDAO().init(cursor, i);
             boolean okToShare = true;
             if (documentComponent.isPDFAnnotationEnabled()) {
 
-                String docFileName = documentComponent.getCachedDocumentFileName(mContext, qAR.getDocumentUrl());
+                String docFileName = documentComponent.getCachedDocumentFileName(mContext, document.getDocumentUrl());
 
                 docFileName += ".pdf";
                 File docFile = new File(dir1, docFileName);
@@ -171,19 +171,19 @@ public class QMMyDocumentsComponent extends QMDocumentsComponent implements QMSo
                     okToShare = false;
                 }
             }
-            if (qAR.getShareable() && okToShare) {
-                String title = qAR.getTitle();
+            if (document.getShareable() && okToShare) {
+                String title = document.getTitle();
                 // A null title becomes an empty string so that "null" is never written into the
                 // email body.
                 title = TextUtils.isEmpty(title) ? "" : title;
-                String url = qAR.getDocumentUrl();
+                String url = document.getDocumentUrl();
                 exportMyDocumentsString = TextUtility.concatStrings(exportMyDocumentsString, title + "\n");
                 exportMyDocumentsString = TextUtility.concatStrings(exportMyDocumentsString, url + "\n");
                 exportMyDocumentsString = TextUtility.concatStrings(exportMyDocumentsString, "\n-------------------------------------------------------\n\n");
             }
         }
-        if (qAR != null) {
-            qAR.invalidate();
+        if (document != null) {
+            document.invalidate();
         }
         return ActivityUtility.getEmailComposerIntentWithAttachment(mContext, "", subject, exportMyDocumentsString, L.getString(mContext, L.ALERT_SENDING_EMAIL), uris);
     }
