@@ -117,8 +117,8 @@ public abstract class MyFavoriteBaseDAO extends QMBaseDAO<QMMyFavorite> implemen
         QMMyFavorite myFav = init(objId, attendeeId, objType);
         // Detects a match by a non-empty object id, since a lookup without a match still returns
         // an object.
-        boolean z = !TextUtility.isEmpty(myFav.getObjectId());
+        boolean inDb = !TextUtility.isEmpty(myFav.getObjectId());
         myFav.invalidate();
-        return z;
+        return inDb;
     }
 }
