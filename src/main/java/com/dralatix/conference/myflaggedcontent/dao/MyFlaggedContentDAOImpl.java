@@ -79,22 +79,22 @@ MyFlaggedContentDAO {
 	public QMMyFlaggedContent init(QMObject mObj, String attendeeId, String objectTypeName) {
 		// Builds an unsaved row with a fresh random id and isActive set to true. Nothing is read
 		// from the database, and mObj must not be null.
-		QMMyFlaggedContent qpMyFav = init();
-		qpMyFav.setAttendeeId(attendeeId);
-		qpMyFav.setMyFlaggedContentObjectId(mObj.getObjectId());
-		qpMyFav.setObjectType(objectTypeName);
-		qpMyFav.setMyFlaggedContentId(String.valueOf(TextUtility.generateRandomString()));
-		qpMyFav.setIsActive(true);
-		return qpMyFav;
+		QMMyFlaggedContent qpMyFlaggedContent = init();
+		qpMyFlaggedContent.setAttendeeId(attendeeId);
+		qpMyFlaggedContent.setMyFlaggedContentObjectId(mObj.getObjectId());
+		qpMyFlaggedContent.setObjectType(objectTypeName);
+		qpMyFlaggedContent.setMyFlaggedContentId(String.valueOf(TextUtility.generateRandomString()));
+		qpMyFlaggedContent.setIsActive(true);
+		return qpMyFlaggedContent;
 	}
 
 	@Override
 	public boolean isMyFlaggedContentInDB(String attendeeId, String objType, String objId) {
 		// Emptiness of the object id marks "not found". The row is invalidated straight away
 		// because it is only used for this check.
-		QMMyFlaggedContent myFav = init(objId, attendeeId, objType);
-		boolean inDb = !TextUtility.isEmpty(myFav.getObjectId());
-		myFav.invalidate();
+		QMMyFlaggedContent myFlaggedContent = init(objId, attendeeId, objType);
+		boolean inDb = !TextUtility.isEmpty(myFlaggedContent.getObjectId());
+		myFlaggedContent.invalidate();
 
 		return inDb;
 	}
@@ -104,13 +104,13 @@ MyFlaggedContentDAO {
 		//check to see if qmObjectId exist for Attendee ID.
 		//if not, create one.
 		
-		QMMyFlaggedContent myFav = init(qmObj, attendeeId, objType);
+		QMMyFlaggedContent myFlaggedContent = init(qmObj, attendeeId, objType);
 		
 		// Returns true only when a new row was saved. A duplicate or a failed save logs the
 		// problem and returns false, and never throws.
 		if(!isMyFlaggedContentInDB(attendeeId, objType, qmObj.getObjectId())){
         	try {
-        		myFav.save();
+        		myFlaggedContent.save();
     			return true;
         	} catch (Exception e) {
         		String errorMessage = "There was an error saving " + qmObj.getObjectId();
@@ -127,11 +127,11 @@ MyFlaggedContentDAO {
 	 public boolean insertIfNotExist(String attendeeId, String objectId) {
 		
 		// Same as the three-argument form, but the row gets no object type.
-		QMMyFlaggedContent myFav = init(attendeeId, objectId);
+		QMMyFlaggedContent myFlaggedContent = init(attendeeId, objectId);
 		
 		if(!isMyFlaggedContentInDB(attendeeId, objectId)){
         	try {
-        		myFav.save();
+        		myFlaggedContent.save();
     			return true;
         	} catch (Exception e) {
         		String errorMessage = "There was an error saving " + objectId;
@@ -146,21 +146,21 @@ MyFlaggedContentDAO {
 
 	@Override
 	public QMMyFlaggedContent init(String attendeeId, String objectId) {
-		QMMyFlaggedContent qpMyFav = init();
-		qpMyFav.setAttendeeId(attendeeId);
-		qpMyFav.setMyFlaggedContentObjectId(objectId);
-		qpMyFav.setMyFlaggedContentId(String.valueOf(TextUtility.generateRandomString()));
-		qpMyFav.setIsActive(true);
-		return qpMyFav;
+		QMMyFlaggedContent qpMyFlaggedContent = init();
+		qpMyFlaggedContent.setAttendeeId(attendeeId);
+		qpMyFlaggedContent.setMyFlaggedContentObjectId(objectId);
+		qpMyFlaggedContent.setMyFlaggedContentId(String.valueOf(TextUtility.generateRandomString()));
+		qpMyFlaggedContent.setIsActive(true);
+		return qpMyFlaggedContent;
 	}
 
 	@Override
 	public boolean isMyFlaggedContentInDB(String attendeeId, String objectId) {
 		// Ignores object type, so a flag of any type on this object counts.
-		QMMyFlaggedContent myFav = lookup(attendeeId, objectId);
+		QMMyFlaggedContent myFlaggedContent = lookup(attendeeId, objectId);
 
-		boolean inDb = !TextUtility.isEmpty(myFav.getObjectId());
-		myFav.invalidate();
+		boolean inDb = !TextUtility.isEmpty(myFlaggedContent.getObjectId());
+		myFlaggedContent.invalidate();
 
 		return inDb;
 	}
