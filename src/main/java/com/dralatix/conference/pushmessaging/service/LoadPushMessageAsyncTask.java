@@ -57,18 +57,18 @@ public class LoadPushMessageAsyncTask extends AsyncTask<Void,Void,List<QMPushMes
 	protected List<QMPushMessage> doInBackground(Void... params) {
 		// Built into a fresh list so the shared list is untouched until the results are handed
 		// back to the UI thread.
-		List<QMPushMessage> temp = new ArrayList<>();
-		temp.addAll(getContainerNotifications());
-		temp.addAll(getQuickEventNotifications());
-		return temp;
+		List<QMPushMessage> pushMessages = new ArrayList<>();
+		pushMessages.addAll(getContainerNotifications());
+		pushMessages.addAll(getQuickEventNotifications());
+		return pushMessages;
 	}
 	
 	@Override
-	protected void onPostExecute(List<QMPushMessage> temp) {
+	protected void onPostExecute(List<QMPushMessage> pushMessages) {
 		// Clear then add replaces the contents in place, keeping the adapter bound to the same
 		// list object.
 		mPushMessageList.clear();
-		mPushMessageList.addAll(temp);
+		mPushMessageList.addAll(pushMessages);
 		// Decided before sorting; sorting does not change emptiness.
 		toggleEmptyListMessage(mPushMessageList.isEmpty());
 		mPushMessageAdapter.sortData();

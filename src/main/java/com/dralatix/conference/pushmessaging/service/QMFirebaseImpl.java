@@ -40,10 +40,10 @@ public class QMFirebaseImpl {
   PushRegisterNetworkHelper mPushRegisterNetworkHelper;
 
 
-  public QMFirebaseImpl(QMMultiEventManager multiEventManager, QMPushMessagingComponent pushMessagingComponent, PushRegisterNetworkHelper pushyNetworkHelper) {
+  public QMFirebaseImpl(QMMultiEventManager multiEventManager, QMPushMessagingComponent pushMessagingComponent, PushRegisterNetworkHelper pushRegisterNetworkHelper) {
     this.mMultiEventManager = multiEventManager;
     this.mPushMessagingComponent = pushMessagingComponent;
-    this.mPushRegisterNetworkHelper = pushyNetworkHelper;
+    this.mPushRegisterNetworkHelper = pushRegisterNetworkHelper;
     mQMContext = pushMessagingComponent.getQMQuickEvent().getQMContext();
   }
 
