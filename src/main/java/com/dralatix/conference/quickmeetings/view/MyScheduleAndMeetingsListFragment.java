@@ -199,11 +199,11 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
                     } else if ((mySchedule != null) && (mySchedule.getObjectType().equals("Meetings"))) {
                         // The meeting is loaded only for the detail call and invalidated right
                         // after it.
-                        QMMeeting test = mQuickMeetingsComp.getMeetingDAO().init(mySchedule.getMyScheduleObjectId());
-                        test.getAttendeeId();
+                        QMMeeting meeting = mQuickMeetingsComp.getMeetingDAO().init(mySchedule.getMyScheduleObjectId());
+                        meeting.getAttendeeId();
                         QMQuickMeetingsComponent meetingComp = (QMQuickMeetingsComponent) qmQuickEvent.getQMComponentsByKey().get(QMQuickMeetingsComponent.getComponentKey());
-                        meetingComp.showDetails(mContext, test);
-                        test.invalidate();
+                        meetingComp.showDetails(mContext, meeting);
+                        meeting.invalidate();
 
                     }
                 }
