@@ -203,7 +203,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
         if(ActivityUtility.isOnline(mContext)) {
             // Message 200 asks the host to sync; its answer comes back as message 4 in
             // handleObserverMessage.
-            mObserverable.notifyObservers(200, null);
+            mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
             ActivityUtility.showMissingInternetToast(mContext);
             onActivitySwipeReset();

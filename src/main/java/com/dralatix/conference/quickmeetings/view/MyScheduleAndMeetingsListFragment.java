@@ -245,7 +245,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
         // Offline, the spinner is stopped at once; online, message 200 asks the host to sync and
         // the reply arrives as message 4.
         if (ActivityUtility.isOnline(mContext)) {
-            mObserverable.notifyObservers(200, null);
+            mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
             ActivityUtility.showMissingInternetToast(mContext);
             onActivitySwipeReset();

@@ -123,13 +123,13 @@ AlertDialogFragmentListener{
 	public void onDatePicked(int widgetId, Date date) {
 		// Widget ids 1 and 3 are the start and end date rows; any other id is ignored.
 		switch(widgetId){
-		case 1:
+		case QuickMeetingNewMeetingDetailViewFragmentHelper.START_DATE_WIDGET_ID:
 			// Style 1 must yield the same long date pattern that isSelectedMeetingTimeValid
 			// parses, or validation fails.
 			String startDateStr = DateTimeExtensions.formatLocaleDate(mContext, date, 1);
 			mNewMeetingFragmentHelper.updateStartDate(startDateStr);
 			break;
-		case 3:
+		case QuickMeetingNewMeetingDetailViewFragmentHelper.END_DATE_WIDGET_ID:
 			String endDateStr = DateTimeExtensions.formatLocaleDate(mContext, date, 1);
 			mNewMeetingFragmentHelper.updateEndDate(endDateStr);
 			break;
@@ -158,11 +158,11 @@ AlertDialogFragmentListener{
 	public void onTimePicked(int widgetId, Date date) {
 		// Widget ids 2 and 4 are the start and end time rows.
 		switch(widgetId){
-		case 2:
+		case QuickMeetingNewMeetingDetailViewFragmentHelper.START_TIME_WIDGET_ID:
 			String startTimeStr = DateTimeExtensions.getTime(mContext, date, DateTimeExtensions.getCurrentTimeFormat(mContext));
 			mNewMeetingFragmentHelper.updateStartTime(startTimeStr);
 			break;
-		case 4:
+		case QuickMeetingNewMeetingDetailViewFragmentHelper.END_TIME_WIDGET_ID:
 			String endTimeStr = DateTimeExtensions.getTime(mContext, date, DateTimeExtensions.getCurrentTimeFormat(mContext));
 			mNewMeetingFragmentHelper.updateEndTime(endTimeStr);
 			break;
