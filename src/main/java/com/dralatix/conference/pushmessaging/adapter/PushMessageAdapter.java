@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dralatix.conference.pushmessaging.QMPushMessagingComponent;
 import com.dralatix.conference.pushmessaging.model.QMPushMessage;
 import com.dralatix.conference13.R;
 import com.dralatix.core.conference.container.QMContainerComponent;
@@ -95,24 +96,24 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
         // Types 2 and 5 to 8 show the secondary message as the body with the beacon icon; types
         // not listed leave the icon from the recycled row unchanged.
         switch (pushMessage.getType()) {
-            case 0:
+            case QMPushMessagingComponent.TYPE_PUSH:
                 holder.iv_icon.setImageResource(R.drawable.icon_push_notification);
                 break;
-            case 1:
+            case QMPushMessagingComponent.TYPE_SESSION_REMINDER:
                 holder.iv_icon.setImageResource(R.drawable.icon_session_reminder);
                 break;
-            case 2:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case QMPushMessagingComponent.TYPE_BEACON:
+            case QMPushMessagingComponent.TYPE_DOCUMENT:
+            case QMPushMessagingComponent.TYPE_INFOBOOTH:
+            case QMPushMessagingComponent.TYPE_SESSION_CHECK_IN:
+            case QMPushMessagingComponent.TYPE_VIDEO:
                 holder.tv_body.setText(pushMessage.getSecondaryMessage());
                 holder.iv_icon.setImageResource(R.drawable.icon_beacon);
                 break;
-            case 3:
+            case QMPushMessagingComponent.TYPE_IN_APP_MESSAGE:
                 holder.iv_icon.setImageResource(R.drawable.icon_in_app_message);
                 break;
-            case 4:
+            case QMPushMessagingComponent.TYPE_QUICK_MEETING:
                 holder.iv_icon.setImageResource(R.drawable.icon_session_reminder);
                 break;
         }

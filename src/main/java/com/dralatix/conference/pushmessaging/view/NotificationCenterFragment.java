@@ -23,6 +23,7 @@ import com.dralatix.conference.pushmessaging.adapter.PushMessageAdapter;
 import com.dralatix.conference.pushmessaging.dao.PushMessageDAO;
 import com.dralatix.conference.pushmessaging.event.NewPushMessageEvent;
 import com.dralatix.conference.pushmessaging.model.QMPushMessage;
+import com.dralatix.conference.sessioncheckin.QMSessionCheckInComponent;
 import com.dralatix.conference.sessioncheckin.event.SessionCheckInAlertEvent;
 import com.dralatix.conference13.R;
 import com.dralatix.core.database.QMDataMapperException;
@@ -234,7 +235,7 @@ public class NotificationCenterFragment extends QMDialogFragment {
             // The event's arguments go into the dialog bundle under "sessionCheckInArguments",
             // along with request code 500.
             QMAlertDialogFragment notificationDialogFragment =
-                    QMAlertDialogFragment.newInstance(500,
+                    QMAlertDialogFragment.newInstance(QMSessionCheckInComponent.DIALOG_ALERT_CHECK_IN_ERRORS,
                             bundle,
                             event.getTitle(),
                             event.getMessage(),
