@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.myschedule.QMMyScheduleComponent;
+import com.dralatix.conference.pushmessaging.QMPushMessagingComponent;
 import com.dralatix.conference.pushmessaging.dao.DataHolder;
 import com.dralatix.conference.pushmessaging.dao.PushMessageDAOImpl;
 import com.dralatix.conference.quickmeetings.QMQuickMeetingsComponent;
@@ -209,11 +210,11 @@ public class QMReminderBroadcastReceiver extends BroadcastReceiver {
             // The meetings key is checked first; a link that contained more than one key would be
             // typed as a meeting.
             if(deepLinkUri.contains(QMQuickMeetingsComponent.getComponentKey())){
-                mDataHolderBuilder.type(4);
+                mDataHolderBuilder.type(QMPushMessagingComponent.TYPE_QUICK_MEETING);
             } else if (deepLinkUri.contains(QMMyScheduleComponent.getComponentKey())) {
-                mDataHolderBuilder.type(1);
+                mDataHolderBuilder.type(QMPushMessagingComponent.TYPE_SESSION_REMINDER);
             } else if(deepLinkUri.contains(QMEventsComponent.getComponentKey())){
-                mDataHolderBuilder.type(1);
+                mDataHolderBuilder.type(QMPushMessagingComponent.TYPE_SESSION_REMINDER);
             } else {
                 return flag;
             }
