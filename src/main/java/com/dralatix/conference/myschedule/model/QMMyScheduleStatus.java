@@ -3,6 +3,8 @@ package com.dralatix.conference.myschedule.model;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.dralatix.conference13.BR;
+
 /**
  * Observable flag saying whether one event is in the user's schedule, for data binding.
  */
@@ -31,9 +33,8 @@ public class QMMyScheduleStatus extends BaseObservable {
 
     public void setIsInMySchedule(boolean isInMySchedule) {
         this.isInMySchedule = isInMySchedule;
-        // Only this setter notifies; setEventId changes nothing that is watched. The number is the
-        // generated binding id for the bindable property.
-        notifyPropertyChanged(24);
+        // Only this setter notifies; setEventId changes nothing that is watched.
+        notifyPropertyChanged(BR.isInMySchedule);
     }
 
 }
