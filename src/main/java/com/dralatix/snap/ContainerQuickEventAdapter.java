@@ -435,7 +435,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements SnapFacto
         @Override
         public void onClick(View v) {
             if (mCallback != null) {
-                QMContainerQuickEvent sEvent = (QMContainerQuickEvent) mQuickEventDAO.init(v.getTag().toString());
+                QMContainerQuickEvent sEvent = mQuickEventDAO.init(v.getTag().toString());
 
 
                 QMContext qmContext = new QMContext(sEvent.getAppId());
@@ -486,7 +486,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements SnapFacto
                     // With a callback, the download goes through it using the event's numeric id.
                     // Without one, the activity downloads by app id.
                     if (mCallback != null) {
-                        QMContainerQuickEvent sEvent = (QMContainerQuickEvent) mQuickEventDAO.init(appID);
+                        QMContainerQuickEvent sEvent = mQuickEventDAO.init(appID);
                         mCallback.onActionButtonClick(sEvent.getId());
                     }
                     else

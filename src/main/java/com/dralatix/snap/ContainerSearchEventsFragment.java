@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -383,12 +382,12 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
                 // The cast assumes the list adapter set in onLoaderFinish is a
                 // ContainerQuickEventAdapter. Tapping a row toggles its description in place
                 // instead of opening a detail screen.
-                ContainerQuickEventAdapter adap = (ContainerQuickEventAdapter)((ListView) mListView).getAdapter();
+                ContainerQuickEventAdapter adap = (ContainerQuickEventAdapter)mListView.getAdapter();
                 adap.toggleDescription(position);
                 // The row id from the adapter is used as the DAO key. The loaded model is
                 // invalidated after use whether or not it exists, and analytics are reported only
                 // for an existing record.
-                QMContainerQuickEvent event = (QMContainerQuickEvent) mContainerQuickEventDAO.init(id);
+                QMContainerQuickEvent event = mContainerQuickEventDAO.init(id);
                 if(event.exists()){
                     reportAnalytics("details:primary", event.getAppId());
                 }
@@ -417,7 +416,7 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
                     @Override
                     public void run() {
                         loadingViewGroup.setVisibility(View.GONE);
-                        ((ListView)mListView).setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.VISIBLE);
                         if(bundle != null && bundle.getBoolean("appDeletedFromQP")){
                             ActivityUtility.showShortToastMessage(mContext, localer.getContainerString(L.ALERT_EVENT_NOT_AVAILABLE, getString(R.string.ALERT_EVENT_NOT_AVAILABLE)));
                         }else{

@@ -176,7 +176,7 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
 						@Override
 						protected void onReceiveResult(int resultCode, Bundle resultData) {
 							if(resultCode == Activity.RESULT_CANCELED){
-								ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager());
+								ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
 								mFingerprintOptin = false;
 						    }else{
 						    	mFingerprintOptin = true;
@@ -188,7 +188,7 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
 							mFingerprintToggle.refresh();
 						}
 					});
-					((WidgetDetailsFragment)mFragment).startActivity(fingerprintIntent);
+					mFragment.startActivity(fingerprintIntent);
 				} else {
 					mQuickEvent.getQMUserManager().getLogOnComponent().setFingerprintOptin(mContext, mFingerprintOptin);
 				}
@@ -216,14 +216,14 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
 				public void click(View view, QMWidget data) {
 					QMLogonComponent logonComponent = (QMLogonComponent) mQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
 					if(logonComponent != null) {
-						WidgetDetailsFragment frag = (WidgetDetailsFragment)mFragment;
+						WidgetDetailsFragment frag = mFragment;
 						// The progress dialog is posted to the UI thread before the logout request
 						// starts. The callback later dismisses it.
 						frag.runOnUiThread(new Runnable(){
 
 							@Override
 							public void run() {
-								ActivityUtility.showProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager(), null);
+								ActivityUtility.showProgressDialog(mFragment.getChildFragmentManager(), null);
 
 							}
 
@@ -252,7 +252,7 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
                 ((Activity)current).runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager());
+                        ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
                     }
                 });
                 // If result is null, unboxing it here throws.

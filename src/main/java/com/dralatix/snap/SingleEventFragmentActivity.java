@@ -346,7 +346,7 @@ public class SingleEventFragmentActivity extends QMToolbarFragmentActivity imple
                     // The language step runs only if the event was saved to the user's events. The
                     // container event is released in either case.
                     if (mMyContainerQuickEventDAO.saveToMySnapEvent(containerEvent, null)) {
-                        mSingleSnapEvent = (QMMyContainerQuickEvent) mMyContainerQuickEventDAO.init(containerEvent.getAppId());
+                        mSingleSnapEvent = mMyContainerQuickEventDAO.init(containerEvent.getAppId());
                         popLanguageSelectDialog(containerEvent);
                     }
                     containerEvent.invalidate();
@@ -388,11 +388,11 @@ public class SingleEventFragmentActivity extends QMToolbarFragmentActivity imple
 			@Override
 			public void run() {
                 String appId = intent.getExtras().getString("snapAppId");
-				QMContainerQuickEvent event = (QMContainerQuickEvent) mContainerQuickEventDAO.init(appId);
+				QMContainerQuickEvent event = mContainerQuickEventDAO.init(appId);
                 // A finish broadcast for an app id that has no stored container event is treated
                 // as a failed install.
                 if(event.exists()) {
-                    QMMyContainerQuickEvent mySnapEvent = (QMMyContainerQuickEvent) mMyContainerQuickEventDAO.init(event.getAppId());
+                    QMMyContainerQuickEvent mySnapEvent = mMyContainerQuickEventDAO.init(event.getAppId());
                     if(!mySnapEvent.exists()) {
                         QL.with(qmContainerComponent.getQMQuickEvent().getQMContext(), this).d("MySnapEvent with appId " + appId + " doesn't exist");
                     }
