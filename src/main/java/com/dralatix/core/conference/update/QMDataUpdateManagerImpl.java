@@ -104,7 +104,7 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
         String appId = mContextProvider.getQMContext().getAppId();
         String mapTag = getQPUpdaterMapTag(appId, locale);
         // Cancel on a locale with no running updater does nothing.
-        QMDataUpdaterBase tempDataUpdater = (QMDataUpdaterBase) getMapOfRunningUpdaters().get(mapTag);
+        QMDataUpdaterBase tempDataUpdater = getMapOfRunningUpdaters().get(mapTag);
         if(null != tempDataUpdater){
             tempDataUpdater.setCancelRequested(true);
         }

@@ -83,11 +83,11 @@ public class ComponentModule {
 
     /**
      * Returns the event's component for componentKey, creating and registering it on first use.
-     * The cast to QMComponent throws ClassCastException if something else was stored under the
+     * The implicit cast to QMComponent throws ClassCastException if something else was stored under the
      * key.
      */
     private QMComponent getComponent(QMQuickEvent quickEvent, String componentKey) {
-        QMComponent component = (QMComponent) quickEvent.getQMComponentsByKey().get(componentKey);
+        QMComponent component = quickEvent.getQMComponentsByKey().get(componentKey);
         // A stored null also counts as absent, so it leads to a fresh create.
         if (component == null) {
             // The third argument is always the empty string here. Only componentKey and the event

@@ -308,7 +308,7 @@ public class ContainerNetworkHelperImpl extends ComponentNetworkRESTHelper imple
                         mQMQuickEvent = mContainerQuickEventDAO.init(object);
 
                         // Attempt to find a match in the DB and associate the ID of the object.
-                        QMContainerQuickEvent potentialMatch = (QMContainerQuickEvent) mContainerQuickEventDAO.init(mQMQuickEvent.getObjectId());
+                        QMContainerQuickEvent potentialMatch = mContainerQuickEventDAO.init(mQMQuickEvent.getObjectId());
                         if (potentialMatch.exists()) {
                             mQMQuickEvent.setId(potentialMatch.getId());
                         }
