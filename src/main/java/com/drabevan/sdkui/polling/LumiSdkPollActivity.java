@@ -166,7 +166,7 @@ public class LumiSdkPollActivity extends AppCompatActivity implements ReactorEve
                 // gets no fragment update here.
                 if(p.getPollQuestions().size() == 1 &&
                         (currentPollType == POLL_TYPE.POLL_MULTIPLE_CHOICE || currentPollType == POLL_TYPE.POLL_OPEN_TEXT_POLL)) {
-                    q = (Poll.Question) p.getPollQuestions().get(0);
+                    q = p.getPollQuestions().get(0);
                 }
 
                 if(q != null && currentPollType == POLL_TYPE.POLL_MULTIPLE_CHOICE) {
