@@ -248,7 +248,7 @@ public class ContainerEventRowBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ContainerEventRowBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ContainerEventRowBinding)DataBindingUtil.<ContainerEventRowBinding>inflate(inflater, com.dralatix.conference13.R.layout.container_event_row, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ContainerEventRowBinding>inflate(inflater, com.dralatix.conference13.R.layout.container_event_row, root, attachToRoot, bindingComponent);
     }
     public static ContainerEventRowBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
