@@ -128,7 +128,7 @@ public class ReactorController {
 			pingTask.cancel();
 			
 		// task type 1: periodic ping check
-		pingTask = new ControllerTimeoutTask(this, 1);
+		pingTask = new ControllerTimeoutTask(this, ControllerTimeoutTask.TASK_PING_CHECK);
 		
 		// The first check runs after the ping delay, then repeats at the ping frequency.
 		getTimer().schedule(pingTask, config.getPingDelay(), config.getPingFrequency());
@@ -306,12 +306,12 @@ public class ReactorController {
 	 */
 	public void performTimerTask(ControllerTimeoutTask timer_task) {
 		switch(timer_task.taskType) {
-		case 1: {
+		case ControllerTimeoutTask.TASK_PING_CHECK: {
 			checkPing();
 			break;
 		}
 		
-		case 2: {
+		case ControllerTimeoutTask.TASK_DISCONNECT: {
 			SocketControl connection_tast = (SocketControl)(timer_task.taskObject);
 			if(connection_tast != null) {
 				connection_tast.disconnect();
@@ -465,7 +465,7 @@ public class ReactorController {
 	public void disconnectServer() {
 		if(connection != null && (connection.isConnecting() || connection.isConnected())) {
 			// task type 2: disconnect the old connection off the calling thread
-			getTimer().schedule(new ControllerTimeoutTask(this, 2, connection), 0);
+			getTimer().schedule(new ControllerTimeoutTask(this, ControllerTimeoutTask.TASK_DISCONNECT, connection), 0);
 		}
 		connection = null;
 		HashMap<String, Object> hash_map = new HashMap<String, Object>();			
