@@ -114,7 +114,7 @@ public class PollFragment extends Fragment {
         pollItemListFragment.setPollId(pollId);
 
         // Results state
-        if ( pollState == 3 ) {
+        if ( pollState == PollItemListFragment.POLL_STATE_RESULTS ) {
             // Waits 500 ms so the list fragment is attached and laid out before the 1000 ms result
             // animation starts.
             new Handler().postDelayed(new Runnable() {
@@ -137,16 +137,16 @@ public class PollFragment extends Fragment {
 
     }
 
-    public void openPoll(List<PollListItem> poll_item_list, Integer max_number_of_selections) { setPollData(poll_item_list, max_number_of_selections, 0 ); }
+    public void openPoll(List<PollListItem> poll_item_list, Integer max_number_of_selections) { setPollData(poll_item_list, max_number_of_selections, PollItemListFragment.POLL_STATE_OPEN ); }
 
     public void closePoll(List<PollListItem> poll_item_list, Integer max_number_of_selections) {
 
-        setPollData( poll_item_list, max_number_of_selections, 2 );
+        setPollData( poll_item_list, max_number_of_selections, PollItemListFragment.POLL_STATE_CLOSED );
     }
 
     public void showResults(List<PollListItem> poll_item_list, Integer max_number_of_selections ) {
 
-        setPollData( poll_item_list, max_number_of_selections, 3 );
+        setPollData( poll_item_list, max_number_of_selections, PollItemListFragment.POLL_STATE_RESULTS );
     }
 
     /**
@@ -171,7 +171,7 @@ public class PollFragment extends Fragment {
 
             // Reapplies the last saved answer so a closed poll still shows the user's choice on
             // the new list fragment.
-            if (pollState == 2 || poll_state == 1) {
+            if (pollState == PollItemListFragment.POLL_STATE_CLOSED || poll_state == PollItemListFragment.POLL_STATE_ANSWERED) {
                 changeAnswerStatus(currentPollAnswerStatus);
             }
 
@@ -194,7 +194,7 @@ public class PollFragment extends Fragment {
             getChildFragmentManager().executePendingTransactions();
 
             // Results state
-            if (pollState == 3) {
+            if (pollState == PollItemListFragment.POLL_STATE_RESULTS) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -223,9 +223,9 @@ public class PollFragment extends Fragment {
 
                     // An open poll moves to state 1 so the list shows check boxes around the
                     // chosen items.
-                    if ( pollState == 0 ) {
+                    if ( pollState == PollItemListFragment.POLL_STATE_OPEN ) {
                         // Set the items to pollState for showing check boxes
-                        pollItemListFragment.setPollState(1);
+                        pollItemListFragment.setPollState(PollItemListFragment.POLL_STATE_ANSWERED);
 
                     }
                 // Set the selection of the poll

@@ -32,7 +32,7 @@ public class PollItemListAdapter extends BaseAdapter
      * Drives enabling, colours and the result view; only state 0 lets rows be clicked, state 3
      * shows the result bars and texts.
      */
-    public int poll_state = 0; // 0 = selectable, 2 = unselected items dimmed, 3 = show results
+    public int poll_state = PollItemListFragment.POLL_STATE_OPEN; // 0 = selectable, 2 = unselected items dimmed, 3 = show results
     public boolean isMultiChoice = false;
     public int maxSelect = 1;
 
@@ -134,7 +134,7 @@ public class PollItemListAdapter extends BaseAdapter
     @Override
     public boolean isEnabled(int position)
     {
-        return (poll_state == 0) && !getItem(position).isTitle;
+        return (poll_state == PollItemListFragment.POLL_STATE_OPEN) && !getItem(position).isTitle;
     }
 
     @Override
@@ -193,31 +193,31 @@ public class PollItemListAdapter extends BaseAdapter
             
             // In state 3 selection is not highlighted so the result bars read the same for every
             // row.
-            if (poll_item.isSelected && poll_state != 3)
+            if (poll_item.isSelected && poll_state != PollItemListFragment.POLL_STATE_RESULTS)
             {
                 poll_item_text.setTextColor(0xFFFFFFFF);
 
-                if (poll_state == 2)
+                if (poll_state == PollItemListFragment.POLL_STATE_CLOSED)
                     convertView.setBackgroundColor(0xFF888888);
-                else if (poll_state == 1)
+                else if (poll_state == PollItemListFragment.POLL_STATE_ANSWERED)
                     convertView.setBackgroundColor(qmLumiConfiguration.getBarTintColor());
                 else
                     convertView.setBackgroundColor(qmLumiConfiguration.getBarTintColor());
             }
             else
             {
-                if (poll_state == 2)
+                if (poll_state == PollItemListFragment.POLL_STATE_CLOSED)
                 {
                     convertView.setBackgroundColor(qmLumiConfiguration.getBackgroundColor());
                     poll_item_text.setAlpha(0.5f);
                 }
-                else if (poll_state == 1 || getSelection().size() >= maxSelect)
+                else if (poll_state == PollItemListFragment.POLL_STATE_ANSWERED || getSelection().size() >= maxSelect)
                     convertView.setBackgroundColor(qmLumiConfiguration.getBackgroundColor());
                 else
                     convertView.setBackgroundColor(qmLumiConfiguration.getBackgroundColor());
             }
 
-            if (poll_state == 3)
+            if (poll_state == PollItemListFragment.POLL_STATE_RESULTS)
             {
                 poll_result_view.setVisibility(View.VISIBLE);
                 // Extra top and bottom padding makes room for the result bar under the text in
@@ -294,7 +294,7 @@ public class PollItemListAdapter extends BaseAdapter
     void configureInfoText(TextView info)
     {
         info.setTextColor(context.getResources().getColor(R.color.multi_resp_info));
-        if (poll_state == 0 || poll_state == 1)
+        if (poll_state == PollItemListFragment.POLL_STATE_OPEN || poll_state == PollItemListFragment.POLL_STATE_ANSWERED)
             info.setText(QMLumiConfiguration.format(qmLumiConfiguration.getString("LABEL_LUMI_POLL_OPEN_INSTRUCTIONS"), String.valueOf(this.maxSelect)));
         else
             info.setText(QMLumiConfiguration.format(qmLumiConfiguration.getString("LABEL_LUMI_POLL_CLOSED_INSTRUCTIONS"), String.valueOf(this.maxSelect)));
@@ -354,7 +354,7 @@ public class PollItemListAdapter extends BaseAdapter
         public void onClick(View v)
         {
             // Clicks only change selection while the poll is still selectable.
-            if (poll_state == 0)
+            if (poll_state == PollItemListFragment.POLL_STATE_OPEN)
             {
                 if (isMultiChoice)
                     pollItemList.get(itemId).isSelected = !pollItemList.get(itemId).isSelected;
