@@ -315,7 +315,7 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
                     }
 
                 }
-            }, 30000);
+            }, QMLumiConfiguration.LUMI_NETWORK_CHECK_TIMEOUT);
         }
     }
 

@@ -372,7 +372,7 @@ public class LumiSdkPollActivity extends AppCompatActivity implements ReactorEve
                     }
 
                 }
-            }, 30 * 1000);
+            }, QMLumiConfiguration.LUMI_NETWORK_CHECK_TIMEOUT);
 
             // The reconnecting overlay is shown only while the poll is open, to match the stop
             // calls guarded by the same check.
