@@ -224,7 +224,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
                 b.putBoolean("containerLanguageSelectCannotSkip", true);
                 languageIntent.putExtras(b);
 
-                startActivityForResult(languageIntent, 2000);
+                startActivityForResult(languageIntent, ContainerSettingDetailsFragment.CONTAINER_SETTINGS_LANGUAGE_INTENT_CODE);
                 mSharedPrefUtil.putBooleanSharedPreferences("applicationHasShownEnterpriseLocale", true);
             }else if(!getQMQuickEvent().getLocales().isEmpty()){
                 onContainerLangNameSelected(lang);
@@ -394,7 +394,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
             String currentQuickEventId = data.getStringExtra("quickEventID");
             multiEventManager.setCurrentQuickEventId(currentQuickEventId);
             launchEvent(currentQuickEventId);
-        } else if(requestCode == 2000){
+        } else if(requestCode == ContainerSettingDetailsFragment.CONTAINER_SETTINGS_LANGUAGE_INTENT_CODE){
                 refreshFragmentContents();
                 updateNavigationBarTextAfterLanguageChange();
         }else{

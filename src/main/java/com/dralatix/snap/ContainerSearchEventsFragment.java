@@ -633,7 +633,7 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
         String dialogMessage = localer.getContainerString(L.LABEL_APP_UPDATE_MESSAGE, getString(R.string.LABEL_APP_UPDATE_MESSAGE));
 
         QMAlertDialogFragment updateAlertDialog = QMAlertDialogFragment.newInstance(
-                236, null, dialogTitle, dialogMessage, okayButtonText, null);
+                ContainerMainFragmentActivity.DIALOG_UPGRADE_MESSAGE, null, dialogTitle, dialogMessage, okayButtonText, null);
         updateAlertDialog.show(getActivity().getSupportFragmentManager(), QMAlertDialogFragment.TAG);
     }
 
