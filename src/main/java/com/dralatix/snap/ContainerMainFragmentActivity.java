@@ -381,7 +381,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
         // This is the request code under which IntentIntegrator scan results arrive. The scanned
         // text is only stored here. It is handled in onResume, after fragment transactions are
         // allowed again, because the handler shows a progress dialog and starts a network lookup.
-        if(requestCode == 49374) {
+        if(requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 if (scanResult != null) {
