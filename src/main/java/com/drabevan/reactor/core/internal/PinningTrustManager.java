@@ -131,8 +131,7 @@ public class PinningTrustManager implements X509TrustManager {
 			// removed.
 			details.addAll(Arrays.asList(manager.getAcceptedIssuers()));
 		}
-		X509Certificate[] arr = details.toArray(new X509Certificate[details.size()]);
-		return arr;
+		return details.toArray(new X509Certificate[details.size()]);
 	}
 
 	/**

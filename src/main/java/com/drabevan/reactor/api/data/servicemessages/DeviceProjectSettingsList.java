@@ -38,9 +38,7 @@ public class DeviceProjectSettingsList extends MeetingServiceMessage {
         }
         
         // An empty settings list still gives a settings list with no entries.
-        ProjectSettingsList projectSettingsList2 = new ProjectSettingsList(this.projectId, projectSettingsList);
-        
-        return projectSettingsList2;
+        return new ProjectSettingsList(this.projectId, projectSettingsList);
         
     }
     

@@ -17,8 +17,7 @@ public class StatusFailure implements Status {
             return ((FailureEvent) event).getFailure();
         }
         else {
-            Failure f = new UndefinedFailure();
-            return f;
+            return new UndefinedFailure();
         }
     }
 
