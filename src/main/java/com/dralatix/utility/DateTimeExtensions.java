@@ -49,8 +49,7 @@ public class DateTimeExtensions {
     public static Date parseFormattedDate(String str, String dateFormat)
             throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        Date dt = sdf.parse(str);
-        return dt;
+        return sdf.parse(str);
     }
 
     public static String formatLocaleDateTime(
@@ -120,8 +119,7 @@ public class DateTimeExtensions {
 
         DateFormat df = android.text.format.DateFormat.getTimeFormat(context);
         Date date = new Date(sec * 1000);
-        String str = df.format(date);
-        return str;
+        return df.format(date);
     }
 
     /**

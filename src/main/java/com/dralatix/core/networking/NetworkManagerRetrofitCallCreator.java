@@ -127,8 +127,7 @@ public class NetworkManagerRetrofitCallCreator {
         }
 
         //build retrofit rest adapter
-        RestAdapter ra = restAdapterBuilder.build();
-        return ra;
+        return restAdapterBuilder.build();
     }
 
     /**

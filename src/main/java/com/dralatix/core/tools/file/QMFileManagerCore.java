@@ -163,8 +163,7 @@ public class QMFileManagerCore extends QMBaseFileManager {
                         .getFolderName() + "/" + fileName,
                 mContext.getFilesDir().getParent() + "/events/",
                 mContext.getFilesDir().getParent() + "/events/*/" + fileName);
-        File f = getFile(sanitizedpath);
-        return f;
+        return getFile(sanitizedpath);
     }
     
     @Override
