@@ -105,14 +105,14 @@ public class CoreModule {
 	 */
 	protected static CoreModuleConfig createCoreModuleConfig(Context appContext, ReactorConfig config, String device_id){
 		
-		CoreModuleConfig config1 = new CoreModuleConfig();
+		CoreModuleConfig coreModuleConfig = new CoreModuleConfig();
 		if(device_id != null && !device_id.isEmpty()){
-			config1.setDeviceId(device_id);
+			coreModuleConfig.setDeviceId(device_id);
 		} else {
-			config1.setDeviceId(DeviceId.getDeviceId(appContext, config1));
+			coreModuleConfig.setDeviceId(DeviceId.getDeviceId(appContext, coreModuleConfig));
 		}
 		
-		return config1;
+		return coreModuleConfig;
 	}
 	
 	public void setProjectManager(ProjectManagerInterface project_manager) {

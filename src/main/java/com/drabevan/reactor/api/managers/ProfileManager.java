@@ -35,16 +35,16 @@ public class ProfileManager extends ReactorContentManager {
 
         // Only the user id is taken from the stored profile, so this throws if no
         // DeviceUserProfile has arrived yet or state was reset.
-        final DeviceUserProfile profile1 = new DeviceUserProfile();
-        profile1.userId = userProfile.userId;
+        final DeviceUserProfile deviceProfile = new DeviceUserProfile();
+        deviceProfile.userId = userProfile.userId;
         // The properties come from the caller's Profile, so the request pairs the server-known id
         // with the caller's data.
-        profile1.properties = profile.getReadOnlyUserProperties();
+        deviceProfile.properties = profile.getReadOnlyUserProperties();
 
         // May be null when no project is joined, since ProjectManager returns null without a
         // DeviceProject.
         Integer projectId = getProjectManager().getProjectId();
-        ServiceMessage action = new DeviceSaveUserProfileAction(profile1, projectId);
+        ServiceMessage action = new DeviceSaveUserProfileAction(deviceProfile, projectId);
 
         RequestResponseCallback request = new RequestResponseCallback() {
             @Override
