@@ -34,7 +34,7 @@ public class SplashBannerAds {
 	protected Handler mHandler;
 	private boolean mFirstTime = true;
 	private int mNbSplash = 1;
-	private int mNbSplashTemp = 1;
+	private int mNbSplashShown = 1;
 	private Context mContext = null;
 	QMContext mQMContext;
 	private Cursor mCursor = null;
@@ -61,7 +61,7 @@ public class SplashBannerAds {
 		mNbSplash = nbSplash;
 		// Counts from 0 and is incremented before each display, so at most mNbSplash ads are
 		// shown; e.g. nbSplash 3 shows three.
-		mNbSplashTemp = 0;
+		mNbSplashShown = 0;
 		mBannerAdDAO = dao;
 		mQPicContext = qPicQMContext;
 	}
@@ -147,14 +147,14 @@ public class SplashBannerAds {
 				String url = ad.getImageUrl();
 				// Stored before the URL check, so an ad skipped for a blank URL still counts as the
 				// last shown one; the ad that the display limit stops does not, and comes first next time.
-				if (mNbSplashTemp < mNbSplash)
+				if (mNbSplashShown < mNbSplash)
 					storeBannerAdId(ad.getBannerAdId());
 
-				mNbSplashTemp++;
+				mNbSplashShown++;
 				// A blank image URL or reaching the display limit ends the rotation, leaving the
 				// last image visible.
 				if (url != null && !TextUtils.isEmpty(url.trim())
-						&& mNbSplashTemp <= mNbSplash) {
+						&& mNbSplashShown <= mNbSplash) {
 					QL.with(mQMContext, this).key(LOG_KEY_SPLASH).d("display new splash ad: " + ad.getBannerAdId());
 
 					mQPicContext.with(mContext).
