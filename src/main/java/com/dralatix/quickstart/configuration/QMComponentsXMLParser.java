@@ -65,14 +65,14 @@ public class QMComponentsXMLParser extends QMComponentsXMLBaseParser {
                 components.add(qpStartComponent);
             }
             
-            QMComponentBase qpStartComponent1 = (QMComponentBase) componentFactory
+            QMComponentBase qpBeaconMessageComponent = (QMComponentBase) componentFactory
                     .createQMComponent(context, qmQuickEvent, QMBeaconMessageComponent
                     		.getComponentName(),QMBeaconMessageComponent.getComponentKey());
-            if (qpStartComponent1 != null) {
-            	qpStartComponent1.setName(QMBeaconMessageComponent.getComponentName());
-            	qpStartComponent1.setKey(QMBeaconMessageComponent.getComponentKey());
-            	qpStartComponent1.setComponentId(""+QMBeaconMessageComponent.getComponentName().hashCode());
-                components.add(qpStartComponent1);
+            if (qpBeaconMessageComponent != null) {
+            	qpBeaconMessageComponent.setName(QMBeaconMessageComponent.getComponentName());
+            	qpBeaconMessageComponent.setKey(QMBeaconMessageComponent.getComponentKey());
+            	qpBeaconMessageComponent.setComponentId(""+QMBeaconMessageComponent.getComponentName().hashCode());
+                components.add(qpBeaconMessageComponent);
             }
         } catch (Exception e) {
             Log.e(QL.LOG_KEY.XML.name(),"Failed Parsing 'application.xml' in the method 'parse' - Can't give the Component Detail",e);
