@@ -145,11 +145,11 @@ public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder , A
 	public long getItemId(int position) {
 		// Items that are QMObject use their database id; anything else uses its position, which
 		// changes when rows move.
-		Object ai = super.getItem(position);
+		Object item = super.getItem(position);
 		long itemId = position;
-		if (ai instanceof QMObject) {
-			QMObject ar = (QMObject) ai;
-			itemId = ar.getId();
+		if (item instanceof QMObject) {
+			QMObject qmObject = (QMObject) item;
+			itemId = qmObject.getId();
 		}
 		return itemId;
 	}
