@@ -15,7 +15,6 @@ import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.log.QL;
-import com.dralatix.qmactivity.WidgetDetailsFragment;
 import com.dralatix.qmactivity.detailwidget.QMWidgetDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMButtonWidgetDataMapper;
@@ -216,10 +215,9 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
 				public void click(View view, QMWidget data) {
 					QMLogonComponent logonComponent = (QMLogonComponent) mQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
 					if(logonComponent != null) {
-						WidgetDetailsFragment frag = mFragment;
 						// The progress dialog is posted to the UI thread before the logout request
 						// starts. The callback later dismisses it.
-						frag.runOnUiThread(new Runnable(){
+						mFragment.runOnUiThread(new Runnable(){
 
 							@Override
 							public void run() {
