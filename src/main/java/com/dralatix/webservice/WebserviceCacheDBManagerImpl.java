@@ -77,8 +77,7 @@ public class WebserviceCacheDBManagerImpl implements WebserviceCacheDBManager {
     }
 
     File getCacheDBFile() {
-        File file = qmFileManager.getFile(null, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "QAcachedb.sql");
-        return file;
+        return qmFileManager.getFile(null, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "QAcachedb.sql");
     }
 
     SQLiteDatabase getCacheDatabase(String path) {
