@@ -112,7 +112,7 @@ public class ActivityFeedDataSourceHelper {
             componentType = DataSourceFeedItemLink.ComponentType.valueOf(componentKey.toUpperCase(Locale.ROOT));
 
             //grab the component, which provides the title shown for this data source
-            QMComponent component = (QMComponent) mQuickEvent.getQMComponentsByKey().get(componentKey);
+            QMComponent component = mQuickEvent.getQMComponentsByKey().get(componentKey);
             // A key with no loaded component is skipped, so it never appears in the model.
             if (component != null) {
                 listDataSourcesInAppXml.add(new DataSourceUIModel(componentType.name(), component.getTitle(), componentType.getIconResourceId(), componentType.getDisplayInFilter()));

@@ -43,7 +43,7 @@ public class ActivityFeedFragmentActivity extends QMToolbarFragmentActivity impl
 	protected void bindFragments() {
 		Bundle bundle = new Bundle();
 		// Expects an icon for this component; if there is none, the cast or getOrder() fails.
-		QMIcon icon = (QMIcon)getQMQuickEvent().getLayout().getComponentIcons().get(qmComponent.getComponentId());
+		QMIcon icon = getQMQuickEvent().getLayout().getComponentIcons().get(qmComponent.getComponentId());
 		int index = icon.getOrder();
 		// Passes the component's menu position and name to the list fragment.
 		bundle.putInt("component_index",index);

@@ -481,7 +481,7 @@ public class ActivityFeedListFragment extends QMRecyclerViewFragment<FeedWidgetA
         mFloatingActionButton = (FloatingActionButton) mView.findViewById(R.id.floatingActionButton);
 
         mEmptyListTextView = (TextView)mView.findViewById(R.id.empty);
-        mEmptyDetailsView = (View)mView.findViewById(R.id.emptyDetailsView);
+        mEmptyDetailsView = mView.findViewById(R.id.emptyDetailsView);
         
         mListLoadingProgressBar = (ProgressBar) mView.findViewById(R.id.listLoadingProgressBar);
     }

@@ -516,7 +516,7 @@ public class ActivityFeedPostFragmentBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityFeedPostFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityFeedPostFragmentBinding)DataBindingUtil.<ActivityFeedPostFragmentBinding>inflate(inflater, com.dralatix.conference13.R.layout.activityfeed_post, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityFeedPostFragmentBinding>inflate(inflater, com.dralatix.conference13.R.layout.activityfeed_post, root, attachToRoot, bindingComponent);
     }
     public static ActivityFeedPostFragmentBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
