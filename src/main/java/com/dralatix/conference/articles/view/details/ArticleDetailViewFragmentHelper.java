@@ -150,7 +150,7 @@ public class ArticleDetailViewFragmentHelper extends QMWidgetDetailViewFragmentH
             @Override
             public void click(View view, QMArticle obj) throws Exception {
                 ActivityUtility.openInDeviceBrowser(ArticleDetailViewFragmentHelper.this.mContext, obj.getLink());
-                ((WidgetDetailsFragment) ArticleDetailViewFragmentHelper.this.mFragment).reportAnalytics("success:primary", obj.getObjectId());
+                ArticleDetailViewFragmentHelper.this.mFragment.reportAnalytics("success:primary", obj.getObjectId());
             }
         };
     }
