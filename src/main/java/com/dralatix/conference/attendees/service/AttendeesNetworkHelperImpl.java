@@ -80,7 +80,7 @@ public class AttendeesNetworkHelperImpl extends ComponentNetworkRESTHelper imple
                         // the catch and is reported as a parse failure, not thrown.
                         JSONObject obj = new JSONObject(result);
                         String attendeeId = obj.getString("attendeeId");
-                        QMAttendee attendee = (QMAttendee)mAttendeesDAO.init(attendeeId);
+                        QMAttendee attendee = mAttendeesDAO.init(attendeeId);
                         // Flags are written only for an attendee already stored locally, and each
                         // one only if its key is present, so absent keys keep their stored value.
                         if(attendee.exists()){

@@ -57,10 +57,10 @@ public class LikeMindedAttendeeWidgetListAdapter extends
             public void click(View view, QMAttendeeLikeMindedness obj) throws Exception {
                 // The detail intent comes from the like-minded attendees component registered
                 // under its key, not from this adapter's own component.
-                QMComponent detailComponent = (QMComponent) mQMQuickEvent
+                QMComponent detailComponent = mQMQuickEvent
                         .getQMComponentsByKey().get(QMLikeMindedAttendeesComponent.getComponentKey());
                 Intent detailIntent = detailComponent.getDetailIntent(mContext, null);
-                final QMAttendeeLikeMindedness myLikeMinded = (QMAttendeeLikeMindedness) obj;
+                final QMAttendeeLikeMindedness myLikeMinded = obj;
 
                 QMAttendee attendee = mAttendeeDAO.init(myLikeMinded.getAttendeeId());
                 // Only the attendee id is passed; the detail screen looks the attendee up itself.

@@ -396,7 +396,7 @@ public class AttendeeDetailViewFragmentHelper extends QMWidgetDetailViewFragment
             @Override
             public void done(Intent intent, Exception e) {
                 if (intent != null) {
-                    ((WidgetDetailsFragment) mFragment).startActivity(intent);
+                    mFragment.startActivity(intent);
                 }
             }
         });

@@ -68,8 +68,8 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
 
     @Override
     public ArrayList<QMWidgetSectionInterface> getWidgetSections(Context context, QMStyleSheet style, QMObject qmListItem, FragmentManager fm) {
-        mQMContext = ((WidgetDetailsFragment)mFragment).getQMQuickEvent().getQMContext();
-        mQuickEvent = ((WidgetDetailsFragment)mFragment).getQMQuickEvent();
+        mQMContext = mFragment.getQMQuickEvent().getQMContext();
+        mQuickEvent = mFragment.getQMQuickEvent();
         mLocaler =mQuickEvent.getLocaler();
         mQMAttendeesComponent = mQuickEvent.getQuickEventComponent().getAttendeesComponent();
         mAttendeeHelper = mQMAttendeesComponent.getAttendeeViewHelper();
@@ -146,7 +146,7 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
                 QMSettingsComponent QMSettingsComponent = mQuickEvent.getQuickEventComponent().getSettingsComponent();
                 Map<String,String> myProfileInfo = getAttendeeFieldMap();
                 if(myProfileInfo.size()>0){
-                    ActivityUtility.showProgressDialog(((WidgetDetailsFragment) mFragment).getChildFragmentManager(), mLocaler.getString(L.ALERT_SAVING));
+                    ActivityUtility.showProgressDialog(mFragment.getChildFragmentManager(), mLocaler.getString(L.ALERT_SAVING));
                     QMSettingsComponent.saveMyProfile(getSaveMyProfileCallback(myProfileInfo), myProfileInfo,null);
                 } else {
                     exitPrivacySettings();
@@ -192,8 +192,8 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
                     mFragment.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager());
-                            Context activity = ((WidgetDetailsFragment)mFragment).getActivity();
+                            ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
+                            Context activity = mFragment.getActivity();
                             if (activity != null) {
                                 ActivityUtility.showSmartToastMessage(activity, mLocaler.getString(L.ALERT_PROFILE_SAVE_FAILED_MESSAGE));
                             }
@@ -218,7 +218,7 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
                     QL.with(mQMContext, this).e("Failed to save attendee to database.");
                 }
                 userAttendee.invalidate();
-                ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager());
+                ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
                 exitPrivacySettings();
             }
 
@@ -233,7 +233,7 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
         Map<String,String> data = new HashMap<String,String>();
         for (QMWidget widget: mEditableItemList) {
             QMToggleWidget toggle = (QMToggleWidget)widget;
-            QMBooleanDataMapper mapper = (QMBooleanDataMapper)toggle.getDataMapper();
+            QMBooleanDataMapper mapper = toggle.getDataMapper();
             boolean value = toggle.getToggledStatus();
             if(mapper != null) {
                 String id = mapper.getId();
