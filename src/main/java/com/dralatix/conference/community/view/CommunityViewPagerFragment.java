@@ -98,7 +98,7 @@ public class CommunityViewPagerFragment extends QMViewPagerFragment {
     @Override
     public void onPageSelected(int position) {
         // The page index matches the component index because tabs were added in list order.
-        QMComponentBase selectedComponentForPosition = (QMComponentBase) qmComponent.getComponentListItems().get(position);
+        QMComponentBase selectedComponentForPosition = qmComponent.getComponentListItems().get(position);
         // Update subtitle
         ((QMComponentBase) qmComponent).setSubTitle(selectedComponentForPosition.getSubtitle());
         setActivitySubtitle(selectedComponentForPosition.getSubtitle());
