@@ -56,7 +56,7 @@ public class QRCodeActivity extends QMToolbarFragmentActivity {
 
     @Override
     protected void bindContents() {
-        QMAttendeesComponent component = (QMAttendeesComponent)qmQuickEvent.getQuickEventComponent().getAttendeesComponent();
+        QMAttendeesComponent component = qmQuickEvent.getQuickEventComponent().getAttendeesComponent();
 
         QMAttendee attendee = component.getQPAttendeeDAO().init(qmQuickEvent.getQMUserManager().getUserAttendeeId());
         mQRCodeText.setText(qmQuickEvent.getLocaler().getString(L.LABEL_YOUR_PINCODE, attendee.getPinId()));
