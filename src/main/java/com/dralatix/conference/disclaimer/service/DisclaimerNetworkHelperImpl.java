@@ -73,10 +73,10 @@ public class DisclaimerNetworkHelperImpl extends ComponentNetworkRESTHelper<QMDi
                         String disclaimerId = jsonObj.getString("disclaimerId");
                         // Reuses the stored row with the same id; if none exists it is released
                         // and a new empty object is created instead.
-                        QMDisclaimer disclaimerObject = (QMDisclaimer) mDisclaimerDAO.init(disclaimerId);
+                        QMDisclaimer disclaimerObject = mDisclaimerDAO.init(disclaimerId);
                         if (!disclaimerObject.exists()) {
                             disclaimerObject.invalidate();
-                            disclaimerObject = (QMDisclaimer) mDisclaimerDAO.init();
+                            disclaimerObject = mDisclaimerDAO.init();
                         }
                         // A missing body, title or required field throws, so nothing is saved and
                         // the callback gets false with that exception.
