@@ -143,7 +143,7 @@ public class QMDocumentBinding extends ViewDataBinding {
     }
     @NonNull
     public static QMDocumentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (QMDocumentBinding)DataBindingUtil.<QMDocumentBinding>inflate(inflater, R.layout.qm_document_row_widget, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<QMDocumentBinding>inflate(inflater, R.layout.qm_document_row_widget, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static QMDocumentBinding inflate(@NonNull LayoutInflater inflater) {

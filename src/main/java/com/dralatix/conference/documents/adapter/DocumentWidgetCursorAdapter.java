@@ -84,7 +84,7 @@ public class DocumentWidgetCursorAdapter extends QMWidgetCursorAdapter<QMDocumen
             @Override
             public void click(View view, final QMDocument document) throws Exception {
 
-                final QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
+                final QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
 
                 // When the component needs login, the details screen opens only after the logon
                 // screen reports back through the callback; any result code triggers it.

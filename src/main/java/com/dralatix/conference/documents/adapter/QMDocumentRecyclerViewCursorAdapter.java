@@ -67,7 +67,7 @@ public class QMDocumentRecyclerViewCursorAdapter extends QMRecyclerViewCursorAda
             @Override
             public void click(View view, final QMDocument document) throws Exception {
 
-                final QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
+                final QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
 
                 // With login required, details open only from the logon screen's callback,
                 // whatever result code it sends; otherwise they open at once.

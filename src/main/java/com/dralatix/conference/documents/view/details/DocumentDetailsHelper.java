@@ -370,7 +370,7 @@ public class DocumentDetailsHelper extends QMWidgetDetailViewFragmentHelper impl
                     mHasCancelledDownload = false;
                     showDownloadButton();
                 }else{
-                    ((WidgetDetailsFragment)mFragment).runOnUiThread(new Runnable() {
+                    mFragment.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A cancel click sets mHasCancelledDownload, but the downloader can
@@ -577,10 +577,10 @@ public class DocumentDetailsHelper extends QMWidgetDetailViewFragmentHelper impl
         return new QMCallback<Boolean>() {
             @Override
             public void done(Boolean aBoolean, Exception e) {
-                ((WidgetDetailsFragment) mFragment).runOnUiThread(new Runnable() {
+                mFragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((WidgetDetailsFragment) mFragment).refresh();
+                        mFragment.refresh();
                     }
                 });
             }
