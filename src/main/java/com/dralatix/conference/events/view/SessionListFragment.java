@@ -119,8 +119,8 @@ public class SessionListFragment extends QMStandardListFragment<EventsWidgetCurs
             public void run() {
                 // Saving and immediately restoring keeps the current scroll position after the
                 // schedule change, and also updates mState for later restores.
-                mState = ((StickyListHeadersListView) mListView).onSaveInstanceState();
-                ((StickyListHeadersListView) mListView).onRestoreInstanceState(mState);
+                mState = mListView.onSaveInstanceState();
+                mListView.onRestoreInstanceState(mState);
             }
         });
     }

@@ -293,7 +293,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
                 // The intent is built for the sub-event, but its "ID" extra is replaced with the
                 // parent's id. The activity that opens therefore shows the parent.
                 Intent intent = mEventsComponent.getDetailIntent(mContext, obj);
-                QMEvent parentEvent = (QMEvent) mEventDao.init(obj.getParentEventId());
+                QMEvent parentEvent = mEventDao.init(obj.getParentEventId());
                 Bundle b = new Bundle();
                 b.putLong("ID",parentEvent.getId());
                 intent.putExtras(b);
@@ -596,7 +596,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
         // thread sends it.
         ResultReceiver result = new ResultReceiver(null) {
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                ((EventDetailsFragment)mFragment).refresh();
+                mFragment.refresh();
             }
         };
 
@@ -614,7 +614,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
 
         ResultReceiver result = new ResultReceiver(null) {
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                ((EventDetailsFragment)mFragment).refresh();
+                mFragment.refresh();
             }
         };
 
@@ -646,7 +646,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventDetailsFragment eventDetailFragment = (EventDetailsFragment) mFragment;
+                EventDetailsFragment eventDetailFragment = mFragment;
                 eventDetailFragment.joinLumiDiscussionBoards();
             }
         };

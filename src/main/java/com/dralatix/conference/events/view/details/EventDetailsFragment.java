@@ -679,7 +679,7 @@ public class EventDetailsFragment extends QMDetailsViewFragment
             // With exactly one board the messaging screen opens directly; zero or several boards
             // go to the list screen.
             if (qmLiveInsightsComponent.getDiscussionBoards().size() == 1) {
-                MessageBoard messageBoard = (MessageBoard) qmLiveInsightsComponent.getDiscussionBoards().get(0);
+                MessageBoard messageBoard = qmLiveInsightsComponent.getDiscussionBoards().get(0);
 
                 i =  new Intent(getActivity(), LumiSdkMessagingActivity.class);
 
