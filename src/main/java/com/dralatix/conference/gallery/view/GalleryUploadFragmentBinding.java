@@ -413,7 +413,7 @@ public class GalleryUploadFragmentBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static GalleryUploadFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (GalleryUploadFragmentBinding)DataBindingUtil.<GalleryUploadFragmentBinding>inflate(inflater, com.dralatix.conference13.R.layout.upload_photo, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<GalleryUploadFragmentBinding>inflate(inflater, com.dralatix.conference13.R.layout.upload_photo, root, attachToRoot, bindingComponent);
     }
     public static GalleryUploadFragmentBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
