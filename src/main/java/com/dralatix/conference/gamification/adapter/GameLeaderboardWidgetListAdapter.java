@@ -47,7 +47,7 @@ public class GameLeaderboardWidgetListAdapter extends QMWidgetListAdapter<QMLead
     public QMWidgetAction<QMLeaderboardAttendee> getItemClickListener(QMLeaderboardAttendee object) {
         // Details open through the attendees component, looked up by its key; if that key is
         // absent, component is null and click would fail on showDetails.
-        QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
+        QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
         QMWidgetAction<QMLeaderboardAttendee> clickListener = new QMWidgetComponentDetailsAction<QMLeaderboardAttendee>(mContext, component,object) {
             @Override
             public void click(View view, QMLeaderboardAttendee obj) throws Exception {
