@@ -54,7 +54,7 @@ public class MapsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMMap>{
 	public QMWidgetAction<QMMap> getItemClickListener(QMMap widgetObject) {
 		// The click opens the details of the interactive maps component registered under its key;
 		// a missing key yields a null component passed to the action.
-		QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMInteractiveMapsComponent.getComponentKey());
+		QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMInteractiveMapsComponent.getComponentKey());
 		return new QMWidgetComponentDetailsAction<QMMap>(mContext,component,widgetObject);
 	}
 

@@ -56,7 +56,7 @@ public class ObjectsLinkedToLandmarkWidgetListAdapter extends UniversalSearchExp
 			public void click(View v, QMObject data) {
 				// The bundle built here is discarded; navigation below depends only on
 				// componentKey.
-				createBundle(((QMComponent) mQMQuickEvent.getQMComponentsByKey().get(componentKey)).getComponentId(), data.getId(),
+				createBundle(mQMQuickEvent.getQMComponentsByKey().get(componentKey).getComponentId(), data.getId(),
 					mQMQuickEvent.getLocaler().getString(L.LABEL_DETAILS), mQMQuickEvent.getAppId());
 				
 				// Keys other than exhibitors and events fall through and the click does nothing.

@@ -125,7 +125,7 @@ public class LandmarkSearchFragment extends UniversalSearchFragment implements Q
                 @Override
                 public Cursor getLoaderContents() {
                     
-                    LandmarkObjectBaseDAO dao = (LandmarkObjectBaseDAO) mMappingComponent.getLandmarkMap().get(componentName);
+                    LandmarkObjectBaseDAO dao = mMappingComponent.getLandmarkMap().get(componentName);
                     
                     // Uses the helper's current query rather than the query argument, and always
                     // limits results to mMapId.
