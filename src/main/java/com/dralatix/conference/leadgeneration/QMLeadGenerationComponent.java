@@ -119,7 +119,7 @@ public class QMLeadGenerationComponent extends QMPinCodeComponent<QMPinCodeArgum
         // The detail view is delegated to the Attendees component, so a lead opens the attendee's
         // own detail screen. The cast result is not null-checked here, so this relies on Attendees
         // being registered, which the dependency set above declares.
-        QMComponent attendeesComponent = ( QMComponent) getQMQuickEvent().getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
+        QMComponent attendeesComponent = getQMQuickEvent().getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey());
         Intent intent = attendeesComponent.getDetailIntent(context, qpObject);
         return intent;
     }

@@ -202,7 +202,7 @@ public class LeadGenerationViewFragmentHelper extends
 		mFragment.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-                ((LeadGenerationDetailsFragment) mFragment).refresh();
+                mFragment.refresh();
 				// Set only after the reload, so the rebuilt sections do not start a new sync.
 				mShouldSync = false;
 			}
