@@ -111,11 +111,11 @@ public class LikeMindedInterestWidgetRecyclerViewAdapter extends QMRecyclerViewC
             // marker state.
             String attendeeId = mLikeMindedComponent.getQMQuickEvent().getQMUserManager().getUserAttendeeId();
             QMMyInterest myInterest = mLikeMindedDAO.initMyInterest(attendeeId, interest.getInterestsId());
-            ((QMLikeMindedInterestWidget) getWidget()).showRightView();
+            getWidget().showRightView();
             if(myInterest.exists() && myInterest.isActive()){
-                ((QMLikeMindedInterestWidget) getWidget()).setActionVisibility(View.VISIBLE);
+                getWidget().setActionVisibility(View.VISIBLE);
             }else{
-                ((QMLikeMindedInterestWidget) getWidget()).setActionVisibility(View.INVISIBLE);
+                getWidget().setActionVisibility(View.INVISIBLE);
             }
             // The per-bind record is released after its state has been read.
             myInterest.invalidate();
