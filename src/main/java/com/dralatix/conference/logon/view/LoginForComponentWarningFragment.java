@@ -64,7 +64,7 @@ public class LoginForComponentWarningFragment extends QMFragment {
         // Without "component_id" the component stays null, and the instruction text is empty.
         if(getArguments().containsKey("component_id")) {
             String componentId = getArguments().getString("component_id");
-            mComponentToLogin = (QMComponent) qmQuickEvent.getQMComponentsById().get(componentId);
+            mComponentToLogin = qmQuickEvent.getQMComponentsById().get(componentId);
         }
     }
     

@@ -111,7 +111,7 @@ public class LogonFragmentActivity extends QMToolbarFragmentActivity{
 
 	@Override
 	protected void bindContents() {
-		qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
+		qmComponent = qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
 		// If no logon component is registered, no fragment is set and mLogonFragment stays null.
 		if(qmComponent!=null){
 			mLogonFragment = qmComponent.getDetailFragment(this, null);	
@@ -120,7 +120,7 @@ public class LogonFragmentActivity extends QMToolbarFragmentActivity{
 	}
 	
 	private void bindContainerLoginContents() {
-		qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
+		qmComponent = qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
 		if(qmComponent != null){
 			QMLogonComponent logONComp = (QMLogonComponent) qmComponent;
 			mLogonFragment = logONComp.getQuickEventSilentLoginFragment(this);

@@ -297,13 +297,13 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper<Pas
 					
 					updateViolatedRules(violatedCriteria);
 					
-					PasswordChangeFragment fragment = (PasswordChangeFragment) mFragment;
+					PasswordChangeFragment fragment = mFragment;
 					fragment.hideKeyboard();
 					String message = mLocaler.getString(L.ALERT_PASSWORD_RULE_FAILURE_MESSAGE);
 					fragment.showPasswordUpdateFailureDialog(message);
 					
 				} else {
-					((PasswordChangeFragment) mFragment).onSubmitNewPassword(mPasswordWidget.getText());
+					mFragment.onSubmitNewPassword(mPasswordWidget.getText());
 				}
 			}
 		};

@@ -116,7 +116,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper<Pa
                 // The text is trimmed both for the check and for the submitted value, so
                 // surrounding spaces never reach submitEmailAddress.
                 if (TextUtility.isEmailValid(mEmailWidget.getText().trim())) {
-                    ((PasswordRequestFragment) mFragment).submitEmailAddress(mEmailWidget.getText().trim());
+                    mFragment.submitEmailAddress(mEmailWidget.getText().trim());
                 } else {
                     ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_INVALID_EMAIL));
                 }
