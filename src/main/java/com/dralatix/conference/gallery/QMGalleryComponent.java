@@ -474,13 +474,13 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
 
         switch (which) {
             //Select a photo from the device
-            case 111:
+            case GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE:
                 Intent i = getChoosePhotoFromDeviceIntent();
-                context.startActivityForResult(i, 111);
+                context.startActivityForResult(i, GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE);
                 break;
 
             //Take photo from camera
-            case 222:
+            case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE:
 
                 // The output URI is made before the camera starts and returned so the caller can
                 // hand it back to handleActivityResult, since the camera writes to it instead of
@@ -490,7 +490,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
                     @Override
                     public void done(Intent result, Exception e) {
                         if (result != null) {
-                            context.startActivityForResult(result, 222);
+                            context.startActivityForResult(result, GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE);
                         } else {
                             CameraUtility.handleCameraNotAvailable(new QMContext(), this);
                         }
@@ -540,7 +540,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
     public void handleActivityResult(Context context, Activity activity, int requestCode, int result, Intent data, Uri photoUri) {
 
         switch (requestCode) {
-            case 111:
+            case GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE:
                 //Check result code
                 if (result == Activity.RESULT_OK) {
                     //Start the new activity for the intent
@@ -552,10 +552,10 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
                     bundle.putString(QMBundleKeys.PHOTO_IMAGE_PATH, path);
                     intent.putExtras(bundle);
                     //Start intent
-                    activity.startActivityForResult(intent, 333);
+                    activity.startActivityForResult(intent, GalleryPhotoUploadDialogFragment.UPLOAD_IMAGE_REQUEST_CODE);
                 }
                 break;
-            case 222:
+            case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE:
                 //Check result code
                 if (result == Activity.RESULT_OK) {
                     //Start the new activity for the intent
@@ -568,7 +568,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
                     //Set the data we got
                     intent.putExtras(bundle);
                     //Start intent
-                    activity.startActivityForResult(intent, 333);
+                    activity.startActivityForResult(intent, GalleryPhotoUploadDialogFragment.UPLOAD_IMAGE_REQUEST_CODE);
                 }
             // Case 222 falls through here; default only breaks, so nothing more happens.
             default:

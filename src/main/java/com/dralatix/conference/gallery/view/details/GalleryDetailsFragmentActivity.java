@@ -688,11 +688,11 @@ public class GalleryDetailsFragmentActivity extends
         switch (option) {
             // 111 is the device picker option and is also used as its request code, so the result
             // handler can tell the two sources apart.
-            case 111:
+            case GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE:
                 Intent i = qmGalleryComponent.getChoosePhotoFromDeviceIntent();
-                startActivityForResult(i, 111);
+                startActivityForResult(i, GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE);
                 break;
-            case 222:
+            case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE:
                 // The target file uri is created before the camera starts and kept for
                 // onActivityResult.
                 outputFileUri = BitmapDrawableUtility.getTempImageOutputFileUri(
@@ -703,7 +703,7 @@ public class GalleryDetailsFragmentActivity extends
                         // A null intent means no camera is available, and the user is told instead
                         // of an activity being started.
                         if (intent != null) {
-                            startActivityForResult(intent, 222);
+                            startActivityForResult(intent, GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE);
                         } else {
                             CameraUtility.handleCameraNotAvailable(new QMContext(), this);
                         }
