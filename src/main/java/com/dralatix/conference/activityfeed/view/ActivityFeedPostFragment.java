@@ -320,7 +320,7 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements
         String previewUrl = null;
         switch (requestCode) {
             // picked from gallery
-            case 111:
+            case GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // A gallery pick returns its URI in the result. A camera capture (222) reuses
                     // the URI chosen before launching.
@@ -331,7 +331,7 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements
 
                 break;
             // taken with camera
-            case 222:
+            case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     previewUrl = outputFileUri.toString();
                     mFromCamera = true;
