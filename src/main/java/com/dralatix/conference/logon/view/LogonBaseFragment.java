@@ -106,7 +106,7 @@ public class LogonBaseFragment extends QMDetailsViewFragment {
             intent.putExtras(getArguments());
             // Only request code 333 with RESULT_OK closes this screen; other results are ignored
             // and the base class is not called.
-            if(requestCode == 333) {
+            if(requestCode == QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE) {
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 requestReturnToPreviousState();
             }

@@ -254,7 +254,7 @@ public abstract class LogonBaseHelper<F extends QMFragment> extends
 						bundleForOptInDetailView.putString("loginComponentIdToLoginFor", optInComponent.getComponentId());
 						optInIntent.putExtras(bundleForOptInDetailView);
 						// Request code 333 is handled by the fragment's onActivityResult chain.
-						mFragment.startActivityForResult(optInIntent, 333);
+						mFragment.startActivityForResult(optInIntent, QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE);
 						
 					} else if (response.hasBadRequest()){
 						// The server rejected the request.
@@ -278,7 +278,7 @@ public abstract class LogonBaseHelper<F extends QMFragment> extends
 						bundleForOptInDetailView.putBoolean(QMBundleKeys.OPTIN_FIRST_TIME_LOAD, true);
 						bundleForOptInDetailView.putString("loginComponentIdToLoginFor", optInComponent.getComponentId());
 						optInIntent.putExtras(bundleForOptInDetailView);
-						mFragment.startActivityForResult(optInIntent, 333);
+						mFragment.startActivityForResult(optInIntent, QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE);
 					} else {
 						// If we are here an unspecified error occured.
 						// Return the user to the previous state

@@ -47,17 +47,17 @@ public class LogonFragment extends LogonBaseFragment{
 		Intent intent = logONComp.getPasswordRequestIntent(mContext);
 		// Request type 132 selects create and 133 selects update; both share result code 222 so
 		// onActivityResult treats them the same way.
-		intent.putExtra("p4ssw0rdRequestType", 132);
+		intent.putExtra("p4ssw0rdRequestType", QMLogonComponent.CREATE_P4SSW0RD);
 		intent.putExtra("activity_title", localer.getString(L.LABEL_CREATE_PASSWORD_TITLE));
-		startActivityForResult(intent, 222);
+		startActivityForResult(intent, QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE);
 	}
 
 	public void changePassword() {
 		QMLogonComponent logONComp = qmQuickEvent.getQMUserManager().getLogOnComponent();
 		Intent intent = logONComp.getPasswordRequestIntent(mContext);
-		intent.putExtra("p4ssw0rdRequestType", 133);
+		intent.putExtra("p4ssw0rdRequestType", QMLogonComponent.RESET_P4SSW0RD);
 		intent.putExtra("activity_title", localer.getString(L.LABEL_UPDATE_PASSWORD_TITLE));
-		startActivityForResult(intent, 222);
+		startActivityForResult(intent, QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE);
 	}
 	
 	@Override
@@ -70,13 +70,13 @@ public class LogonFragment extends LogonBaseFragment{
 			returnIntent.putExtras(getArguments());
 			// Code 444 reports success through the caller's ResultReceiver, if one was passed, and
 			// hands the original arguments back as the activity result.
-			if (requestCode == 444) {
+			if (requestCode == QMLogonComponent.PASSWORD_CHANGE_REQUEST_CODE) {
 				ResultReceiver callBack = (ResultReceiver) getArguments().getParcelable("loginCallback");
 	    		if (callBack != null) {
 	    			callBack.send(0, null);		
 				}
 	    		getActivity().setResult(RESULT_OK, returnIntent);
-			} else if(requestCode == 222) {
+			} else if(requestCode == QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE) {
 				//Successful password request made, return to the logon screen again.
 				((LogonFragmentHelper)mDetailViewFragmentHelper).refocus();
 			} else {

@@ -211,7 +211,7 @@ public class LogonFragmentHelper extends LogonBaseHelper implements
                     }
                 };
                 i.putExtra("loginCallback", receiver);
-                mFragment.startActivityForResult(i, 444);
+                mFragment.startActivityForResult(i, QMLogonComponent.PASSWORD_CHANGE_REQUEST_CODE);
                 return;
             }
         } else {

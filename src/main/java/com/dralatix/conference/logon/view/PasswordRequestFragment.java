@@ -107,14 +107,14 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
 			// 132 requests a new password and 133 an update; the flag passed differs only in that.
 			switch (mP4ssw0rdRequestType) {
 				// create new password
-				case 132:
+				case QMLogonComponent.CREATE_P4SSW0RD:
 					mLogonComponent.requestPassword(
 							updateUICallback(),
 							emailAddress.trim(),
 							false);
 					break;
 				// update password
-				case 133:
+				case QMLogonComponent.RESET_P4SSW0RD:
 					mLogonComponent.requestPassword(
 							updateUICallback(),
 							emailAddress.trim(),
@@ -219,11 +219,11 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
 		// Set the dialog message
 		String message = "";
 		switch (mP4ssw0rdRequestType) {
-		case 132:
+		case QMLogonComponent.CREATE_P4SSW0RD:
 			message = localer
 					.getString(L.ALERT_CREATE_PASSWORD_EMAIL_SENT_MESSAGE);
 			break;
-		case 133:
+		case QMLogonComponent.RESET_P4SSW0RD:
 			message = localer
 					.getString(L.ALERT_UPDATE_PASSWORD_EMAIL_SENT_MESSAGE);
 			break;

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
@@ -132,7 +133,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper<Pa
         // arguments carry the create type.
         L instructionStringKey = L.LABEL_UPDATE_PASSWORD_MESSAGE;
         // request type 132 asks for a new password instead of an update
-        if (mFragment != null && mFragment.getArguments().getInt("p4ssw0rdRequestType") == 132) {
+        if (mFragment != null && mFragment.getArguments().getInt("p4ssw0rdRequestType") == QMLogonComponent.CREATE_P4SSW0RD) {
             instructionStringKey = L.LABEL_CREATE_PASSWORD_MESSAGE;
         }
 
