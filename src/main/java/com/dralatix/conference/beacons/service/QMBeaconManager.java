@@ -1109,7 +1109,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier, 
                     context.startActivity(locationIntent);
                 }
                 // Cancels a notification posted elsewhere under this fixed id.
-                mNotificationManager.cancel(129564);
+                mNotificationManager.cancel(QMBeaconsComponent.AVAILABLITY_NOTIFICATION_ID);
             } else if (TextUtils.equals(action, LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 if (BeaconAvailability.isLocationAvailable(context)) {
                     showAlertMessage(qmQuickEvent.getLocaler().getString(L.ALERT_LOCATION_ENABLED));
