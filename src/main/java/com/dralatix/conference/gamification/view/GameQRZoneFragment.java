@@ -124,7 +124,7 @@ public class GameQRZoneFragment extends QMDetailsViewFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
             // request code of the QR scanner
-            if (requestCode == 49374) {
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
                 if (TextUtils.isEmpty(scanResult.getContents())) {
