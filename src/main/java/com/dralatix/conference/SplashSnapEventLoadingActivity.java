@@ -1,6 +1,7 @@
 package com.dralatix.conference;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -83,7 +84,7 @@ public class SplashSnapEventLoadingActivity extends QMToolbarFragmentActivity {
 
         // Value 7 is sensor portrait: the splash follows the device sensor between upright and
         // upside-down portrait but never rotates to landscape.
-        setRequestedOrientation(7);//ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
         // Order matters: setupActivity fills splashScreenButton and mQPicContext, which
         // bindContents hands to SplashBannerAds.
