@@ -200,8 +200,7 @@ public class QMExhibitorsComponent
 
 		Bundle bundle = prepareBundle(context);
 		intent.putExtras(bundle);
-		// 65536 is passed as a raw intent flag value.
-		intent.setFlags(65536);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		return intent;
 	}
 
