@@ -130,7 +130,7 @@ public class SplashActivity extends QMToolbarFragmentActivity {
                 // Only what == 4 reports RESULT_OK; any other message finishes with
                 // RESULT_CANCELED.
                 switch (msg.what) {
-                    case 4:
+                    case SplashBannerAds.HANDLER_SPLASH_ADS_FINISHED:
                         //just finish splash
                         overridePendingTransition(0, 0);
                         setResult(Activity.RESULT_OK);

@@ -206,7 +206,7 @@ public class SplashSnapEventLoadingActivity extends QMToolbarFragmentActivity {
                 // Messages other than 4 are ignored and leave the splash on screen.
                 super.handleMessage(msg);
                 // 4: the splash ads have finished
-                if (msg.what == 4) {
+                if (msg.what == SplashBannerAds.HANDLER_SPLASH_ADS_FINISHED) {
                     overridePendingTransition(0, 0);
                     // RESULT_OK tells the caller that the splash finished normally.
                     setResult(RESULT_OK);
