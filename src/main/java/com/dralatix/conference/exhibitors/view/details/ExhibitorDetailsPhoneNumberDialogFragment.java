@@ -75,8 +75,7 @@ public class ExhibitorDetailsPhoneNumberDialogFragment extends QMDialogFragment 
     private String[] getPhoneNumbers() {
         String callCompany = mLocaler.getString(L.BUTTON_CALL_COMPANY);
         String callContact = mLocaler.getString(L.BUTTON_CALL_CONTACT);
-        String[] tempArr = new String[]{callCompany, callContact};
-        return tempArr;
+        return new String[]{callCompany, callContact};
     }
 
     public interface ExhibitorChoosePhoneNumberSelectedListener {
