@@ -364,30 +364,30 @@ public class AttendeeDetailViewFragmentHelper extends QMWidgetDetailViewFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean z;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.attendeeDetailsMessage: {
                 Intent i = mAttendeesComponent.getInAppMessageComposerIntent(mContext, mDetailObject);
                 mFragment.startActivity(i);
-                z = true;
+                handled = true;
             }
             break;
             case R.id.attendeeDetailsAddContact: {
                 addAttendeeToContact(mDetailObject);
-                z = true;
+                handled = true;
             }
             break;
             case R.id.attendeeDetailsCreateMeeting: {
                 addNewMeeting(mDetailObject);
-                z = true;
+                handled = true;
             }
             break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return z;
+        return handled;
     }
 
     protected void addAttendeeToContact(final QMObject detailObject) {
