@@ -177,8 +177,8 @@ public class LogonFragmentHelper extends LogonBaseHelper implements
     }
 
     @Override
-    protected void logonFinished(Context context, boolean m, LogonNetworkHelper.TYPE type, Exception error){
-        if(m){
+    protected void logonFinished(Context context, boolean result, LogonNetworkHelper.TYPE type, Exception error){
+        if(result){
             mFragment.reportAnalytics("success:primary", mQuickEvent.getQMUserManager().getUserAttendeeId());
 
             boolean needChangePwd = mQuickEvent.getQMUserManager().getNeedChangePassword();
@@ -207,7 +207,7 @@ public class LogonFragmentHelper extends LogonBaseHelper implements
 
                     @Override
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        LogonFragmentHelper.super.logonFinished(context, m, type, error);
+                        LogonFragmentHelper.super.logonFinished(context, result, type, error);
                     }
                 };
                 i.putExtra("loginCallback", receiver);
@@ -245,7 +245,7 @@ public class LogonFragmentHelper extends LogonBaseHelper implements
                 }
             }
         }
-        super.logonFinished(context, m, type, error);
+        super.logonFinished(context, result, type, error);
     }
 
     /**
