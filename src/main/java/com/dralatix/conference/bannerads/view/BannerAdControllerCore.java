@@ -170,8 +170,8 @@ public class BannerAdControllerCore implements BannerAdController {
                 mIterator = mBannerAdsArrayList.iterator();
                 if(adId != null && !TextUtils.isEmpty(adId.trim())){
                     while(mIterator.hasNext()){
-                        QMBannerAd temp = mIterator.next();
-                        if(temp.getBannerAdId().equals(adId)){
+                        QMBannerAd bannerAd = mIterator.next();
+                        if(bannerAd.getBannerAdId().equals(adId)){
                             QL.with(mQMContext, this).key(QL.LOG_KEY.Banner).i("has found banner "+adId);
                             break;
                         }
