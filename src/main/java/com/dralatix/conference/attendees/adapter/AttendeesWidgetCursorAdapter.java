@@ -31,14 +31,12 @@ public class AttendeesWidgetCursorAdapter extends QMWidgetCursorAdapter<QMAttend
 
     @Override
     protected QMAttendee getCursorData(Cursor cursor) {
-        QMAttendee result = mAttendeeDAO.init(cursor);
-        return result;
+        return mAttendeeDAO.init(cursor);
     }
 
     @Override
     protected QMWidget initWidget(QMAttendee object) {
-        QMAttendeeWidget result = new QMAttendeeWidget(getContext(), mQMQuickEvent.getQMContext(), mQMQuickEvent, mStyleSheet, mQMQuickEvent.getQPicContext(), object);
-        return result;
+        return new QMAttendeeWidget(getContext(), mQMQuickEvent.getQMContext(), mQMQuickEvent, mStyleSheet, mQMQuickEvent.getQPicContext(), object);
     }
 
     @Override
