@@ -243,7 +243,6 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
 				.setWhereClause("qmActive", "1");
 		Cursor data = query.execute();
 		// The model is built from the raw cursor, which is not closed here.
-		QMMyExhibitorFile result = initScannedDocument(data);
-		return result;
+		return initScannedDocument(data);
 	}
 }
