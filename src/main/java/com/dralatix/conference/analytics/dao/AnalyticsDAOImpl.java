@@ -56,8 +56,7 @@ public class AnalyticsDAOImpl extends AnalyticsDAO {
 		// ordered by timestamp.
 		String q = "SELECT * FROM Analytics WHERE sessionID IN " +
 				"(SELECT DISTINCT sessionID FROM Analytics ORDER BY timestamp ASC LIMIT 1)";
-		Cursor c = createQuery (getDbContext(), "UserInfoDB").execute(q);
-		return c;
+		return createQuery (getDbContext(), "UserInfoDB").execute(q);
 	}	
 	
 	@Override

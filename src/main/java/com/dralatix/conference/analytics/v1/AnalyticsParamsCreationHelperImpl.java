@@ -97,8 +97,7 @@ public class AnalyticsParamsCreationHelperImpl implements AnalyticsParamsCreatio
         			// parameter list.
         			analyticRowIds.add(rowId);
                     addedRowIds.add(rowId);
-        			AnalyticsParam obj = new AnalyticsParam(String.valueOf(row.getId()), methodName, innerParams);
-                    analytics.add(obj);
+                    analytics.add(new AnalyticsParam(String.valueOf(row.getId()), methodName, innerParams));
                 }
         	}
         }
