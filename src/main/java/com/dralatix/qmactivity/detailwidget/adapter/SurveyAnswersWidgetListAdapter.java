@@ -14,6 +14,7 @@ import com.dralatix.conference.surveys.model.QMSurveyAnswer;
 import com.dralatix.conference.surveys.model.QMSurveyQuestion;
 import com.dralatix.conference.surveys.model.QMSurveySession;
 import com.dralatix.conference.surveys.view.details.SurveyAnswerSelectedActionListener;
+import com.dralatix.conference.surveys.view.details.SurveyDetailsFragment;
 import com.dralatix.conference.surveys.view.details.SurveyOpenEndedFragmentActivity;
 import com.dralatix.core.QMContext;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
@@ -137,7 +138,7 @@ public class SurveyAnswersWidgetListAdapter extends QMWidgetListAdapter<QMSurvey
 					detailIntent.putExtra("ID", mSurveyQuestion.getId());
 					detailIntent.putExtra(QMBundleKeys.SURVEY_SESSION_ID, mSurveySession.getId()); 
 					
-					((Activity) mContext).startActivityForResult(detailIntent, 622);
+					((Activity) mContext).startActivityForResult(detailIntent, SurveyDetailsFragment.INTENT_OPEN_ENDED_REQUEST_CODE);
 				} else {
 					// Toggles first, so a second tap on a chosen answer deselects it.
 					obj.selected = !obj.selected;
