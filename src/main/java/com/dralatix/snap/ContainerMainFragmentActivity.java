@@ -224,7 +224,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
                 b.putBoolean("containerLanguageSelectCannotSkip", true);
                 languageIntent.putExtras(b);
 
-                startActivityForResult(languageIntent, 2000);
+                startActivityForResult(languageIntent, ContainerSettingDetailsFragment.CONTAINER_SETTINGS_LANGUAGE_INTENT_CODE);
                 mSharedPrefUtil.putBooleanSharedPreferences("applicationHasShownEnterpriseLocale", true);
             }else if(!getQMQuickEvent().getLocales().isEmpty()){
                 onContainerLangNameSelected(lang);
@@ -381,7 +381,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
         // This is the request code under which IntentIntegrator scan results arrive. The scanned
         // text is only stored here. It is handled in onResume, after fragment transactions are
         // allowed again, because the handler shows a progress dialog and starts a network lookup.
-        if(requestCode == 49374) {
+        if(requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 if (scanResult != null) {
@@ -394,7 +394,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity imp
             String currentQuickEventId = data.getStringExtra("quickEventID");
             multiEventManager.setCurrentQuickEventId(currentQuickEventId);
             launchEvent(currentQuickEventId);
-        } else if(requestCode == 2000){
+        } else if(requestCode == ContainerSettingDetailsFragment.CONTAINER_SETTINGS_LANGUAGE_INTENT_CODE){
                 refreshFragmentContents();
                 updateNavigationBarTextAfterLanguageChange();
         }else{

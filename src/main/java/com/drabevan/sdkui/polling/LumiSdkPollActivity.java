@@ -166,7 +166,7 @@ public class LumiSdkPollActivity extends AppCompatActivity implements ReactorEve
                 // gets no fragment update here.
                 if(p.getPollQuestions().size() == 1 &&
                         (currentPollType == POLL_TYPE.POLL_MULTIPLE_CHOICE || currentPollType == POLL_TYPE.POLL_OPEN_TEXT_POLL)) {
-                    q = (Poll.Question) p.getPollQuestions().get(0);
+                    q = p.getPollQuestions().get(0);
                 }
 
                 if(q != null && currentPollType == POLL_TYPE.POLL_MULTIPLE_CHOICE) {
@@ -372,7 +372,7 @@ public class LumiSdkPollActivity extends AppCompatActivity implements ReactorEve
                     }
 
                 }
-            }, 30 * 1000);
+            }, QMLumiConfiguration.LUMI_NETWORK_CHECK_TIMEOUT);
 
             // The reconnecting overlay is shown only while the poll is open, to match the stop
             // calls guarded by the same check.

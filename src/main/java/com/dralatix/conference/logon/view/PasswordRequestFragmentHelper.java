@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
@@ -116,7 +117,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper<Pa
                 // The text is trimmed both for the check and for the submitted value, so
                 // surrounding spaces never reach submitEmailAddress.
                 if (TextUtility.isEmailValid(mEmailWidget.getText().trim())) {
-                    ((PasswordRequestFragment) mFragment).submitEmailAddress(mEmailWidget.getText().trim());
+                    mFragment.submitEmailAddress(mEmailWidget.getText().trim());
                 } else {
                     ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_INVALID_EMAIL));
                 }
@@ -132,7 +133,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper<Pa
         // arguments carry the create type.
         L instructionStringKey = L.LABEL_UPDATE_PASSWORD_MESSAGE;
         // request type 132 asks for a new password instead of an update
-        if (mFragment != null && mFragment.getArguments().getInt("p4ssw0rdRequestType") == 132) {
+        if (mFragment != null && mFragment.getArguments().getInt("p4ssw0rdRequestType") == QMLogonComponent.CREATE_P4SSW0RD) {
             instructionStringKey = L.LABEL_CREATE_PASSWORD_MESSAGE;
         }
 

@@ -143,7 +143,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
                 // Only QMMeeting rows open a screen; any other row type is ignored after the
                 // position is stored.
                 mListPositionToRemember = position;
-                Object selectedObject = ((StickyListHeadersListView) mListView).getItemAtPosition(position);
+                Object selectedObject = mListView.getItemAtPosition(position);
                 Bundle b = new Bundle();
                 b.putLong("ID", id);
                 QMQuickMeetingsComponent meetingComp = (QMQuickMeetingsComponent) qmQuickEvent.getQMComponentsByKey().get(QMQuickMeetingsComponent.getComponentKey());
@@ -203,7 +203,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
         if(ActivityUtility.isOnline(mContext)) {
             // Message 200 asks the host to sync; its answer comes back as message 4 in
             // handleObserverMessage.
-            mObserverable.notifyObservers(200, null);
+            mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
             ActivityUtility.showMissingInternetToast(mContext);
             onActivitySwipeReset();

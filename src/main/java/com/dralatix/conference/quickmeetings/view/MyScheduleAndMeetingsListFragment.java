@@ -129,8 +129,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
         if ( compQM.getReminderHelper().reminderFeatureIsActive() ) {
             // Order 500 places the item; shown always in the action bar, and only when the
             // reminder feature is active.
-            MenuItem temp = menu.add(Menu.NONE, R.id.localReminder, 500, localer.getString(L.BUTTON_LOCAL_REMINDER)).setIcon(R.drawable.icon_reminder);
-            MenuItemCompat.setShowAsAction(temp, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.localReminder, 500, localer.getString(L.BUTTON_LOCAL_REMINDER)).setIcon(R.drawable.icon_reminder), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -183,7 +182,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 mListPositionToRemember = position;
-                Object selectedObject = ((StickyListHeadersListView) mListView).getItemAtPosition(position);
+                Object selectedObject = mListView.getItemAtPosition(position);
                 Bundle b = new Bundle();
                 b.putLong("ID", id);
 
@@ -192,18 +191,18 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
                 if (QMMySchedule.class.isInstance(selectedObject)) {
                     QMMySchedule mySchedule = (QMMySchedule) selectedObject;
                     if ((mySchedule != null) && (mySchedule.getObjectType().equals("Events"))) {
-                        QMComponent eventComp = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+                        QMComponent eventComp = qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
                         if (eventComp != null) {
                             eventComp.showDetails(mContext, mySchedule);
                         }
                     } else if ((mySchedule != null) && (mySchedule.getObjectType().equals("Meetings"))) {
                         // The meeting is loaded only for the detail call and invalidated right
                         // after it.
-                        QMMeeting test = mQuickMeetingsComp.getMeetingDAO().init(mySchedule.getMyScheduleObjectId());
-                        test.getAttendeeId();
+                        QMMeeting meeting = mQuickMeetingsComp.getMeetingDAO().init(mySchedule.getMyScheduleObjectId());
+                        meeting.getAttendeeId();
                         QMQuickMeetingsComponent meetingComp = (QMQuickMeetingsComponent) qmQuickEvent.getQMComponentsByKey().get(QMQuickMeetingsComponent.getComponentKey());
-                        meetingComp.showDetails(mContext, test);
-                        test.invalidate();
+                        meetingComp.showDetails(mContext, meeting);
+                        meeting.invalidate();
 
                     }
                 }
@@ -245,7 +244,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
         // Offline, the spinner is stopped at once; online, message 200 asks the host to sync and
         // the reply arrives as message 4.
         if (ActivityUtility.isOnline(mContext)) {
-            mObserverable.notifyObservers(200, null);
+            mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
             ActivityUtility.showMissingInternetToast(mContext);
             onActivitySwipeReset();

@@ -21,6 +21,7 @@ import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.conference.speakers.QMSpeakersComponent;
 import com.dralatix.conference.speakers.dao.SpeakerDAO;
 import com.dralatix.conference.speakers.model.QMSpeaker;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
 import com.dralatix.qmactivity.detailwidget.widget.QMCircleTextDrawable;
@@ -125,17 +126,17 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
             @Override
             public void onClick(View clickedView) {
                 QMSpeakersComponent qpSpeakersComponent = ( QMSpeakersComponent ) mQMQuickEvent.getQMComponentsByKey().get(QMSpeakersComponent.getComponentKey());
-                SpeakerDAO speakerDAO = ( ( QMSpeakersComponent ) qpSpeakersComponent ).getSpeakerDAO();
+                SpeakerDAO speakerDAO = qpSpeakersComponent.getSpeakerDAO();
                 // The speaker is loaded again by object id at click time, so the detail screen
                 // sees current stored data rather than the feed's copy.
                 QMSpeaker qmSpeaker = speakerDAO.init(speaker.getObjectId());
-                Fragment fragment = ( ( QMSpeakersComponent ) qpSpeakersComponent ).getDetailFragment(context, qmSpeaker);
+                Fragment fragment = qpSpeakersComponent.getDetailFragment(context, qmSpeaker);
                 // If the context is a FragmentActivity and a detail fragment exists, the fragment
                 // replaces the content. Otherwise a new activity is started.
                 if (fragment != null && context instanceof FragmentActivity) {
                     ActivityUtility.setActivityFragmentContent(( FragmentActivity ) context, fragment, false);
                 } else {
-                    Intent intent = ( ( QMSpeakersComponent ) qpSpeakersComponent ).getDetailIntent(context, qmSpeaker);
+                    Intent intent = qpSpeakersComponent.getDetailIntent(context, qmSpeaker);
                     context.startActivity(intent);
                 }
                 (( PopularEventsFeedItem ) feedItem).reportV2Analytics(qpSpeakersComponent.getAnalyticComponentType(), qmSpeaker.getObjectId());
@@ -175,11 +176,11 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
             // enabled, so mSocialStatusObject can be left over from an earlier item otherwise.
             mSocialStatusObject = mSocialComponent.getSocialStatusForResource(mComponentName, (( PopularEventsFeedItem ) feedItem).getItem().getObjectId());
             // data binding variable ids
-            binding.setVariable(35, mSocialStatusObject);
-            binding.setVariable(34, mSocialComponent);
+            binding.setVariable(BR.socialStatus, mSocialStatusObject);
+            binding.setVariable(BR.socialComponent, mSocialComponent);
         }
 
-        binding.setVariable(9, this);
+        binding.setVariable(BR.feedWidget, this);
         // Bindings are run at once so the reused row shows this item's values before it is drawn.
         binding.executePendingBindings();
     }
@@ -191,7 +192,7 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
         dataMapper.setTextView1Data(feedItem.getTitle());
         String startTime = DateTimeExtensions.formatTime(mContext, feedItem.getStartTime());
         String endTime = DateTimeExtensions.formatTime(mContext, feedItem.getEndTime());
-        String date = DateTimeExtensions.formatLocaleDate(feedItem.getEventDate(), 0, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
+        String date = DateTimeExtensions.formatLocaleDate(feedItem.getEventDate(), DateTimeExtensions.FORMAT_FULL, mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage());
         // For example, a date of "Mon, Jun 3" with times 9:00 and 10:30 gives "Mon, Jun 3, 9:00 -
         // 10:30".
         dataMapper.setTextView2Data(date + ", " + startTime + " - " + endTime);
