@@ -74,7 +74,7 @@ public class OptInDetailsFragmentActivityTest {
         switches(privacy).get(0).performClick();
         tap(privacy, event.getLocaler().getString(L.BUTTON_CONTINUE));
         until(() -> "0".equals(server.getUser("E200", "alice@example.com").getAsJsonObject("attendee").get("publish").getAsString()));
-        assertTrue(event.getQMUserManager().getUserHasSubmittedPrivacySettings());
+        until(() -> event.getQMUserManager().getUserHasSubmittedPrivacySettings());
 
         // then the opt-in statements: consent to the first, not to the second
         until(() -> shadowOf(logon).peekNextStartedActivity() != null);
