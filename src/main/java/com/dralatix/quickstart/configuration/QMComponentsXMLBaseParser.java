@@ -390,9 +390,8 @@ public class QMComponentsXMLBaseParser implements QMComponentsXMLParserInterface
 	/**
 	 * Finds listItem elements at any depth, except those inside a listItem that became a child
 	 * parsing its own listItems, which are left to that child. Each one that the factory can build
-	 * becomes a child
-	 * component at its document position. Any other listItem becomes a general list item on the
-	 * parent.
+	 * becomes a child component at its document position. Any other listItem becomes a general
+	 * list item on the parent.
 	 */
 	private ArrayList<QMComponentBase> parseComponentAndGeneralListItems(
 			Context context, QMQuickEvent qmQuickEvent,

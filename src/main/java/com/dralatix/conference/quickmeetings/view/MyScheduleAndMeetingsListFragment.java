@@ -129,7 +129,8 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
         if ( compQM.getReminderHelper().reminderFeatureIsActive() ) {
             // Order 500 places the item; shown always in the action bar, and only when the
             // reminder feature is active.
-            MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.localReminder, 500, localer.getString(L.BUTTON_LOCAL_REMINDER)).setIcon(R.drawable.icon_reminder), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+            MenuItem reminderItem = menu.add(Menu.NONE, R.id.localReminder, 500, localer.getString(L.BUTTON_LOCAL_REMINDER)).setIcon(R.drawable.icon_reminder);
+            MenuItemCompat.setShowAsAction(reminderItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
