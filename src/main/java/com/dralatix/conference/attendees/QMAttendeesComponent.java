@@ -109,14 +109,14 @@ public class QMAttendeesComponent extends QMComponentBase implements QMStandardL
         super.onPostSetup(context);
         QMQuickEvent event = getQMQuickEvent();
         this.attendeeComponentListItemsMap = new HashMap();
+        // The additional fields are added before the map is filled, so isFieldVisible and
+        // isFieldEditable find them too.
+        addAdditionalFields();
         // Items are keyed by name, so a later item with a duplicate name replaces the earlier one
         // in the map.
         for (QMListItem listItem : getComponentGeneralListItems()) {
             this.attendeeComponentListItemsMap.put(listItem.getName(), listItem);
         }
-        // These fields are added after the map is filled, so they are absent from
-        // attendeeComponentListItemsMap. As a result, isFieldVisible returns false for them.
-        addAdditionalFields();
         this.mNetworkHelper = new AttendeesNetworkHelperImpl(event, this, getQuickEventComponent().getNetworkManager());
         this.mAttendeeDAO = new AttendeeDAOImpl(event.getQMContext(), event.getQMEventLocaleManager(), getDatabaseManager(), event.getQMUserManager());
         this.mDetailViewHelper = new AttendeeDetailViewFragmentHelper(context.getApplicationContext(), event, this);
