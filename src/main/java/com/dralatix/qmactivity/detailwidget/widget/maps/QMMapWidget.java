@@ -32,6 +32,10 @@ import com.dralatix.utility.picasso.QPicQMContext;
 
 import java.util.List;
 
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Shows the venue on an embedded map, placing a marker at its coordinates or, when those are
  * invalid, at its geocoded address.
@@ -117,8 +121,20 @@ public class QMMapWidget extends QMWidget implements OnMapReadyCallback {
     } else {
       address = TextUtility.getFormattedAddress(mDetailObject.getAddress(), mDetailObject.getCity(),
               mDetailObject.getState(), mDetailObject.getZip(), mDetailObject.getCountry());
-      location = getLocationFromAddress(mContext, address);
+      // Geocoding is network I/O, so it runs off the UI thread and the marker is placed back on
+      // it; an address that resolves to nothing completes empty.
+      final String venueAddress = address;
+      Maybe.fromCallable(() -> getLocationFromAddress(mContext, venueAddress))
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(point -> showLocation(point, venueAddress), error -> showLocation(null, venueAddress),
+                      () -> showLocation(null, venueAddress));
+      return;
     }
+    showLocation(location, address);
+  }
+
+  private void showLocation(LatLng location, String address) {
     if (location != null) {
       MarkerOptions marker = new MarkerOptions().position(location);
       // The marker and camera move also need a granted location permission, as
