@@ -22,8 +22,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder , AdapterDataType> extends ArrayAdapter implements StickyListHeadersAdapter{
 
 	/**
-	 * Kept alongside the list passed to ArrayAdapter; setList replaces only this field, not the
-	 * list ArrayAdapter counts.
+	 * Kept alongside the list passed to ArrayAdapter; rows are counted and read from this field,
+	 * which setList replaces.
 	 */
 	protected ArrayList<AdapterDataType> qList=null;
 	protected QMStyleSheet styleSheet;
@@ -90,8 +90,13 @@ public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder , A
 
 	@Override
 	public int getCount() {
-		// A null list reports zero rows; otherwise the count comes from ArrayAdapter's own list.
-		return qList == null ? 0 : super.getCount();
+		// A null list reports zero rows; otherwise the count comes from qList.
+		return qList == null ? 0 : qList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return qList.get(position);
 	}
 
 	@Override
@@ -145,7 +150,7 @@ public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder , A
 	public long getItemId(int position) {
 		// Items that are QMObject use their database id; anything else uses its position, which
 		// changes when rows move.
-		Object item = super.getItem(position);
+		Object item = getItem(position);
 		long itemId = position;
 		if (item instanceof QMObject) {
 			QMObject qmObject = (QMObject) item;

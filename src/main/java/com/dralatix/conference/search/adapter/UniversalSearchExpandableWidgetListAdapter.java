@@ -204,14 +204,14 @@ public class UniversalSearchExpandableWidgetListAdapter extends BaseAdapter impl
 	 */
 	@Override
     public void notifyDataSetChanged() {
-    	super.notifyDataSetChanged();
     	mIsDataValid = true;
+    	super.notifyDataSetChanged();
 	}
 
     @Override
     public void notifyDataSetInvalidated() {
-    	super.notifyDataSetInvalidated();
     	mIsDataValid = false;
+    	super.notifyDataSetInvalidated();
     };
 
     @Override

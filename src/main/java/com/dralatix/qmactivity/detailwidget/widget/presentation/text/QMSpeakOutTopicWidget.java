@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dralatix.application.QMApplication;
 import com.dralatix.conference.speakouts.QMSpeakoutsComponent;
 import com.dralatix.conference.speakouts.model.QMSpeakOutTopic;
 import com.dralatix.conference13.R;
@@ -14,6 +15,7 @@ import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataM
 import com.dralatix.qmactivity.detailwidget.style.QMWidgetStyle;
 import com.dralatix.qmactivity.recyclerview.QMRecyclerViewWidgetHolder;
 import com.dralatix.qmstylesheet.QMStyleSheet;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.utility.TextUtility;
@@ -33,6 +35,9 @@ public class QMSpeakOutTopicWidget extends QMStandardRowWidget<QMSpeakOutTopic> 
     @Deprecated
     public QMSpeakOutTopicWidget(Context context, QMContext qmContext, QMStyleSheet styleSheet, QPicQMContext mPic, QMSpeakOutTopic speakOutTopic) {
         super(context, qmContext, styleSheet, mPic, speakOutTopic);
+        QMQuickEvent quickEvent = ((QMApplication) context.getApplicationContext()).getAppComponent().getMultiEventManager().getQuickEvent(qmContext.getAppId());
+        this.speakoutsComponent = quickEvent.getQuickEventComponent().getSpeakoutsComponent();
+        this.localer = quickEvent.getLocaler();
     }
 
     /**
