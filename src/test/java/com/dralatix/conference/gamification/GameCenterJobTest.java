@@ -1,6 +1,7 @@
 package com.dralatix.conference.gamification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class GameCenterJobTest {
         SignedIn.until(() -> "Invalid code This game code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
         SignedIn.scan(screen, root, "Scan QR code", "5502");
         SignedIn.until(() -> "Well done You scored 10 points. Your score: 20".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("This QR code could not be read."));
 
         // the game quizzes, then the leaderboard with my rank
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(3);

@@ -2,7 +2,6 @@ package com.dralatix.conference.gamification.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,20 +33,16 @@ public class LeaderboardRowArrayAdapter extends QMArrayAdapter2<QMLeaderboardAtt
 	@Override
 	protected void bindContents(View vi, int position) {
 		QMLeaderboardAttendee item = qList.get(position);
-		// The row for the signed-in user's own attendee id is not filled here, so its views keep
-		// their earlier text and the fields keep the previous row's views.
-		if(!TextUtils.equals(item.getAttendeeId(), qmQuickEvent.getQMUserManager().getUserAttendeeId())){
 
-			//Initialize the components
-			mRankTextView = (TextView)vi.findViewById(R.id.rowImageLeft);
-			mScoreTextView = (TextView)vi.findViewById(R.id.rowTextRight);
-			mNameTextView = (TextView)vi.findViewById(R.id.rowAttendeeName);
+		//Initialize the components
+		mRankTextView = (TextView)vi.findViewById(R.id.rowImageLeft);
+		mScoreTextView = (TextView)vi.findViewById(R.id.rowTextRight);
+		mNameTextView = (TextView)vi.findViewById(R.id.rowAttendeeName);
 
-			//Populate the texts
-			TextUtility.setText(mRankTextView, item.getRank());
-			TextUtility.setText(mScoreTextView, item.getTotalGameScore());
-			TextUtility.setText(mNameTextView, item.getFullName());
-		}
+		//Populate the texts
+		TextUtility.setText(mRankTextView, item.getRank());
+		TextUtility.setText(mScoreTextView, item.getTotalGameScore());
+		TextUtility.setText(mNameTextView, item.getFullName());
 	}
 	@Override
 	protected void styleContents(View view) {

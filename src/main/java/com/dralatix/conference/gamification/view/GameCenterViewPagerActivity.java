@@ -80,16 +80,20 @@ public class GameCenterViewPagerActivity extends QMToolbarFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A cancelled or failed scan is ignored without a message; only an OK result gets parsed.
-		if (resultCode == Activity.RESULT_OK) {
+		// A cancelled or failed scan is ignored without a message; only an OK result of a scan
+		// started by this activity gets parsed. A fragment's scan comes back here with its own
+		// request code, and that fragment handles it.
+		if (resultCode == Activity.RESULT_OK && requestCode == IntentIntegrator.REQUEST_CODE) {
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (scanResult != null) {
 				// An empty scan payload counts as an invalid code. A non-empty payload while
-				// online shows nothing here.
+				// online is submitted as a game code.
 				if (TextUtils.isEmpty(scanResult.getContents())) {
 					ActivityUtility.showSmartToastMessage(this, mLocaler.getString(L.LABEL_INVALID_QR_MSG));
 				} else if (!ActivityUtility.isOnline(mContext)) {
 					ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.ALERT_NO_CONNECTION_GAME_MESSAGE));
+				} else {
+					((QMGamificationComponent) qmComponent).submitGameActivity(getPinCodeSubmitResultListener(), null, scanResult.getContents());
 				}
 			} else {
 				QL.with(qmContext, this).e("scan result was null for the game QR code");

@@ -84,8 +84,14 @@ public class GameQRZoneFragment extends QMDetailsViewFragment {
         }
 
         // A QMScanQRCodeEvent on RxBus starts the scanner with this fragment as the result target.
-        // No unregister is shown in this class.
+        // onDestroyView unregisters it.
         RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.getInstance().unregister(QMScanQRCodeEvent.class);
     }
 
     @Override

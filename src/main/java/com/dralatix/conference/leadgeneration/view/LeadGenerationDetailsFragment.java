@@ -64,6 +64,13 @@ public class LeadGenerationDetailsFragment extends QMDetailsViewFragment {
         RxBus.getInstance().register(QMShowQRCodeEvent.class, onShowQRCodeEvent);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		RxBus.getInstance().unregister(QMScanQRCodeEvent.class);
+		RxBus.getInstance().unregister(QMShowQRCodeEvent.class);
+	}
+
     private Consumer<QMScanQRCodeEvent> onScanQRCodeEvent = new Consumer<QMScanQRCodeEvent>() {
         @Override
         public void accept(@NonNull QMScanQRCodeEvent qmScanQRCodeEvent) throws Exception {

@@ -87,6 +87,12 @@ public class SessionCheckInDetailsFragment extends QMDetailsViewFragment impleme
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.getInstance().unregister(QMScanQRCodeEvent.class);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The DAO is looked up again if initData has not set it before the fragment resumes.
