@@ -76,6 +76,13 @@ public class ContactExchangeDetailsFragment extends QMDetailsViewFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.getInstance().unregister(QMScanQRCodeEvent.class);
+        RxBus.getInstance().unregister(QMShowQRCodeEvent.class);
+    }
+
+    @Override
     protected boolean shouldSendV2Analytics() {
         return true;
     }
