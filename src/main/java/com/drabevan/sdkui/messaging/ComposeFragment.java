@@ -56,7 +56,8 @@ public class ComposeFragment extends Fragment {
 
     /**
      * The interface, board id and configuration are set as plain fields and not saved in the
-     * arguments bundle, so a fragment recreated by the system comes back with them null.
+     * arguments bundle; onCreate retains the fragment, so they outlast a configuration change such
+     * as a rotation.
      */
     public static ComposeFragment newInstance(MessageInterface message_interface, Integer message_board_id, QMLumiConfiguration qmLumiConfiguration) {
         final ComposeFragment fragment = new ComposeFragment();
@@ -87,6 +88,7 @@ public class ComposeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
         // The mode is fixed once, here, and is read by onCreateView, by the text watcher and by
         // the menu callbacks. Any parent other than a DialogFragment, including no parent at all,

@@ -61,9 +61,8 @@ public class OpenTextPollFragment extends Fragment {
     private int mPollState;
 
     /**
-     * Fields are set through setters rather than an arguments Bundle, so they are not restored if
-     * the system recreates the fragment; onCreateView then reads a null question and
-     * configuration.
+     * Fields are set through setters rather than an arguments Bundle; onCreate retains the
+     * fragment, so they outlast a configuration change such as a rotation.
      */
     public static OpenTextPollFragment newInstance(PollInterface pollInterface, Integer sessionId,
                                                    Integer pollId, Poll.Question question, QMLumiConfiguration theme) {
@@ -111,6 +110,7 @@ public class OpenTextPollFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override

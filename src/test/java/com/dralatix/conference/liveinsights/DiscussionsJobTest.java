@@ -152,8 +152,15 @@ public class DiscussionsJobTest {
         ActivityController<LumiSdkMessagingActivity> board = Robolectric.buildActivity(LumiSdkMessagingActivity.class, shadowOf(boards).getNextStartedActivity()).setup();
         SignedIn.until(() -> SocialScreens.texts(board.get()).contains("Will the slides be shared after the talk?"));
 
-        // the screen turns: the board is built again from its saved state
+        // the screen turns while a post is written: the board is built again from its saved state,
+        // and the compose dialog still sends the post
+        shadowOf(board.get()).clickMenuItem(com.drabevan.sdkui.R.id.action_new_message);
         board.recreate();
         SignedIn.until(() -> SocialScreens.texts(board.get()).contains("Will the slides be shared after the talk?"));
+        View compose = ((android.support.v4.app.DialogFragment) board.get().getSupportFragmentManager()
+                .findFragmentByTag(ComposeDialogFragment.class.getCanonicalName())).getView();
+        ((EditText) compose.findViewById(com.drabevan.sdkui.R.id.new_message_content)).setText("Is there a recording?");
+        compose.findViewById(com.drabevan.sdkui.R.id.send_message_button).performClick();
+        SignedIn.until(() -> SocialScreens.texts(board.get()).contains("Is there a recording?"));
     }
 }

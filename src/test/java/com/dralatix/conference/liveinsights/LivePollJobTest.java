@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drabevan.reactor.core.CoreModule;
@@ -23,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,6 +47,8 @@ public class LivePollJobTest {
     private ReactorServer reactor;
     /** reactor.server.port as the run set it (-Dreactor.server.port), for the tests after this one */
     private String runsReactorPort;
+    /** The poll screen that keynotePoll opened */
+    private ActivityController<LumiSdkPollActivity> pollScreen;
 
     @Before
     public void startServers() throws Exception {
@@ -98,7 +103,8 @@ public class LivePollJobTest {
         SignedIn.until(() -> SocialScreens.texts(details).contains("Opening Keynote"));
         shadowOf(details).clickMenuItem(R.id.sessionDetailsLumi);
         SignedIn.until(() -> shadowOf(details).peekNextStartedActivity() != null);
-        LumiSdkPollActivity poll = SignedIn.start(LumiSdkPollActivity.class, shadowOf(details).getNextStartedActivity());
+        pollScreen = Robolectric.buildActivity(LumiSdkPollActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        LumiSdkPollActivity poll = pollScreen.get();
         SignedIn.until(() -> SocialScreens.texts(poll).contains("Offline sync"));
         return poll;
     }
@@ -146,5 +152,23 @@ public class LivePollJobTest {
         reactor.closePoll(1);
         SignedIn.until(() -> choices(screen).poll_state == PollItemListFragment.POLL_STATE_CLOSED);
         assertEquals("[]", String.valueOf(choices(screen).getSelection()));
+    }
+
+    @Test
+    public void anOpenTextPollKeepsItsQuestionWhenTurned() throws Exception {
+        keynotePoll();
+        // the keynote's choice poll closes and its open-text poll opens
+        reactor.closePoll(1);
+        reactor.openPoll(2);
+        SignedIn.until(() -> pollScreen.get().findViewById(com.drabevan.sdkui.R.id.new_message_content) != null);
+
+        // the screen turns: the question is still asked and the answer still goes out
+        pollScreen.recreate();
+        SignedIn.until(() -> true);
+        EditText answer = pollScreen.get().findViewById(com.drabevan.sdkui.R.id.new_message_content);
+        assertEquals("What would you like to ask Ana Costa?", String.valueOf(answer.getHint()));
+        answer.setText("Which tools do you use?");
+        pollScreen.get().findViewById(com.drabevan.sdkui.R.id.send_message_button).performClick();
+        SignedIn.until(() -> String.valueOf(reactor.getAnswers(2).get("A1")).equals("{21=Which tools do you use?}"));
     }
 }
