@@ -180,8 +180,10 @@ public class PollItemListFragment extends ListFragment {
         // This is set before clearSelectionIfSelected, so the selection is always cleared here. No
         // shown code sets it back to false.
         isClearingAnswer = true;
-        // Save the selection before clearing it, so resetToPreviousAnswer can restore it.
-        previousSelection = pollItemListAdapter.getSelection();
+        // Save the answered selection before clearing it, so resetToPreviousAnswer can restore it;
+        // an unsent selection is no answer to restore.
+        if (wasAnswered)
+            previousSelection = pollItemListAdapter.getSelection();
         clearSelectionIfSelected();
         if (wasAnswered)
             pollInterface.clearPollAnswer(questionId);
@@ -273,9 +275,11 @@ public class PollItemListFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        // Capture the selection before this click changes it, so a failed send can be rolled back
-        // with resetToPreviousAnswer.
-        previousSelection = pollItemListAdapter.getSelection();
+        // A single-choice click sends the answer: capture the selection before this click changes
+        // it, so a failed send can be rolled back with resetToPreviousAnswer. A multi-choice click
+        // sends nothing and keeps the last answered selection.
+        if (!pollItemListAdapter.isMultiChoice)
+            previousSelection = pollItemListAdapter.getSelection();
         // Clicks in any state other than open are ignored.
         if (pollItemListAdapter.poll_state == PollItemListFragment.POLL_STATE_OPEN) {
             PollListItem clicked_item = pollItemListAdapter.pollItemList.get(position);
