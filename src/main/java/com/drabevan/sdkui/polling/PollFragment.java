@@ -98,6 +98,8 @@ public class PollFragment extends Fragment {
         fragment.setPollId(poll_id);
         fragment.setQuestion( poll_question );
         fragment.setQmLumiConfiguration(theme);
+        // Retained, so the fields set here outlast a configuration change such as a rotation
+        fragment.setRetainInstance(true);
 
         return fragment;
     }
@@ -126,9 +128,10 @@ public class PollFragment extends Fragment {
 
         }
 
-        getChildFragmentManager().beginTransaction().add(R.id.poll_dialog_layout, pollItemListFragment, PollFragment.class.getCanonicalName()).commit();
+        // Replaces the list fragment that a configuration change restored, which lacks its fields.
+        getChildFragmentManager().beginTransaction().replace(R.id.poll_dialog_layout, pollItemListFragment, PollFragment.class.getCanonicalName()).commit();
 
-        // Runs the add now so pollItemListFragment is live before changeAnswerStatus or
+        // Runs the replace now so pollItemListFragment is live before changeAnswerStatus or
         // setPollData touch it.
         getChildFragmentManager().executePendingTransactions();
 

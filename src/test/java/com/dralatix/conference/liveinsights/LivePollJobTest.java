@@ -155,6 +155,19 @@ public class LivePollJobTest {
     }
 
     @Test
+    public void aChoicePollStaysAnswerableWhenTurned() throws Exception {
+        keynotePoll();
+        // the screen turns: the choices are still shown, a vote still goes out, and the poll still closes
+        pollScreen.recreate();
+        View screen = pollScreen.get().getWindow().getDecorView();
+        SignedIn.until(() -> SocialScreens.texts(pollScreen.get()).contains("Offline sync"));
+        choose(screen, "Maps");
+        SignedIn.until(() -> String.valueOf(reactor.getAnswers(1).get("A1")).equals("{11=[112]}"));
+        reactor.closePoll(1);
+        SignedIn.until(() -> choices(screen).poll_state == PollItemListFragment.POLL_STATE_CLOSED);
+    }
+
+    @Test
     public void anOpenTextPollKeepsItsQuestionWhenTurned() throws Exception {
         keynotePoll();
         // the keynote's choice poll closes and its open-text poll opens
