@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dralatix.conference.SampleEvent;
+import com.dralatix.conference.logon.LogonScreens;
+import com.dralatix.conference.logon.view.LogonFragmentActivity;
 import com.dralatix.conference.speakers.QMSpeakersComponent;
 import com.dralatix.core.conference.navigation.QMComponentNavigationActivity;
 import com.dralatix.core.conference.navigation.QMDeepLinkActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.application.QMApplication;
 
 import org.junit.After;
@@ -62,6 +65,26 @@ public class DeepLinkJobTest {
 
         assertNull(follow("qmlink://component/no-such-thing"));
         assertEquals(event.getLocaler().getString(com.dralatix.quickstart.localization.L.ALERT_ITEM_UNAVAILABLE_MESSAGE), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A link to a component behind the logon asks for it first; once logged in, that component opens alone. */
+    @Test
+    public void aLinkBehindTheLogonOpensItsComponentOnceLoggedIn() throws Exception {
+        SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        QMQuickEvent event = ((QMApplication) RuntimeEnvironment.getApplication()).getMultiEventManager().getQuickEvent("E200");
+        Intent logon = follow("qmlink://component/myschedule");
+        assertEquals(LogonFragmentActivity.class.getName(), logon.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(LogonFragmentActivity.class, logon).setup().get();
+        LogonScreens.type(screen, 0, "alice@example.com");
+        LogonScreens.tap(screen, event.getLocaler().getString(L.BUTTON_NEXT));
+        String login = event.getLocaler().getString(L.BUTTON_LOGIN);
+        LogonScreens.until(() -> LogonScreens.find(screen.getWindow().getDecorView(), login) != null);
+        LogonScreens.type(screen, 1, "alice123");
+        LogonScreens.tap(screen, login);
+        LogonScreens.until(screen::isFinishing);
+        Intent mySchedule = event.getQMComponentsByKey().get("myschedule").getMainViewIntent(RuntimeEnvironment.getApplication());
+        assertEquals(mySchedule.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The screen a tapped link leads to, through the app's link entry and its navigator. */

@@ -116,13 +116,12 @@ public class QMComponentNavigatorImpl implements QMComponentNavigator {
 		intent.putExtra("loginCallback", new ResultReceiver(null) {
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
-				// Here the goTo and open branches are swapped relative to navigate: goTo starts
-				// only the last intent, open starts the whole stack.
+				// As in navigate: goTo starts the whole stack, open starts only the last intent.
 				if (mIntents.size() > 0) {
 					if (goTo) {
-						context.startActivity(mIntents.get(mIntents.size()-1));
-					} else {
 						context.startActivities(mIntents.toArray(new Intent[0]));
+					} else {
+						context.startActivity(mIntents.get(mIntents.size()-1));
 					}
 				}
 			}
