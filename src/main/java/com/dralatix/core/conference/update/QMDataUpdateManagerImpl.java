@@ -92,10 +92,10 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager{
         } else {
             QMDataUpdaterBase tempDataUpdater = createQPDataUpdater();
             tempDataUpdater.setForceFullDBUpdate(forceFullDBUpdate);
-            // The updater is started before it is put in the map; a completion event posted before
-            // the put would leave a stale entry that blocks later updates.
-            tempDataUpdater.execute(locale);
+            // The updater is put in the map before it starts, so its completion event always finds
+            // the entry to remove.
             mMapOfRunningUpdaters.put(mapTag, tempDataUpdater);
+            tempDataUpdater.execute(locale);
         }
     }
 
