@@ -139,6 +139,8 @@ public class ContainerEventInfoDialogFragment extends QMDialogFragment{
 				ContainerEventInfoDialogFragment.this.dismiss();
 				if(!mShouldLaunch){
 					((ContainerMainFragmentActivity)getActivity()).downloadSnapEvent(mEvent.getAppId(), "");
+				} else {
+					((ContainerMainFragmentActivity)getActivity()).onMyQuickEventLaunch(mEvent.getAppId());
 				}
 			}
 		});
