@@ -391,8 +391,8 @@ public class DateTimeExtensions {
 
     /**
      * "Starting soon" means starting within the next 15 minutes; between start and end shows
-     * "happening now". Otherwise the elapsed delta since start is used, which can be negative for
-     * later events.
+     * "happening now"; a later start shows "upcoming". Otherwise the elapsed delta since start is
+     * used.
      */
     public static String showDelayedTimeFromDateTimeForPopularEvents(Context context, long time, long endtime) {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
@@ -425,6 +425,8 @@ public class DateTimeExtensions {
             diff = L.getString(context, L.LABEL_STARTING_SOON);
         } else if (current >= d.getTime() && current <= de.getTime()) {
             diff = L.getString(context, L.LABEL_HAPPENING_NOW);
+        } else if (current < d.getTime()) {
+            diff = L.getString(context, L.LABEL_UPCOMING);
         } else {
             diff = calculateDelayedTimeInSecondsMinutesHoursOrDays(context, delta);
         }

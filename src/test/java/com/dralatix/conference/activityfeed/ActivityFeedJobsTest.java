@@ -1,5 +1,6 @@
 package com.dralatix.conference.activityfeed;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.activityfeed.view.ActivityFeedFragmentActivity;
+import com.dralatix.conference.myschedule.ScheduleScreens;
+import com.dralatix.conference.myschedule.view.MyScheduleListFragment;
 import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference13.R;
 import com.dralatix.ui.widget.MultiSpinner;
@@ -26,13 +31,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +55,9 @@ public class ActivityFeedJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private EventServer server;
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
@@ -128,6 +142,34 @@ public class ActivityFeedJobsTest {
         SocialScreens.type(write.getWindow().getDecorView(), 0, "Alice says hi");
         shadowOf(write).clickMenuItem(R.id.send);
         SocialScreens.until(() -> postedByAlice("Alice says hi"));
+    }
+
+    /** With What's On in the feed, a popular session that starts tomorrow reads as upcoming. */
+    @Test
+    public void aPopularSessionTomorrowReadsAsUpcoming() throws Exception {
+        File data = temp.newFolder();
+        FileUtils.copyDirectory(new File("stubs/eventserver/data/E200"), new File(data, "E200"));
+        File xml = new File(data, "E200/application.xml");
+        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, UTF_8).replace("speakouts=\"true\"", "speakouts=\"true\" events=\"true\""), UTF_8);
+        FileUtils.writeStringToFile(new File(data, "E200/content.sql"), "INSERT INTO Events (qmActive, eventId, title, eventDate, location, startTime, endTime, limitedVisibility, parentId, subSessionCount)"
+                + " VALUES (1, 'EV6', 'Tomorrow Talk', '" + LocalDate.now(ZoneOffset.UTC).plusDays(1) + "', 'Hall B', '09:00:00', '10:00:00', 0, '', '0');\n", UTF_8, true);
+        server.stop();
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+        Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
+        // alice put it in her schedule on another device; her My Schedule, refreshed, holds it
+        ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "AddRemoveMySchedule", "EV6", "Add");
+        Activity schedule = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
+        for (Fragment fragment : ((FragmentActivity) schedule).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyScheduleListFragment) {
+                ((MyScheduleListFragment) fragment).onRefresh();
+            }
+        }
+        ScheduleScreens.waitForRow(schedule, "Tomorrow Talk");
+
+        Activity feed = SocialScreens.start(ActivityFeedFragmentActivity.class, JobScreens.tapIcon(home, "Activity Feed"));
+        SocialScreens.until(() -> cards(feed).contains("Tomorrow Talk"));
+        assertTrue(cards(feed).toString(), cards(feed).contains("Upcoming"));
     }
 
     @Test
