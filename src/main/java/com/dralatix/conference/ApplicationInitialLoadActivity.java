@@ -132,25 +132,23 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
 
 
     protected void bindContents() {
-        // Runs on the main thread, so the sleep below holds the UI thread until five seconds have
-        // passed since the task started.
+        // Runs on the main thread; the splash is left by a post delayed until five seconds have
+        // passed since the task started, so the UI thread is not held meanwhile.
         Handler resultHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 int what = msg.what;
                 //wait at least 5000 milliseconds in total before leaving the splash
                 endTime = System.currentTimeMillis();
-                // For example, a load of 1200 ms gives 5000 - 1200 = 3800 ms of sleep; a load of
+                // For example, a load of 1200 ms gives 5000 - 1200 = 3800 ms of delay; a load of
                 // 5000 ms or more gives none.
                 long controlTime = 5000L - (endTime - startTime);
-                if (controlTime > 0) {
-                    try {
-                        Thread.sleep(controlTime);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        goToApplicationStart();
                     }
-                }
-                goToApplicationStart();
+                }, Math.max(controlTime, 0));
             }
         };
         startTime = System.currentTimeMillis();
@@ -167,8 +165,8 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
     }
 
     private void goToApplicationStart() {
-        // Measures the load time only, not the padding sleep, because endTime is set before
-        // sleeping.
+        // Measures the load time only, not the padding delay, because endTime is set before
+        // the delay.
         long initializeTime = endTime - startTime;
         Log.d("Start", String.format("Initialize Time = %dms", initializeTime));
 

@@ -1,6 +1,7 @@
 package com.dralatix.conference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationInitialLoadActivityTest {
@@ -38,6 +40,9 @@ public class ApplicationInitialLoadActivityTest {
         for (String db : new String[] {"UserInfoDB.db", "SnapAppDB.db", "ConferenceDB_en_US.db"}) {
             assertTrue(db, new File(events, "db/" + db).exists());
         }
+        // the splash shows for five seconds on the looper's clock, without holding the UI thread
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(AppStartupFlowActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -89,7 +89,7 @@ public class LauncherToHomeScreenTest {
     public void launcherReachesTheEventsHomeScreen() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         show(launcher);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class, next).setup().get();

@@ -29,7 +29,7 @@ public final class StartChain {
     public Activity launch() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         return start(shadowOf(launcher).getNextStartedActivity());
     }
 

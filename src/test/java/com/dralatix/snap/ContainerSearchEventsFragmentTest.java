@@ -190,7 +190,7 @@ public class ContainerSearchEventsFragmentTest {
     static Activity openStartScreen() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         Intent flowIntent = shadowOf(launcher).getNextStartedActivity();
         AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class, flowIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -296,7 +296,7 @@ public class ContainerSearchEventsFragmentTest {
                 + "    <component id=\"CD1\" key=\"disclaimer\" name=\"Disclaimer\" version=\"1\" title=\"Terms of use\"/>");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started;

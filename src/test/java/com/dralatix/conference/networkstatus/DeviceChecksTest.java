@@ -52,7 +52,7 @@ public class DeviceChecksTest {
     public void aRootedDeviceIsWarnedAtStart() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

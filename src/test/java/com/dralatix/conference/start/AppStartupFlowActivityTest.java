@@ -44,7 +44,7 @@ public class AppStartupFlowActivityTest {
     public void firstStartWalksTheStepsToTheContainerScreen() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         Intent flowIntent = shadowOf(launcher).getNextStartedActivity();
         AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class, flowIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
