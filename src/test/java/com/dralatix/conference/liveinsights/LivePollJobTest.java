@@ -177,7 +177,7 @@ public class LivePollJobTest {
 
         // the screen turns: the question is still asked and the answer still goes out
         pollScreen.recreate();
-        SignedIn.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         EditText answer = pollScreen.get().findViewById(com.drabevan.sdkui.R.id.new_message_content);
         assertEquals("What would you like to ask Ana Costa?", String.valueOf(answer.getHint()));
         answer.setText("Which tools do you use?");
