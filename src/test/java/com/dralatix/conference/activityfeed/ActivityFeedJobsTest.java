@@ -73,8 +73,12 @@ public class ActivityFeedJobsTest {
     private static List<String> cards(Activity feed) {
         List<RecyclerView> lists = new ArrayList<RecyclerView>();
         SampleEvent.collect(feed.getWindow().getDecorView(), RecyclerView.class, lists);
-        RecyclerView list = lists.get(0);
         List<String> texts = new ArrayList<String>();
+        // until the feed's list and its adapter are built, there are no cards
+        if (lists.isEmpty() || lists.get(0).getAdapter() == null) {
+            return texts;
+        }
+        RecyclerView list = lists.get(0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,9 +109,8 @@ public class ActivityFeedJobsTest {
         SocialScreens.http(server, "POST", "/rest/E200/component/speakouts/1/topics/Generalposts/speakouts", "{\"content\":\"Hello from Bob\"}", bob);
         Activity home = SocialScreens.open(context, server, "alice@example.com", "alice123");
         Activity feed = SocialScreens.start(ActivityFeedFragmentActivity.class, JobScreens.tapIcon(home, "Activity Feed"));
-        SocialScreens.until(() -> cards(feed).contains("The keynote"));
-        List<String> cards = cards(feed);
-        assertTrue(cards.toString(), cards.containsAll(java.util.Arrays.asList("Hello from Bob", "Doors open at 8:30", "Lunch in Hall B", "The booths")));
+        // each source of the feed adds its cards as it loads
+        SocialScreens.until(() -> cards(feed).containsAll(java.util.Arrays.asList("The keynote", "Hello from Bob", "Doors open at 8:30", "Lunch in Hall B", "The booths")));
 
         // the filter: photos off
         List<MultiSpinner> spinners = new ArrayList<MultiSpinner>();
@@ -131,7 +134,7 @@ public class ActivityFeedJobsTest {
         list.performItemClick(list.getChildAt(gallery), gallery, list.getItemIdAtPosition(gallery));
         popup.dismiss();
         SocialScreens.until(() -> !cards(feed).contains("The keynote"));
-        cards = cards(feed);
+        List<String> cards = cards(feed);
         assertFalse(cards.toString(), cards.contains("The booths"));
         assertTrue(cards.toString(), cards.contains("Hello from Bob") && cards.contains("Doors open at 8:30"));
 
