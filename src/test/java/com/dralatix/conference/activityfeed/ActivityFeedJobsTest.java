@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -23,7 +21,6 @@ import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.activityfeed.view.ActivityFeedFragmentActivity;
 import com.dralatix.conference.myschedule.ScheduleScreens;
-import com.dralatix.conference.myschedule.view.MyScheduleListFragment;
 import com.dralatix.conference.social.SocialScreens;
 import com.dralatix.conference13.R;
 import com.dralatix.ui.widget.MultiSpinner;
@@ -163,11 +160,7 @@ public class ActivityFeedJobsTest {
         // alice put it in her schedule on another device; her My Schedule, refreshed, holds it
         ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "AddRemoveMySchedule", "EV6", "Add");
         Activity schedule = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
-        for (Fragment fragment : ((FragmentActivity) schedule).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyScheduleListFragment) {
-                ((MyScheduleListFragment) fragment).onRefresh();
-            }
-        }
+        ScheduleScreens.fragment(schedule).onRefresh();
         ScheduleScreens.waitForRow(schedule, "Tomorrow Talk");
 
         Activity feed = SocialScreens.start(ActivityFeedFragmentActivity.class, JobScreens.tapIcon(home, "Activity Feed"));

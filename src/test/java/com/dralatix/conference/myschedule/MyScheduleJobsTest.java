@@ -12,7 +12,6 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -71,7 +70,7 @@ public class MyScheduleJobsTest {
         QMEvent workshop = workshopTomorrow(event);
 
         Activity list = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
-        MyScheduleListFragment fragment = fragment(list);
+        MyScheduleListFragment fragment = ScheduleScreens.fragment(list);
         fragment.onRefresh();
         ScheduleScreens.waitForRow(list, "Opening Keynote");
         ScheduleScreens.waitForRow(list, "Workshop: Offline Sync");
@@ -114,15 +113,6 @@ public class MyScheduleJobsTest {
 
     private static long workshopStart(QMEvent workshop) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(workshop.getEventDate() + " " + workshop.getStartTime()).getTime();
-    }
-
-    private static MyScheduleListFragment fragment(Activity list) {
-        for (Fragment fragment : ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyScheduleListFragment) {
-                return (MyScheduleListFragment) fragment;
-            }
-        }
-        throw new AssertionError("no My Schedule list");
     }
 
     /** Picks the context menu's delete on the row of title. */
@@ -180,7 +170,7 @@ public class MyScheduleJobsTest {
         QMQuickEvent event = ScheduleScreens.logOn(home, "alice@example.com", "alice123");
         QMEvent workshop = workshopTomorrow(event);
         Activity list = JobScreens.start(JobScreens.tapIcon(home, "My Schedule"));
-        fragment(list).onRefresh();
+        ScheduleScreens.fragment(list).onRefresh();
         ScheduleScreens.waitForRow(list, "Workshop: Offline Sync");
 
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.dralatix.application.QMApplication;
 import com.dralatix.conference.JobScreens;
 import com.dralatix.conference.SampleEvent;
 import com.dralatix.conference.logon.QMLogonComponent;
+import com.dralatix.conference.myschedule.view.MyScheduleListFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
@@ -176,6 +178,16 @@ public final class ScheduleScreens {
                 collectAll(((ViewGroup) view).getChildAt(i), found);
             }
         }
+    }
+
+    /** The My Schedule list fragment of the list screen. */
+    public static MyScheduleListFragment fragment(Activity list) {
+        for (Fragment fragment : ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyScheduleListFragment) {
+                return (MyScheduleListFragment) fragment;
+            }
+        }
+        throw new AssertionError("no My Schedule list");
     }
 
     /** Waits until the rows of the shown list hold text. */

@@ -35,7 +35,7 @@ public class QMSpeakOutTopicWidget extends QMStandardRowWidget<QMSpeakOutTopic> 
     @Deprecated
     public QMSpeakOutTopicWidget(Context context, QMContext qmContext, QMStyleSheet styleSheet, QPicQMContext mPic, QMSpeakOutTopic speakOutTopic) {
         super(context, qmContext, styleSheet, mPic, speakOutTopic);
-        QMQuickEvent quickEvent = ((QMApplication) context.getApplicationContext()).getAppComponent().getMultiEventManager().getQuickEvent(qmContext.getAppId());
+        QMQuickEvent quickEvent = ((QMApplication) context.getApplicationContext()).getMultiEventManager().getQuickEvent(qmContext.getAppId());
         this.speakoutsComponent = quickEvent.getQuickEventComponent().getSpeakoutsComponent();
         this.localer = quickEvent.getLocaler();
     }
