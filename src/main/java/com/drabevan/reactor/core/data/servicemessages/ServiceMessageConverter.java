@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -121,8 +122,8 @@ public class ServiceMessageConverter {
 	}
 
 	/**
-	 * Requires a public no-argument constructor; on any exception returns the partly filled
-	 * instance, or null if construction failed.
+	 * Requires a public no-argument constructor; on any exception returns null, never a partly
+	 * filled instance.
 	 */
 	private static Object deserializeMessage(Class<?> template, JSONObject json_object) {
 		Object instance = null;
@@ -154,7 +155,7 @@ public class ServiceMessageConverter {
 				}
 
 				// Absent or non-tagged JSON keys set the field to null; this throws for primitive
-				// fields and aborts the remaining fields.
+				// fields, and the message is then not returned.
 				if (value == null) {	
 					Log.w("ServerMessage", template.getSimpleName() + ": value for attribute (" + field.getName() + ") not found");
 					field.set(instance, null);
@@ -196,7 +197,7 @@ public class ServiceMessageConverter {
 			e.printStackTrace();
 		}
 
-		return instance;
+		return null;
 	}
 
 
@@ -253,6 +254,8 @@ public class ServiceMessageConverter {
 			}
 		}
 
+		// An element that failed to convert is dropped, as unconvertible elements are above.
+		list.removeAll(Collections.singleton(null));
 		return list;
 
 	}
