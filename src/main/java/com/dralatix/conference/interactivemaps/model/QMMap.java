@@ -101,8 +101,7 @@ public class QMMap extends QMObject {
 	}
 
 	public void setResources_id(String resources_id){
-		// The given value serves as both the column name and the value.
-		getDataMapper().setValue(resources_id, resources_id);
+		getDataMapper().setValue("resources_id", resources_id);
 	}
 	
 	public int getSortOrder(){
