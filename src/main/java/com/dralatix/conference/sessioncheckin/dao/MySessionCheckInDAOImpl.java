@@ -53,11 +53,15 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
                                                   String eventId,
                                                   String attendeeId) {
 
-        // The order-by names Events columns although Events is not joined here, so the query
-        // relies on those columns being resolvable.
+        // Attaches ConferenceDB so the Events columns of the order-by resolve; the outer join
+        // keeps a check-in whose event is missing.
+        getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
         QMDatabaseQuery query = createQuery(getDbContext(), "UserInfoDB").
                 setSelect("*").
                 setFrom("MySessionCheckIns").
+                setJoinClause(QMDatabaseQuery.JOIN_TYPE.LEFT_OUTER_JOIN,
+                        QMDatabaseQuery.createParameter("ConferenceDB", "Events"), "eventId",
+                        "eventId").
                 setWhereClause("mySessionCheckInId", checkInId).
                 setOrderBy("Events.eventDate",
                         "Events.startTime",
@@ -70,7 +74,7 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO{
             query.setWhereClause("attendeeId", attendeeId);
         }
         if (!TextUtils.isEmpty(eventId)) {
-            query.setWhereClause("eventId", eventId);
+            query.setWhereClause(QMDatabaseQuery.createParameter("MySessionCheckIns", "eventId"), eventId);
         }
         Cursor cursor = query.execute();
 
