@@ -785,12 +785,12 @@ public class QMDatabaseDataMapper implements QMDataMapper {
     public void delete(String table, String where, String appName) throws QMDataMapperException {
         if(where != null) {
             try {
-                // The where argument only decides whether the delete runs. The row is matched by
-                // the key name and the current object id.
-                String stmt = "DELETE FROM " + table + " WHERE " + getKeyName() + "=?";
+                // The where argument is the key value (QMObject.delete passes it): the row of the
+                // given table whose key column holds it is deleted.
+                String stmt = "DELETE FROM " + table + " WHERE " + getKeyName(table) + "=?";
                 QMDatabase db = getDatabaseManager().getQMDatabase(mDBContext, mDatabaseName);
                 db.runQuery(stmt, new String[] {
-                    getString(getKeyName())
+                    where
                 }).close();
             } catch (Exception ex) {
                 throw new QMDataMapperException("Failed to delete: " + ex.getMessage());
