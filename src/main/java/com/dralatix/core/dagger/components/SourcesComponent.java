@@ -23,9 +23,9 @@ public interface SourcesComponent {
     @Subcomponent.Builder
     interface Builder {
         /**
-         * Takes a SourcesComponent itself before build.
+         * Takes the NetworkModule, which has no no-argument constructor for Dagger to call.
          */
-        Builder addSources(SourcesComponent component);
+        Builder addSources(NetworkModule module);
 
         SourcesComponent build();
     }
