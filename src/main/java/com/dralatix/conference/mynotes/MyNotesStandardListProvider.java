@@ -229,9 +229,8 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
         
         component.deleteNote(null, note);
         
-        // Closing the adapter's cursor after the delete leaves the adapter holding a closed cursor
-        // until new data is loaded.
-        c.close();
+        // The adapter's cursor stays open: the adapter still shows it, and changeCursor closes it
+        // when the list's next cursor arrives.
         }catch(Exception e){
         	e.printStackTrace();
         }
