@@ -480,6 +480,8 @@ public class MessageComposeFragment extends QMDetailsViewFragment
         if (sendeeAutoCompleterAdapter != null && sendeeAutoCompleterAdapter.getCursor() != null) {
             sendeeAutoCompleterAdapter.getCursor().close();
         }
+        // The consumer of picked attendees registered in initData goes with the fragment.
+        RxBus.getInstance().unregister(QMSelectedAttendeesEvent.class);
     }
 
     protected void setCanSendMessage(boolean canSendMessage) {
