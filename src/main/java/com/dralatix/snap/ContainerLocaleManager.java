@@ -139,8 +139,9 @@ public class ContainerLocaleManager {
     
     /**
      * Same selection as getSnapEventAvailableLocale, but when containerLocale is not listed it
-     * falls back to defaultLocale if listed, then to the alphabetically first locale. It returns
-     * null only for unparsable input.
+     * falls back to defaultLocale if listed, then to the alphabetically first locale. An empty
+     * array lists none to fall back to and keeps containerLocale. It returns null only for
+     * unparsable input.
      */
     public String getSnapEventAvailableDownLoadLocale(String locales, String defaultLocale, String containerLocale){
         JSONArray ar = getLocales(locales);
@@ -154,12 +155,10 @@ public class ContainerLocaleManager {
                 for(int i = 0; i < ar.length(); i++){
                     treeOfLocales.add(ar.optString(i));
                 }
-                if(!treeOfLocales.contains(containerLocale)){
+                if(!treeOfLocales.isEmpty() && !treeOfLocales.contains(containerLocale)){
                     if(!TextUtility.isEmpty(defaultLocale) && treeOfLocales.contains(defaultLocale)){
                         containerLocale = defaultLocale;
                     } else{                             
-                        // An empty array reaches this branch, and first() throws
-                        // NoSuchElementException on an empty set.
                         containerLocale = treeOfLocales.first();
                     }
                 } 

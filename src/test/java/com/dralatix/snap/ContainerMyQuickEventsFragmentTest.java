@@ -35,9 +35,12 @@ import com.dralatix.quickstart.service.SampleEventDownload;
 import com.dralatix.quickstart.service.ShadowOrderedBroadcastReceiver;
 import com.dralatix.snap.model.QuickEventDownloadingStatusObject;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
@@ -64,6 +68,9 @@ import eventserver.EventServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowOrderedBroadcastReceiver.class)
 public class ContainerMyQuickEventsFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private EventServer server;
 
@@ -193,6 +200,22 @@ public class ContainerMyQuickEventsFragmentTest {
         assertTrue(texts(error.getDialog().getWindow().getDecorView()).contains(screen.getString(R.string.ALERT_EVENT_INSTALL_ERROR)));
         assertEquals(QuickEventDownloadStatus.downloadable, new QuickEventDownloadStateManager(screen).getDownloadStatus(new QMContext("E200"), ""));
         assertFalse(screen.isFinishing());
+    }
+
+    /** An event that lists no locales downloads in the container's language instead of crashing the tap. */
+    @Test
+    public void anEventListingNoLocalesDownloads() throws Exception {
+        server.stop();
+        File data = folder.newFolder("data");
+        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
+        FileUtils.writeStringToFile(new File(data, "E200/event.properties"), "\nlocales=[]\nlanguages=[]\n", StandardCharsets.UTF_8, true);
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(containerPort());
+        FragmentActivity screen = openContainerScreen();
+        ListView search = screen.findViewById(R.id.event_fragment).findViewById(R.id.listView);
+        waitFor(() -> search.getAdapter() != null && rows(search).contains("Demo Summit"));
+        row(search, "E200").findViewById(R.id.snap_event_action).performClick();
+        waitFor(() -> new QuickEventDownloadStateManager(screen).isReady(new QMContext("E200"), ""));
     }
 
     /** The shown row of an event in a container list (its action button carries the event's id). */
