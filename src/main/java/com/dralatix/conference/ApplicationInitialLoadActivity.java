@@ -70,6 +70,9 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
     private long startTime;
     private long endTime;
 
+    private Handler resultHandler;
+    private EncryptDBAsyncTask encryptAsyncTask;
+
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     @Override
@@ -107,11 +110,9 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
         initComponent();
 
         setupActivity();
-        // Skipped on recreation so a rotation or process restore does not start a second load
-        // task.
-        if (savedInstanceState == null) {
-            bindContents();
-        }
+        // Runs on recreation too: after a rotation or a process restore the new instance loads
+        // anew, as the earlier instance's load is released in onDestroy.
+        bindContents();
     }
 
     private void initComponent() {
@@ -134,7 +135,7 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
     protected void bindContents() {
         // Runs on the main thread; the splash is left by a post delayed until five seconds have
         // passed since the task started, so the UI thread is not held meanwhile.
-        Handler resultHandler = new Handler() {
+        resultHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 int what = msg.what;
@@ -152,8 +153,17 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
             }
         };
         startTime = System.currentTimeMillis();
-        EncryptDBAsyncTask encryptAsyncTask = new EncryptDBAsyncTask(this, resultHandler, dbManager);
+        encryptAsyncTask = new EncryptDBAsyncTask(this, resultHandler, dbManager);
         encryptAsyncTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load or a delayed hand-on still pending here would start the startup flow from this
+        // destroyed instance, besides the recreated one's.
+        encryptAsyncTask.cancel(false);
+        resultHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.dralatix.application.QMApplication;
@@ -45,5 +46,33 @@ public class ApplicationInitialLoadActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(AppStartupFlowActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashRestoredAfterItsProcessEndedWhileLoadingHandsOnToTheStartupFlow() {
+        // the process ends while the load runs, so that load never finishes
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().pause().stop().saveInstanceState(saved);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<ApplicationInitialLoadActivity> restored =
+                Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup(saved);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = shadowOf(restored.get()).getNextStartedActivity();
+        assertEquals(AppStartupFlowActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashRecreatedWhileShowingHandsOnOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<ApplicationInitialLoadActivity> controller =
+                Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a configuration change before the five seconds are over
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AppStartupFlowActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
