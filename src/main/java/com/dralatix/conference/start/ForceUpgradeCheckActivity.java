@@ -22,14 +22,13 @@ public class ForceUpgradeCheckActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
-        if (savedInstanceState == null) {
-            QMMultiEventManager multiEventManager = ((QMApplication) getApplication()).getAppComponent().getMultiEventManager();
-            QMQuickEvent quickEvent = multiEventManager.getQuickEvent(getIntent().getStringExtra("snapEventAppId"));
-            if (quickEvent == null) {
-                quickEvent = multiEventManager.getContainerQuickEvent();
-            }
-            new QMVersionStatusChecker(this, quickEvent, quickEvent, getStatusCheckCallback()).execute();
+        // Also on recreation: the earlier instance's check answers that instance, not this one.
+        QMMultiEventManager multiEventManager = ((QMApplication) getApplication()).getAppComponent().getMultiEventManager();
+        QMQuickEvent quickEvent = multiEventManager.getQuickEvent(getIntent().getStringExtra("snapEventAppId"));
+        if (quickEvent == null) {
+            quickEvent = multiEventManager.getContainerQuickEvent();
         }
+        new QMVersionStatusChecker(this, quickEvent, quickEvent, getStatusCheckCallback()).execute();
     }
 
     protected QMVersionStatusChecker.SimpleStatusCheckCallback getStatusCheckCallback() {

@@ -20,11 +20,14 @@ import com.dralatix.conference.languages.ContainerLanguagesFragmentActivity;
 import com.dralatix.conference13.R;
 import com.dralatix.snap.ContainerMainFragmentActivity;
 import com.dralatix.snap.ContainerSearchEventsFragment;
+import com.dralatix.utility.QMSPManagerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -83,6 +86,38 @@ public class AppStartupFlowActivityTest {
         }
         assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.event_fragment) instanceof ContainerSearchEventsFragment);
+    }
+
+    /**
+     * A previous run was told to upgrade: the flow's status check screen, rotated while the check
+     * runs, still finishes with its result once the check is in.
+     */
+    @Test
+    public void upgradeCheckRotatedWhileCheckingStillHandsOn() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new QMSPManagerImpl(RuntimeEnvironment.getApplication()).putBooleanSharedPreferences("forcedUpgrade", true);
+        Activity launcher = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        AppStartupFlowActivity flow = Robolectric.buildActivity(AppStartupFlowActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult rooted = shadowOf(flow).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(RootedDeviceActivity.class, rooted.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(flow).receiveResult(rooted.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(flow).getNextStartedActivityForResult().intent;
+        assertEquals(ForceUpgradeCheckActivity.class.getName(), check.getComponent().getClassName());
+
+        // the status check answers (offline: fails) only after the rotation
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add);
+        ActivityController<ForceUpgradeCheckActivity> upgrade =
+                Robolectric.buildActivity(ForceUpgradeCheckActivity.class, check).setup().recreate();
+        checks.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upgrade.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(upgrade.get()).getResultCode());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
