@@ -70,6 +70,8 @@ public class EventServer {
     private final Map<String, Event> events = new TreeMap<String, Event>();
     private HttpServer server;
     private String address;
+    /** When not null, what getMyMeetings answers as vintageTimestamp in place of the time (a server may send it empty). */
+    public volatile String meetingsVintage;
 
     /** The SnapEvents columns that event.properties may give; its other keys are the server's. */
     static final List<String> SNAP_EVENT_COLUMNS = java.util.Arrays.asList("access", "directSelectId", "effectiveDate",
@@ -966,7 +968,7 @@ public class EventServer {
                     }
                     result.add("Meetings", meetings);
                     result.add("AttendeeMeetingLinks", links);
-                    result.addProperty("vintageTimestamp", String.valueOf(now));
+                    result.addProperty("vintageTimestamp", meetingsVintage != null ? meetingsVintage : String.valueOf(now));
                     return result;
                 }
                 case "createMeeting": {

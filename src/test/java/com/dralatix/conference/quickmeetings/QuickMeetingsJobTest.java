@@ -1,6 +1,7 @@
 package com.dralatix.conference.quickmeetings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,32 @@ public class QuickMeetingsJobTest {
         ScheduleScreens.tapInRows(meetings, accept);
         JobScreens.waitFor("the answer on the server", () -> answers().contains("Hiring sync:Accepted"));
         assertTrue(answers().toString(), answers().contains("Budget review:Pending"));
+    }
+
+    /** A server that sends the meetings with an empty timestamp: pulling the invitations down still brings a new one in. */
+    @Test
+    public void anEmptyTimestampFromTheServerStillRefreshesTheInvitations() throws Exception {
+        Activity home = SampleEvent.open(RuntimeEnvironment.getApplication(), server);
+        server.meetingsVintage = "";
+        ScheduleScreens.logOn(home, "bob@example.com", "bob123");
+        Activity meetings = JobScreens.start(JobScreens.tapIcon(home, "QuickMeetings"));
+        JobScreens.find(meetings, android.support.v4.view.ViewPager.class).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        final MeetingInvitationsAndResponsesListFragment invites = childFragment(meetings, MeetingInvitationsAndResponsesListFragment.class);
+        final ListView list = (ListView) find(invites.getView(), ListView.class);
+        // the list's own refresh when it starts has its answer
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // alice invites bob from her own device while his list is open; he pulls the list down
+        java.text.SimpleDateFormat sent = new java.text.SimpleDateFormat("yyyy-MM-d H:mm");
+        sent.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long start = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+        ScheduleScreens.serverCall(server, "alice@example.com", "alice123", "createMeeting", "Budget review", sent.format(new Date(start)),
+                sent.format(new Date(start + 3600 * 1000L)), "", "Room 5", "Activated", new JSONArray().put("A2"), "Attendee");
+        assertFalse(ScheduleScreens.rows(list).contains("Budget review"));
+        invites.onRefresh();
+        JobScreens.waitFor("the invitation", () -> ScheduleScreens.rows(list).contains("Budget review"));
     }
 
     /** The answers of the invitees of alice's meetings on the server, as title:status. */

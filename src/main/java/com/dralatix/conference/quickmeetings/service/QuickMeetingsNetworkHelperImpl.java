@@ -477,14 +477,14 @@ public class QuickMeetingsNetworkHelperImpl extends BaseNetworkHelper implements
     protected void handleLastUpdate(JSONObject jsonObj){
         try {
             String vintageTimeStamp = jsonObj.getString("vintageTimestamp");
-            // A non-numeric timestamp throws NumberFormatException, which is not caught here and
-            // propagates out of the response callback.
+            // A non-numeric or empty timestamp is logged like a missing one and leaves the stored
+            // timestamp as it was.
             long meetingUpdateVintageTimeStamp = Long.parseLong(vintageTimeStamp);
 
             mLastServerUpdateDAO.setLastServerUpdate(mQuickEvent.getQMUserManager().getUserAttendeeId(),
                     LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.quickMeeting.name(), null, meetingUpdateVintageTimeStamp);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             QL.with(mQMContext, this).e("Error parsing vintageTimeStamp in getMyMeetings ", e);
         }
     }
