@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,11 +29,14 @@ import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMStandardListFragmentActivity;
 import com.google.gson.JsonObject;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +57,9 @@ import twitterserver.TwitterServer;
 /** E200's Twitter tab against the Twitter stand-in: sign in, read #DemoSummit, retweet, follow, tweet. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterJobsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private EventServer server;
@@ -135,6 +145,35 @@ public class TwitterJobsTest {
         SocialScreens.until(() -> screen.getSupportFragmentManager().findFragmentByTag("oauth_frag") == null);
         assertFalse(screen.isFinishing());
         assertTrue(SocialScreens.texts(screen).contains("Sign in to Twitter to read and send tweets."));
+    }
+
+    /** An event whose header bar is white: a tweet's buttons take the white on their backgrounds, as the header bar's colour. */
+    @Test
+    public void aWhiteHeaderBarTintsTheTweetButtonsWhite() throws Exception {
+        File data = folder.newFolder("data");
+        FileUtils.copyDirectory(new File("stubs/eventserver/data"), data);
+        File xml = new File(data, "E200/application.xml");
+        FileUtils.writeStringToFile(xml, FileUtils.readFileToString(xml, StandardCharsets.UTF_8)
+                .replace("barTintColor=\"#1565C0\"", "barTintColor=\"#FFFFFF\""), StandardCharsets.UTF_8);
+        server.stop();
+        server = new EventServer(data, new File("src/main/db/ConferenceDB.sql"));
+        server.start(0);
+
+        Activity home = SocialScreens.open(context, server, null, null);
+        QMTwitterComponent component = SocialScreens.component(context, QMTwitterComponent.getComponentKey());
+        final FragmentActivity screen = SocialScreens.start(QMStandardListFragmentActivity.class, component.getMainViewIntent(home));
+        follow(screen, "sign_in");
+        SocialScreens.until(() -> SocialScreens.texts(screen).contains("Slides of my keynote are up #DemoSummit"));
+        SocialScreens.tap(screen.getWindow().getDecorView(), "Slides of my keynote are up #DemoSummit");
+        List<ImageButton> buttons = new ArrayList<ImageButton>();
+        SampleEvent.collect(detailsFragment(screen).getView(), ImageButton.class, buttons);
+        buttons.removeIf(button -> button.getId() != R.id.qmButton);
+        assertEquals(3, buttons.size());
+        for (ImageButton button : buttons) {
+            // the button's own ripple background, whose layer takes the colour (not a transparent colour in its place)
+            assertTrue(String.valueOf(button.getBackground()), button.getBackground() instanceof LayerDrawable);
+            assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN), ((LayerDrawable) button.getBackground()).getDrawable(0).getColorFilter());
+        }
     }
 
     /** The list's login item opens the stand-in's sign-in page, whose link id the user follows. */

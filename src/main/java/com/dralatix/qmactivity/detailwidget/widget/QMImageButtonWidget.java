@@ -29,13 +29,14 @@ public class QMImageButtonWidget extends QMWidget {
     private ImageButton mButton;
 
     /**
-     * -1 in these fields means unset; every setting is applied only when it differs from -1.
+     * -1 in these fields means unset; every setting is applied only when it differs from -1. The
+     * two tint colours are unset when null, as -1 is opaque white.
      */
     private int mButtonBackgroundRsc = -1;
 
-    private int mButtonTintColor = -1;
+    private Integer mButtonTintColor;
 
-    private int mButtonBackgroundTintColor = -1;
+    private Integer mButtonBackgroundTintColor;
 
     private int mButtonLayoutWidth = -1;
 
@@ -87,10 +88,10 @@ public class QMImageButtonWidget extends QMWidget {
 
     @Override
     public void styleView() {
-        if (mButtonTintColor != -1) {
+        if (mButtonTintColor != null) {
             BitmapDrawableUtility.styleImageView(mButton, mButtonTintColor);
         }
-        if (mButtonBackgroundTintColor != -1) {
+        if (mButtonBackgroundTintColor != null) {
             // From Lollipop a colour filter on the background is used; older versions tint through
             // DrawableCompat on a mutated copy so shared drawables are left unchanged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -110,7 +111,7 @@ public class QMImageButtonWidget extends QMWidget {
         }
         if (mButtonBackgroundRsc != -1) {
             mButton.setBackgroundResource(mButtonBackgroundRsc);
-        } else if (mButtonBackgroundTintColor == -1) {
+        } else if (mButtonBackgroundTintColor == null) {
             mButton.setBackgroundColor(Color.TRANSPARENT);
         }
         mButton.setContentDescription(getContentDescriptor());
