@@ -299,8 +299,9 @@ public class TwitterHelperClassic {
     }
 
     /**
-     * Blocks the calling thread while logged out until the login callback notifies. It must never
-     * be called on the main thread, because the login dialog needs that thread to show and finish.
+     * Blocks the calling thread while logged out until the login ends, signed in or not. It must
+     * never be called on the main thread, because the login dialog needs that thread to show and
+     * finish.
      */
     public Twitter getNewTwitter() {
         OnCallbackListener callbackListener;
@@ -317,12 +318,19 @@ public class TwitterHelperClassic {
                         twitterLock.notify();
                     }
                 }
+
+                @Override
+                public void onCancel() {
+                    onCallback();
+                }
             };
 
-            showLoginDialog(null, callbackListener);
             synchronized (mTwitter) {
+                // Shown under the lock, so a login that ends at once (a failed verification)
+                // cannot notify before the wait has started.
+                showLoginDialog(null, callbackListener);
                 try {
-                    // Failed or abandoned logins never notify, so the wait can last forever.
+                    // A cancelled or failed login notifies too, and the user stays logged out.
                     // Interruption is printed, and the method carries on with whatever credentials
                     // are stored.
                     mTwitter.wait();
@@ -644,6 +652,11 @@ public class TwitterHelperClassic {
                 mAnalyticsHelper.reportAnalyticsByKey(
                         QMTwitterComponent.getComponentName(),
                         "failure:primary");
+                // A denied or abandoned sign-in (no exception) ends the login; after a failed
+                // token exchange the dialog offers the page again.
+                if (e == null && callbackListener != null) {
+                    callbackListener.onCancel();
+                }
             }
         };
         // bundle may be null, as it is in every internal call. Callers pass it to pick the
@@ -703,6 +716,10 @@ public class TwitterHelperClassic {
 
     private interface OnCallbackListener {
         void onCallback();
+
+        /** The login ended without signing in. */
+        default void onCancel() {
+        }
     }
 
     /**
@@ -744,7 +761,8 @@ public class TwitterHelperClassic {
         @Override
         protected void onPostExecute(Boolean result) {
             // onPostExecute already runs on the UI thread. An empty key or secret, or any failure
-            // fetching the token, shows a connection error toast instead of the login dialog.
+            // fetching the token, shows a connection error toast instead of the login dialog, and
+            // ends the login.
             if (result) {
                 showTwitterLoginDialog(bundle, callbackListener);
             } else {
@@ -754,6 +772,9 @@ public class TwitterHelperClassic {
                         ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.ALERT_CONNECTION_ERROR_TITLE));
                     }
                 });
+                if (callbackListener != null) {
+                    callbackListener.onCancel();
+                }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dralatix.conference.twitter.view;
 
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -218,6 +219,15 @@ public class TwitterOAuthFragment extends QMDialogFragment {
             }
         });
         thread.start();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Backing out of the dialog ends the sign-in as a denial does.
+        if (mCallback != null) {
+            mCallback.onAuthFailed(null);
+        }
     }
 
     private void cancelAuthentication() {
