@@ -158,9 +158,6 @@ public class QuickMeetingsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         final MeetingInvitationsAndResponsesListFragment invites = childFragment(meetings, MeetingInvitationsAndResponsesListFragment.class);
         final ListView list = (ListView) find(invites.getView(), ListView.class);
-        // the list's own refresh when it starts has its answer
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
 
         // alice invites bob from her own device while his list is open; he pulls the list down
         java.text.SimpleDateFormat sent = new java.text.SimpleDateFormat("yyyy-MM-d H:mm");
